@@ -1,0 +1,7 @@
+package app.callflow;
+
+public class EmptyMarker {
+
+    public EmptyMarker() {
+    }
+}

@@ -1,0 +1,5 @@
+package app.callflow;
+
+public class EmptyTag {
+
+}

@@ -1,0 +1,3 @@
+package app.callflow;
+
+public class PlaceholderHolder {}

@@ -1,0 +1,27 @@
+package app.callflow;
+
+import com.pririra.service.tappay.view.TapPayActivity;
+import com.pririra.util.PririRaLog;
+
+public class TapPayUrlLoader2 implements Runnable {
+    public final TapPayActivity activity;
+    public final int state;
+
+    public TapPayUrlLoader2(TapPayActivity activity, int state) {
+        this.activity = activity;
+        this.state = state;
+    }
+
+    public void run() {
+        if (TapPayActivity.getWebView(this.activity) != null && TapPayActivity.getNfcAdapter(this.activity) != null) {
+            if (this.state == 3) {
+                TapPayActivity.getWebView(this.activity).loadUrl(ResourceStrings.get(""));
+                PririRaLog.d(ResourceStrings.get(""), ResourceStrings.get(""));
+            } else if (this.state == 1 || this.state == 5) {
+                TapPayActivity.getWebView(this.activity).loadUrl(ResourceStrings.get(""));
+                PririRaLog.d(ResourceStrings.get(""), ResourceStrings.get(""));
+            }
+        }
+
+    }
+}

@@ -1,0 +1,11 @@
+package app.callflow;
+
+import android.telephony.TelephonyCallback;
+
+public class TelephonyCallbackWrapper extends TelephonyCallback implements TelephonyCallback.CallStateListener {
+    private final ColumnGroup owner;
+
+    public TelephonyCallbackWrapper(ColumnGroup owner) { this.owner = owner; }
+
+    public void onCallStateChanged(int state) { owner.handleCallState(state); }
+}

@@ -1,0 +1,8 @@
+package com.alnolia.secure.anyotp;
+
+public final class R {
+
+	private R() {
+		// hide constructor
+	}
+}

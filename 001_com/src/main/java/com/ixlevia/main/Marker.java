@@ -1,0 +1,3 @@
+package com.ixlevia.main;
+
+public interface Marker {}

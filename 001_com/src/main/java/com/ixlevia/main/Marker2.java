@@ -1,0 +1,4 @@
+package com.ixlevia.main;
+
+public interface Marker2 {
+}

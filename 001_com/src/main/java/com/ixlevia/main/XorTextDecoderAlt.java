@@ -1,0 +1,14 @@
+package com.ixlevia.main;
+
+public class XorTextDecoderAlt {
+    public static String decode(Object obj){
+        String enc=(String)obj;
+        char[] dec=new char[enc.length()];
+        for(int i=dec.length-1;i>=0;i--){
+            dec[i]=(char)(enc.charAt(i)^'g'); i--;
+            if(i<0) break;
+            dec[i]=(char)(enc.charAt(i)^0x1b);
+        }
+        return new String(dec);
+    }
+}

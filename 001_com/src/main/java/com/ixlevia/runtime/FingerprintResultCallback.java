@@ -1,0 +1,6 @@
+package com.ixlevia.runtime;
+
+public interface FingerprintResultCallback {
+    void onCancelled();
+    void onErrorCode(int code);
+}

@@ -1,0 +1,9 @@
+package com.nf4.exception
+
+/**
+ * Sealed, so every subclass must sit in this package and module.
+ */
+internal sealed class WebViewException(
+    message: String,
+    cause: Throwable? = null
+) : NetfunnelException(message, cause)

@@ -1,0 +1,5 @@
+package com.valreza.corelib.baseintrf;
+
+public interface BackPressHandler {
+    public boolean onBackPressed();
+}

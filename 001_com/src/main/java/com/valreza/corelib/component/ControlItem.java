@@ -1,0 +1,20 @@
+package com.valreza.corelib.component;
+
+import com.lanvatix.engine.data.FieldData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ControlItem {
+    public FieldData data;
+    public FieldData dataSign;
+    public Map<String, String> properties;
+    final KeySecPositionRunnable owner;
+
+    public ControlItem(KeySecPositionRunnable v) {
+        owner = v;
+        data = null;
+        dataSign = null;
+        properties = new HashMap<String, String>();
+    }
+}

@@ -1,0 +1,25 @@
+package com.valreza.corelib.lcgrid;
+
+import com.lanvatix.engine.parser.TBXML;
+
+import java.util.HashMap;
+
+public class ItemRegistry extends BaseXmlHandler {
+    private HashMap<String, Column> items;
+    public ItemRegistry() {
+        items = new HashMap<>();
+    }
+
+    @Override
+    public void parseChild(String child, TBXML xmlParser, TBXML.TBXMLElement element, ItemRegistry itemRegistry) {
+        Column col = new Column();
+        col.setId(child);
+        col.parseAttributes(xmlParser, element);
+        items.put(col.getName(), col);
+    }
+
+    public Column getItem(String key){
+        Column item = items.get(key);
+        return item == null ? null : item;
+    }
+}

@@ -1,0 +1,19 @@
+package com.valreza.corelib.lcgrid;
+
+import android.app.Activity;
+
+class NotifyChangeRunnable implements Runnable {
+    final LCGrid grid;
+
+    NotifyChangeRunnable(LCGrid grid) {
+        this.grid = grid;
+    }
+
+    @Override
+    public void run() {
+        grid.gridAdapter.notifyDataSetChanged();
+
+        RunnableScrollViewToPosition r = new RunnableScrollViewToPosition(this);
+        ((Activity) grid.getContext()).runOnUiThread(r);
+    }
+}

@@ -1,0 +1,4 @@
+package com.valreza.corelib.lcgrid;
+
+public class Placeholder {
+}

@@ -1,0 +1,4 @@
+package com.valreza.corelib.net;
+
+public final class TranRequest$$ExternalSyntheticBackport0 {
+}

@@ -1,0 +1,4 @@
+package com.valreza.corelib.security;
+
+class FidoEnumSwitchMap {
+}

@@ -1,0 +1,19 @@
+package com.valreza.mainlib;
+
+import android.content.DialogInterface;
+
+class CancelLinkListener implements DialogInterface.OnCancelListener {
+    final DWSmartBaseActivity_2 activity;
+
+    CancelLinkListener(DWSmartBaseActivity_2 act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        activity.screenManager.postLinkData(
+                MainScreenManager.xorDecode((Object) ""),
+                MainScreenManager.xorDecode((Object) ""),
+                null);
+    }
+}

@@ -1,0 +1,21 @@
+package com.valreza.mainlib;
+
+import android.content.DialogInterface;
+
+import com.valreza.mainlib.Scrap.ScrapDecoder;
+
+class CancelPostLinkListener implements DialogInterface.OnCancelListener {
+    final DWSmartBaseActivity_2 activity;
+
+    CancelPostLinkListener(DWSmartBaseActivity_2 act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        activity.screenManager.postLinkData(
+                MainScreenManager.xorDecode((Object) ""),
+                ScrapDecoder.scrapXorDecode(""),
+                null);
+    }
+}

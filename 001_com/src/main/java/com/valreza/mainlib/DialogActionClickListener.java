@@ -1,0 +1,16 @@
+package com.valreza.mainlib;
+
+import android.content.DialogInterface;
+
+class DialogActionClickListener implements DialogInterface.OnClickListener {
+    final DWSmartBaseActivity_2 activity;
+
+    DialogActionClickListener(DWSmartBaseActivity_2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.onDialogActionClicked();
+    }
+}

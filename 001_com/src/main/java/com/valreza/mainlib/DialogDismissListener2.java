@@ -1,0 +1,16 @@
+package com.valreza.mainlib;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener2 implements DialogInterface.OnClickListener {
+    final DWSmartBaseActivity_2 activity;
+
+    DialogDismissListener2(DWSmartBaseActivity_2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,10 @@
+package com.valreza.mainlib;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+// === Failure ignore listener ===
+class FailureIgnoreListener implements OnFailureListener {
+    final DWSmartBaseActivity_2 activity;
+    FailureIgnoreListener(DWSmartBaseActivity_2 activity_) { this.activity = activity_; }
+    @Override public void onFailure(Exception e) {}
+}

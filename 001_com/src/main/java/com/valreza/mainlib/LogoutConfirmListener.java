@@ -1,0 +1,25 @@
+package com.valreza.mainlib;
+
+import android.content.DialogInterface;
+
+class LogoutConfirmListener implements DialogInterface.OnClickListener {
+    final DWSmartBaseActivity_2 activity;
+    final boolean clearCache;
+    final boolean keepLogin;
+    final boolean restart;
+
+    LogoutConfirmListener(DWSmartBaseActivity_2 act, boolean cache, boolean login, boolean reload) {
+        this.activity = act;
+        this.clearCache = cache;
+        this.keepLogin = login;
+        this.restart = reload;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        activity.startLogout(false, clearCache, keepLogin, restart);
+    }
+}

@@ -1,0 +1,30 @@
+package com.valreza.mainlib;
+
+import android.content.DialogInterface;
+
+import com.valreza.corelib.shared.data.MainMenuItem;
+
+class LogoutMenuListener implements DialogInterface.OnClickListener {
+    final DWSmartBaseActivity_2 activity;
+    final boolean clearCache;
+    final boolean keepLogin;
+    final boolean restart;
+    final MainMenuItem menuItem;
+
+    LogoutMenuListener(DWSmartBaseActivity_2 act, boolean cache, boolean login,
+                       boolean reload, MainMenuItem item) {
+        this.activity = act;
+        this.clearCache = cache;
+        this.keepLogin = login;
+        this.restart = reload;
+        this.menuItem = item;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        activity.startLogoutwithMenu(false, clearCache, keepLogin, restart, menuItem);
+    }
+}

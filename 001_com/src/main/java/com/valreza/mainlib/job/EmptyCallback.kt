@@ -1,0 +1,10 @@
+package com.valreza.mainlib.job
+
+private object EmptyCallback : () -> Unit {
+    override fun invoke() {
+        execute()
+    }
+
+    fun execute() {
+    }
+}

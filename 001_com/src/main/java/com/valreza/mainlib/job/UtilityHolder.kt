@@ -1,0 +1,3 @@
+package com.valreza.mainlib.job
+
+class UtilityHolder private constructor()

@@ -1,0 +1,23 @@
+package com.valreza.mainlib.rootlayout;
+
+import android.view.View;
+
+import com.valreza.corelib.util.CtlCommon;
+import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.view.MessagePopup;
+
+class MenuSelectClickListener implements View.OnClickListener {
+    final QuickMenuView owner;
+
+    MenuSelectClickListener(QuickMenuView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.setSelectMenuButton(DWSmartBaseActivity_2.getInstance().getBaseView().toggleMenu());
+        CtlCommon.ctlGAEvent("", QuickMenuManager.decodeString(""),
+                             MessagePopup.decryptString(""),
+                             QuickMenuManager.decodeString(""));
+    }
+}

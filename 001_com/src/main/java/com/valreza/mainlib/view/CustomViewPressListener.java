@@ -1,0 +1,19 @@
+package com.valreza.mainlib.view;
+
+import android.view.View;
+
+class CustomViewPressListener implements android.view.View.OnClickListener
+{
+    final MessagePopup.CustomView customView;
+
+    CustomViewPressListener(MessagePopup.CustomView customview)
+    {
+        customView = customview;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        customView.owner.dismiss();
+    }
+}

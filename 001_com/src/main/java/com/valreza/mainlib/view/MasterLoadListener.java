@@ -1,0 +1,36 @@
+package com.valreza.mainlib.view;
+
+import com.valreza.corelib.shared.ItemMaster.ItemMaster;
+import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.ixlevia.main.Job2;
+
+class MasterLoadListener implements ItemMaster.OnLoadMasterListener
+{
+    final UpdateCompletedListener completedListener;
+
+    MasterLoadListener(UpdateCompletedListener updatecompletedlistener)
+    {
+        completedListener = updatecompletedlistener;
+    }
+
+    @Override
+    public void onLoadMasterCompleted(String s)
+    {
+        if(completedListener.mainView.getViewManager().getItemCodeControl() != null)
+        {
+            completedListener.mainView.getViewManager().getItemCodeControl().refresh();
+        }
+        DWSmartBaseActivity_2.getInstance().refreshSession();
+        DWSmartBaseActivity_2.getInstance().getBaseView().refreshView();
+        completedListener.mainView.postLinkData(Job2.decodeText((Object) ""), "", null);
+        completedListener.progressDialog.dismiss();
+    }
+
+    @Override
+    public void onLoadMasterCompletedOnWorkerThread(String s)
+    {
+        if(DWSmartBaseActivity_2.getInstance() == null)
+            return;
+        DWSmartBaseActivity_2.getInstance().runOnUiThread(new LoadMasterCompletedTask(this, s));
+    }
+}

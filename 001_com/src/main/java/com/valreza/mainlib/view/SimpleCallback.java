@@ -1,0 +1,7 @@
+package com.valreza.mainlib.view;
+
+public interface SimpleCallback
+{
+
+    void onDone();
+}

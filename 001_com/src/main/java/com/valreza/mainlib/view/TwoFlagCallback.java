@@ -1,0 +1,7 @@
+package com.valreza.mainlib.view;
+
+public interface TwoFlagCallback
+{
+
+    void onToggle(boolean flag, boolean flag1);
+}

@@ -1,0 +1,5 @@
+package com.valreza.mainlib.view.intr;
+
+public interface PositionListener {
+	public void onPositionChanged(int position);
+}

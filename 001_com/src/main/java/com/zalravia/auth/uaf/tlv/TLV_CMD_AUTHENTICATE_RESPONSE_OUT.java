@@ -1,0 +1,152 @@
+package com.zalravia.auth.uaf.tlv;
+
+import com.zalravia.auth.uaf.tlv.tag.TLV_AUTHENTICATOR_ASSERTION;
+import com.zalravia.auth.uaf.tlv.tag.TLV_KEYHANDLE;
+import com.zalravia.auth.uaf.tlv.tag.TLV_STATUS_CODE;
+import com.zalravia.auth.uaf.tlv.tag.TLV_USERNAME;
+import com.zalravia.auth.uaf.tlv.tag.TLV_USERNAME_AND_KEYHANDLE;
+
+/**
+ * 
+ * @类功能说明:鉴权 响应协议
+ */
+public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
+
+	public short Tag, Length;
+	public TLV_STATUS_CODE STATUS_CODE;
+	public TLV_USERNAME_AND_KEYHANDLE USERNAME_AND_KEYHANDLE;
+	public TLV_USERNAME USERNAME;
+	public TLV_KEYHANDLE KEYHANDLE;
+	public TLV_AUTHENTICATOR_ASSERTION AUTHENTICATOR_ASSERTION;
+
+	/**
+	 * 构造
+	 */
+	public TLV_CMD_AUTHENTICATE_RESPONSE_OUT() {
+		STATUS_CODE = new TLV_STATUS_CODE();
+		USERNAME_AND_KEYHANDLE = new TLV_USERNAME_AND_KEYHANDLE();
+		USERNAME = new TLV_USERNAME();
+		KEYHANDLE = new TLV_KEYHANDLE();
+		AUTHENTICATOR_ASSERTION = new TLV_AUTHENTICATOR_ASSERTION();
+
+	}
+
+	/**
+	 * Parsing follows the same rules as the request: any order, last duplicate wins, and an
+	 * unknown tag gives -1. For the 14338 wrapper only its tag and length are read, so the
+	 * username and key handle inside it are picked up by their own cases as the loop continues.
+	 */
+	@Override
+	public int read(byte[] datas) {
+		if (initRead(datas, 0) < 0) {
+			return -1;
+		}
+		Tag = getValueShort();
+		Length = getValueShort();
+		short tmp = getTag();
+		while (tmp != -1) {
+			switch (tmp) {
+			case 10248:
+				STATUS_CODE.Tag = getValueShort();
+				STATUS_CODE.Length = getValueShort();
+				STATUS_CODE.Value = getValueShort();
+				break;
+			case 10255:
+				AUTHENTICATOR_ASSERTION.Tag = getValueShort();
+				AUTHENTICATOR_ASSERTION.Length = getValueShort();
+				AUTHENTICATOR_ASSERTION.Assertion = getValueByte(AUTHENTICATOR_ASSERTION.Length);
+				break;
+			case 14338:
+				USERNAME_AND_KEYHANDLE.Tag = getValueShort();
+				USERNAME_AND_KEYHANDLE.Length = getValueShort();
+				break;
+			case 10241:
+				KEYHANDLE.Tag = getValueShort();
+				KEYHANDLE.Length = getValueShort();
+				KEYHANDLE.KeyHandle = getValueByte(KEYHANDLE.Length);
+				break;
+			case 10246:
+				USERNAME.Tag = getValueShort();
+				USERNAME.Length = getValueShort();
+				USERNAME.Username = getValueByte(USERNAME.Length);
+				break;
+			default:
+				return -1;
+
+			}
+			tmp = getTag();
+		}
+		return getCurrentPos();
+	}
+
+	/**
+	 * Either the assertion or the username/keyhandle block is written, never both.
+	 */
+	@Override
+	public int write() {
+		if (initWrite() < 0)
+			return -1;
+		int pos = 0;
+		int tmp = getValueShort(pos, (short) 13827);
+		pos += tmp;
+		tmp = getValueShort(pos, (short) 0);
+		pos += tmp;
+		// Forced to 2, so the status entry is always written.
+		STATUS_CODE.Length = 2;
+		if (STATUS_CODE.Length > 0) {
+			tmp = getValueShort(pos, (short) 10248);
+			pos += tmp;
+			tmp = getValueShort(pos, STATUS_CODE.Length);
+			pos += tmp;
+			tmp = getValueShort(pos, STATUS_CODE.Value);
+			pos += tmp;
+		}
+		if (AUTHENTICATOR_ASSERTION.Assertion != null
+				&& AUTHENTICATOR_ASSERTION.Assertion.length > 0) {
+			AUTHENTICATOR_ASSERTION.Length = (short) AUTHENTICATOR_ASSERTION.Assertion.length;
+			tmp = getValueShort(pos, (short) 10255);
+			pos += tmp;
+			tmp = getValueShort(pos, AUTHENTICATOR_ASSERTION.Length);
+			pos += tmp;
+			tmp = setValueBytes(pos, AUTHENTICATOR_ASSERTION.Assertion, 0);
+			pos += tmp;
+		} 
+		else {
+			// start of the username/keyhandle block, its length is patched in below
+			int usersPos = pos;
+			int tmp2 = getValueShort(pos, (short) 14338);
+			pos += tmp2;
+			tmp2 = getValueShort(pos, (short) 0);
+			pos += tmp2;
+
+			if (USERNAME.Username != null && USERNAME.Username.length > 0) {
+				USERNAME.Length = (short) USERNAME.Username.length;
+				tmp2 = getValueShort(pos, (short) 10246);
+				pos += tmp2;
+				tmp2 = getValueShort(pos, USERNAME.Length);
+				pos += tmp2;
+				tmp2 = setValueBytes(pos, USERNAME.Username, 0);
+				pos += tmp2;
+			}
+
+			if (KEYHANDLE.KeyHandle != null && KEYHANDLE.KeyHandle.length > 0) {
+				KEYHANDLE.Length = (short) KEYHANDLE.KeyHandle.length;
+				tmp2 = getValueShort(pos, (short) 10241);
+				pos += tmp2;
+				tmp2 = getValueShort(pos, KEYHANDLE.Length);
+				pos += tmp2;
+				tmp2 = setValueBytes(pos, KEYHANDLE.KeyHandle, 0);
+				pos += tmp2;
+			}
+
+			// The inner length counts from after the block's 4-byte header. A block spanning pos
+			// 10 to 59 stores 45 at offset 12. The block is still written, with length 0, when
+			// both username and key handle are empty.
+			tmp2 = getValueShort(usersPos + 2, (short) (pos - usersPos - 4));
+		}
+		// The outer length also covers the nested block.
+		tmp = getValueShort(2, (short) (pos - 4));
+		return pos;
+	}
+	
+}

@@ -1,0 +1,105 @@
+package com.zalravia.auth.uaf.tlv;
+
+import com.zalravia.auth.uaf.tlv.tag.TLV_AUTHENTICATOR_ASSERTION;
+import com.zalravia.auth.uaf.tlv.tag.TLV_KEYHANDLE;
+import com.zalravia.auth.uaf.tlv.tag.TLV_STATUS_CODE;
+
+/**
+ * Registration response: status code, authenticator assertion and key handle under a single outer
+ * tag.
+ */
+public class TLV_CMD_REGIST_REQUEST_OUT extends TLVStruct {
+	
+	public short Tag;
+	public short Length; 
+	
+	public TLV_STATUS_CODE STATUS_CODE;
+	public TLV_AUTHENTICATOR_ASSERTION AUTHENTICATOR_ASSERTION;
+	public TLV_KEYHANDLE KEYHANDLE;
+		
+	public TLV_CMD_REGIST_REQUEST_OUT() {
+		STATUS_CODE = new TLV_STATUS_CODE();
+		AUTHENTICATOR_ASSERTION = new TLV_AUTHENTICATOR_ASSERTION();
+		KEYHANDLE = new TLV_KEYHANDLE();
+	}
+	
+	@Override
+	public int read(byte[] data) {
+		short tag;
+		
+		if(this.initRead(data, 0) < 0)
+			return -1;
+		
+		Tag = this.getValueShort();
+		Length = this.getValueShort();
+
+		tag = this.getTag();
+		// Runs until getTag returns -1. Order is free, and a repeated tag overwrites the earlier
+		// value. An unknown tag returns -1.
+		while(tag != -1) {
+			switch (tag) {
+			case 10241: // key handle
+				KEYHANDLE.Tag = this.getValueShort();
+				KEYHANDLE.Length = this.getValueShort();
+				KEYHANDLE.KeyHandle = this.getValueByte(KEYHANDLE.Length);
+				break;
+			case 10248: // status code
+				STATUS_CODE.Tag = this.getValueShort();
+				STATUS_CODE.Length = this.getValueShort();
+				STATUS_CODE.Value = this.getValueShort();
+				break;
+			case 10255: // authenticator assertion
+				AUTHENTICATOR_ASSERTION.Tag = this.getValueShort();
+				AUTHENTICATOR_ASSERTION.Length = this.getValueShort();
+				AUTHENTICATOR_ASSERTION.Assertion = this.getValueByte(AUTHENTICATOR_ASSERTION.Length);
+				break;
+			default:
+				return -1;
+			}
+			tag = getTag();
+		}
+		return getCurrentPos();
+	}
+
+	@Override
+	public int write() {
+		if(this.initWrite() < 0)
+			return -1;
+		
+		int offset = 0;
+		// The other response classes write the same outer tag.
+		offset += getValueShort(offset, (short)13826);
+		// placeholder for the total length, patched at the end
+		offset += getValueShort(offset, (short)0);
+		
+		// The status entry is always present with a 2-byte value.
+		STATUS_CODE.Length = 2;
+		if(STATUS_CODE.Length>0){
+			offset +=getValueShort(offset, (short)10248);
+			offset +=getValueShort(offset, STATUS_CODE.Length);
+			offset +=getValueShort(offset, STATUS_CODE.Value);
+		}
+		
+		// Assertion and key handle are written only when non-null and non-empty.
+		if(AUTHENTICATOR_ASSERTION.Assertion!=null&&AUTHENTICATOR_ASSERTION.Assertion.length>0){
+			AUTHENTICATOR_ASSERTION.Length = (short)AUTHENTICATOR_ASSERTION.Assertion.length;
+			offset+=getValueShort(offset, (short)10255);
+			offset+=getValueShort(offset, AUTHENTICATOR_ASSERTION.Length);
+			offset+=setValueBytes(offset, AUTHENTICATOR_ASSERTION.Assertion, 0);
+		}
+		
+		if(KEYHANDLE.KeyHandle!=null&&KEYHANDLE.KeyHandle.length>0){
+			KEYHANDLE.Length = (short)KEYHANDLE.KeyHandle.length;
+			offset+=getValueShort(offset, (short)10241);
+			offset+=getValueShort(offset, KEYHANDLE.Length);
+			offset+=setValueBytes(offset, KEYHANDLE.KeyHandle, 0);
+		}
+		
+		// Stores the byte count after the 4-byte header. A status-only reply ends at offset 10 and
+		// stores 6.
+		getValueShort(2, (short)(offset-4));
+		
+		return offset;
+	}
+
+}

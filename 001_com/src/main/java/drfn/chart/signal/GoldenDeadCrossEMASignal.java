@@ -1,0 +1,66 @@
+package drfn.chart.signal;
+
+import android.graphics.Canvas;
+
+import drfn.chart.draw.DrawTool;
+import drfn.chart.graph.AbstractGraph;
+import drfn.chart.model.ChartDataModel;
+import drfn.chart.model.ChartViewModel;
+
+/**
+ * GoldenDeadCrossEMASignal class
+ */
+public class GoldenDeadCrossEMASignal extends AbstractGraph {
+	/*-------- Instance Variables --------*/
+	String datakind[] = {"종가"};
+	int m_dataCnt;
+	int data[][];
+	/*-------- Public Methods --------*/
+	public GoldenDeadCrossEMASignal(ChartViewModel vm_, ChartDataModel cdm_) {
+		super(vm_, cdm_);
+		setDatakind(datakind);
+		m_nDataType = 0;
+		m_nAverageCalcType = 0;
+	}
+	public void FormulateData() {
+		// reFormulateData also passes through this guard, so it recomputes nothing until the flag
+		// is cleared.
+		if (formulated == true)
+			return;
+		tool.size();
+		double closeValue[] = _cdm.getSubPacketData("종가");
+
+		// 기준선
+		if (closeValue != null) {
+			int dataCnt = closeValue.length;
+			// Both averages are exponential: the short one uses interval[0] and the long one uses
+			// interval[1].
+			double avgShortValue[] = exponentialAverage(closeValue, interval[0]);
+			double avgLongValue[] = exponentialAverage(closeValue, interval[1]);
+			// Throws if tool is empty.
+			DrawTool tmpTool = tool.get(0);
+
+			_cdm.setSubPacketData(tmpTool.getPacketTitle(), avgShortValue);
+			String signalTitle = tmpTool.getPacketTitle() + "_Signal";
+			// The long average goes under the first tool's title with "_Signal" appended.
+			_cdm.setSubPacketData(signalTitle, avgLongValue);
+		}
+		// The flag is set even when close data is missing, so later calls skip the work.
+		formulated = true;
+	}
+	public void reFormulateData() {
+		FormulateData();
+		formulated = true;
+	}
+	public void drawGraph(Canvas canvas) {
+		drawStrategyGraph(canvas, tool);
+	}
+	public void drawGraph_withSellPoint(Canvas canvas) {
+	}
+	public String getName() {
+		if (m_nStrategyType == 1)
+			return "GoldenDeadCrossEMA강세약세";
+		else
+			return "GoldenDeadCrossEMA신호";
+	}
+}
