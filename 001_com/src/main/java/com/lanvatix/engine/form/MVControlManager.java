@@ -408,6 +408,8 @@ public class MVControlManager {
     public void setPropGridCell(String sCtlName, String sProp, String sColItemCode, int nRow, String sValue){ }
 
     public void setPropTable(String sCtlName, String sProp, int nRow, int nCol, String sValue) { }
+
+    public void setPropGraph(String sCtlName, String sProp, String sArg1, String sValue) { }
     
     /**
      * Own controls are checked before child managers, so an own control whose name contains a dot

@@ -632,9 +632,10 @@ public class MVFormManager implements IFormManager {
 
 			TBXMLElement rootXMLElement = m_oReader.rootXMLElement();
 			TBXMLElement element = null;
-			for (int i = 0; i < MapTokenFilter.FILTER_TREE.length; i++) 
+			String[] filterTree = getFilterTree();
+			for (int i = 0; i < filterTree.length; i++) 
 			{ 
-				element = m_oReader.childElement(MapTokenFilter.FILTER_TREE[i], rootXMLElement);
+				element = m_oReader.childElement(filterTree[i], rootXMLElement);
 
 				// index order follows MapTokenFilter.FILTER_TREE
 				switch (i) 
@@ -646,6 +647,19 @@ public class MVFormManager implements IFormManager {
 				case 0: 			setMapInfo(element); 			break;
 				}
 			}
+		}
+	}
+
+	/**
+	 * Names of the screen file sections (map, form, control, script, data info): the corelib
+	 * MapTokenFilter.FILTER_TREE, looked up at run time so that the engine builds on its own.
+	 */
+	protected static String[] getFilterTree() 
+	{
+		try {
+			return (String[]) Class.forName("com.valreza.corelib.form.MapTokenFilter").getField("FILTER_TREE").get(null);
+		} catch (Exception e) {
+			return new String[0];
 		}
 	}
 

@@ -740,7 +740,7 @@ public class ScriptObject {
                 
                 buffer = out.toByteArray();
                 TBXML tbxml = new TBXML(buffer, nTotLen, null);
-                int scriptInfoTag = tbxml.childElement("SCRIPT_INFO", tbxml.rootXMLElement());
+                TBXML.TBXMLElement scriptInfoTag = tbxml.childElement("SCRIPT_INFO", tbxml.rootXMLElement());
                 xmlString = tbxml.textForElement(scriptInfoTag);
                 tbxml.clear();
               }
