@@ -98,6 +98,12 @@ public class __Memory{
 		return __dst;
 	}
 
+	public static char[] copy(char[] _src, int _offset, int _length){
+		char[] __dst=new char[_length];
+		System.arraycopy(_src,_offset,__dst,0,_length);
+		return __dst;
+	}
+
 	/* 插入: a new array of _dst with _src put in at _position */
 	public static byte[] insert(byte[] _dst, byte[] _src, int _position){
 		byte[] __ret=new byte[_dst.length+_src.length];

@@ -1,8 +1,10 @@
 package com.lanvatix.engine.baseintrf;
 
 /**
- * A control that can describe its cell content (accessibility text of grid rows).
+ * A control that carries a description (accessibility text) for its grid cell.
  */
 public interface ICtlGridDescription {
+	void initDescription(String description);
+	void setDescription(String description);
 	String getDescription();
 }
