@@ -54,7 +54,7 @@ public class TBXML {
 		this(inspector);
 		if (data == null)
 			throw new TBXMLException("no data");
-		int n = Math.min(length, data.length);
+		int n = Math.max(0, Math.min(length, data.length));
 		int start = 0;
 		if (n >= 3 && (data[0] & 0xff) == 0xEF && (data[1] & 0xff) == 0xBB && (data[2] & 0xff) == 0xBF)
 			start = 3;
