@@ -46,7 +46,7 @@ public class SecureAnyOTP {
 		}
 		
 		String DeviceCode = identifier.getDeviceCode();
-		String DeviceId = identifier.getDeviceId();
+		byte[] DeviceId = identifier.getDeviceId();
 		data.setDeviceId(DeviceId);
 		data.setDeviceCode(DeviceCode);
 		return data;
@@ -105,7 +105,7 @@ public class SecureAnyOTP {
 		
 		DeviceIdentifier identifier = OTP.getAndroidId(context);
 		String DeviceCode = identifier.getDeviceCode();
-		String DeviceId = identifier.getDeviceId();
+		byte[] DeviceId = identifier.getDeviceId();
 		data.setDeviceId(DeviceId);
 		data.setDeviceCode(DeviceCode);
 		return data; 
@@ -141,7 +141,7 @@ public class SecureAnyOTP {
 		}
 		
 		String DeviceCode = identifier.getDeviceCode();
-		String DeviceId = identifier.getDeviceId();
+		byte[] DeviceId = identifier.getDeviceId();
 		data.setDeviceId(DeviceId);
 		data.setDeviceCode(DeviceCode);
 		return data;
@@ -267,7 +267,7 @@ public class SecureAnyOTP {
 		DeviceIdentifier identifier = getDeviceInfo(context);
 		
 		String DeviceCode = identifier.getDeviceCode();
-		String DeviceId = identifier.getDeviceId();
+		byte[] DeviceId = identifier.getDeviceId();
 		data.setDeviceId(DeviceId);
 		data.setDeviceCode(DeviceCode);
 		
@@ -410,7 +410,7 @@ public class SecureAnyOTP {
 			identifier = getDeviceInfo(context);
 		}
 		String DeviceCode = identifier.getDeviceCode();
-		String DeviceId = identifier.getDeviceId();
+		byte[] DeviceId = identifier.getDeviceId();
 		data.setDeviceId(DeviceId);
 		data.setDeviceCode(DeviceCode);
 

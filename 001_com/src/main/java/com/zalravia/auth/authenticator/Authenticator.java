@@ -435,7 +435,7 @@ public class Authenticator {
             return null;
         }
 
-        String strRCert = mNeoStore.getRCert();
+        byte[] strRCert = mNeoStore.getRCert();
         String bRCertDgst = SecureHASH.SHA256(strRCert);
         UtilHex.toHexBytes(bRCertDgst);
 
@@ -603,7 +603,7 @@ public class Authenticator {
             NFLog.TraceStr(TAG, NFLog.LVL.ERR, "DEVICE AAID is NULL... [AIDX:0x%x]", (int) input.AUTHENTICATOR_INDEX.AuthenticatorIndex);
             return null;
         }
-        String rCert = mNeoStore.getRCert();
+        byte[] rCert = mNeoStore.getRCert();
         if(rCert == null) {
             mErrorStatus.setError(mNeoStore.getErrorStatus().getError());
             return null;
