@@ -1,0 +1,83 @@
+package com.alnolia.secure.anyotp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alnolia.secure.anyotp.data.RequestData;
+import com.alnolia.secure.anyotp.otp.OTP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileNotFoundException;
+
+/** OTP registration, generation and PIN change through SecureAnyOTP (native part: ShadowOTP). */
+@RunWith(RobolectricTestRunner.class)
+public class SecureAnyOTPTest {
+    private static final byte[] KEY_A = "0123456789abcdef0123456789abcdef".getBytes();
+    private static final byte[] KEY_B = "server-key-b".getBytes();
+    private static final byte[] CHALLENGE = "20261216093000".getBytes();
+    private Context ctx;
+
+    @Before
+    public void setUp() {
+        ctx = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
+    }
+
+    private int otp(String pin) throws Exception {
+        RequestData auth = SecureAnyOTP.requestAuth(ctx, pin.toCharArray());
+        return SecureAnyOTP.responseAuth(ctx, auth, KEY_B, CHALLENGE, null);
+    }
+
+    @Test
+    public void registerGenerateAndChangePin() throws Exception {
+        RequestData reg = SecureAnyOTP.requestReg(ctx, "1234".toCharArray());
+        assertEquals("AI", reg.getDeviceCode());
+        assertArrayEquals(OTP.getSHA256("5a1e2b3c4d5e6f70"), reg.getDeviceId());
+        assertEquals(16, reg.getClientRandom().length);
+        assertTrue(SecureAnyOTP.responseReg(ctx, reg, "SN-0001", KEY_A.clone()));
+        assertEquals("SN-0001", SecureAnyOTP.getRegSerialNumber(ctx));
+
+        int good = otp("1234");
+        assertTrue(good >= 0 && good < 1000000);
+        assertEquals(good, otp("1234"));
+        assertNotEquals(good, otp("9999"));
+        assertEquals(6, SecureAnyOTP.displayCharArrayOTP(good).length);
+
+        RequestData change = SecureAnyOTP.requestChangePin(ctx, "1234".toCharArray(), "5678".toCharArray());
+        assertTrue(SecureAnyOTP.responseChangePin(ctx, change));
+        assertEquals(good, otp("5678"));
+        assertNotEquals(good, otp("1234"));
+
+        SecureAnyOTP.deleteOTPInfo(ctx);
+        assertNull(SecureAnyOTP.getRegSerialNumber(ctx));
+    }
+
+    @Test
+    public void generationNeedsRegistrationAndKeys() throws Exception {
+        try {
+            otp("1234");
+            fail("no share key saved yet");
+        } catch (FileNotFoundException expected) {
+        }
+        try {
+            OTP.generateOTP(null, KEY_B, CHALLENGE);
+            fail();
+        } catch (NullPointerException e) {
+            assertEquals("SecureAnyOTP : generateOTP - Encrypted Key A value is null", e.getMessage());
+        }
+        assertNull(SecureAnyOTP.displayByteArrayOTP(-1));
+    }
+}
