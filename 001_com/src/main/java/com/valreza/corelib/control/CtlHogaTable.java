@@ -209,6 +209,14 @@ public class CtlHogaTable extends CtlTable {
 		markedRows = new ArrayList<>();
 		overlayCells = new HashMap<>();
 		labelMap = new HashMap<>();
+		// the later parts read these tables under other names
+		rowMap = cellValues;
+		pendingSubValues = voidInfoMap;
+		bidRows = voidRows;
+		buyRowIndices = markedRows;
+		cellStringMap = floatRowTexts = codeMap;
+		exCellStrings = blockedPriceKeys = nameMap;
+		subValues = new HashMap<>();
 		touchedRowIndex = -1;
 		touchedColumnIndex = -1;
 		volumeWeights = new float[]{0.0F, 0.0F, 0.0F};
@@ -497,7 +505,7 @@ public class CtlHogaTable extends CtlTable {
       int bidRowLimit = bidRows.get(0) + bidRows.size() + 1;
       y = 0;
       for (int i = 0; i < cellValues.size(); i++) {
-        row = findRowForIndex(i, bidRowLimit);
+        row = getVirtualRow(i, bidRowLimit);
 
         float height = Util.calcFloatResize(row.getSize(), 0);
         if (row.isVisible()) {
@@ -525,7 +533,7 @@ public class CtlHogaTable extends CtlTable {
         if (obj instanceof CtlTableRow) {
           row = (CtlTableRow) obj;
         } else if (obj instanceof Float) {
-          row = findRowForIndex(i, bidRowLimit);
+          row = getVirtualRow(i, bidRowLimit);
         } else {
           row = null;
         }
@@ -565,7 +573,7 @@ public class CtlHogaTable extends CtlTable {
         if (obj instanceof CtlTableRow) {
           row = (CtlTableRow) obj;
         } else if (obj instanceof Float) {
-          row = findRowForIndex(i, bidRowLimit);
+          row = getVirtualRow(i, bidRowLimit);
         } else {
           row = null;
         }
@@ -648,7 +656,7 @@ public class CtlHogaTable extends CtlTable {
 
                 if (exCellStrings.containsKey(strKey)) {
                   if (col == bidCol ? bidRows.contains(row) : col == buyColumnIndex ? buyRowIndices.contains(row) : true) {
-                    drawCellValue(canvas, cell, x, y, width, height, exCellStrings.get(strKey));
+                    drawCell2(canvas, cell, x, y, width, height, exCellStrings.get(strKey));
 
                     // exFront이면 오버레이 셀은 그리지 않는다.
                     if (exFront) {
@@ -691,7 +699,7 @@ public class CtlHogaTable extends CtlTable {
       if (objRow instanceof CtlTableRow) {
         r = (CtlTableRow) objRow;
       } else if (objRow instanceof Float) {
-        r = findRowForIndex(row, startRow);
+        r = getVirtualRow(row, startRow);
       } else {
         r = null;
       }
@@ -731,7 +739,7 @@ public class CtlHogaTable extends CtlTable {
           if (price != null) {
             strKey = String.format(API9.decodeXorString(""), price, col2);
             if (exCellStrings.containsKey(strKey)) {
-              drawCellValue(canvas, cell, startX, startY, width, cellHeight, exCellStrings.get(strKey));
+              drawCell2(canvas, cell, startX, startY, width, cellHeight, exCellStrings.get(strKey));
 
               // exFront이면 오버레이 셀은 그리지 않는다.
               if (exFront) {
@@ -740,7 +748,7 @@ public class CtlHogaTable extends CtlTable {
             }
           }
 
-          if (!cell.isEmpty() && cell.getCaptionData() != null && !isSkippedCell(row, col2)) {
+          if (!cell.isEmpty() && cell.getCaptionData() != null && !hasOverlayCell(row, col2)) {
             if (cell.isFluctuation()) {
               int state = cell.getStateFluct();
               drawUtil.drawSign(canvas, (int) cell.getTextSize(), state, (int) startX, (int) startY, (int) width, (int) cellHeight, cell.getTextHAlign());
@@ -795,13 +803,13 @@ public class CtlHogaTable extends CtlTable {
           if (floatRowTexts.containsKey(key)) {
             key2 = floatRowTexts.get(key);
 
-            drawCellValue(canvas, cell, startX, startY, width, cellHeight, key2);
+            drawCell2(canvas, cell, startX, startY, width, cellHeight, key2);
           }
 
           boolean bDraw = true;
           if (priceCell != null && priceCell.isPrice()) {
             if (exCellStrings.containsKey(key)) {
-              drawCellValue(canvas, cell, startX, startY, width, cellHeight, exCellStrings.get(key));
+              drawCell2(canvas, cell, startX, startY, width, cellHeight, exCellStrings.get(key));
 
               // exFront이면 오버레이 셀은 그리지 않는다.
               if (exFront) {
@@ -810,7 +818,7 @@ public class CtlHogaTable extends CtlTable {
             }
           }
 
-          if (!cell.isEmpty() && cell.getCaptionData() != null && !isSkippedCell(row, col)) {
+          if (!cell.isEmpty() && cell.getCaptionData() != null && !hasOverlayCell(row, col)) {
             if (cell.isFluctuation()) {
               int state = cell.getStateFluct();
               drawUtil.drawSign(canvas, (int) cell.getTextSize(), state, (int) startX, (int) startY, (int) width, (int) cellHeight, cell.getTextHAlign());
@@ -818,12 +826,12 @@ public class CtlHogaTable extends CtlTable {
               // 상한가/하한가가 있으면 그 범위 안의 가격만 그린다.
               if (ratioTextOffset > 0 && lowerLimit > 0) {
                 if (value <= ratioTextOffset && value >= lowerLimit) {
-                  drawCellValue(canvas, cell, startX, startY, width, cellHeight, value);
+                  drawCell2(canvas, cell, startX, startY, width, cellHeight, value);
 
                   drawPriceTouchEffect(canvas, cell, startX, startY, width, cellHeight, row, i);
                 }
               } else {
-                drawCellValue(canvas, cell, startX, startY, width, cellHeight, value);
+                drawCell2(canvas, cell, startX, startY, width, cellHeight, value);
 
                 drawPriceTouchEffect(canvas, cell, startX, startY, width, cellHeight, row, i);
               }
@@ -848,21 +856,21 @@ public class CtlHogaTable extends CtlTable {
                   }
 
                   if (value <= upLimitReset && value >= dnLimitReset) {
-                    drawCellValue(canvas, cell, startX, startY, width, cellHeight, value);
+                    drawCell2(canvas, cell, startX, startY, width, cellHeight, value);
                   }
                 } else {
-                  drawCellValue(canvas, cell, startX, startY, width, cellHeight, value);
+                  drawCell2(canvas, cell, startX, startY, width, cellHeight, value);
                 }
               } else {
                 if (ratioTextOffset > 0 && lowerLimit > 0) {
                   if (value <= ratioTextOffset && value >= lowerLimit) {
                     float resetData = (value - basePrice3) / basePrice3 * 100;
 
-                    drawCellValue(canvas, cell, startX, startY, width, cellHeight, resetData);
+                    drawCell2(canvas, cell, startX, startY, width, cellHeight, resetData);
                   }
                 } else {
                   float resetData = (value - basePrice3) / basePrice3 * 100;
-                  drawCellValue(canvas, cell, startX, startY, width, cellHeight, resetData);
+                  drawCell2(canvas, cell, startX, startY, width, cellHeight, resetData);
 
                 }
               }
@@ -896,7 +904,7 @@ public class CtlHogaTable extends CtlTable {
 
   @Override
   public void drawData(android.graphics.Canvas canvas, CtlTableCell cell, float startX, float startY, float width, float height) {
-    drawCellValue(canvas, cell, startX, startY, width, height, null);
+    drawCell2(canvas, cell, startX, startY, width, height, null);
 
   }
 	private float refPriceLow;
@@ -1750,7 +1758,7 @@ public class CtlHogaTable extends CtlTable {
             if (object instanceof CtlTableRow) {
                 voidRow = (CtlTableRow) object;
             } else if (object instanceof Float) {
-                voidRow = findVoidRow(rowIndex, offerRowIndex);
+                voidRow = getVirtualRow(rowIndex, offerRowIndex);
             } else {
                 voidRow = null;
             }
@@ -2274,7 +2282,7 @@ public class CtlHogaTable extends CtlTable {
 					totalHeight += ((CtlTableRow) rowInfo).getSize();
 				} else {
 					if (rowInfo instanceof Float) {
-						CtlTableRow row = findRow(idx, startIdx);
+						CtlTableRow row = getVirtualRow(idx, startIdx);
 						totalHeight += row.getSize();
 					}
 				}
@@ -3393,8 +3401,6 @@ public class CtlHogaTable extends CtlTable {
 	private int sellBarAlign ;
 	private boolean isAnimating;
 
-	private boolean useRowMap;
-	int priceColumnIndex;
 	HashMap<String, String> blockedPriceKeys;
 
 	private void setBuyBarAlign(String data) {
@@ -3488,7 +3494,7 @@ public class CtlHogaTable extends CtlTable {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (!useRowMap || bidRows.size() <= 0 || buyRowIndices.size() <= 0) {
+		if (!bidOfferEnabled || bidRows.size() <= 0 || buyRowIndices.size() <= 0) {
 			super.dispatchTouchEvent(event);
 			return true;
 		}
@@ -3599,7 +3605,7 @@ public class CtlHogaTable extends CtlTable {
 
 		if (exFront && containsLayers) {
 			CtlTableRow rowTemp = null;
-			if (useRowMap) {
+			if (bidOfferEnabled) {
 				Object objTemp = rowMap.get(p_iRow);
 				if (!(objTemp instanceof CtlTableRow)) {
 					fPrice = (Float) objTemp;
@@ -3610,8 +3616,8 @@ public class CtlHogaTable extends CtlTable {
 				rowTemp = getRow(p_iRow);
 			}
 			if (rowTemp != null) {
-				if (priceColumnIndex >= 0 && priceColumnIndex <  rowTemp.getCellCount()) {
-					CtlHogaTableCell cell = (CtlHogaTableCell) rowTemp.getCell(priceColumnIndex);
+				if (priceColumn >= 0 && priceColumn <  rowTemp.getCellCount()) {
+					CtlHogaTableCell cell = (CtlHogaTableCell) rowTemp.getCell(priceColumn);
 					if (cell.isPrice()) {
 						fPrice = cell.getDataFloat();
 					}
@@ -3887,7 +3893,7 @@ public class CtlHogaTable extends CtlTable {
 	}
 
 	private void clearRestCell(CtlTableCell cellTemp) {
-		if (!useRowMap)
+		if (!bidOfferEnabled)
 			return;
 
 		CtlHogaTableCell cell = (CtlHogaTableCell) cellTemp;
