@@ -22,7 +22,7 @@ public class CellInfo extends BaseXmlHandler{
     private TRInfo realRecInfo;
     private Map<String, String> attributes;
     private boolean selectable;
-    private StateInfo stateComp;
+    private CompareRule stateComp;
 
     public CellInfo(){
         name = null;
@@ -66,7 +66,7 @@ public class CellInfo extends BaseXmlHandler{
      */
     public void parseChild(String nodeName, TBXML xmlParser, TBXML.TBXMLElement element){
         if (nodeName.equals("STATECOMP_INFO")) {
-            stateComp = new StateInfo();
+            stateComp = new CompareRule();
             stateComp.parseAttributes(xmlParser, element);
         }
     }
@@ -120,7 +120,7 @@ public class CellInfo extends BaseXmlHandler{
         layoutParams.height = Util.calcResize(height, 0, 0);
     }
 
-    public void bindItem(Column column){}
+    public void bindItem(ElementInfo column){}
 
     public FrameLayout.LayoutParams getLayoutParams(){
         return layoutParams;

@@ -5,8 +5,8 @@ import com.lanvatix.engine.parser.TBXML;
 public class ColumnInfo extends BaseXmlHandler {
     private int colCount;
     private LayoutSizeSettings subColInfo;
-    private HeaderPart headerPart;
-    private BodyPart bodyPart;
+    private RowSection headerPart;
+    private RowSection bodyPart;
 
     public ColumnInfo() {
         colCount = 0;
@@ -22,11 +22,11 @@ public class ColumnInfo extends BaseXmlHandler {
             subColInfo = new LayoutSizeSettings();
             subColInfo.parseAttributes(xmlParser, element);
         }else if(child.equals("BODY")){
-            bodyPart = new BodyPart();
+            bodyPart = new RowSection();
             bodyPart.parseAttributes(xmlParser, element);
             bodyPart.parseChildren(xmlParser, element, itemRegistry);
         }else if(child.equals("TOPHEADER")){
-            headerPart = new HeaderPart();
+            headerPart = new RowSection();
             headerPart.parseAttributes(xmlParser, element);
             headerPart.parseChildren(xmlParser, element, itemRegistry);//TopHeader밑에는 HeaderPart가 있다.
         }

@@ -363,7 +363,7 @@ public class GridViews {
      * These are weak references, so the view does not keep the grid's column and settings objects
      * alive. Drawing stops once they are collected.
      */
-    private WeakReference<ColumnSet> columnInfoRef;
+    private WeakReference<ColumnList> columnInfoRef;
     private WeakReference<GridSettings> defaultInfoRef;
     private WeakReference<RuleCache> dataRowRef;
     private Paint paint;
@@ -377,8 +377,8 @@ public class GridViews {
       paint = new Paint();
     }
 
-    public void setColInfo(ColumnSet columnInfo) {
-      columnInfoRef = new WeakReference<ColumnSet>(columnInfo);
+    public void setColInfo(ColumnList columnInfo) {
+      columnInfoRef = new WeakReference<ColumnList>(columnInfo);
     }
 
     public void setDefaultInfo(GridSettings defaultInfo) {
@@ -448,7 +448,7 @@ public class GridViews {
 
   public static class Row extends FrameLayout {
     protected WeakReference<LCGrid> gridRef;
-    protected WeakReference<ColumnSet> columnInfoRef;
+    protected WeakReference<ColumnList> columnInfoRef;
     protected WeakReference<ItemRegistry> controlInfoRef;
     protected WeakReference<GridSettings> defaultInfoRef;
     protected WeakReference<RuleCache> dataSourceRef;
@@ -510,8 +510,8 @@ public class GridViews {
       frozenView.setDefaultInfo(defaultInfo);
     }
 
-    public void setColInfo(ColumnSet colInfo) {
-      columnInfoRef = new WeakReference<ColumnSet>(colInfo);
+    public void setColInfo(ColumnList colInfo) {
+      columnInfoRef = new WeakReference<ColumnList>(colInfo);
       scrollContentView.setColInfo(colInfo);
       frozenView.setColInfo(colInfo);
     }

@@ -12,8 +12,8 @@ class HeaderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view instanceof CellView) {
-            if (header.ownerRef == null || header.ownerRef.get() == null) return;
-            header.ownerRef.get().onHeaderClick(header.column, ((CellView)view).getValue());
+            if (header.gridRef == null || header.gridRef.get() == null) return;
+            header.gridRef.get().onHeaderClick(header.rowIndex, ((CellView)view).getValue());
         }
     }
 }

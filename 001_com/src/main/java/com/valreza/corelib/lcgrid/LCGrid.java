@@ -170,7 +170,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
     private boolean initialized;
     private ViewGroup.MarginLayoutParams cachedParams;
     private ItemRegistry controlInfo;
-    private ColumnSet columnList;
+    private ColumnList columnList;
     private TRInfo blockInfo;
     private GridCellSettings updateKeyInfo;
     private String keyCtlName;
@@ -179,6 +179,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
     private GridSettings sortInfo;
     private PriceSettings priceSettings;
     boolean scrollEnabled;
+    ScrollLockLayoutManager layoutManager;
     private int headerOffset;
     protected GridViews.Header headerView;
     private Timer refreshTimer;
@@ -301,7 +302,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
 
             for (int c = 0; c < columnList.getColumnCount(); c++)
             {
-                ColumnGroup col = columnList.getColumn(c);
+                ColumnInfo col = columnList.getColumn(c);
                 for (int bodyIndex = 0; bodyIndex < col.getBodyWidth(); bodyIndex++)
                 {
                     CellInfo cell = col.getBodyCell(bodyIndex);
@@ -383,7 +384,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
             {
                 for (int c = 0; c < columnList.getColumnCount(); c++)
                 {
-                    ColumnGroup currentColumn = columnList.getColumn(c);
+                    ColumnInfo currentColumn = columnList.getColumn(c);
                     for (int bodyIndex = 0; bodyIndex < currentColumn.getBodyWidth(); bodyIndex++)
                     {
                         CellInfo source = currentColumn.getBodyCell(bodyIndex);
@@ -428,7 +429,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
             String tag = tbxml.elementName(currentElement);
             if (tag.equals(""))
             {
-                columnList = new ColumnSet();
+                columnList = new ColumnList();
                 columnList.parseAttributes(tbxml, currentElement);
                 columnList.parseChildren(tbxml, currentElement, controlInfo);
             }
@@ -492,6 +493,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
         ScrollLockLayoutManager scrollLockLayoutManager = new ScrollLockLayoutManager(getContext());
         scrollLockLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         gridView.setLayoutManager(scrollLockLayoutManager);
+        layoutManager = scrollLockLayoutManager;
         return true;
     }
 
@@ -518,12 +520,12 @@ public class LCGrid extends FixedLayout implements ICtlBase
         float maxHeaderHeight = 0.0F;
         for (int c = 0; c < columnList.getColumnCount(); c++)
         {
-            ColumnGroup column = columnList.getColumn(c);
+            ColumnInfo column = columnList.getColumn(c);
             WidthSpec widthInfo = column.getHeaderWidths();
             float columnHeight = 0.0F;
             for (int headerIndex = 0; headerIndex < column.getHeaderCellCount(); headerIndex++)
             {
-                float cellHeight = widthInfo.getHeight(headerIndex);
+                float cellHeight = widthInfo.getWidth(headerIndex);
                 columnHeight += Util.calcFloatResize(cellHeight, 0);
             }
 
@@ -547,12 +549,12 @@ public class LCGrid extends FixedLayout implements ICtlBase
     {
         for (int c = 0; c < columnList.getColumnCount(); c++)
         {
-            ColumnGroup group = columnList.getColumn(c);
+            ColumnInfo group = columnList.getColumn(c);
             for (int r = 0; r < group.getBodyWidth(); r++)
             {
                 CellInfo cell = group.getBodyCell(r);
                 cell.setSelectable(columnList.getColumnMode(c) == 0);
-                Column meta = controlInfo.getItem(cell.getName());
+                ElementInfo meta = controlInfo.getItem(cell.getName());
                 cell.setType(meta.getId());
                 cell.bindItem(meta);
             }
@@ -561,7 +563,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
             {
                 CellInfo cell = group.getHeaderCell(r);
                 cell.setSelectable(columnList.getColumnMode(c) == 0);
-                Column meta = controlInfo.getItem(cell.getName());
+                ElementInfo meta = controlInfo.getItem(cell.getName());
                 cell.setType(meta.getId());
                 cell.bindItem(meta);
             }
@@ -577,13 +579,13 @@ public class LCGrid extends FixedLayout implements ICtlBase
                 keyCtlName = null;
                 for (int c = 0; c < columnList.getColumnCount(); c++)
                 {
-                    ColumnGroup column = columnList.getColumn(c);
+                    ColumnInfo column = columnList.getColumn(c);
                     for (int r = 0; r < column.getBodyWidth(); r++)
                     {
                         CellInfo cell = column.getBodyCell(r);
                         if (updateKeyInfo.getKeyCellId().equals(cell.getName()))
                         {
-                            blockInfo = cell.getBlockInfo();
+                            blockInfo = cell.getImportInfo();
                             if (blockInfo != null)
                             {
                                 keyCtlName = cell.getName();
@@ -621,7 +623,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
     {
         for (int c = 0; c < columnList.getColumnCount(); c++)
         {
-            ColumnGroup column = columnList.getColumn(c);
+            ColumnInfo column = columnList.getColumn(c);
             for (int r = 0; r < column.getBodyWidth(); r++)
             {
                 CellInfo cell = column.getBodyCell(r);
@@ -801,7 +803,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
         layoutInfo.setAutoResizeRect(this, ((formManagerRef == null) || (formManagerRef.get() == null)) ? 0 : formManagerRef.get().getScreenType(), nNewWidth, nNewHeight);
         resizeHeader();
         Handler h = new Handler();
-        h.post(new LayoutTask(this));
+        h.post(new GridLayoutRequest(this));
     }
 
     protected void resizeHeader()
@@ -895,7 +897,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
             return;
         }
 
-        String nextName = sortInfo.getNextRequestName();
+        String nextName = sortInfo.getNextEventTr();
         if ((nextName == null) || (nextName.equals("")))
         {
             return;
@@ -903,6 +905,25 @@ public class LCGrid extends FixedLayout implements ICtlBase
 
         formManagerRef.get().getDataManager().requestNextData(nextName);
         nextRequested = true;
+    }
+
+    // 셀/헤더 클릭을 스크립트에 알린다 (행 번호, 셀 값)
+    void onCellClick(int row, Object value)
+    {
+        if (formManagerRef.get() != null)
+        {
+            formManagerRef.get().fireEvent(controlManagerRef.get().getFullEventCtlName(getCtlName()),
+                    WebLoadStateController.unscramble(""), String.valueOf(row), value == null ? "" : value.toString());
+        }
+    }
+
+    void onHeaderClick(int row, Object value)
+    {
+        if (formManagerRef.get() != null)
+        {
+            formManagerRef.get().fireEvent(controlManagerRef.get().getFullEventCtlName(getCtlName()),
+                    LayoutUtil.decodeXorString(""), String.valueOf(row), value == null ? "" : value.toString());
+        }
     }
 
     public void fireNextDataEvent()
@@ -1045,7 +1066,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
             {
                 return null;
             }
-            Column meta = controlInfo.getItem(cellId);
+            ElementInfo meta = controlInfo.getItem(cellId);
             if (meta == null)
             {
                 return null;
@@ -1068,7 +1089,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
         RuleCache ruleCache = new RuleCache();
         for (int c = 0; c < columnList.getColumnCount(); c++)
         {
-            ColumnGroup column = columnList.getColumn(c);
+            ColumnInfo column = columnList.getColumn(c);
             for (int r = 0; r < column.getBodyWidth(); r++)
             {
                 CellInfo cell = column.getBodyCell(r);

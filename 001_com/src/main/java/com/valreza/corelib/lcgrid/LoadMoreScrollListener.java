@@ -38,7 +38,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         }
 
             this.adapter.dirty = true;
-            this.adapter.gridRef.get().requestMoreData();
+            this.adapter.gridRef.get().fireDataRequest();
     }
 
     @Override

@@ -13,7 +13,7 @@ class NotifyChangeRunnable implements Runnable {
     public void run() {
         grid.gridAdapter.notifyDataSetChanged();
 
-        RunnableScrollViewToPosition r = new RunnableScrollViewToPosition(this);
+        ScrollResetTask r = new ScrollResetTask(this);
         ((Activity) grid.getContext()).runOnUiThread(r);
     }
 }

@@ -11,12 +11,12 @@ import com.valreza.corelib.util.Util;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class RowAdapter extends RecyclerView.Adapter<RowHolder> implements ScrollListener{
-    private WeakReference<DataSource2> dataSourceRef;
+public class RowAdapter extends RecyclerView.Adapter<GridViewHolder> implements ScrollCallback{
+    private WeakReference<RowListManager> dataSourceRef;
     private AtomicInteger viewTypeCounter;
     private WeakReference<ItemRegistry> controlInfoRef;
     private WeakReference<ColumnList> colInfoRef;
-    private WeakReference<LayoutInfo> defaultInfoRef;
+    private WeakReference<GridSettings> defaultInfoRef;
     boolean dirty;
     WeakReference<LCGrid> gridRef;
     private WeakReference<GridViews.Header> headerRef;
@@ -24,7 +24,7 @@ public class RowAdapter extends RecyclerView.Adapter<RowHolder> implements Scrol
     private int maxRowHeight;
     private WeakReference<RecyclerView> recyclerRef;
 
-    public RowAdapter(DataSource2 d) {
+    public RowAdapter(RowListManager d) {
         dataSourceRef = new WeakReference<>(d);
         dirty = false;
         maxRowHeight = -1;
@@ -52,7 +52,7 @@ public class RowAdapter extends RecyclerView.Adapter<RowHolder> implements Scrol
     @Override
     public void onScroll(GridViews.LCHorizontalScrollView view, int scrollX) {
         this.scrollX = scrollX;
-        if(headerRef != null && headerRef.get() != null) headerRef.get().onScroll(view, scrollX);
+        if(headerRef != null && headerRef.get() != null) headerRef.get().syncScroll(view, scrollX);
 
         int n = recyclerRef.get().getChildCount();
         for(int i = 0; i < n; i++) {
@@ -65,7 +65,7 @@ public class RowAdapter extends RecyclerView.Adapter<RowHolder> implements Scrol
 
     @NonNull
     @Override
-    public RowHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public GridViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         GridViews.Row row = new GridViews.Row(viewGroup.getContext());
         row.setOwnerControl(gridRef.get());
         row.setDefaultInfo(defaultInfoRef.get());
@@ -75,11 +75,11 @@ public class RowAdapter extends RecyclerView.Adapter<RowHolder> implements Scrol
         row.setMoveScrollListener(this);
         row.setLayoutParams(new ViewGroup.MarginLayoutParams(0, 0));
 
-        return new RowViewHolder(this, row);
+        return new GridRowHolder(this, row);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RowHolder rowHolder, int i) {
+    public void onBindViewHolder(@NonNull GridViewHolder rowHolder, int i) {
         if(maxRowHeight <= 0){
             int maxh_ = 0;
             for(int k = 0; k < colInfoRef.get().getColumnCount(); k++){
@@ -94,7 +94,7 @@ public class RowAdapter extends RecyclerView.Adapter<RowHolder> implements Scrol
             maxRowHeight = maxh_;
         }
 
-        RowData rowData = dataSourceRef.get().getCell(i);
+        RuleCache rowData = dataSourceRef.get().getCell(i);
         GridViews.Row row = (GridViews.Row)rowHolder.itemView;
         ViewGroup.MarginLayoutParams currentParam = (ViewGroup.MarginLayoutParams) row.getLayoutParams();
         currentParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -121,7 +121,7 @@ public class RowAdapter extends RecyclerView.Adapter<RowHolder> implements Scrol
     public void setColInfo(ColumnList c_info){
         colInfoRef = new WeakReference<>(c_info);
     }
-    public void setDefaultInfo(LayoutInfo d_info){
+    public void setDefaultInfo(GridSettings d_info){
         defaultInfoRef = new WeakReference<>(d_info);
     }
     public void bumpViewType(boolean ptrTypeChanged){

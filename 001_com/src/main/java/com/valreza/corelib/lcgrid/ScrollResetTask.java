@@ -13,7 +13,7 @@ class ScrollResetTask implements Runnable {
     @Override
     public void run() {
         // Vertical scrolling stays locked until something calls setScrollEnabled(true).
-        this.owner.grid.isNotifying = false;
+        this.owner.grid.scrollEnabled = false;
         this.owner.grid.layoutManager.setScrollEnabled(false);
     }
 }

@@ -6,7 +6,7 @@ import com.valreza.corelib.util.XmlDownloader;
 import com.lanvatix.engine.data.FieldData;
 import com.lanvatix.engine.util.MVUtil;
 
-public class SignFormatter extends CellValidator {
+public class SignFormatter extends ColorRule {
     private String text = null;
 
     public String getText() {
@@ -17,7 +17,7 @@ public class SignFormatter extends CellValidator {
         this.text = text;
     }
     @Override
-    public void applySignColor(CellValue2 value){
+    public void applySignColor(SignedCellRule value){
         FieldData fieldData = getFieldData();
         String plusminus = value.getPlusMinusColor();
         String newText = null;
