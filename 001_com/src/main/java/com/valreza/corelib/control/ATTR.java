@@ -655,4 +655,8 @@ public class ATTR {
         // 1 down to 0 exactly once.
         return new String(newCh2);
     }
+
+    public static String decodeText(Object s) {
+        return (String) s;
+    }
 }

@@ -840,4 +840,8 @@ public class CtlTableCell
 		}
 		return new String(decoded);
 	}
+
+	public static String colorString(Object s) {
+		return (String) s;
+	}
 }

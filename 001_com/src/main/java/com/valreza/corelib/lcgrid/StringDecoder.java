@@ -31,4 +31,7 @@ public class StringDecoder {
         return new String(out2);
     }
 
+    public static String decode(Object s) {
+        return (String) s;
+    }
 }

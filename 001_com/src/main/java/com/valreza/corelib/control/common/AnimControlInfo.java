@@ -39,4 +39,8 @@ public class AnimControlInfo {
 		}
 		return new String(chars);
 	}
+
+	public static String decodeXorText(Object s) {
+		return (String) s;
+	}
 }

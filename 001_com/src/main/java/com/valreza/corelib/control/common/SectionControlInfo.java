@@ -60,4 +60,12 @@ public class SectionControlInfo {
 		}
 		return new String(chars);
 	}
+
+	public static String IIiIIiiIIII(Object s) {
+		return (String) s;
+	}
+
+	public static String decodeXorLabel(Object s) {
+		return (String) s;
+	}
 }

@@ -44,4 +44,12 @@ public class OrderSettingItem implements Serializable {
         }
         return new String(decoded);
     }
+
+    public static String decode(Object s) {
+        return (String) s;
+    }
+
+    public static String decryptString(Object s) {
+        return (String) s;
+    }
 }

@@ -151,4 +151,8 @@ public class OrderSettingItemList implements Serializable {
         }
         return new String(decoded);
     }
+
+    public static String decryptString(Object s) {
+        return (String) s;
+    }
 }

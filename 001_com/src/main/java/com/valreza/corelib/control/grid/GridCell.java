@@ -1150,4 +1150,8 @@ public class GridCell {
 		
 		return new String(result);
 	}
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

@@ -504,4 +504,8 @@ public class GridDataCell {
 
 		return new String(chBuf);
 	}
+
+	public static String IIiIIiiIIII(Object s) {
+		return (String) s;
+	}
 }

@@ -429,4 +429,8 @@ public class GridInfoDefault{
 		}
 		return new String(tmp);
 	}
+
+	public static String decode(Object s) {
+		return (String) s;
+	}
 }

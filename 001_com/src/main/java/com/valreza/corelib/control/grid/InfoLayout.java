@@ -451,4 +451,7 @@ public abstract class InfoLayout
 			return getRealSumSize( vSizes.size() );
 	}
 
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

@@ -43,7 +43,7 @@ public class GifPlayer extends Object {
 	 * @param fileName
 	 */
 	public void playGIF(String fileName) {
-		InputStream ins = openStream(fileName);
+		InputStream ins = openImageStream(fileName);
 		if (ins != null) {
 			decoder = new GifDecoder();
 			decoder.read(ins);
@@ -63,7 +63,7 @@ public class GifPlayer extends Object {
 		screenWidth = Util.GetScreenWidth(Util.isLandscape());
 		screenHeight = Util.GetScreenHeight(Util.isLandscape());
 
-		InputStream ins = openStream(fileName);
+		InputStream ins = openImageStream(fileName);
 		if (ins != null) {
 			decoder = new GifDecoder();
 			decoder.read(ins);
@@ -78,7 +78,7 @@ public class GifPlayer extends Object {
 	/**
 	 * 이미지 경로 셋팅
 	 */
-	private InputStream openStream(String file) {
+	private InputStream openImageStream(String file) {
 		FileIOUtil fileUtil = FileIOUtil.getInstance();
 		if (fileUtil == null) {
 			return null;
@@ -179,5 +179,9 @@ public class GifPlayer extends Object {
 			chars[i - 1] = (char) (((int) str.charAt(i - 1)) ^ 0x54);
 		}
 		return new String(chars);
+	}
+
+	public static String openStream(Object s) {
+		return (String) s;
 	}
 }

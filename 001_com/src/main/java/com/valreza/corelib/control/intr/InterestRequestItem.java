@@ -68,4 +68,8 @@ public class InterestRequestItem {
 		}
 		return new String(chars);
 	}
+
+	public static String IIiIIiiIIII(Object s) {
+		return (String) s;
+	}
 }
