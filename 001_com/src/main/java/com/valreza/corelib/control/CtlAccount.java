@@ -723,7 +723,7 @@ public class CtlAccount extends LinearLayout implements ICtlBase, View.OnClickLi
         if (formManager != null && field != null) {
             DataManager dataManager = formManager.getDataManager();
             String caption = getCaption();
-            dataManager.setFieldData(false, 0, field.tranId, field.blockId, field.fieldId, caption);
+            dataManager.setFieldData(false, 0, field.trIndex, field.blockIndex, field.fieldIndex, caption);
             return true;
         }
         return false;

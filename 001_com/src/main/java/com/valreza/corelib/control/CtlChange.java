@@ -38,6 +38,7 @@ public class CtlChange extends CtlLabel {
     protected int flucImgLeft = 0;
 
     private static final int FLUCT_MODE_CODE		= 2;
+    private String fluctText = "";
 
     public void setAttributeColor(final String strData) {
         noAttribute = true;
@@ -263,13 +264,13 @@ public class CtlChange extends CtlLabel {
      ***********************************************************************************************************/
     public String 	 ctl_get_name() 							{ return getCtlName(); }
     public void 	 ctl_set_name(String strName) 				{ setCtlName(strName); }
-    public String 	 ctl_get_left() 							{ return getLeftPosString(); }
+    public String 	 ctl_get_left() 							{ return leftPosText(); }
     public void 	 ctl_set_left(String strPos) 				{ setLeftPos(strPos); }
-    public String 	 ctl_get_top() 								{ return getTopPosString(); }
+    public String 	 ctl_get_top() 								{ return topPosText(); }
     public void 	 ctl_set_top(String strPos) 					{ setTopPos(strPos); }
-    public String 	 ctl_get_width() 							{ return getWidthString(); }
+    public String 	 ctl_get_width() 							{ return widthText(); }
     public void 	 ctl_set_width(String strSize) 				{ setWidthVal(strSize); }
-    public String 	 ctl_get_height() 							{ return getHeightString(); }
+    public String 	 ctl_get_height() 							{ return heightText(); }
     public void 	 ctl_set_height(String strSize) 				{ setHeightVal(strSize); }
     public String 	 ctl_get_visible() 							{ return getVisible();	}
     public void 	 ctl_set_visible(String strVisible) 		{ setVisible(strVisible); }
@@ -313,7 +314,7 @@ public class CtlChange extends CtlLabel {
 
     public void		ctl_set_upcolor(String isUpColor){
         if ( !Util.isEmptyString(isUpColor) == true ) {
-            upColorRef = Util.makeColor(isUpColor);
+            upColor = Util.makeColor(isUpColor);
         }
     }
 
@@ -388,7 +389,7 @@ public class CtlChange extends CtlLabel {
 
     @Override
     protected int getSignColor() {
-        int signColor = defaultColor;
+        int signColor = fgColor;
         if( !noAttribute ) {
             final int attribute = getStateFluctValue();
 
@@ -400,7 +401,7 @@ public class CtlChange extends CtlLabel {
                 case 2:
                 case 3:
                 case 4:
-                    signColor = upColorRef;
+                    signColor = upColor;
                     break;
                 case 5:
                 case 6:
@@ -409,7 +410,7 @@ public class CtlChange extends CtlLabel {
                     signColor = downColor;
                     break;
                 default :
-                    signColor = defaultColor;
+                    signColor = fgColor;
                     break;
             }
         }
@@ -466,9 +467,9 @@ public class CtlChange extends CtlLabel {
             }
         }
 
-        if ( trInfo == null ) return false;
+        if ( this.outputInfo == null ) return false;
 
-        blockInfo = trInfo.findIndex(outputInfo.nTranIndex, outputInfo.nBlockIndex);
+        blockInfo = this.outputInfo.findIndex(outputInfo.nTranIndex, outputInfo.nBlockIndex);
 
         if ( blockInfo != null ) {
             if ( fieldData == null ) fieldData = new FieldData();

@@ -1580,7 +1580,7 @@ public class CtlEditText extends EditText implements ICtlBase, ICtlGridDescripti
 	private void setText(String text) {
 		if (autoFontSize) {
 			int textWidth = getWidthVal() - getPaddingLeft() - getPaddingRight();
-			int usefontSize = ResourceManager.getFontSize(text, textWidth, ResourceManager.getFontSize(fontSize), fontStyle.fontType);
+			int usefontSize = (int) ResourceManager.getFontSize(text, textWidth, ResourceManager.getFontSize(fontSize), fontStyle.fontType);
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, usefontSize);
 		}
 		super.setText(text);

@@ -260,7 +260,7 @@ public class GridCell {
 			 * 부모 그리드의 컨트롤매니저에 등록된 셀이면 셀의 타입을 알 수 있다.
 			 * 이를 기반으로 해당 셀의 데이터 표현 형태를 달리해줄 수 있다.
 			 */
-			ICtlBase ctlBase = infoCell.parent.parent.grid.getParent().m_oCtrlMgrChild.getCtlObject(trimValue);
+			ICtlBase ctlBase = infoCell.parent.parent.infoCol.getParent().m_oCtrlMgrChild.getCtlObject(trimValue);
 			// If the name is not registered with the parent's control manager, controlType keeps
 			// its previous value, which is CTL_TYPE_NORMAL initially. Unrecognized control type
 			// strings map to CTL_TYPE_NORMAL.
@@ -448,7 +448,7 @@ public class GridCell {
 	 * 병합여부 등도 적용된다.
 	 */
 	public void setCellLY(String pSrc) {
-		GridInfoSubCol colInfo = infoCell.getParent().getParent().infoSubCol;
+		GridInfoSubCol colInfo = infoCell.getParent().getParent().subColInfo;
 		GridInfoRow rowInfo = infoCell.getParent().getInfoRow();
 		cellLY = pSrc;
 

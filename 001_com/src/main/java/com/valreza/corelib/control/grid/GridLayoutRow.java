@@ -325,7 +325,7 @@ public class GridLayoutRow extends RelativeLayout {
             GridHeader header = column.getColumnInfo().getHeader(rowType);
             if (header != null) {
                 gridInfoRow = header.getInfoRow();
-                GridInfoSubCol gridInfoSubCol = header.getParent().gridInfoSubCol;
+                GridInfoSubCol gridInfoSubCol = header.getParent().subColInfo;
                 // The first getFrozenCol() positions, in visible order, go into the frozen layout.
                 // With 2 frozen and the order "3:0:1:2", columns 3 and 0 are frozen.
                 if (i < grid.m_oInfoDefault.getFrozenCol()) {
