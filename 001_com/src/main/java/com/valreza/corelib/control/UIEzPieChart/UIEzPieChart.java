@@ -5,9 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.TypedValue;
 import android.view.View;
-
-import com.valreza.corelib.util.Util;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -58,10 +57,11 @@ public class UIEzPieChart extends View {
 	}
 
 	public void setCtlFontSize(String size) {
-		if (size == null || size.length() == 0 || !Util.isDigit(size)) {
+		try {
+			fontSize = Float.parseFloat(size);
+		} catch (NumberFormatException | NullPointerException e) {
 			return;
 		}
-		fontSize = Float.parseFloat(size);
 		invalidate();
 	}
 
@@ -106,8 +106,8 @@ public class UIEzPieChart extends View {
 		if (sum <= 0) {
 			return;
 		}
-		float m = Util.calcFloatResize(margin, 0);
-		float textSize = Util.calcFloatResize(fontSize, 0);
+		float m = dp(margin);
+		float textSize = dp(fontSize);
 		paint.setTextSize(textSize);
 		float legendH = showLegend ? (textSize * 1.5f) * values.size() : 0;
 		RectF area = new RectF(m, m, getWidth() - m, getHeight() - m - legendH);
@@ -221,6 +221,10 @@ public class UIEzPieChart extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		canvas.drawText(text, x, y - (fm.ascent + fm.descent) / 2, paint);
+	}
+
+	private float dp(float value) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
 	}
 
 	private static int shade(int color) {
