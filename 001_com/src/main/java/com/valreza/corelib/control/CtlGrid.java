@@ -388,6 +388,10 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 		// constructed.
 		m_nChildCtlMgrIdx = m_oCtrlMgr.getChildSize();
 		autoLayout = new LAYOUT(m_oFormMgr);
+		// the later parts read these under other names
+		dataManager2 = gridDataManager;
+		dataManager = dataMgr;
+		m_oLayout = layoutInfo = layout = autoLayout;
 		cellList = new ArrayList<GridCell>();
 
 		// setting body

@@ -217,6 +217,7 @@ public class CtlHogaTable extends CtlTable {
 		cellStringMap = floatRowTexts = codeMap;
 		exCellStrings = blockedPriceKeys = nameMap;
 		subValues = new HashMap<>();
+		maxAbsValues = rateWeights;
 		touchedRowIndex = -1;
 		touchedColumnIndex = -1;
 		volumeWeights = new float[]{0.0F, 0.0F, 0.0F};
@@ -2258,9 +2259,9 @@ public class CtlHogaTable extends CtlTable {
 		if(type == 1) {
 			sellIcon = ii;
 		} else if(type == 2) {
-			downLimitIcon = ii;
+			upLimitIcon = ii;
 		} else if(type == 3) {
-			downIcon = ii;
+			downLimitIcon = ii;
 		} else if(type == 4) {
 			halfIcon = ii;
 		} else if(type == 5) {
@@ -2506,7 +2507,6 @@ public class CtlHogaTable extends CtlTable {
 
 		return true;
 	}
-    private float maxAbsValues[];
 
     TRInfo curPrice;            // 현재가 정보
     TRInfo prePrice;            // 전일 종가 정보
