@@ -4928,7 +4928,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
             }
         } else {
             if ( pullRefreshView == null ) return;
-            pullRefreshView.onRefreshComplete();
+            pullRefreshView.resetHeader();
             ViewGroup parent = ( ViewGroup )pullRefreshView.getParent();
             int index = parent.indexOfChild( pullRefreshView );
             if ( index != -1 ) {
@@ -4944,7 +4944,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 
     public void refreshComplete() {
         if ( pullRefreshView == null ) return;
-        pullRefreshView.onRefreshComplete();
+        pullRefreshView.resetHeader();
     }
 
     public void clearLineChartData() {

@@ -711,7 +711,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
         CompositeNode compositeNode = new CompositeNode();
         if(resRootElement != null)
         {
-            compositeNode.rootName = "";
+            compositeNode.name = "";
 
             TBXML.TBXMLAttribute attribute = resRootElement.firstAttribute;
             while(attribute != null)
@@ -965,7 +965,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
                     if (SessionLiteSender.decryptString("").equals(controlName))
                     {
                         if("".equals(propertyName))
-                            cellTemplate.sortAscending = LCCUtil.convertInt(propertyValue);
+                            cellTemplate.itemHeight = LCCUtil.convertInt(propertyValue);
                     }
                     else
                     {
@@ -1254,7 +1254,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
         super.setPadding(left, top, right, bottom);
-        recyclerView.setPadding(__layout.getLeftPadding(), __layout.getTopPadding(), __layout.getRightPadding(), __layout.getBottomPadding());
+        recyclerView.setPadding(__layout.getScaledPaddingLeft(), __layout.getScaledPaddingTop(), __layout.getScaledPaddingRight(), __layout.getScaledPaddingBottom());
     }
 
     protected KeySecPositionRunnable createItem(String identifier)

@@ -36,7 +36,7 @@ public class LCCFlexBox extends LCCBase {
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
         super.setPadding(left, top, right, bottom);
-        layout.setPadding(__layout.getLeftPadding(), __layout.getTopPadding(), __layout.getRightPadding(), __layout.getBottomPadding());
+        layout.setPadding(__layout.getScaledPaddingLeft(), __layout.getScaledPaddingTop(), __layout.getScaledPaddingRight(), __layout.getScaledPaddingBottom());
     }
 
     // interface methods

@@ -81,7 +81,7 @@ public class LCCRollingLabel extends LCCBase {
 	@Override
 	public void setPadding(int left, int top, int right, int bottom) {
 		super.setPadding(left, top, right, bottom);
-		rollingLayout.setPadding(__layout.getLeftPadding(), __layout.getTopPadding(), __layout.getRightPadding(), __layout.getBottomPadding());
+		rollingLayout.setPadding(__layout.getScaledPaddingLeft(), __layout.getScaledPaddingTop(), __layout.getScaledPaddingRight(), __layout.getScaledPaddingBottom());
 		rollingLayout.changeItemProperty();
 	}
 

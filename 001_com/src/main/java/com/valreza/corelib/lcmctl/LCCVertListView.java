@@ -164,7 +164,7 @@ public class LCCVertListView extends LCCBaseListView {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = LCCUtil.calcY(50);
             } else {
-                Rect rt = template.IIIIiiIiiII();
+                Rect rt = template.getScaledBounds();
                 params.width = rt.width();
                 if (rowData.__height != null) {
                     params.height = LCCUtil.calcY(rowData.__height);

@@ -172,7 +172,7 @@ public class LCCWobbleEditPanel extends LCCBase {
 	public void setPadding(int left, int top, int right, int bottom)
 	{
 		super.setPadding(left, top, right, bottom);
-		wobblePanel.setPadding(__layout.getLeftPadding(), __layout.getTopPadding(), __layout.getRightPadding(), __layout.getBottomPadding());
+		wobblePanel.setPadding(__layout.getScaledPaddingLeft(), __layout.getScaledPaddingTop(), __layout.getScaledPaddingRight(), __layout.getScaledPaddingBottom());
 	}
 	
 	@Override
@@ -660,7 +660,7 @@ public class LCCWobbleEditPanel extends LCCBase {
 			
 			int GAP = LCCUtil.calcX(itemGap);
 			
-			cellWidth = (LCCWobbleEditPanel.this.getWidthVal() - LCCWobbleEditPanel.this.__layout.getLeftPadding() - LCCWobbleEditPanel.this.__layout.getRightPadding() - GAP * 2) / 3;
+			cellWidth = (LCCWobbleEditPanel.this.getWidthVal() - LCCWobbleEditPanel.this.__layout.getScaledPaddingLeft() - LCCWobbleEditPanel.this.__layout.getScaledPaddingRight() - GAP * 2) / 3;
 			cellHeight = LCCUtil.calcY(itemHeight);
 			
 			int left = 0;
@@ -731,7 +731,7 @@ public class LCCWobbleEditPanel extends LCCBase {
 		
 			deleteButton = new LCCDelButtonLabel(context);
 			deleteButton.setLayoutParams(params);
-			deleteButton.clickEnabled = true;
+			deleteButton.enabled = true;
 			deleteButton.setDelegate(this);
 			deleteButton.setDimmedImage(LCCUtil.getImage(Color.WHITE, 1));
             
@@ -774,18 +774,18 @@ public class LCCWobbleEditPanel extends LCCBase {
 		}
 		
 		private void disableDeleteButton() {
-			deleteButton.clickEnabled = false;
+			deleteButton.enabled = false;
 		}
 		
 		private void enableDeleteButton() {
-			deleteButton.clickEnabled = true;
+			deleteButton.enabled = true;
 		}
 		
 		private void startWobbleAnimation() {
 			if (animating) return;
 			
 			animating = true;
-			deleteButton.clickEnabled = false;
+			deleteButton.enabled = false;
 			
 			Animation  animation = (new Random(new Date().getTime()).nextInt() % 2 == 0) ?
 					AnimationUtils.loadAnimation(this.getContext(), R.anim.wobble1) :
@@ -795,7 +795,7 @@ public class LCCWobbleEditPanel extends LCCBase {
 		
 		private void stopWobbleAnimation() {
 			animating = false;
-			deleteButton.clickEnabled = true;
+			deleteButton.enabled = true;
 			clearAnimation();
 			invalidate();
 		}
