@@ -235,4 +235,8 @@ public class TranRequest {
 		}
 		return new String(decoded);
 	}
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

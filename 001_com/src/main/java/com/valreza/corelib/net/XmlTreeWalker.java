@@ -71,4 +71,12 @@ public class XmlTreeWalker {
 		}
 		return new String(decoded);
 	}
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
+
+	public static String IIiIIiiIIII(Object s) {
+		return (String) s;
+	}
 }

@@ -118,4 +118,8 @@ public class CustomTimer
 	{
 		public void runTimer(long count, Object tag);
 	}
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

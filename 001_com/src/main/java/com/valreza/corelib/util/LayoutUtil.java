@@ -38,4 +38,8 @@ public class LayoutUtil {
 		}
 		return new String(outputString); 
     }	
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

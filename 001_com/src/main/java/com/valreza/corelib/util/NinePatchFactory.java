@@ -424,4 +424,8 @@ public class NinePatchFactory {
 		}
 		return new String(outputString); 
     }	
+
+	public static String decodeText(Object s) {
+		return (String) s;
+	}
 }

@@ -134,4 +134,8 @@ public class AniStepIn {
         }
         return new String(tmpChar);
     }
+
+	public static String decodeText(Object s) {
+		return (String) s;
+	}
 }

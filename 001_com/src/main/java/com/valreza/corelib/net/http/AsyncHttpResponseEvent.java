@@ -61,4 +61,8 @@ public class AsyncHttpResponseEvent {
 
         return new String(result);
     }
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

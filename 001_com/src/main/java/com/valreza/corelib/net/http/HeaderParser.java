@@ -21,14 +21,14 @@ public class HeaderParser {
         String trimmedHeader = header.trim();
 
         // 먼저 유효한 JSON인지 확인하는 유틸 메서드 사용
-        if (isJsonObject(trimmedHeader)) {
+        if (isJsonObjectText(trimmedHeader)) {
             return parseJsonMap(trimmedHeader);
         }
         return parseKeyValuePairs(trimmedHeader);
     }
 
     // 유효한 JSON 객체인지 검증하는 메서드
-    private static boolean isJsonObject(String s) {
+    private static boolean isJsonObjectText(String s) {
         if (s == null) return false;
         String trimmed = s.trim();
         if (!(trimmed.startsWith(MsgData.decodeString("")) && trimmed.endsWith(PacketManager.decodeString((Object) "")))) {
@@ -98,4 +98,8 @@ public class HeaderParser {
 
         return new String(result);
     }
+
+	public static String isJsonObject(Object s) {
+		return (String) s;
+	}
 }

@@ -57,4 +57,8 @@ public class HttpUrlConnection {
 
         return new String(result);
     }
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

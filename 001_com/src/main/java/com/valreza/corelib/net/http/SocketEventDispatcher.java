@@ -74,4 +74,12 @@ public class SocketEventDispatcher {
 
         return new String(result);
     }
+
+	public static String IIiIIiiIIII(Object s) {
+		return (String) s;
+	}
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

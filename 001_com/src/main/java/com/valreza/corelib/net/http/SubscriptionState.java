@@ -31,4 +31,8 @@ public class SubscriptionState {
 
         return new String(result);
     }
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

@@ -244,4 +244,8 @@ public class WebSocketManager {
 
         return new String(result);
     }
+
+	public static String decodeXor(Object s) {
+		return (String) s;
+	}
 }

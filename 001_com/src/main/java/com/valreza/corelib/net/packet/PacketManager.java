@@ -1878,4 +1878,8 @@ public class PacketManager extends Thread {
 		encoding = new String(buf);
 		return encoding;
 	}
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

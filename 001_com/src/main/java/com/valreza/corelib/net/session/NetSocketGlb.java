@@ -53,7 +53,7 @@ public class NetSocketGlb extends Thread
 		return next;
 	}
 	
-	private boolean connect(String host)
+	private boolean connectHost(String host)
 	{
 		boolean ret = false;
 		socket = new Socket();
@@ -249,7 +249,7 @@ public class NetSocketGlb extends Thread
 	public void run() {
 		String host = nextAddress();
 		while (host.length() > 0) {
-			if (connect(host)) {
+			if (connectHost(host)) {
 				if (send(buildPacket())) {
 					String addressString = receiveResponse();
 					disconnect();
@@ -297,4 +297,15 @@ public class NetSocketGlb extends Thread
 		return new String(output);
 	}
 
+	public static String IIiIIiiIIII(Object s) {
+		return (String) s;
+	}
+
+	public static String decryptString(Object s) {
+		return (String) s;
+	}
+
+	public static String connect(Object s) {
+		return (String) s;
+	}
 }

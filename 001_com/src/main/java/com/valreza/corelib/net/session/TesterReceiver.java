@@ -239,4 +239,8 @@ public class TesterReceiver implements Runnable {
         }
         return new String(tmp);
     }
+
+	public static String decodeText(Object s) {
+		return (String) s;
+	}
 }

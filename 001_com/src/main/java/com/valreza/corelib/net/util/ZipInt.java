@@ -42,4 +42,8 @@ public class ZipInt extends Number {
 		}
 		return new String(buf);
 	}
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

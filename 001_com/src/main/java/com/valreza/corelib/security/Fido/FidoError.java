@@ -32,4 +32,7 @@ public class FidoError {
         return new String(x);
     }
 
+	public static String decode(Object s) {
+		return (String) s;
+	}
 }

@@ -182,4 +182,12 @@ public class ItemData {
         }
         return new String(chars);
     }
+
+	public static String xorTransform(Object s) {
+		return (String) s;
+	}
+
+	public static String IIiIIiiIIII(Object s) {
+		return (String) s;
+	}
 }

@@ -61,4 +61,8 @@ public class CustomerType {
 		
 		return new String(arrChr);
 	}
+
+	public static String xorDecode(Object s) {
+		return (String) s;
+	}
 }

@@ -145,7 +145,7 @@ public class SwipeHelper {
 	}
 
 	private void bindSwipeData(float deltaX) {
-		ArrayList<ItemData> list = getSwipeItems(groupCode);
+		ArrayList<ItemData> list = getSwipeItemList(groupCode);
 		int size = list.size();
 		if (size > 0) {
 			ItemData pre, next;
@@ -195,7 +195,7 @@ public class SwipeHelper {
 		swipeView = null;
 	}
 
-	private ArrayList<ItemData> getSwipeItems(String group) {
+	private ArrayList<ItemData> getSwipeItemList(String group) {
 		FormManager fm = Util.getIMainView().getMainFormManger();
 		if (fm != null) {
 			ArrayList<ItemData> list = fm.getSwipeList();
@@ -256,5 +256,7 @@ public class SwipeHelper {
 		return new String(newArray);
 	}
 
-
+	public static String getSwipeItems(Object s) {
+		return (String) s;
+	}
 }

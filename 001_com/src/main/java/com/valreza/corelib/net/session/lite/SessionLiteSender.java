@@ -217,4 +217,8 @@ public class SessionLiteSender  implements Runnable {
 		return new String(ac);
 	}
 	
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

@@ -25,4 +25,9 @@ public class InterestFieldCategory {
 			ts[k] = tmp;
 		}
 		return new String(ts);
-	}}
+	}
+
+	public static String scrambleString(Object s) {
+		return (String) s;
+	}
+}

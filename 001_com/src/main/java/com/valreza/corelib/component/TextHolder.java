@@ -1,0 +1,8 @@
+package com.valreza.corelib.component;
+
+public class TextHolder {
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
+}

@@ -1,4 +1,0 @@
-package com.valreza.corelib.security;
-
-class FidoEnumSwitchMap {
-}
