@@ -1,0 +1,5 @@
+// Stand-in for the certificate SDK (com.signkorea.cloud).
+package com.signkorea.cloud;
+
+public class BillInfo {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the cloud certificate SDK (com.yettiesoft.cloud).
+package com.yettiesoft.cloud;
+
+public class CloudAPIException extends Exception {
+}
