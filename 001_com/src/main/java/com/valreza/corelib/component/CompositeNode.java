@@ -3,16 +3,16 @@ package com.valreza.corelib.component;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CompositeNode extends LayoutInfo {
-    public List<LayoutInfo> children;
+public class CompositeNode extends LayoutItem {
+    public List<LayoutItem> children;
     public String text = null;
 
     public CompositeNode() {
         super();
-        children = new ArrayList<LayoutInfo>();
+        children = new ArrayList<LayoutItem>();
     }
 
-    public void addChild(LayoutInfo b) {
+    public void addChild(LayoutItem b) {
         children.add(b);
     }
 }

@@ -9,9 +9,9 @@ public class ControlItem {
     public FieldData data;
     public FieldData dataSign;
     public Map<String, String> properties;
-    final KeySecPositionRunnable owner;
+    final RowData owner;
 
-    public ControlItem(KeySecPositionRunnable v) {
+    public ControlItem(RowData v) {
         owner = v;
         data = null;
         dataSign = null;

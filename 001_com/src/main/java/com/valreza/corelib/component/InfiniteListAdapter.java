@@ -11,7 +11,7 @@ import java.util.List;
 public class InfiniteListAdapter extends RecyclerView.Adapter<InfiniteListViewHolder> {
 
     final LCCInfiniteListView listView;
-    public List<CellValue2> items;
+    public List<ListItemData> items;
     public WeakReference<LCCInfiniteListView> listViewRef;
 
     public InfiniteListAdapter(LCCInfiniteListView listView, LCCInfiniteListView lCCInfiniteListView) {
@@ -32,7 +32,7 @@ public class InfiniteListAdapter extends RecyclerView.Adapter<InfiniteListViewHo
         lp.width = -1;
         lp.height = LCCUtil.calcY(this.listViewRef.get().cellHeight);
         lp.topMargin = LCCUtil.calcX(this.listView.cellMargin) ;
-        List<CellValue2> list = this.items;
+        List<ListItemData> list = this.items;
         cell.setData(list.get(position % list.size()), this.listViewRef.get());
         if (this.items.size() <= 5 && !this.listView.selectOnClick) {
             cell.setOnClickListener(new InfiniteCellClickListener(this));

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * flex box layout
  */
-public class LCCFlexBoxLayout extends ViewGroup implements KeySecDataListener {
+public class LCCFlexBoxLayout extends ViewGroup implements ButtonAreaListener {
     public static final int DEFAULT_MARGIN = 5;
 
     // content align

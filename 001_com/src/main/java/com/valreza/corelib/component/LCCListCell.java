@@ -40,7 +40,7 @@ import java.util.Map;
 public class LCCListCell extends FixedLayout {
     protected CompositeNode currentTemplate = null;
     protected Map<String, List<ICtlBase>> templateControls = new HashMap<String, List<ICtlBase>>();
-    public KeySecPositionRunnable __data;
+    public RowData __data;
 
     protected TextView defaultText;
     protected InvisibleButton cellButton;
@@ -105,11 +105,11 @@ public class LCCListCell extends FixedLayout {
         }
     }
 
-    public KeySecPositionRunnable getData() {
+    public RowData getData() {
         return __data;
     }
 
-    public void setData(KeySecPositionRunnable newData, LCCBaseListView listView, ControlManager formManager) {
+    public void setData(RowData newData, LCCBaseListView listView, ControlManager formManager) {
 
         if (this.__weakBaseListView == null) {
             highlightDrawable.setDrawable(listView.__drawableOn, null, listView.__drawableOn);

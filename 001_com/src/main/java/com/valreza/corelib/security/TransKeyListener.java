@@ -28,7 +28,7 @@ class TransKeyListener implements ITransKeyActionListenerEx {
 
         if (((CtlEditText) this.editText).isAutoDone() && dataLen >= this.maxLength) {
             if (!this.bAutoCheckAll && this.keySecManager.dataListener != null) {
-                KeySecDataListener listener = this.keySecManager.dataListener;
+                SecDataListener listener = this.keySecManager.dataListener;
                 String password = this.keySecManager.makePassword(dataLen);
                 String cipherData = this.keySecManager.transKeyCtrl.getCipherData();
                 listener.onSecChangedData(password, cipherData, this.keySecManager.convertCipherData(this.keySecManager.transKeyCtrl.getCipherData()));

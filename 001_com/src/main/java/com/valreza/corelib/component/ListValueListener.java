@@ -1,6 +1,6 @@
 package com.valreza.corelib.component;
 
-public interface ScrollListener {
+public interface ListValueListener {
     void valueChanged(LCCInfiniteListView listView, Object value);
 
     void moveBackground(LCCInfiniteListView listView, int top, int bottom);

@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
 // 스크롤시 화면에 정렬되도록
-class DataSource2 extends LinearSmoothScroller {
+class CellSmoothScroller extends LinearSmoothScroller {
     final LCCInfiniteListView listView;
 
-    DataSource2(LCCInfiniteListView listView, Context context) {
+    CellSmoothScroller(LCCInfiniteListView listView, Context context) {
         super(context);
         this.listView = listView;
     }

@@ -2,10 +2,10 @@ package com.valreza.corelib.security;
 
 import android.view.View;
 
-class KeySecClickListener implements View.OnClickListener {
+class TransKeyClickListener implements View.OnClickListener {
     final KeySecManager keySecManager;
 
-    KeySecClickListener(KeySecManager keySecManager) {
+    TransKeyClickListener(KeySecManager keySecManager) {
         this.keySecManager = keySecManager;
     }
 

@@ -3,7 +3,7 @@ package com.valreza.corelib.component;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-class ElementBase {
+class RollingCharText {
 
     public char[] chars;
 
@@ -18,7 +18,7 @@ class ElementBase {
     public float charSize;
     public float textLength;
 
-    public ElementBase(float w, float charSize, String str, boolean ishan) {
+    public RollingCharText(float w, float charSize, String str, boolean ishan) {
         this.width = w;
         this.charSize = charSize;
         chars = str.toCharArray();
@@ -26,7 +26,7 @@ class ElementBase {
         textLength = chars.length * this.charSize;
     }
 
-    public ElementBase(float w, float charSize, String str) {
+    public RollingCharText(float w, float charSize, String str) {
         this(w,charSize,str,false);
     }
 

@@ -2,10 +2,10 @@ package com.valreza.corelib.component;
 
 import android.view.View;
 
-class Column implements View.OnClickListener {
+class CellLabelClickListener implements View.OnClickListener {
     final LCCListCell cell;
 
-    Column(LCCListCell cell) {
+    CellLabelClickListener(LCCListCell cell) {
         this.cell = cell;
     }
 

@@ -39,7 +39,7 @@ import net.meltelix.lib.__Memory;
 
 import org.json.JSONObject;
 
-public class KeySecDataListener extends MVTranDataProc{
+public class JsonTranDataProc extends MVTranDataProc{
 
     private static final boolean debugEnabled = false;
 
@@ -48,7 +48,7 @@ public class KeySecDataListener extends MVTranDataProc{
 
 	private TranRequest netSession;
 
-	public KeySecDataListener(DataManager aDataMngr) {
+	public JsonTranDataProc(DataManager aDataMngr) {
 		super(aDataMngr);
 	}
 	

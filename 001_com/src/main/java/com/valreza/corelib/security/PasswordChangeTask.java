@@ -10,14 +10,14 @@ import com.valreza.corelib.util.message.MsgUtil;
 
 import java.util.ArrayList;
 
-class CertPasswordChangeTask implements Runnable {
+class PasswordChangeTask implements Runnable {
     final SendMessageProgressDialog progressDialog;
     final Context context;
     final String certName, oldPassword, newPassword;
     final Object userData;
     final Handler resultHandler;
 
-    CertPasswordChangeTask(SendMessageProgressDialog progressDialog, Context context, String certName, String oldPassword, String newPassword, Object userData, Handler resultHandler) {
+    PasswordChangeTask(SendMessageProgressDialog progressDialog, Context context, String certName, String oldPassword, String newPassword, Object userData, Handler resultHandler) {
         this.progressDialog = progressDialog;
         this.context = context;
         this.certName = certName; this.oldPassword = oldPassword; this.newPassword = newPassword;

@@ -2,10 +2,10 @@ package com.valreza.corelib.component;
 
 import android.view.View;
 
-class HeaderPart implements View.OnClickListener {
+class CellButtonClickListener implements View.OnClickListener {
     final LCCListCell cell;
 
-    HeaderPart(LCCListCell cell) {
+    CellButtonClickListener(LCCListCell cell) {
         this.cell = cell;
     }
 

@@ -1,10 +1,10 @@
 package com.valreza.corelib.component;
 
-class StateInfo implements android.animation.ValueAnimator.AnimatorUpdateListener {
+class FractionUpdateListener implements android.animation.ValueAnimator.AnimatorUpdateListener {
 
     final LCCNumberScrollLabel label;
 
-    StateInfo(LCCNumberScrollLabel label) {
+    FractionUpdateListener(LCCNumberScrollLabel label) {
         this.label = label;
     }
 

@@ -11,13 +11,13 @@ import com.lumensoft.icrp.KSICRProtocol;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-class CertImportRunnable implements Runnable
+class CertNumberRunnable implements Runnable
 {
     final Handler handler;
     final Object callbackData;
     final SendMessageProgressDialog progressDialog;
 
-    CertImportRunnable(SendMessageProgressDialog progressDialog, Object callbackData, Handler handler)
+    CertNumberRunnable(SendMessageProgressDialog progressDialog, Object callbackData, Handler handler)
     {
         this.progressDialog = progressDialog;
         this.callbackData   = callbackData;

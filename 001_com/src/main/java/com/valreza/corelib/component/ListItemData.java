@@ -1,10 +1,10 @@
 package com.valreza.corelib.component;
 
-public class CellValue2 {
+public class ListItemData {
     final LCCInfiniteListView listView;
     private Object value = null;
 
-    public CellValue2(LCCInfiniteListView listView) {
+    public ListItemData(LCCInfiniteListView listView) {
         this.listView = listView;
     }
 

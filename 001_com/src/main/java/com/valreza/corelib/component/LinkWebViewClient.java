@@ -10,11 +10,11 @@ import com.valreza.corelib.util.AppUtil;
 
 import java.net.URISyntaxException;
 
-class KeySecListener extends WebViewClient {
+class LinkWebViewClient extends WebViewClient {
     final LCCWebViewLayout layout;
     final Context context;
 
-    KeySecListener(LCCWebViewLayout layout, Context paramContext) {
+    LinkWebViewClient(LCCWebViewLayout layout, Context paramContext) {
         this.layout = layout;
         this.context = paramContext;
     }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings("ALL")
-public class LayoutInfo {
+public class LayoutItem {
     public String name;
     public Map<String, String> attributes;
     public int posY;
@@ -17,7 +17,7 @@ public class LayoutInfo {
     public int itemHeight;
     protected Rect bounds;
 
-    public LayoutInfo() {
+    public LayoutItem() {
         this.name = null;
         this.attributes = new HashMap();
         this.posY = 0;
