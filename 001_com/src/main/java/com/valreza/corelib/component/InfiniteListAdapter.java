@@ -30,11 +30,11 @@ public class InfiniteListAdapter extends RecyclerView.Adapter<InfiniteListViewHo
         LCCInfiniteListView.LCCInfiniteListCell cell = (LCCInfiniteListView.LCCInfiniteListCell) holder.itemView;
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) cell.getLayoutParams();
         lp.width = -1;
-        lp.height = LCCUtil.calcY(this.listViewRef.get().cellHeight);
+        lp.height = LCCUtil.calcY(this.listViewRef.get().rowHeight);
         lp.topMargin = LCCUtil.calcX(this.listView.cellMargin) ;
         List<ListItemData> list = this.items;
         cell.setData(list.get(position % list.size()), this.listViewRef.get());
-        if (this.items.size() <= 5 && !this.listView.selectOnClick) {
+        if (this.items.size() <= 5 && !this.listView.preferScroll) {
             cell.setOnClickListener(new InfiniteCellClickListener(this));
         } else {
             cell.setOnClickListener(new AdapterClickListener(this));
@@ -46,7 +46,7 @@ public class InfiniteListAdapter extends RecyclerView.Adapter<InfiniteListViewHo
     }
 
     public int getItemCount() {
-        if (this.listViewRef.get().infinite) {
+        if (this.listViewRef.get().circular) {
             return Integer.MAX_VALUE;
         }
         return this.items.size();

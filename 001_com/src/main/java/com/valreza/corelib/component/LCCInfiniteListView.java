@@ -48,6 +48,7 @@ public class LCCInfiniteListView extends RecyclerView
 	public List<Object> items;
 	public int pendingIndex = 0;
 	public int rowHeight;
+	public int cellMargin;
 	/** [5] Display 정보*****************################**************/
 	public int textColor,selectedTextColor;
 	public Typeface font,selectedFont;

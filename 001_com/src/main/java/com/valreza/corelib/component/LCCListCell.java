@@ -229,8 +229,8 @@ public class LCCListCell extends FixedLayout {
             thisAllControls.add(target);
         }
 
-        cellButton.getLayoutParams().width = LCCUtil.calcX(compositeNode.iconWidthValue);
-        cellButton.getLayoutParams().height = LCCUtil.calcY(compositeNode.heightValue);
+        cellButton.getLayoutParams().width = LCCUtil.calcX(compositeNode.itemWidth);
+        cellButton.getLayoutParams().height = LCCUtil.calcY(compositeNode.itemHeight);
         bringChildToFront(cellButton);
 
         templateControls.put(compositeNode.text, thisAllControls);

@@ -190,7 +190,7 @@ public class LCCNumberScrollLabel extends View {
 
         switch(this.alignment){
             case 0: { //LEFT
-                startW = bridgeRef.get().__layout.getLeftPadding();
+                startW = bridgeRef.get().__layout.getScaledPaddingLeft();
                 break;
             }
             case 1: { //CENTER
@@ -198,7 +198,7 @@ public class LCCNumberScrollLabel extends View {
                 break;
             }
             default: { //RIGHT
-                startW = canvas.getWidth( ) - this.textWidth - bridgeRef.get().__layout.getRightPadding();
+                startW = canvas.getWidth( ) - this.textWidth - bridgeRef.get().__layout.getScaledPaddingRight();
                 break;
             }
         }

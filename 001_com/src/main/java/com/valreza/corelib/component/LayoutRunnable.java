@@ -8,6 +8,6 @@ class LayoutRunnable implements Runnable {
     }
 
     public void run() {
-        this.listView.updateLayout(this.listView);
+        this.listView.updateTextScale(this.listView);
     }
 }

@@ -1119,7 +1119,7 @@ public class FormLayout extends FixedLayout implements
 	 */
 	public void refreshComplete() {
 		if (refreshScrollView != null) {
-			refreshScrollView.onRefreshComplete();
+			refreshScrollView.animateHide();
 		}
 	}
 
@@ -1247,7 +1247,7 @@ public class FormLayout extends FixedLayout implements
 					}
 					else {
 						if (refreshScrollView != null) {
-							refreshScrollView.onRefreshComplete();
+							refreshScrollView.animateHide();
 							removeView(refreshScrollView);
 							refreshScrollView = null;
 						}

@@ -22,13 +22,13 @@ class TransKeyListener implements ITransKeyActionListenerEx {
     public void input(int even) {
         int dataLen = this.keySecManager.transKeyCtrl.getInputLength();
 
-        if (this.keySecManager.dataListener != null) {
-            this.keySecManager.dataListener.onSecLength(dataLen);
+        if (this.keySecManager.secDataListener != null) {
+            this.keySecManager.secDataListener.onSecLength(dataLen);
         }
 
         if (((CtlEditText) this.editText).isAutoDone() && dataLen >= this.maxLength) {
-            if (!this.bAutoCheckAll && this.keySecManager.dataListener != null) {
-                SecDataListener listener = this.keySecManager.dataListener;
+            if (!this.bAutoCheckAll && this.keySecManager.secDataListener != null) {
+                SecDataListener listener = this.keySecManager.secDataListener;
                 String password = this.keySecManager.makePassword(dataLen);
                 String cipherData = this.keySecManager.transKeyCtrl.getCipherData();
                 listener.onSecChangedData(password, cipherData, this.keySecManager.convertCipherData(this.keySecManager.transKeyCtrl.getCipherData()));
