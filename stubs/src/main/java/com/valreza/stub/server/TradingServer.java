@@ -356,9 +356,7 @@ public class TradingServer {
                 error(axis, (job == null ? "9999 unknown TR " : "9998 no data for TR ") + code);
                 return;
             }
-            if (job.equals("quote")) {
-                register(axis[3] & 0xFF, new String(body, 0, 6, ServerData.TEXT));
-            }
+            String quoted = job.equals("quote") ? new String(body, 0, 6, ServerData.TEXT) : null;
             if (ledger != null) {
                 body = concat(ledgerReply(ledger), body);
             }
@@ -372,6 +370,9 @@ public class TradingServer {
                 reply(axis, ACTF_ENC, body);
             } else {
                 reply(axis, (byte) 0, body);
+            }
+            if (quoted != null) {
+                register(axis[3] & 0xFF, quoted);
             }
         }
 
