@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valreza.stub.server.TradingServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +39,17 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h736dp-xxhdpi")
 public class StartApp {
+
+    /** The trading server stand-in, on 127.0.0.1 and the app's ports, for the app's sessions. */
+    @Before
+    public void startServers() throws Exception {
+        TradingServer.start();
+    }
+
+    @After
+    public void stopServers() {
+        TradingServer.stop();
+    }
 
     @Test
     public void start() throws Exception {
