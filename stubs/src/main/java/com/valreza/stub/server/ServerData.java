@@ -23,6 +23,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class ServerData {
 
@@ -106,7 +108,8 @@ public class ServerData {
                         break;
                     case "file":
                         groups.computeIfAbsent(f[0], k -> new ArrayList<>()).add(f[1]);
-                        putFile(f[1], readAll(open(FILES + f[1])));
+                        byte[] content = readAll(open(FILES + f[1]));
+                        putFile(f[1], f.length > 2 && f[2].equals("screen") ? screenForm(f[1], content) : content);
                         break;
                     default:
                         break;
@@ -125,6 +128,26 @@ public class ServerData {
             }
             return out.toByteArray();
         }
+    }
+
+    /**
+     * A screen file as FormFactory.loadTBXML reads it: one zip entry, then the first 5 bytes XOR
+     * 0xFF. The entry time is fixed so that the same screen gives the same bytes (and CRC).
+     */
+    public static byte[] screenForm(String path, byte[] xml) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            ZipEntry entry = new ZipEntry(path.substring(path.lastIndexOf('/') + 1));
+            entry.setTime(315532800000L);
+            zip.putNextEntry(entry);
+            zip.write(xml);
+            zip.closeEntry();
+        }
+        byte[] out = bytes.toByteArray();
+        for (int i = 0; i < 5 && i < out.length; i++) {
+            out[i] ^= (byte) 0xFF;
+        }
+        return out;
     }
 
     public String setting(String key, String def) {
