@@ -2,7 +2,8 @@
  * Stand-in for the app's trading server (the binary TR protocol of corelib net/packet: GW header,
  * AXIS header, ledger, sign, error and real-time headers). Listens on 127.0.0.1 on the ports the app
  * uses (SessionInfo.AXIS_PORT for NetSessionAXIS, AXIS_WIDGET_PORT for NetSessionLite,
- * AXIS_GLB_PORT for the NetSocketGlb address lookup) and answers from ServerData.
+ * AXIS_GLB_PORT for the NetSocketGlb address lookup) and answers from ServerData. The AXIS port
+ * also takes the WebSocket real-time channel (an HTTP upgrade instead of a GW header).
  */
 package com.valreza.stub.server;
 
@@ -13,8 +14,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -237,6 +242,7 @@ public class TradingServer {
         private final Map<Integer, Set<String>> realCodes = new HashMap<>();
         private final Set<String> contracted = new HashSet<>();
         private boolean realOn = true;
+        private boolean webSocket;
         private OutputStream out;
 
         Session(Socket socket, boolean glb) {
@@ -252,6 +258,10 @@ public class TradingServer {
                 while (true) {
                     byte[] head = new byte[GW_LENGTH];
                     in.readFully(head);
+                    if (!glb && text(head, 0, 4).equals("GET ")) {
+                        webSocket(in, head);
+                        break;
+                    }
                     if (head[0] != STX || head[1] != STX) {
                         break;
                     }
@@ -426,8 +436,91 @@ public class TradingServer {
             }
         }
 
+        // ------------------------------------------------------------ WebSocket real-time data
+
+        /**
+         * The WebSocket real-time channel (corelib WebSocketManager / SocketSubscriptions, screens
+         * whose real TRAN has webreqtype="WEBSOKET" and a ws:// desc): the handshake, then each text
+         * message subscribes the comma-separated codes MVRealDataProc.getWebSocketInputData sends.
+         */
+        private void webSocket(DataInputStream in, byte[] head) throws IOException {
+            StringBuilder request = new StringBuilder(text(head, 0, head.length));
+            while (request.indexOf("\r\n\r\n") < 0) {
+                request.append((char) in.readUnsignedByte());
+            }
+            String key = null;
+            for (String line : request.toString().split("\r\n")) {
+                int colon = line.indexOf(':');
+                if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Sec-WebSocket-Key")) {
+                    key = line.substring(colon + 1).trim();
+                }
+            }
+            if (key == null) {
+                send("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\n\r\n".getBytes(ServerData.TEXT));
+                return;
+            }
+            String accept;
+            try {
+                accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+                        .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(ServerData.TEXT)));
+            } catch (NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+            send(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(ServerData.TEXT));
+            webSocket = true;
+            while (true) {
+                int b0 = in.readUnsignedByte();
+                int b1 = in.readUnsignedByte();
+                long len = b1 & 0x7F;
+                if (len == 126) {
+                    len = in.readUnsignedShort();
+                } else if (len == 127) {
+                    len = in.readLong();
+                }
+                byte[] mask = new byte[4];
+                if ((b1 & 0x80) != 0) {
+                    in.readFully(mask);
+                }
+                byte[] payload = new byte[(int) len];
+                in.readFully(payload);
+                for (int i = 0; i < payload.length; i++) {
+                    payload[i] ^= mask[i % 4];
+                }
+                int opcode = b0 & 0x0F;
+                if (opcode == 1) {
+                    String message = new String(payload, StandardCharsets.UTF_8);
+                    int header = message.indexOf("<<Header>>");
+                    for (String code : (header >= 0 ? message.substring(0, header) : message).split(",")) {
+                        if (data.stock(code) != null) {
+                            synchronized (realCodes) {
+                                realCodes.computeIfAbsent(0, k -> new HashSet<>()).add(code.trim());
+                            }
+                        }
+                    }
+                } else if (opcode == 8) {
+                    send(wsFrame(8, payload));
+                    return;
+                } else if (opcode == 9) {
+                    send(wsFrame(10, payload));
+                }
+            }
+        }
+
+        /** A server frame (not masked): FIN + opcode, length, payload. */
+        private byte[] wsFrame(int opcode, byte[] payload) {
+            byte[] head = payload.length < 126
+                    ? new byte[] {(byte) (0x80 | opcode), (byte) payload.length}
+                    : new byte[] {(byte) (0x80 | opcode), 126, (byte) (payload.length >> 8), (byte) payload.length};
+            return concat(head, payload);
+        }
+
         void pushReal() throws IOException {
             if (!realOn || out == null) {
+                return;
+            }
+            if (webSocket) {
+                pushWebSocket();
                 return;
             }
             Set<String> codes = new HashSet<>();
@@ -443,6 +536,24 @@ public class TradingServer {
                     // data kind 'D': tab-separated fields and the ';' trailer
                     send(real('D', type, (String.join("\t", fields) + ";").getBytes(ServerData.TEXT)));
                 }
+            }
+        }
+
+        /** One JSON object per code: the real-time field names and their values. */
+        private void pushWebSocket() throws IOException {
+            Set<String> codes;
+            synchronized (realCodes) {
+                codes = new HashSet<>(realCodes.getOrDefault(0, new HashSet<>()));
+            }
+            String[] names = ServerData.realFields();
+            for (String code : codes) {
+                String[] fields = data.tick(code);
+                StringBuilder json = new StringBuilder("{");
+                for (int i = 0; fields != null && i < names.length; i++) {
+                    json.append(i > 0 ? "," : "").append('"').append(names[i]).append("\":")
+                            .append(i == 0 ? "\"" + fields[i] + "\"" : fields[i]);
+                }
+                send(wsFrame(1, json.append('}').toString().getBytes(StandardCharsets.UTF_8)));
             }
         }
 
