@@ -158,7 +158,7 @@ public class TradingProtocolTest {
         before.seek(24, PacketBuilder.SEEK_CUR);
         String oldList = new String(before.getBytes(), StandardCharsets.US_ASCII);
 
-        server.data().putFile("screen/home", code("<form name=\"home\" changed=\"1\"/>"));
+        server.data().putFile("home", code("<form name=\"home\" changed=\"1\"/>"));
         PacketBuilder after = send(request((byte) 0x20, (byte) 0, 1, 6, "pdotmres", path));
         after.seek(24, PacketBuilder.SEEK_CUR);
         String newList = new String(after.getBytes(), StandardCharsets.US_ASCII);
