@@ -16,6 +16,14 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * The TR protocol paths against the trading server stand-in, with packets laid out the way
@@ -134,6 +142,27 @@ public class TradingProtocolTest {
         String fields = push.getStringNE(push.getInt(3));
         assertTrue(fields.startsWith("000010\t"));
         assertTrue(fields.endsWith(";"));
+    }
+
+    @Test
+    public void webSocketSubscriptionGetsRealTimePushes() throws Exception {
+        // as WebSocketManager connects and SocketSubscriptions sends getWebSocketInputData's codes
+        BlockingQueue<String> messages = new LinkedBlockingQueue<>();
+        OkHttpClient client = new OkHttpClient();
+        WebSocket ws = client.newWebSocket(
+                new Request.Builder().url("ws://127.0.0.1:" + server.getPort() + "/real").build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket webSocket, String text) {
+                        messages.add(text);
+                    }
+                });
+        ws.send("000040");
+        String message = messages.poll(5, TimeUnit.SECONDS);
+        ws.close(1000, null);
+        client.dispatcher().executorService().shutdown();
+        // PacketManager.dispatchRealData reads "name": value pairs, the key field first
+        assertTrue(message, message.startsWith("{\"code\":\"000040\",\"price\":"));
     }
 
     @Test
