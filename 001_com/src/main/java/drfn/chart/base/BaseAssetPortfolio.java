@@ -54,6 +54,9 @@ public class BaseAssetPortfolio extends Base implements View.OnClickListener {
 	List<String>  fir_strDatas  = new ArrayList<String>();
 	List<String>  sec_strDatas = new ArrayList<String>();
 	
+	List<String>  m_fir_strDatas  = new ArrayList<String>();
+	List<String>  m_sec_strDatas = new ArrayList<String>();
+
 	List<String>  fir_indexs  = new ArrayList<String>();
 	List<String>  sec_indexs = new ArrayList<String>();
 	

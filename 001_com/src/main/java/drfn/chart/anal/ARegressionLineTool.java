@@ -1,0 +1,72 @@
+package drfn.chart.anal;
+
+import android.graphics.Canvas;
+import android.graphics.PointF;
+
+import drfn.chart.block.Block;
+import drfn.chart.util.COMUtil;
+import drfn.chart.util.DoublePoint;
+
+/**
+ * The least-squares line of the closes between two dates.
+ */
+public class ARegressionLineTool extends AnalTool {
+
+    public ARegressionLineTool(Block ac) {
+        super(ac);
+        ncount = 2;
+        data = new DoublePoint[ncount];
+        data_org = new DoublePoint[ncount];
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (!complete()) return;
+        begin(canvas);
+        for (float[] s : segments()) _ac._cvm.drawLine(canvas, s[0], s[1], s[2], s[3], at_col, 1);
+        end(canvas);
+    }
+
+    @Override
+    public boolean isSelected(PointF p) {
+        if (!complete()) return false;
+        if (isSelectedPoint(p)) return true;
+        select_type = 0;
+        for (float[] s : segments()) {
+            if (isSelectedLine(p, s[0], s[1], s[2], s[3], true)) return true;
+        }
+        return false;
+    }
+
+    @Override
+    public String getTitle() {
+        return "직선회귀선";
+    }
+
+    private float[][] segments() {
+        double[] f = fit();
+        if (f == null) return new float[0][];
+        int s = Math.min(getIndexWithDate(data[0].x), getIndexWithDate(data[1].x)), e = Math.max(getIndexWithDate(data[0].x), getIndexWithDate(data[1].x));
+        return new float[][]{{getDateToX(s), priceToY(f[0]), getDateToX(e), priceToY(f[0] + f[1] * (e - s))}};
+    }
+
+    /** {value at the first date, slope per bar, standard deviation} of the closes between the dates. */
+    protected double[] fit() {
+        double[] cl = _ac._cdm.getSubPacketData("종가");
+        if (cl == null) return null;
+        int s = Math.min(getIndexWithDate(data[0].x), getIndexWithDate(data[1].x)), e = Math.max(getIndexWithDate(data[0].x), getIndexWithDate(data[1].x));
+        e = Math.min(e, cl.length - 1);
+        int n = e - s + 1;
+        if (n < 2 || s < 0) return null;
+        double sx = 0, sy = 0, sxx = 0, sxy = 0;
+        for (int i = 0; i < n; i++) {
+            sx += i;
+            sy += cl[s + i];
+            sxx += i * i;
+            sxy += i * cl[s + i];
+        }
+        double b = (n * sxy - sx * sy) / (n * sxx - sx * sx), a = (sy - b * sx) / n, v = 0;
+        for (int i = 0; i < n; i++) v += Math.pow(cl[s + i] - (a + b * i), 2);
+        return new double[]{a, b, Math.sqrt(v / n)};
+    }
+}
