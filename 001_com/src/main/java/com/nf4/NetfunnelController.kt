@@ -38,7 +38,7 @@ import kotlinx.coroutines.withContext
  * polling for queue position, presenting a web view UI, handling pre/post-wait phases,
  * and finally releasing the key on completion (5004).
  */
-public class NetfunnelController(
+internal class NetfunnelController(
   val projectKey: String,
   val segmentKey: String,
   val callback: NetfunnelCallback,
@@ -97,10 +97,10 @@ public class NetfunnelController(
         opcode = Opcode.RENEW_KEY
       )
       if (entry == null || entry.nfKey.isNullOrEmpty()) {
-        Logger.logNF4(message = "Initial entry detected. { opcode=5101, control=$type, work=$work }", logLevel = LogLevel.DEBUG)
+        Logger.logNF4(contents = "Initial entry detected. { opcode=5101, control=$type, work=$work }", logLevel = LogLevel.DEBUG)
         request5101(webView = null)
       } else {
-        Logger.logNF4(message = "Initial entry detected. { opcode=5002, control=$type, work=$work }", logLevel = LogLevel.DEBUG)
+        Logger.logNF4(contents = "Initial entry detected. { opcode=5002, control=$type, work=$work }", logLevel = LogLevel.DEBUG)
         Netfunnel.setEntry(context = activity, projectKey = projectKey, segmentKey = segmentKey, entry = entry, entryKey = Opcode.RENEW_KEY)
         request5002(webView = null)
       }
@@ -119,7 +119,7 @@ public class NetfunnelController(
     // return.
     cancelAllJobs()
     scope.launch {
-      Logger.logNF4(message = "Key return attempt detected. { opcode=5004, control=$type, work=$work }", logLevel = LogLevel.DEBUG)
+      Logger.logNF4(contents = "Key return attempt detected. { opcode=5004, control=$type, work=$work }", logLevel = LogLevel.DEBUG)
       request5004(completeCallback = completeCallback)
     }
   }
@@ -143,8 +143,8 @@ public class NetfunnelController(
         val response = NetworkRequest.fetchRequestKey(
           projectKey = projectKey,
           segmentKey = segmentKey,
-          edgeNamePort = entry?.nfPort,
-          edgeNameStick = entry?.nfSticky
+          nfPort = entry?.nfPort,
+          nfSticky = entry?.nfSticky
         )
         // If this job was cancelled or replaced while the request was in flight, the stale
         // response is dropped and no state changes.
@@ -165,7 +165,7 @@ public class NetfunnelController(
             segmentKey = segmentKey,
             activity = activity,
             callback = callback,
-            netfunnel = this@NetfunnelController,
+            controller = this@NetfunnelController,
             webView = webView
           )
         }
@@ -184,7 +184,7 @@ public class NetfunnelController(
             segmentKey = segmentKey,
             activity = activity,
             callback = callback,
-            netfunnel = this@NetfunnelController,
+            controller = this@NetfunnelController,
             webView = webView
           )
         }
@@ -235,10 +235,10 @@ public class NetfunnelController(
             val response = NetworkRequest.fetchRenewKey(
               projectKey = projectKey,
               segmentKey = segmentKey,
-              entryKey = entryKey,
-              ip = ip,
-              port = entry.nfPort,
-              sticky = entry.nfSticky
+              nfKey = entryKey,
+              nfIP = ip,
+              nfPort = entry.nfPort,
+              nfSticky = entry.nfSticky
             )
             if (isActive) processResponse(response = response, opcode = Opcode.RENEW_KEY, webView = webView)
           }
@@ -256,7 +256,7 @@ public class NetfunnelController(
             segmentKey = segmentKey,
             activity = activity,
             callback = callback,
-            netfunnel = this@NetfunnelController,
+            controller = this@NetfunnelController,
             webView = webView
           )
         }
@@ -273,7 +273,7 @@ public class NetfunnelController(
             segmentKey = segmentKey,
             activity = activity,
             callback = callback,
-            netfunnel = this@NetfunnelController,
+            controller = this@NetfunnelController,
             webView = webView
           )
         }
@@ -322,10 +322,10 @@ public class NetfunnelController(
             // call fails.
             Netfunnel.removeEntry(projectKey = projectKey, segmentKey = segmentKey, opcode = Opcode.RENEW_KEY, context = activity)
             val response = NetworkRequest.fetchRefreshKey(
-              entryKey = entryKey,
-              ip = ip,
-              port = entry.nfPort,
-              sticky = entry.nfSticky
+              nfKey = entryKey,
+              nfIP = ip,
+              nfPort = entry.nfPort,
+              nfSticky = entry.nfSticky
             )
             if (isActive) processResponse(response = response, opcode = Opcode.REFRESH_KEY, webView = null)
           }
@@ -376,7 +376,7 @@ public class NetfunnelController(
    *
    * @param completeCallback Callback to notify once the key has been returned.
    */
-  private fun request5004(completeCallback: NetfunnelCompleteCallback?) {
+  private fun request5004(completeCallback: NetfunnelCompleteCallback) {
     // This job is not stored, so cancelAllJobs, including the one processCode runs on the 5004
     // result, never cancels the return request itself.
     scope.launch {
@@ -389,10 +389,10 @@ public class NetfunnelController(
           val ip = entry.nfIP ?: throw MissingFieldException(fieldName = "nfIP")
           val entryKey = entry.nfKey ?: throw MissingFieldException(fieldName = "nfKey")
           val response = NetworkRequest.fetchReturnKey(
-            entryKey = entryKey,
-            ip = ip,
-            port = entry.nfPort,
-            sticky = entry.nfSticky
+            nfKey = entryKey,
+            nfIP = ip,
+            nfPort = entry.nfPort,
+            nfSticky = entry.nfSticky
           )
           if (isActive) processResponse(response = response, opcode = Opcode.RETURN_KEY, webView = null, completeCallback = completeCallback)
         }
@@ -401,7 +401,7 @@ public class NetfunnelController(
           e = e,
           projectKey = projectKey,
           segmentKey = segmentKey,
-          completeCallback = completeCallback
+          callback = completeCallback
         )
       } catch (e: CancellationException) {
         throw e
@@ -410,7 +410,7 @@ public class NetfunnelController(
           e = e,
           projectKey = projectKey,
           segmentKey = segmentKey,
-          completeCallback = completeCallback
+          callback = completeCallback
         )
       }
     }
@@ -442,20 +442,20 @@ public class NetfunnelController(
    * @param completeCallback Forwarded to [processCode] for 5004 completion handling.
    */
   private fun processResponse(response: Response, opcode: Opcode, webView: NetfunnelWebView?, completeCallback: NetfunnelCompleteCallback? = null) {
-    Logger.logNF4(message = "Received ${opcode.code} response. $response", logLevel = LogLevel.DEBUG)
+    Logger.logNF4(contents = "Received ${opcode.code} response. $response", logLevel = LogLevel.DEBUG)
     val code = Code.fromInt(response.code)
 
     // The entry is stored before dispatch so that the next 5002 or 5003 uses the new key, IP, port
     // and sticky values. A 5004 response is skipped because that key is being released.
     if (Code.isEntryCode(code) && opcode != Opcode.RETURN_KEY) {
-      val entry = Entry(key = response.key, port = response.port, sticky = response.sticky, ip = response.ip)
+      val entry = Entry(nfKey = response.key, nfPort = response.port, nfSticky = response.sticky, nfIP = response.ip)
       Netfunnel.setEntry(context = activity, projectKey = projectKey, segmentKey = segmentKey, entry = entry, entryKey = Opcode.entryKey(opcode = opcode))
     }
 
     when (code) {
       Code.CONTINUE, Code.CONTINUE_DEBUG -> {
         if (opcode == Opcode.REFRESH_KEY) {
-          val validResponse = Utils.validateResponseFields(response = response, fields = listOf("ttl"))
+          val validResponse = Utils.validateResponseFields(response = response, requiredFields = listOf("ttl"))
           schedule5003(ttl = validResponse.ttl)
         } else {
           // Only the first continue response after a reset sets the baseline. Later ones leave it
@@ -473,7 +473,7 @@ public class NetfunnelController(
           } ?: Status.WAIT
           when (status) {
             Status.WAIT -> {
-              val validResponse = Utils.validateResponseFields(response = response, fields = listOf("nwait", "nnext", "tps", "ttl", "vwrHtml"))
+              val validResponse = Utils.validateResponseFields(response = response, requiredFields = listOf("nwait", "nnext", "tps", "ttl", "vwrHtml"))
               // Once queued, any pending 5101, such as the 60 s pre/post poll, is dropped.
               cancelJob5101()
               if (useWebView) {
@@ -485,23 +485,23 @@ public class NetfunnelController(
                 callback.onContinue(
                   status = code.code,
                   message = code.message,
-                  aheadWait = Utils.calculateAheadWait(nwait = validResponse.nwait),
+                  aheadWait = Utils.calculateAheadWait(aheadWait = validResponse.nwait),
                   nextGroup = validResponse.nnext,
-                  waitTime = Utils.calculateWaitTime(nwait = validResponse.nwait, tps = validResponse.tps),
-                  progressRate = Utils.calculateProgressRate(nwait = validResponse.nwait, initialAheadWait = initialAheadWait)
+                  waitTime = Utils.calculateWaitTime(aheadWait = validResponse.nwait, tps = validResponse.tps),
+                  progressRate = Utils.calculateProgressRate(aheadWait = validResponse.nwait, initialAheadWait = initialAheadWait)
                 )
                 oldStatus = status
                 schedule5002(ttl = validResponse.ttl.toDouble(), webView = null)
               }
             }
             Status.PRE_WAIT -> {
-              val validResponse = Utils.validateResponseFields(response = response, fields = listOf("timestamp", "ttl", "vwrHtml", "preEndTs"))
+              val validResponse = Utils.validateResponseFields(response = response, requiredFields = listOf("timestamp", "ttl", "vwrHtml", "preEndTs"))
               // Pre/post phases are polled by 5101, so WAIT renewals stop here.
               cancelJob5002()
               presentWebView(newStatus = status, webView = webView, response = validResponse)
             }
             Status.POST_WAIT -> {
-              val validResponse = Utils.validateResponseFields(response = response, fields = listOf("timestamp", "ttl", "vwrHtml", "postEndTs"))
+              val validResponse = Utils.validateResponseFields(response = response, requiredFields = listOf("timestamp", "ttl", "vwrHtml", "postEndTs"))
               cancelJob5002()
               presentWebView(newStatus = status, webView = webView, response = validResponse)
             }
@@ -550,7 +550,7 @@ public class NetfunnelController(
       webView?.finish()
     }
     val message = code.message
-    Logger.logNF4(message = "\"$message\" response from NetFUNNEL Server.", logLevel = LogLevel.DEBUG)
+    Logger.logNF4(contents = "\"$message\" response from NetFUNNEL Server.", logLevel = LogLevel.DEBUG)
 
     // A 5004 result always ends in completion handling, whatever the code.
     if (opcode == Opcode.RETURN_KEY) {
@@ -575,7 +575,7 @@ public class NetfunnelController(
         // Section control starts refreshing immediately after success. Later refreshes are paced
         // by the ttl of each 5003 response.
         if (type == Control.SECTION) {
-          Logger.logNF4(message = "Key refresh attempt detected. { opcode=5003, control=$type, work=$work }", logLevel = LogLevel.DEBUG)
+          Logger.logNF4(contents = "Key refresh attempt detected. { opcode=5003, control=$type, work=$work }", logLevel = LogLevel.DEBUG)
           request5003()
         }
       }
@@ -594,8 +594,8 @@ public class NetfunnelController(
             else -> Status.MACRO
           }
           val blockResponse = when (status) {
-            Status.BLOCK -> Utils.validateResponseFields(response = response, fields = listOf("vwrHtml"))
-            else -> Utils.validateResponseFields(response = response, fields = listOf(""))
+            Status.BLOCK -> Utils.validateResponseFields(response = response, requiredFields = listOf("vwrHtml"))
+            else -> Utils.validateResponseFields(response = response, requiredFields = listOf(""))
           }
           presentWebView(newStatus = status, webView = webView, response = blockResponse)
         }
@@ -658,13 +658,13 @@ public class NetfunnelController(
           Status.NONE -> {}
         }
       } else {
-        Logger.logNF4(message = "Detected state change. { status=$newStatus, work=$work }", logLevel = LogLevel.DEBUG)
+        Logger.logNF4(contents = "Detected state change. { status=$newStatus, work=$work }", logLevel = LogLevel.DEBUG)
         // A new phase starts with fresh countdown retry state.
         resetPrePost()
         webView.replaceWebView(status = newStatus, response = response)
       }
     } else {
-      Logger.logNF4(message = "Loading the virtual room. { status=$newStatus, work=$work }", logLevel = LogLevel.DEBUG)
+      Logger.logNF4(contents = "Loading the virtual room. { status=$newStatus, work=$work }", logLevel = LogLevel.DEBUG)
       createWebView(status = newStatus, response = response)
     }
     // oldStatus is set even when the view creation fails, and the 5101/5002 recovery branches read
@@ -696,7 +696,7 @@ public class NetfunnelController(
         segmentKey = segmentKey,
         activity = activity,
         callback = callback,
-        netfunnel = this
+        controller = this
       )
     }
   }
@@ -712,16 +712,16 @@ public class NetfunnelController(
    */
   internal fun updateWaitWebView(webView: NetfunnelWebView, response: ValidateResponse) {
     // The values are computed on the calling thread, and only the view call switches to Main.
-    val aheadWait = Utils.calculateAheadWait(nwait = response.nwait)
-    val waitTime = Utils.calculateWaitTime(nwait = response.nwait, tps = response.tps)
-    val progressRate = Utils.calculateProgressRate(nwait = response.nwait, initialAheadWait = initialAheadWait)
+    val aheadWait = Utils.calculateAheadWait(aheadWait = response.nwait)
+    val waitTime = Utils.calculateWaitTime(aheadWait = response.nwait, tps = response.tps)
+    val progressRate = Utils.calculateProgressRate(aheadWait = response.nwait, initialAheadWait = initialAheadWait)
     scope.launch {
       withContext(Dispatchers.Main) {
         webView.updateWaitView(
           waitTime = waitTime,
           progressRate = progressRate,
           aheadWait = aheadWait,
-          nextGroup = response.nnext,
+          behindWait = response.nnext,
           liveMessage = response.liveMessage
         )
       }
@@ -757,7 +757,7 @@ public class NetfunnelController(
     val endTs = if (status == Status.PRE_WAIT) response.preEndTs else response.postEndTs
     // The remaining time is measured from the server-sent timestamp, not the device clock. A
     // countdown that is already zero skips straight to the expiry handling.
-    val countdown = Utils.calculateCountdown(startTimestamp = response.timestamp, endTimestamp = endTs)
+    val countdown = Utils.calculateCountdown(timestamp = response.timestamp, endTimestamp = endTs)
     val eventDate = Utils.parseTimestampToDate(timestamp = endTs)
 
     var days = countdown.days.toInt()
@@ -776,7 +776,7 @@ public class NetfunnelController(
               hours = hours.toString().padStart(2, '0'),
               minutes = minutes.toString().padStart(2, '0'),
               seconds = seconds.toString().padStart(2, '0'),
-              eventDate = eventDate,
+              eventTime = eventDate,
               liveMessage = response.liveMessage
             )
             webView.updatePostWaitView(liveMessage = response.liveMessage)
@@ -813,7 +813,7 @@ public class NetfunnelController(
                 hours = hours.toString().padStart(2, '0'),
                 minutes = minutes.toString().padStart(2, '0'),
                 seconds = seconds.toString().padStart(2, '0'),
-                eventDate = eventDate,
+                eventTime = eventDate,
                 liveMessage = response.liveMessage
               )
               webView.updatePostWaitView(liveMessage = response.liveMessage)
@@ -836,7 +836,7 @@ public class NetfunnelController(
             hours = "00",
             minutes = "00",
             seconds = "00",
-            eventDate = eventDate,
+            eventTime = eventDate,
             liveMessage = response.liveMessage
           )
           webView.updatePostWaitView(liveMessage = response.liveMessage)
@@ -855,7 +855,7 @@ public class NetfunnelController(
           segmentKey = segmentKey,
           activity = activity,
           callback = callback,
-          netfunnel = this@NetfunnelController,
+          controller = this@NetfunnelController,
           webView = webView
         )
       }

@@ -26,12 +26,12 @@ internal object CallbackHandler {
         // error for this failure.
         if (errorBypass) {
             callback.onSuccess(
-                code = Code.BYPASS.code,
+                status = Code.BYPASS.code,
                 message = Code.BYPASS.message
             )
         } else {
             callback.onError(
-                code = Code.SERVER_ERROR.code,
+                status = Code.SERVER_ERROR.code,
                 message = Code.SERVER_ERROR.message
             )
         }
@@ -55,7 +55,7 @@ internal object CallbackHandler {
         
         // Only the REFRESH_KEY entry is removed here. An entry stored under any other opcode is
         // left in storage.
-        Netfunnel.removeEntry(projectKey = projectKey, segmentKey = segmentKey, opcode = Opcode.REFRESH_KEY, activity = activity)
+        Netfunnel.removeEntry(projectKey = projectKey, segmentKey = segmentKey, opcode = Opcode.REFRESH_KEY, context = activity)
         Netfunnel.removeController(projectKey = projectKey, segmentKey = segmentKey)
     }
 }

@@ -42,7 +42,7 @@ internal object ExceptionHandler {
         webView?.finish()
         controller?.cancelWebViewJob()
         Netfunnel.removeActiveWork(projectKey = projectKey, segmentKey = segmentKey)
-        Netfunnel.removeEntry(projectKey = projectKey, segmentKey = segmentKey, opcode = Opcode.RENEW_KEY, activity = activity)
+        Netfunnel.removeEntry(projectKey = projectKey, segmentKey = segmentKey, opcode = Opcode.RENEW_KEY, context = activity)
 
         val errorBypass = Netfunnel.config.errorBypass
 

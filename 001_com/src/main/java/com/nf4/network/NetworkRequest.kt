@@ -388,28 +388,28 @@ internal class NetworkRequest {
                         // last value.
                         val parts = it.split("=")
                         parts[0] to parts.getOrNull(1)
-                    }
+                    }.filterValues { it != null } as Map<String, String>
 
                 return Response(
                     timestamp = timestamp,
-                    key = key.toInt(),
-                    message = sData.getStringOrNull("msg"),
-                    netFUNNELKey = sData.getStringOrNull("key"),
-                    waiting = sData.getIntOrNull("nwait"),
+                    code = key.toInt(),
+                    msg = sData.getStringOrNull("msg"),
+                    key = sData.getStringOrNull("key"),
+                    nwait = sData.getIntOrNull("nwait"),
                     nnext = sData.getIntOrNull("nnext"),
-                    tpsLimit = sData.getDoubleOrNull("tps"),
-                    remainingTime = sData.getIntOrNull("ttl"),
-                    nextServerIP = sData.getStringOrNull("ip"),
-                    nextServerPort = sData.getIntOrNull("port"),
-                    redirectURL = Utils.decodeHtml(sData.getStringOrNull("vwr_html")),
-                    webViewType = sData.getStringOrNull("vwr_type"),
-                    preBeginTime = sData.getLongOrNull("pre_begin_ts"),
-                    preEndTime = sData.getLongOrNull("pre_end_ts"),
-                    postBeginTime = sData.getLongOrNull("post_begin_ts"),
-                    postEndTime = sData.getLongOrNull("post_end_ts"),
-                    nfSticky = sData.getStringOrNull("sticky"),
-                    serverMessage = Utils.decodeUrl(sData.getStringOrNull("live_message")),
-                    chkInterval = sData.getIntOrNull("chk_enter_cnt"),
+                    tps = sData.getDoubleOrNull("tps"),
+                    ttl = sData.getIntOrNull("ttl"),
+                    ip = sData.getStringOrNull("ip"),
+                    port = sData.getIntOrNull("port"),
+                    vwrHtml = Utils.decodeHtml(sData.getStringOrNull("vwr_html")),
+                    vwrType = sData.getStringOrNull("vwr_type"),
+                    preBeginTs = sData.getLongOrNull("pre_begin_ts"),
+                    preEndTs = sData.getLongOrNull("pre_end_ts"),
+                    postBeginTs = sData.getLongOrNull("post_begin_ts"),
+                    postEndTs = sData.getLongOrNull("post_end_ts"),
+                    sticky = sData.getStringOrNull("sticky"),
+                    liveMessage = Utils.decodeUrl(sData.getStringOrNull("live_message")),
+                    chkEnterCnt = sData.getIntOrNull("chk_enter_cnt"),
                 )
             } catch (e: Exception) {
                 // The underlying cause is not kept. Callers see only the raw body.

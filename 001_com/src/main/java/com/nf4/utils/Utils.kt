@@ -156,17 +156,17 @@ internal object Utils {
         if (remaining <= 0) {
             return Countdown(
                 days = "00",
-                hrs = "00",
-                min = "00",
-                sec = "00"
+                hours = "00",
+                minutes = "00",
+                seconds = "00"
             )
         }
 
         return Countdown(
             days = (remaining / 86400).toString().padStart(2, '0'),
-            hrs =  (remaining % 86400 / 3600).toString().padStart(2, '0'),
-            min =  (remaining % 3600 / 60).toString().padStart(2, '0'),
-            sec = (remaining % 60).toString().padStart(2, '0')
+            hours =  (remaining % 86400 / 3600).toString().padStart(2, '0'),
+            minutes =  (remaining % 3600 / 60).toString().padStart(2, '0'),
+            seconds = (remaining % 60).toString().padStart(2, '0')
         )
     }
 
