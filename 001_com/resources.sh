@@ -22,6 +22,9 @@ unpack() { # aar, class output
     mkdir -p "$d"
     unzip -q -o "$a" -d "$d"
     [ -f "$d/classes.jar" ] && (cd "$out" && unzip -q -o "$d/classes.jar" -x 'META-INF/*' 2>/dev/null || true)
+    # Kotlin finds an AAR's top-level and extension functions (core-ktx, work-runtime-ktx) only
+    # through its META-INF/*.kotlin_module.
+    [ -f "$d/classes.jar" ] && (cd "$out" && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' 2>/dev/null || true)
     for j in "$d"/libs/*.jar; do
       [ -f "$j" ] && (cd "$out" && unzip -q -o "$j" -x 'META-INF/*')
     done

@@ -117,7 +117,7 @@ object WidgetPref {
         val list = gson.fromJson<MutableList<WidgetStockItem>>(itemString, type)
             ?: mutableListOf()
 
-        val newData = data.copy(searchKeyword = "", insertTime = System.currentTimeMillis().toString())
+        val newData = data.copy(searchStr = "", insertTime = System.currentTimeMillis().toString())
         val filteredList = list.filter { it.sSStcd != data.sSStcd }.toMutableList()
         // 최대 저장 갯수 유지
         if (filteredList.size >= MAX_RECENTLY_SEARCH_HISTORY_SIZE) filteredList.removeAt(0)
@@ -145,15 +145,15 @@ object WidgetPref {
     private const val KEY_IS_SET_NORMAL_REPEAT = "IS_SET_NORMAL_REPEAT"
     private const val KEY_IS_SET_LARGE_REPEAT = "IS_SET_LARGE_REPEAT"
 
-    val isSetNormalWidgetRepeat: Boolean
+    var isSetNormalWidgetRepeat: Boolean
         get() = pref.getBoolean(KEY_IS_SET_NORMAL_REPEAT, false)
-    fun setSetNormalWidgetRepeat(isSet: Boolean) = pref.edit {
+        set(isSet) = pref.edit {
         putBoolean(KEY_IS_SET_NORMAL_REPEAT, isSet)
     }
 
-    val isSetLargeWidgetRepeat: Boolean
+    var isSetLargeWidgetRepeat: Boolean
         get() = pref.getBoolean(KEY_IS_SET_LARGE_REPEAT, false)
-    fun setSetLargeWidgetRepeat(isSet: Boolean) = pref.edit() {
+        set(isSet) = pref.edit() {
         putBoolean(KEY_IS_SET_LARGE_REPEAT, isSet)
     }
 }

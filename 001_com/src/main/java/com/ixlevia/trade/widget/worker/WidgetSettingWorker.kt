@@ -142,7 +142,7 @@ class WidgetSettingWorker(val context: Context, params: WorkerParameters) :
 
         if (tranId == WidgetStockItem.decryptString("")) {
             val nRecordCnt = dataManager.getDataCount(0, tranId, WidgetStockItem.decryptString(""))
-            val interestedStocks = arrayListOf<List<String?>>()
+            val interestedStocks = arrayListOf<List<String>>()
             for (nRecord in 0 until nRecordCnt) {
                 val interestedStock = listOf(
                     dataManager.getDataValue(0, tranId, WidgetStockItem.decryptString(""), WidgetStockItem.decryptString(""), nRecord),

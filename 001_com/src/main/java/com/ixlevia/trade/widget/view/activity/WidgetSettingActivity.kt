@@ -82,7 +82,7 @@ class WidgetSettingActivity : EdgeToEdgeCompatActivity() {
             isNewWidget = true
         }
 
-        val sessionUserId = WidgetUtil.sessionUserId
+        val sessionUserId = WidgetUtil.getSessionUserId()
         // MTS 로그인 되어있지 않은 경우
         if (sessionUserId.isEmpty()) {
             showDialog(getString(dc.`ǎ̌ʍ̎`(1523926664), SystemUtil.getAppName()))
@@ -217,10 +217,10 @@ class WidgetSettingActivity : EdgeToEdgeCompatActivity() {
         selectedPosition = position
         binding.tvInterest.text = spannedText(interestList[position].name)
         interestList.map {
-            it.check = false
+            it.isCheck = false
             it
         }
-        interestList[position].check = true
+        interestList[position].isCheck = true
     }
 
     private fun spannedText(text: String): Spanned {
@@ -250,7 +250,7 @@ class WidgetSettingActivity : EdgeToEdgeCompatActivity() {
             }
             val check = seqNo == WidgetPref.getInterestGroupSeqNo(appWidgetId)
 
-            interestList.add(BottomDialogAdapter.BottomDialogData(name = groupName, key = seqNo, check = check))
+            interestList.add(BottomDialogAdapter.BottomDialogData(name = groupName, key = seqNo, isCheck = check))
         }
 
         binding.tvInterest.visibility = View.VISIBLE

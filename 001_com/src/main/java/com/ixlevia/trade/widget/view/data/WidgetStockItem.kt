@@ -37,5 +37,12 @@ data class WidgetStockItem(
             }
             return String(cArr)
         }
+
+        // Hidden strings reach the widgets through these names too; they hand back their argument.
+        @JvmStatic
+        fun IiiIIIiiii(obj: Any?): String = obj as String
+
+        @JvmStatic
+        fun decodeString(obj: Any?): String = obj as String
     }
 }

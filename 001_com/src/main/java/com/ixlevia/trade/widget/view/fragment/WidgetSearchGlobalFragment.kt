@@ -106,7 +106,7 @@ class WidgetSearchGlobalFragment : Fragment() {
                 override fun onItemClick(v: View, position: Int) {
                     val item: WidgetStockItem = stocks[position]
                     val intent: Intent = parentActivity.intent
-                    intent.putExtra(WidgetStockItem.decodeString(""), item.SSStcd.trim())
+                    intent.putExtra(WidgetStockItem.decodeString(""), item.sSStcd.trim())
                     intent.putExtra(WidgetStockItem.decodeString(""), item.korName.trim())
                     intent.putExtra(
                         parentActivity.extraAppWidgetId,
@@ -115,7 +115,7 @@ class WidgetSearchGlobalFragment : Fragment() {
                     parentActivity.setResult(RESULT_OK, intent)
 
                     WidgetPref.addGlobalRecentlyData(item)
-                    WidgetPref.setItemCode(parentActivity.appWidgetId, item.SSStcd.trim())
+                    WidgetPref.setItemCode(parentActivity.appWidgetId, item.sSStcd.trim())
                     WidgetPref.setIsOversea(parentActivity.appWidgetId, true)
 
                     val appWidgetIds: IntArray =
@@ -188,11 +188,11 @@ class WidgetSearchGlobalFragment : Fragment() {
         val pattern: Pattern = Pattern.compile(WidgetSearchItemName.makeRegex(inputString))
         for (stock: WidgetStockItem in itemMaster.globalStockCodeList) {
             if (pattern.matcher(stock.korName).find()) {
-                stocks.add(stock.copy(search = search))
+                stocks.add(stock.copy(searchStr = search))
             } else if (pattern.matcher(stock.engName).find()) {
-                stocks.add(stock.copy(search = search))
-            } else if (pattern.matcher(stock.SSStcd).find()) {
-                stocks.add(stock.copy(search = search))
+                stocks.add(stock.copy(searchStr = search))
+            } else if (pattern.matcher(stock.sSStcd).find()) {
+                stocks.add(stock.copy(searchStr = search))
             }
         }
     }

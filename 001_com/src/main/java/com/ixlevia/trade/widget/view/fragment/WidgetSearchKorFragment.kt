@@ -80,7 +80,7 @@ class WidgetSearchKorFragment() : Fragment() {
     private fun setStockRv() {
         val rvStock = binding.rvStock
 
-        val korRecentlyData = WidgetPref.korRecentlyData
+        val korRecentlyData = WidgetPref.getKorRecentlyData()
         if (korRecentlyData != null) {
             stocks.addAll(korRecentlyData)
         } else {
@@ -159,12 +159,12 @@ class WidgetSearchKorFragment() : Fragment() {
         val pattern = Pattern.compile(WidgetSearchItemName.makeRegex(search.uppercase()))
         itemMaster.korStockCodeList.forEach {
             if (pattern.matcher(it.korName).find()) {
-                val item = it.copy(search = search)
+                val item = it.copy(searchStr = search)
                 stocks.add(item)
             } else {
                 if (startWithNumberFlag) {
                     if (pattern.matcher(it.sSStcd).find()) {
-                        val item = it.copy(search = search)
+                        val item = it.copy(searchStr = search)
                         stocks.add(item)
                     }
                 }

@@ -110,8 +110,8 @@ class SmallWidget : AppWidgetProvider() {
             context = context,
             appWidgetIds = appWidgetIds,
             appWidgetId = appWidgetId,
-            tag = "TAG_SMALL_WIDGET",
-            forceAll = false,
+            widgetSizeTag = "TAG_SMALL_WIDGET",
+            isQuickPeriod = false,
         )
     }
 
