@@ -976,7 +976,7 @@ public class CtlHogaTable extends CtlTable {
 
 		if (isCellHighlight(hTcell) && hTcell.isPrice()) {
 			canvas.save();
-			if (isHighlightablePriceCell(hTcell)) {
+			if (hasFillData(hTcell)) {
 				if (basePrice == value && (hTcell.getMiddlePrice() == 0 || (hTcell.getMiddlePrice() != 0 && showMiddlePrice))) {
 					int RectLineWidth = Util.calcResize(1, 1);
 					int color = priceLineColor;
@@ -1008,7 +1008,7 @@ public class CtlHogaTable extends CtlTable {
 			}
 			canvas.restore();
 		}
-		cellRect.set(left, top, left + width, top + height);
+		drawRect.set(left, top, left + width, top + height);
 
 		// 패딩 정보
 
@@ -1033,7 +1033,7 @@ public class CtlHogaTable extends CtlTable {
 			if ((showBuyIcon || showSellIcon || showMiddleIcon)) {
 				IconInfo curIcon = buyIcon;
 
-				if (showBuyIcon && isHighlightablePriceCell(hTcell)) {
+				if (showBuyIcon && hasFillData(hTcell)) {
 					if (value == upLimitPrice) {
 						curIcon = upLimitIcon;
 					} else if (value == downLimitPrice) {
@@ -1043,7 +1043,7 @@ public class CtlHogaTable extends CtlTable {
 					}
 				}
 
-				if (showSellIcon && isHighlightablePriceCell(hTcell)) {
+				if (showSellIcon && hasFillData(hTcell)) {
 					if (value == refPriceLow || value == refPriceHigh) {
 						curIcon = sellIcon;
 					}
@@ -1104,8 +1104,8 @@ public class CtlHogaTable extends CtlTable {
 					}
 					width -= padding_x;
 
-					cellRect.left = left;
-					cellRect.right = cellRect.left + width;
+					drawRect.left = left;
+					drawRect.right = drawRect.left + width;
 				}
 
 				canvas.restore();
@@ -1113,7 +1113,7 @@ public class CtlHogaTable extends CtlTable {
 		}
 
 		canvas.save();
-		canvas.clipRect(cellRect);
+		canvas.clipRect(drawRect);
 
 		Typeface face = ResourceManager.getFont(cell.getFontStyle().fontType);
 
@@ -1229,7 +1229,7 @@ public class CtlHogaTable extends CtlTable {
 
 		canvas.restore();
 
-		if (hTcell.isShowSubData() && canShowSubData() && value != 0.0f) {
+		if (hTcell.isShowSubData() && isVisibleRate() && value != 0.0f) {
 			if ((subData != null) && (!subData.equals(""))) {
 				canvas.save();
 				int txtColor = bidColor;
@@ -1450,10 +1450,8 @@ public class CtlHogaTable extends CtlTable {
     HashMap<String, String> cellStringMap;							// 가격 컬럼
 
     private String market;
-    private boolean voidEnabled;
 
     private int decimalPlaces;
-    private boolean multiMode;
     private boolean showVisible;
     private boolean reverseHighlight;
     private int offerCol;
@@ -1562,7 +1560,7 @@ public class CtlHogaTable extends CtlTable {
     }
 
     public String ctl_get_notationdata() {
-        return getNotationDataValue();
+        return getNotationData();
     }
 
     public void ctl_set_notationdata(String strVal) {
@@ -1570,7 +1568,7 @@ public class CtlHogaTable extends CtlTable {
     }
 
     public String ctl_get_pricepoint() {
-        return getPricePointValue();
+        return getPricePoint();
     }
 
     public void ctl_set_pricepoint(String strVal) {
@@ -1579,9 +1577,9 @@ public class CtlHogaTable extends CtlTable {
 
     public void ctl_set_void(String strVal) {
         if ("".equals(strVal)) {
-            clearVoid();
+            resetHeight();
         } else {
-            applyVoid();
+            syncRowHeights();
         }
     }
 
@@ -1663,7 +1661,7 @@ public class CtlHogaTable extends CtlTable {
     }
 
     public void ctl_set_multimode(String strVal) {
-        this.multiMode = "".equals(strVal);
+        this.hasPairValues = "".equals(strVal);
     }
 
     public void ctl_set_exfront(String strVal) {
@@ -1748,7 +1746,7 @@ public class CtlHogaTable extends CtlTable {
 
     public String getVoidCellString(int rowIndex, int colIndex) {
         String strResult = "";
-        if (!this.voidEnabled)
+        if (!this.bidOfferEnabled)
             return strResult;
         if (this.bidRows.size() > 0 && this.buyRowIndices.size() > 0) {
             int offerRowIndex = ((Integer) this.bidRows.get(0)).intValue() + this.bidRows.size() + 1;
@@ -1948,21 +1946,21 @@ public class CtlHogaTable extends CtlTable {
     }
 
     public void setOVCellWithType(int rowIndex, int colIndex, int type, String pValue) {
-        CtlHogaTableOverlayCell hashedCtlHogaTableOVCell = findOverlayCell(rowIndex, colIndex, type);
+        CtlHogaTableOverlayCell hashedCtlHogaTableOVCell = getOverlayCell(rowIndex, colIndex, type);
         setOVCellInfo(hashedCtlHogaTableOVCell, pValue);
         invalidate();
     }
 
     public String getOVCellProperty(int rowIndex, int colIndex, int type, String propName) {
-        CtlHogaTableOverlayCell hashedCtlHogaTableOVCell = findOverlayCell(rowIndex, colIndex, type);
+        CtlHogaTableOverlayCell hashedCtlHogaTableOVCell = getOverlayCell(rowIndex, colIndex, type);
         if (hashedCtlHogaTableOVCell == null)
             return "";
         if ("".equalsIgnoreCase(propName))
-            return hashedCtlHogaTableOVCell.visible ? "" : "";
+            return hashedCtlHogaTableOVCell.enabled ? "" : "";
         if ("".equalsIgnoreCase(propName))
-            return hashedCtlHogaTableOVCell.active ? "" : "";
+            return hashedCtlHogaTableOVCell.bordered ? "" : "";
         if (API9.decodeXorString("").equalsIgnoreCase(propName))
-            return "" + Util.getUX(hashedCtlHogaTableOVCell.color);
+            return "" + Util.getUX(hashedCtlHogaTableOVCell.strokeWidth);
         if ("".equalsIgnoreCase(propName))
             return hashedCtlHogaTableOVCell.text;
         if (ATTR.decodeXor("").equalsIgnoreCase(propName))
@@ -2011,17 +2009,17 @@ public class CtlHogaTable extends CtlTable {
     }
 
     public void setOVCellIsVisible(int rowIndex, int colIndex, boolean visible) {
-        CtlHogaTableOverlayCell hashedCtlHogaTableOVCell = findOverlayCell(rowIndex, colIndex, 9999);
+        CtlHogaTableOverlayCell hashedCtlHogaTableOVCell = getOverlayCell(rowIndex, colIndex, 9999);
         if (hashedCtlHogaTableOVCell != null) {
-            hashedCtlHogaTableOVCell.visible = visible;
+            hashedCtlHogaTableOVCell.enabled = visible;
             invalidate();
         }
     }
 
     public boolean getOVCellIsVisible(int rowIndex, int colIndex) {
-        CtlHogaTableOverlayCell hashedCtlHogaTableOVCell = findOverlayCell(rowIndex, colIndex, 9999);
+        CtlHogaTableOverlayCell hashedCtlHogaTableOVCell = getOverlayCell(rowIndex, colIndex, 9999);
         if (hashedCtlHogaTableOVCell != null)
-            return hashedCtlHogaTableOVCell.visible;
+            return hashedCtlHogaTableOVCell.enabled;
         return false;
     }
 
@@ -2740,7 +2738,7 @@ public class CtlHogaTable extends CtlTable {
                         } // if (dataInfo.bClear) ~ else
                     }
                 } else {
-                    updateCellWithoutImport(cell);
+                    clearRestCell(cell);
                 }
 
                 updateCellSubValues(cell, sub_2, sub_3, sub_4, sub_5);
@@ -2791,7 +2789,7 @@ public class CtlHogaTable extends CtlTable {
                         basePrice2,
                         bidRows.size() * size,
                         buyRowIndices.size() * size);
-            Map<Float, Float> priceAsPairValue = mapPrices(dataList);
+            Map<Float, Float> priceAsPairValue = calcRateMap(dataList);
 
             rowMap.clear();
             pendingSubValues.clear();
@@ -2836,7 +2834,7 @@ public class CtlHogaTable extends CtlTable {
                         if (cell.isPrice()) {
                             float dataFloat = Math.abs(cell.getDataFloat());
                             if (hasPairValues && pendingSubValues.containsKey(dataFloat))
-                                applyPairValue(dataFloat, row_idx, pendingSubValues, rowMap);
+                                mergePairRows(dataFloat, row_idx, pendingSubValues, rowMap);
 
                             break;
                         }
@@ -2854,7 +2852,7 @@ public class CtlHogaTable extends CtlTable {
                         if (cell.isPrice()) {
                             float dataFloat = Math.abs(cell.getDataFloat());
                             if (hasPairValues && pendingSubValues.containsKey(dataFloat))
-                                applyPairValue(dataFloat, row_idx, pendingSubValues, rowMap);
+                                mergePairRows(dataFloat, row_idx, pendingSubValues, rowMap);
 
                             break;
                         }
@@ -2886,7 +2884,7 @@ public class CtlHogaTable extends CtlTable {
 
     @Override
     public void updateRealData(UpdateDataInfo updateinfo) {
-		DataManager dataManager = controlManager.getDataManager();
+		DataManager dataManager = formManager.getDataManager();
 
 		// Update the base price from the real-time current price field
 		if (secondaryTrInfo != null) {
@@ -2945,7 +2943,7 @@ public class CtlHogaTable extends CtlTable {
 						cell.setScriptColor(false);
 						TRInfo rtImportInfo = cell.getTRInfoRealImport();
 						if (rtImportInfo == null) {
-							resetCell(cell);
+							clearRestCell(cell);
 						} else {
 							blockField = rtImportInfo.findIndex(updateinfo.nTranIndex, updateinfo.nBlockIndex);
 							if (blockField == null) {
@@ -3096,7 +3094,7 @@ public class CtlHogaTable extends CtlTable {
 				if (pendingEnabled && cell.isPrice() && !Util.isEmptyString(cell.getData())) {
 					Float price = cell.getDataFloat();
 					if (pendingSubValues.containsKey(price)) {
-						applySubValue(price, rowIdx, pendingSubValues, subValues);
+						mergePairRows(price, rowIdx, pendingSubValues, subValues);
 					}
 				}
 			}
@@ -3172,7 +3170,7 @@ public class CtlHogaTable extends CtlTable {
 						if ((exportInfo != null) && (hogaCell != null)) {
 							TRInfo.TRBlockField blockField = exportInfo.findIndex(updateinfo.nTranIndex, updateinfo.nBlockIndex);
 							if (blockField != null) {
-								DataManager dataManager = controlManager.getDataManager();
+								DataManager dataManager = formManager.getDataManager();
 								dataManager.setFieldData(false, 0, blockField.trIndex, blockField.blockIndex, blockField.fieldIndex, hogaCell.getData());
 								updated = true;
 							}
@@ -3244,7 +3242,7 @@ public class CtlHogaTable extends CtlTable {
 					cell.setData("");
 				}
 			}
-			if (isTouchableCell(cell) || cell.isRate()) {
+			if (isTradeOrPriceCell(cell) || cell.isRate()) {
 				cell.setTouchable(true);
 			} else {
 				cell.setTouchable(false);
@@ -3528,10 +3526,10 @@ public class CtlHogaTable extends CtlTable {
 
 					float width = cell.getPosition(2);
 					float height = cell.getPosition(3);
-					touchRect.setEmpty();
-					touchRect.set(left, top, left + width, top + height);
+					hitRect.setEmpty();
+					hitRect.set(left, top, left + width, top + height);
 
-					if (touchRect.contains(x, y)) {
+					if (hitRect.contains(x, y)) {
 						if (handleOverlayTouch(ii, jj, event)) {
 							break;
 						}
@@ -3556,7 +3554,7 @@ public class CtlHogaTable extends CtlTable {
 								break;
 							case MotionEvent.ACTION_UP:
 
-								eventManager.fireEvent(parentScreen.getFullEventCtlName(this.controlName),
+								formManager.fireEvent(controlManager.getFullEventCtlName(this.ctlName),
 										ATTR.decodeXor(""),
 										API9.decodeXorString(""),
 										String.format(ATTR.decodeXor(""), ii, jj));
@@ -3640,7 +3638,7 @@ public class CtlHogaTable extends CtlTable {
 				for (Object objIdx : hOLtemp.keySet()) {
 					Integer idx = (Integer) objIdx;
 					CtlHogaTableOverlayCell OLCellTemp = hOLtemp.get(idx);
-					if (OLCellTemp.touchArea.contains(p_mEvent.getX(), p_mEvent.getY())) {
+					if (OLCellTemp.bounds.contains(p_mEvent.getX(), p_mEvent.getY())) {
 						iArea = idx;
 						break loop;
 					}
@@ -3652,7 +3650,7 @@ public class CtlHogaTable extends CtlTable {
 		}
 
 		if (containsLayers && p_mEvent.getAction() == MotionEvent.ACTION_UP) {
-			eventManager.fireEvent(parentScreen.getFullEventCtlName(this.controlName),
+			formManager.fireEvent(controlManager.getFullEventCtlName(this.ctlName),
 					ATTR.decodeXor(""),
 					API9.decodeXorString(""),
 					String.format(ATTR.decodeXor(""), p_iRow, p_iCol, iArea));
@@ -3733,24 +3731,24 @@ public class CtlHogaTable extends CtlTable {
 			// visible(enable)
 			tmpValue = joData.optString("visible");
 			if (!Util.isEmptyString(tmpValue)) {
-				element.visible = "".equals(tmpValue);
+				element.enabled = "".equals(tmpValue);
 			}
 
 			// 배경색
 			tmpValue = joData.optString("bgcolor");
 			if (!Util.isEmptyString(tmpValue))
-				element.bgColor = Util.makeColor(tmpValue);
+				element.backgroundColor = Util.makeColor(tmpValue);
 
 			// 테두리
 			tmpValue = joData.optString("border");
 			if (!Util.isEmptyString(tmpValue)) {
-				element.drawBorder = "".equals(tmpValue);
+				element.bordered = "".equals(tmpValue);
 			}
 
 			tmpValue = joData.optString(ATTR.decodeXor(""));
 			if (!Util.isEmptyString(tmpValue)) {
 				if (Util.isDigit(tmpValue))
-					element.borderWidth = Integer.parseInt(tmpValue);
+					element.strokeWidth = Integer.parseInt(tmpValue);
 			}
 
 			tmpValue = joData.optString(API9.decodeXorString(""));
@@ -3761,40 +3759,40 @@ public class CtlHogaTable extends CtlTable {
 			tmpValue = joData.optString("fontsize");
 			if (!Util.isEmptyString(tmpValue)) {
 				if (Util.isDigit(tmpValue))
-					element.fontSize = Integer.parseInt(tmpValue);
+					element.textSizeIndex = Integer.parseInt(tmpValue);
 			}
 
 			tmpValue = joData.optString(ATTR.decodeXor(""));
 			if (!Util.isEmptyString(tmpValue)) {
-				element.fontBold = "".equals(tmpValue);
+				element.fontIndex = "".equals(tmpValue) ? 1 : 0;
 			}
 
 			// 폰트 FontType
 			tmpValue = joData.optString("fonttype");
 			if (!Util.isEmptyString(tmpValue)) {
 				if (Util.isDigit(tmpValue))
-					element.fontType = Integer.parseInt(tmpValue);
+					element.fontIndex = Integer.parseInt(tmpValue);
 			}
 
 			// 폰트 ForColor
 			tmpValue = joData.optString("fgcolor");
 			if (!Util.isEmptyString(tmpValue))
-				element.fgColor = Util.makeColor(tmpValue);
+				element.textColor = Util.makeColor(tmpValue);
 
 			// 데이터
 			tmpValue = joData.optString("caption");
 			if (!Util.isEmptyString(tmpValue))
-				element.caption = tmpValue;
+				element.text = tmpValue;
 
 			tmpValue = joData.optString("halign");
 			if (!Util.isEmptyString(tmpValue)) {
 				tmpValue = tmpValue.toLowerCase();
 				if (API9.decodeXorString("").equals(tmpValue)) {
-					element.hAlign = 1;
+					element.horizontalAlign = 1;
 				} else if (ATTR.decodeXor("").equals(tmpValue)) {
-					element.hAlign = 5;
+					element.horizontalAlign = 5;
 				} else {
-					element.hAlign = 3;
+					element.horizontalAlign = 3;
 				}
 			}
 
@@ -3802,17 +3800,17 @@ public class CtlHogaTable extends CtlTable {
 			if (!Util.isEmptyString(tmpValue)) {
 				tmpValue = tmpValue.toLowerCase();
 				if (API9.decodeXorString("").equals(tmpValue)) {
-					element.vAlign = 16;
+					element.verticalAlign = 16;
 				} else if (ATTR.decodeXor("").equals(tmpValue)) {
-					element.vAlign = 80;
+					element.verticalAlign = 80;
 				} else {
-					element.vAlign = 48;
+					element.verticalAlign = 48;
 				}
 			}
 
 			tmpValue = joData.optString(API9.decodeXorString(""));
 			if (!Util.isEmptyString(tmpValue)) {
-				element.wordWrap = "".equals(tmpValue);
+				element.truncate = "".equals(tmpValue);
 			}
 
 			// x, y, width, height of the overlay cell
@@ -3821,10 +3819,10 @@ public class CtlHogaTable extends CtlTable {
 				String[] margindiffs = tmpValue.split("");
 
 				if (margindiffs.length == 4) {
-					element.bounds.left = Util.getX(Integer.parseInt(margindiffs[0]));
-					element.bounds.top = Util.getY(Integer.parseInt(margindiffs[1]));
-					element.bounds.right = element.bounds.left + Util.getX(Integer.parseInt(margindiffs[2]));
-					element.bounds.bottom = element.bounds.top + Util.getX(Integer.parseInt(margindiffs[3]));
+					element.margin.left = Util.getX(Integer.parseInt(margindiffs[0]));
+					element.margin.top = Util.getY(Integer.parseInt(margindiffs[1]));
+					element.margin.right = element.margin.left + Util.getX(Integer.parseInt(margindiffs[2]));
+					element.margin.bottom = element.margin.top + Util.getX(Integer.parseInt(margindiffs[3]));
 				}
 			}
 
@@ -3834,10 +3832,10 @@ public class CtlHogaTable extends CtlTable {
 				String[] paddinginfo = tmpValue.split("");
 
 				if (paddinginfo.length == 4) {
-					element.padding.left = Util.getX(Integer.parseInt(paddinginfo[0]));
-					element.padding.top = Util.getY(Integer.parseInt(paddinginfo[1]));
-					element.padding.right = Util.getX(Integer.parseInt(paddinginfo[2]));
-					element.padding.bottom = Util.getY(Integer.parseInt(paddinginfo[3]));
+					element.textPadding.left = Util.getX(Integer.parseInt(paddinginfo[0]));
+					element.textPadding.top = Util.getY(Integer.parseInt(paddinginfo[1]));
+					element.textPadding.right = Util.getX(Integer.parseInt(paddinginfo[2]));
+					element.textPadding.bottom = Util.getY(Integer.parseInt(paddinginfo[3]));
 				}
 			}
 
