@@ -287,14 +287,14 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 	private long lastUpdateTime = 0L;
 	private HashSet<Integer> updatedRows = new HashSet<>();
 	/**
-	 * The handler is created when the grid is constructed and posts runPendingUpdate through
+	 * The handler is created when the grid is constructed and posts flushPendingRows through
 	 * updateRunnable.
 	 */
 	private Handler updateHandler = new Handler();
 	private Runnable updateRunnable = new Runnable() {
 		@Override
 		public void run() {
-			runPendingUpdate();
+			flushPendingRows();
 		}
 	};
 	private String pendingUpdateKey = null;
@@ -316,9 +316,9 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 	CtlHorScrollView.OnNScrollChangeListener scrollChangeListener = new CtlHorScrollView.OnNScrollChangeListener() {
 		@Override
 		public void onChangeX(View view, int x) {
-			// While m_isFirstDrag is set, the event goes to handleFirstDrag and no row is moved.
+			// While m_isFirstDrag is set, the event goes to applyInitialScrollOffset and no row is moved.
 			if (m_isFirstDrag) {
-				handleFirstDrag();
+				applyInitialScrollOffset();
 				return;
 			}
 
@@ -1334,7 +1334,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
         if (!m_oInfoDefault.isUseTopHeader() || m_oTop == null) {
             return "";
         }
-        CtlBase ctlBase = m_oTop.getCellView(strCellID);
+        ICtlBase ctlBase = m_oTop.getCellView(strCellID);
         String sType = ctlBase.getControlType();
         if (sType.equals("CHKBUTTON")) {
             CtlChkButton checkBtn = (CtlChkButton) m_oTop.getCellView(strCellID);
@@ -2444,7 +2444,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
                                 if (pCell.getControlType() == 0) {
                                     CtlLabel pLabel = (CtlLabel) top_body_cell;
                                     if (m_isSearchKeywordMode) {
-                                        if (pLabel.searchHighlight) {
+                                        if (pLabel.keywordColorUse) {
                                             pLabel.setKeywordProperty(m_sSearchKeyword, m_sColorKeyword);
                                         }
                                     }
@@ -2479,7 +2479,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
                                 if (pCell.getControlType() == 0) {
                                     CtlLabel pLabel = (CtlLabel) foot_body_cell;
                                     if (m_isSearchKeywordMode) {
-                                        if (pLabel.searchHighlight) {
+                                        if (pLabel.keywordColorUse) {
                                             pLabel.setKeywordProperty(m_sSearchKeyword, m_sColorKeyword);
                                         }
                                     }

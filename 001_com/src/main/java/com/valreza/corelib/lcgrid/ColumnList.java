@@ -43,4 +43,18 @@ public class ColumnList extends LayoutSizeSettings {
         }
         return res;
     }
+
+    // 1 when the column is hidden (no visible flag set for it)
+    public int getHiddenFlag(int index) {
+        return getVertVisible(index) == 0 ? 1 : 0;
+    }
+
+    // x of a column: the sizes of the visible columns before it
+    public int getColumnX(int index) {
+        int x = 0;
+        for (int i = 0; i < index; i++) {
+            x += getVertSize(i);
+        }
+        return x - getHiddenOffset(index);
+    }
 }

@@ -553,7 +553,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
             for (int r = 0; r < group.getBodyWidth(); r++)
             {
                 CellInfo cell = group.getBodyCell(r);
-                cell.setSelectable(columnList.getColumnMode(c) == 0);
+                cell.setSelectable(columnList.getHiddenFlag(c) == 0);
                 ElementInfo meta = controlInfo.getItem(cell.getName());
                 cell.setType(meta.getId());
                 cell.bindItem(meta);
@@ -562,7 +562,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
             for (int r = 0; r < group.getHeaderWidth(); r++)
             {
                 CellInfo cell = group.getHeaderCell(r);
-                cell.setSelectable(columnList.getColumnMode(c) == 0);
+                cell.setSelectable(columnList.getHiddenFlag(c) == 0);
                 ElementInfo meta = controlInfo.getItem(cell.getName());
                 cell.setType(meta.getId());
                 cell.bindItem(meta);
@@ -1141,7 +1141,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
 
     public void setVisibleCol(int index, boolean enabled)
     {
-        columnList.setColumnVisible(index, enabled);
+        columnList.setVisible(index, enabled);
         headerView.postHeaderLayout();
         headerView.setData(null, -1);
         gridAdapter.bumpViewType(true);

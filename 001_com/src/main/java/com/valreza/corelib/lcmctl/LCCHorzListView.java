@@ -136,7 +136,7 @@ public class LCCHorzListView extends LCCBaseListView {
 			LCCListCell listCell = (LCCListCell) holder.itemView;
 			ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) listCell.getLayoutParams();
 			KeySecPositionRunnable rowData = __items.get(i);
-			Rect padding = rowData.__cellTemplate.getCellRect();
+			Rect padding = rowData.__cellTemplate.getScaledBounds();
 			if (padding.height() == 0)
 				marginParams.height = ViewGroup.MarginLayoutParams.MATCH_PARENT;
 			else
