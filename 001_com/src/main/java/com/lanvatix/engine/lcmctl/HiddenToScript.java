@@ -5,7 +5,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** 스크립트에 등록하지 않을 메서드 표시 (LCControlFactory.registerMethods가 건너뛴다) */
+/**
+ * Marks a control method that LCControlFactory must not offer to screen scripts.
+ */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface HiddenToScript {

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * 뷰가 아닌 사용자정의 컨트롤(LCC)의 바탕: createView에서 만든 뷰(__view)를 들고 있다.
- * MVControlManager가 createView 후 getView를 화면에 붙이고, 스크립트에는 getControlForScript를 등록한다.
+ * Base of the script-defined controls (LCC*). Such a control is not a View itself: it builds its
+ * view in createView() and the control manager adds getView() to the form. Properties are set
+ * and read through its ctl_set_/ctl_get_ methods.
  */
 public class LCCBaseForCore {
 	public Context __context;
@@ -16,25 +17,26 @@ public class LCCBaseForCore {
 		__context = context;
 	}
 
+	/** Builds __view; true when a view was made. */
+	public boolean createView() {
+		return __view != null;
+	}
+
 	public View getView() {
 		return __view;
 	}
 
-	/** 뷰를 만든다 (하위 클래스가 구현). 만들었으면 true */
-	public boolean createView() {
-		return false;
+	/** The object scripts call for this control. */
+	public Object getControlForScript() {
+		return this;
 	}
 
-	/** 뷰 생성 후 마지막에 불린다 */
-	public void afterCreateView() {
+	public String getControlType() {
+		return getClass().getSimpleName();
 	}
 
-	public void setProperty(String name, String value) {
-		LCCReflect.setProperty(this, name, value);
-	}
-
-	public String object2String(Object value) {
-		return LCCReflect.object2String(value);
+	public int getControlID() {
+		return 0;
 	}
 
 	public String getCtlName() {
@@ -45,8 +47,15 @@ public class LCCBaseForCore {
 		__controlName = name;
 	}
 
-	/** 스크립트에서 쓰일 객체 */
-	public Object getControlForScript() {
-		return this;
+	public void setProperty(String name, String value) {
+		LCCReflect.setProperty(this, name, value);
+	}
+
+	public String getProperty(String name) {
+		return LCCReflect.getProperty(this, name);
+	}
+
+	public String object2String(Object obj) {
+		return LCCReflect.object2String(obj);
 	}
 }

@@ -1,54 +1,66 @@
 package com.lanvatix.engine.lcmctl;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.lang.reflect.Method;
-import java.util.Collection;
-import java.util.Map;
 
-/** 스크립트 속성 반영(ctl_set_이름) 과 스크립트로 넘길 값의 문자열 변환 */
+/**
+ * Script-style property access on controls: property "name" is read by ctl_get_name() and
+ * written by ctl_set_name(value), the names LCControlFactory offers to scripts.
+ */
 public class LCCReflect {
 
-	/** target의 ctl_set_<name>(String) 을 찾아 호출한다. 없으면 false */
-	public static boolean setProperty(Object target, String name, String value) {
-		if (target == null || name == null) {
-			return false;
-		}
-		String methodName = "ctl_set_" + name;
-		for (Method m : target.getClass().getMethods()) {
-			if (m.getName().equalsIgnoreCase(methodName) && m.getParameterTypes().length == 1
-					&& m.getParameterTypes()[0] == String.class) {
-				try {
-					m.invoke(target, value);
-					return true;
-				} catch (Exception e) {
-					e.printStackTrace();
-					return false;
-				}
-			}
-		}
-		return false;
+	public static String object2String(Object obj) {
+		return obj == null ? "" : obj.toString();
 	}
 
-	/** 맵/목록/배열은 JSON 문자열로, 그 밖의 값은 String.valueOf, null은 "" */
-	public static String object2String(Object value) {
-		if (value == null) {
-			return "";
+	/** Calls ctl_set_&lt;propName&gt; (any case) with value; false when there is no such setter. */
+	public static boolean setProperty(Object target, String propName, String value) {
+		Method mth = findMethod(target, "ctl_set_" + propName, 1);
+		if (mth == null)
+			return false;
+		try {
+			mth.invoke(target, convert(value, mth.getParameterTypes()[0]));
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
-		if (value instanceof Map) {
-			return new JSONObject((Map<?, ?>) value).toString();
+	}
+
+	/** Result of ctl_get_&lt;propName&gt; (any case) as text; null when there is no such getter. */
+	public static String getProperty(Object target, String propName) {
+		Method mth = findMethod(target, "ctl_get_" + propName, 0);
+		if (mth == null)
+			return null;
+		try {
+			return object2String(mth.invoke(target));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
-		if (value instanceof Collection) {
-			return new JSONArray((Collection<?>) value).toString();
+	}
+
+	private static Method findMethod(Object target, String name, int paramCount) {
+		if (target == null || name == null)
+			return null;
+		for (Method mth : target.getClass().getMethods()) {
+			if (mth.getParameterTypes().length == paramCount && mth.getName().equalsIgnoreCase(name)
+					&& mth.getAnnotation(HiddenToScript.class) == null)
+				return mth;
 		}
-		if (value.getClass().isArray()) {
-			try {
-				return new JSONArray(value).toString();
-			} catch (Exception e) {
-				return "";
-			}
-		}
-		return String.valueOf(value);
+		return null;
+	}
+
+	private static Object convert(String value, Class<?> type) {
+		if (type == int.class || type == Integer.class)
+			return Integer.parseInt(value.trim());
+		if (type == long.class || type == Long.class)
+			return Long.parseLong(value.trim());
+		if (type == float.class || type == Float.class)
+			return Float.parseFloat(value.trim());
+		if (type == double.class || type == Double.class)
+			return Double.parseDouble(value.trim());
+		if (type == boolean.class || type == Boolean.class)
+			return "1".equals(value.trim()) || "true".equalsIgnoreCase(value.trim());
+		return value;
 	}
 }
