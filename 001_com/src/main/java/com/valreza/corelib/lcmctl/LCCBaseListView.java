@@ -24,8 +24,8 @@ import com.valreza.corelib.form.FormManager;
 import com.valreza.corelib.component.LCCListCell;
 import com.valreza.corelib.component.LCCUtil;
 import com.valreza.corelib.component.CompositeNode;
-import com.valreza.corelib.component.KeySecPositionRunnable;
-import com.valreza.corelib.component.LayoutInfo;
+import com.valreza.corelib.component.RowData;
+import com.valreza.corelib.component.LayoutItem;
 import com.valreza.corelib.net.http.SubscriptionState;
 import com.valreza.corelib.net.http.WebSocketManager;
 import com.valreza.corelib.net.session.TesterSender;
@@ -183,14 +183,14 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
     {
         public WeakReference<LCCBaseListView> __weakBaseListView;
         public WeakReference<DragStartListener> __weakDragStartListener;
-        public List<KeySecPositionRunnable> __items;
+        public List<RowData> __items;
 
         public LCCBaseListAdapter(LCCBaseListView baseListView, DragStartListener dragStartListener)
         {
             super();
             __weakBaseListView = new WeakReference<LCCBaseListView>(baseListView);
             __weakDragStartListener = new WeakReference<DragStartListener>(dragStartListener);
-            this.__items = new ArrayList<KeySecPositionRunnable>();
+            this.__items = new ArrayList<RowData>();
         }
 
         @Override
@@ -555,7 +555,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
         scrollControls = Util.getScrollControlInfo(json);
     }
 
-    public int getItemIndex(KeySecPositionRunnable rowData)
+    public int getItemIndex(RowData rowData)
     {
         int index = __dataAdapter.__items.indexOf(rowData);
         return index;
@@ -727,7 +727,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
         TBXML.TBXMLElement element = layoutElement.firstChild;
         while(element != null)
         {
-            LayoutInfo item = new LayoutInfo();
+            LayoutItem item = new LayoutItem();
             item.name = tbXml.elementName(element);
             TBXML.TBXMLAttribute attribute = element.firstAttribute;
             while(attribute != null)
@@ -789,7 +789,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
 
         for (int i = 0; i < data.nCount; ++i)
         {
-            KeySecPositionRunnable rowData = new KeySecPositionRunnable();
+            RowData rowData = new RowData();
 
             if (__bindGridInfo != null && __bindGridInfo.cells != null)
             {
@@ -870,7 +870,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
                     for (int k = 0; k < rowList.size(); k++)
                     {
                         int index = rowList.get(k);
-                        KeySecPositionRunnable rowData = __dataAdapter.__items.get(index);
+                        RowData rowData = __dataAdapter.__items.get(index);
 
                         if(__bindGridInfo != null && __bindGridInfo.cells != null)
                         {
@@ -897,7 +897,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
             }
             else
             {
-                KeySecPositionRunnable rowData = new KeySecPositionRunnable();
+                RowData rowData = new RowData();
 
                 if(__bindGridInfo != null && __bindGridInfo.cells != null)
                 {
@@ -971,7 +971,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
                     {
                         for (int i = 0; i < cellTemplate.children.size(); i++)
                         {
-                            LayoutInfo layoutItem = cellTemplate.children.get(i);
+                            LayoutItem layoutItem = cellTemplate.children.get(i);
 
                             String name = layoutItem.getName();
                             if(name != null && name.equalsIgnoreCase(controlName))
@@ -985,7 +985,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
 
             for (int j = 0; j < __dataAdapter.__items.size(); j++)
             {
-                KeySecPositionRunnable rowData = __dataAdapter.__items.get(j);
+                RowData rowData = __dataAdapter.__items.get(j);
 
                 if(rowData.__weakCell != null && rowData.__weakCell.get() != null)
                     rowData.__weakCell.get().setProperty(controlName, propertyName, propertyValue);
@@ -1002,7 +1002,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
                 return;
             }
 
-            KeySecPositionRunnable rowData = __dataAdapter.__items.get(Integer.parseInt(itemIdx));
+            RowData rowData = __dataAdapter.__items.get(Integer.parseInt(itemIdx));
             rowData.setControlProperty(controlName, propertyName, propertyValue);
 
             if (rowData.__weakCell != null && rowData.__weakCell.get() != null) {
@@ -1033,7 +1033,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
 
                 for (int i = 0; i < cellTemplate.children.size(); i++)
                 {
-                    LayoutInfo layoutItem = cellTemplate.children.get(i);
+                    LayoutItem layoutItem = cellTemplate.children.get(i);
 
                     String name = layoutItem.getName();
                     if(name != null && name.equalsIgnoreCase(controlName))
@@ -1049,7 +1049,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
                 return null;
             }
 
-            KeySecPositionRunnable rowData = __dataAdapter.__items.get(Integer.parseInt(itemIdx));
+            RowData rowData = __dataAdapter.__items.get(Integer.parseInt(itemIdx));
             return rowData.getControlProperty(controlName, propertyName);
         }
         return null;
@@ -1063,7 +1063,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
         if (__dataAdapter.__items.size() <= Integer.parseInt(itemIdx))
             return null;
 
-        KeySecPositionRunnable rowData = __dataAdapter.__items.get(Integer.parseInt(itemIdx));
+        RowData rowData = __dataAdapter.__items.get(Integer.parseInt(itemIdx));
         return rowData.getData(colId).strData;
     }
 
@@ -1101,7 +1101,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
         rtsIndexes.clear();
         for (int i = 0; i < __dataAdapter.__items.size(); ++i)
         {
-            KeySecPositionRunnable rowData = __dataAdapter.__items.get(i);
+            RowData rowData = __dataAdapter.__items.get(i);
             if (rowData.__rtsCode == null)
                 continue;
 
@@ -1148,7 +1148,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
             identifier = "";
         }
 
-        KeySecPositionRunnable rowData = __dataAdapter.__items.get(row);
+        RowData rowData = __dataAdapter.__items.get(row);
         if(cellTemplates != null)
         {
             rowData.__cellTemplate = cellTemplates.get(identifier);
@@ -1186,10 +1186,10 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
             return;
 
         Collections.sort(__dataAdapter.__items,
-                new Comparator<KeySecPositionRunnable>()
+                new Comparator<RowData>()
                 {
                     @Override
-                    public int compare(KeySecPositionRunnable f0, KeySecPositionRunnable f1)
+                    public int compare(RowData f0, RowData f1)
                     {
                         FieldData fieldData0 = f0.getData(sortField);
                         FieldData fieldData1 = f1.getData(sortField);
@@ -1257,14 +1257,14 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
         recyclerView.setPadding(__layout.getScaledPaddingLeft(), __layout.getScaledPaddingTop(), __layout.getScaledPaddingRight(), __layout.getScaledPaddingBottom());
     }
 
-    protected KeySecPositionRunnable createItem(String identifier)
+    protected RowData createItem(String identifier)
     {
         if(identifier == null)
         {
             identifier = "";
         }
 
-        KeySecPositionRunnable item = new KeySecPositionRunnable();
+        RowData item = new RowData();
 
         if(cellTemplates != null)
         {
@@ -1328,7 +1328,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
             return;
         }
 
-        KeySecPositionRunnable rowData = __dataAdapter.__items.get(idx);
+        RowData rowData = __dataAdapter.__items.get(idx);
         if(width == -1)
             rowData.__width = null;
         else
@@ -1343,7 +1343,7 @@ public class LCCBaseListView extends LCCBase implements DragStartListener
             return;
         }
 
-        KeySecPositionRunnable rowData = __dataAdapter.__items.get(idx);
+        RowData rowData = __dataAdapter.__items.get(idx);
         if(height == -1)
             rowData.__height = null;
         else

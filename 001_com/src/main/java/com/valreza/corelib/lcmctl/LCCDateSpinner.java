@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.valreza.corelib.control.CtlTableCell;
 import com.valreza.corelib.component.LCCInfiniteListView;
 import com.valreza.corelib.component.LCCUtil;
-import com.valreza.corelib.component.ScrollListener;
+import com.valreza.corelib.component.ListValueListener;
 import com.valreza.corelib.net.http.WebSocketManager;
 import com.valreza.corelib.shared.InterestManager.IntrItemInfo;
 import com.valreza.corelib.util.ResourceManager;
@@ -138,7 +138,7 @@ public class LCCDateSpinner extends LCCBase {
         }
     }
 
-    private class LCCDateViewBase extends FixedLayout implements ScrollListener {
+    private class LCCDateViewBase extends FixedLayout implements ListValueListener {
         protected WeakReference<LCCDateSpinner> owner;
         protected int dateType;
         private String yearSuffix = "";

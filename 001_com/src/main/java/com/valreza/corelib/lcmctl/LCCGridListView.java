@@ -11,7 +11,7 @@ import com.valreza.corelib.component.CompositeNode;
 import com.valreza.corelib.component.LCCListCell;
 import com.valreza.corelib.component.LCCPullToRefreshScrollView;
 import com.valreza.corelib.component.LCCUtil;
-import com.valreza.corelib.component.KeySecPositionRunnable;
+import com.valreza.corelib.component.RowData;
 import com.lanvatix.engine.form.FixedLayout;
 
 public class LCCGridListView extends LCCBaseListView {
@@ -174,7 +174,7 @@ public class LCCGridListView extends LCCBaseListView {
         public void onBindViewHolder(final LCCBaseListViewHolder holder, int position) {
             LCCListCell cellLayout = (LCCListCell)holder.itemView;
             final ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) cellLayout.getLayoutParams();
-            KeySecPositionRunnable rowData = __items.get(position);
+            RowData rowData = __items.get(position);
             CompositeNode template = rowData.__cellTemplate;
             
             int columnSpaceUnit = LCCUtil.calcX(columnSpace);

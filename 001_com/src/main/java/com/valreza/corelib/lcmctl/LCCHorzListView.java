@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.SnapHelper;
 
 import com.valreza.corelib.component.LCCListCell;
 import com.valreza.corelib.component.LCCUtil;
-import com.valreza.corelib.component.KeySecPositionRunnable;
+import com.valreza.corelib.component.RowData;
 import com.valreza.corelib.net.session.NetSocketGlb;
 import com.valreza.corelib.shared.data.CustomerType;
 
@@ -135,7 +135,7 @@ public class LCCHorzListView extends LCCBaseListView {
 		public void onBindViewHolder(final LCCBaseListViewHolder holder, int i) {
 			LCCListCell listCell = (LCCListCell) holder.itemView;
 			ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) listCell.getLayoutParams();
-			KeySecPositionRunnable rowData = __items.get(i);
+			RowData rowData = __items.get(i);
 			Rect padding = rowData.__cellTemplate.getScaledBounds();
 			if (padding.height() == 0)
 				marginParams.height = ViewGroup.MarginLayoutParams.MATCH_PARENT;

@@ -18,7 +18,7 @@ import com.valreza.corelib.component.LCCDelButtonLabel;
 import com.valreza.corelib.component.LCCListCell;
 import com.valreza.corelib.component.LCCUtil;
 import com.valreza.corelib.component.LayoutBounds;
-import com.valreza.corelib.component.KeySecPositionRunnable;
+import com.valreza.corelib.component.RowData;
 import com.valreza.corelib.form.ControlManager;
 import com.valreza.corelib.net.session.lite.SessionLiteReceiver;
 import com.valreza.corelib.shared.swipe.SwipeHelper;
@@ -43,7 +43,7 @@ public class LCCTextHorzListView extends LCCHorzListView
     protected int delImageWidth, delImageHeight;
 
     // 리스트 셀에서 사용할 데이터
-    class LCCTextListItem extends KeySecPositionRunnable
+    class LCCTextListItem extends RowData
     {
         String title;
         Point size;
@@ -104,7 +104,7 @@ public class LCCTextHorzListView extends LCCHorzListView
         }
 
         @Override
-        public void setData(KeySecPositionRunnable data, LCCBaseListView weakBaseListView, ControlManager ctrlMngr)
+        public void setData(RowData data, LCCBaseListView weakBaseListView, ControlManager ctrlMngr)
         {
             __weakBaseListView = new WeakReference<>(weakBaseListView);
             LCCTextHorzListView textHorzListView = (LCCTextHorzListView)__weakBaseListView.get();

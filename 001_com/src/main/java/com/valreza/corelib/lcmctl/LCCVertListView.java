@@ -12,7 +12,7 @@ import com.valreza.corelib.component.LCCListCell;
 import com.valreza.corelib.component.LCCPullToRefreshScrollView;
 import com.valreza.corelib.component.LCCUtil;
 import com.valreza.corelib.component.CompositeNode;
-import com.valreza.corelib.component.KeySecPositionRunnable;
+import com.valreza.corelib.component.RowData;
 import com.lanvatix.engine.form.FixedLayout;
 
 public class LCCVertListView extends LCCBaseListView {
@@ -158,7 +158,7 @@ public class LCCVertListView extends LCCBaseListView {
         public void onBindViewHolder(final LCCBaseListViewHolder holder, int position) {
             LCCListCell cell = (LCCListCell)holder.itemView;
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)cell.getLayoutParams();
-            KeySecPositionRunnable rowData = __items.get(position);
+            RowData rowData = __items.get(position);
             CompositeNode template = rowData.__cellTemplate;
             if (template == null) {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
