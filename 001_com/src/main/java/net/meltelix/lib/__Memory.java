@@ -97,6 +97,11 @@ public class __Memory{
 		System.arraycopy(_src,_offset,__dst,0,_length);
 		return __dst;
 	}
+	public static char[] copy(char[] _src, int _offset, int _length){
+		char[] __dst=new char[_length];
+		System.arraycopy(_src,_offset,__dst,0,_length);
+		return __dst;
+	}
 
 	/* 插入: a new array of _dst with _src put in at _position */
 	public static byte[] insert(byte[] _dst, byte[] _src, int _position){

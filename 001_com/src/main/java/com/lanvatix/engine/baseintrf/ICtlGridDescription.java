@@ -4,5 +4,9 @@ package com.lanvatix.engine.baseintrf;
  * A control that can describe its cell content (accessibility text of grid rows).
  */
 public interface ICtlGridDescription {
+	void initDescription(String caption);
+
 	String getDescription();
+
+	void setDescription(String description);
 }

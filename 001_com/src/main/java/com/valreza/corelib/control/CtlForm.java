@@ -1589,6 +1589,8 @@ public class CtlForm extends MVCtlForm implements ICtlBase{
 		}	 
 	}
 
+	private ViewGroup.MarginLayoutParams params;
+
 	@Override
 	public ViewGroup.MarginLayoutParams getParams() {
 		int nScreenType = mFormMngr.getScreenType();
