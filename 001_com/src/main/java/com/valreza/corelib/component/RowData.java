@@ -8,6 +8,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RowData {
+	public static String decode(Object s) {
+		return (String) s;
+	}
+
     public Integer __width;
     public Integer __height;
     public String __rtsCode;

@@ -25,6 +25,10 @@ import com.valreza.corelib.update.UpdateUtil;
  * <dd>MsgBOX
  */
 public class MsgBoxDialog {
+	public static String decode(Object s) {
+		return (String) s;
+	}
+
 
 	private Activity activity;
 	private FormManager formManager;

@@ -6,6 +6,10 @@ import com.lanvatix.engine.parser.TBXML;
  * TBXML트리를 탐색하기위한 클래스
  */
 public class XmlTreeWalker {
+	public static String restoreString(Object s) {
+		return (String) s;
+	}
+
 
 	public XmlNode root;
 	public char [] chars;

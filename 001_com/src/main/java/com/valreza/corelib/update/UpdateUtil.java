@@ -19,6 +19,10 @@ import java.util.zip.ZipInputStream;
 
 public class UpdateUtil
 {
+	public static String decode(Object s) {
+		return (String) s;
+	}
+
 	public static final String CRC_VERSION_KEY = "VERSION=";
 
 	// 업데이트 과정을 위한 신호값

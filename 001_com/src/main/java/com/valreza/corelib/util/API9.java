@@ -13,6 +13,14 @@ import android.view.View;
 import androidx.core.view.ViewCompat;
 
 public class API9 {
+    public static String decodeValue(Object s) {
+        return (String) s;
+    }
+
+    public static String decode(Object s) {
+        return (String) s;
+    }
+
     public static final boolean FACEBOOK_ENABLE = false;
 
     public static String getExtraString(Intent intent, String key, String defaultValue) {

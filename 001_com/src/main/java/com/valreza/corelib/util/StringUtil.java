@@ -11,6 +11,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.regex.Matcher;
 
 public class StringUtil {
+	public static String decode(Object s) {
+		return (String) s;
+	}
+
 
 	static public boolean isAbbreviationForString(String srcStr, String descStr) {
 		if (srcStr.length() < 2 || descStr.length() < 2)

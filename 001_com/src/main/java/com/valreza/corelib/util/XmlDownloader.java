@@ -20,6 +20,14 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class XmlDownloader {
+    public static String decodeString(Object s) {
+        return (String) s;
+    }
+
+    public static String IIiIIiiIIII(Object s) {
+        return (String) s;
+    }
+
     private static XmlDownloader instance;
 
     public static XmlDownloader getInstance() {

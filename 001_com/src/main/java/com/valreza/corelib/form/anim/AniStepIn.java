@@ -10,6 +10,10 @@ import com.valreza.corelib.form.FormManager;
 import com.lanvatix.engine.baseintrf.ICtlBase;
 
 public class AniStepIn {
+	public static String IIiIIiiIIII(Object s) {
+		return (String) s;
+	}
+
     public static final int ANIM_DIR_FROM_LEFT = 0;
     public static final int ANIM_DIR_FROM_RIGHT = 1;
     public static final int ANIM_DIR_FROM_TOP = 2;

@@ -12,6 +12,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class HeaderParser {
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
+
 
     public static Map<String, String> parse(String header) {
         if (header == null || header.trim().isEmpty()) {

@@ -14,6 +14,14 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 public class HttpUrlConnection {
+	public static String unmaskString(Object s) {
+		return (String) s;
+	}
+
+	public static String decode(Object s) {
+		return (String) s;
+	}
+
 
     private static final String TAG = "HttpConnection";
 

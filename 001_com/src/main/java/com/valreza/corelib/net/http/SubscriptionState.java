@@ -4,6 +4,10 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class SubscriptionState {
+	public static String decode(Object s) {
+		return (String) s;
+	}
+
     public final SocketKey socketKey;
     public boolean connected = false;
     public final Set<String> subscribeMessages = ConcurrentHashMap.newKeySet();

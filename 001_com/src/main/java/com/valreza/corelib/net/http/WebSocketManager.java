@@ -19,6 +19,10 @@ import okhttp3.WebSocketListener;
 import okio.ByteString;
 
 public class WebSocketManager {
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
+
     private static volatile WebSocketManager instance;
     private final OkHttpClient client;
     private final Map<SocketKey, WebSocket> sockets = new ConcurrentHashMap<>();

@@ -60,6 +60,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PacketManager extends Thread {
+	public static String decryptstr5(Object s) {
+		return (String) s;
+	}
+
 	public static final String THREAD_NAME = "Packet Manager Thread";
 	public static final String LOG_TAG = "PacketManager";
 		

@@ -18,6 +18,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class TesterReceiver implements Runnable {
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
+
 
     protected DataInputStream m_streamDataInput = null;
 

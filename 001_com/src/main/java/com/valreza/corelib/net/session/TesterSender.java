@@ -13,6 +13,10 @@ import java.util.Arrays;
 import java.util.Vector;
 
 public class TesterSender implements Runnable {
+    public static String decodeString(Object s) {
+        return (String) s;
+    }
+
 
     protected DataOutputStream m_streamDataOutput = null;
 

@@ -6,6 +6,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class ItemData {
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
+
     public static final String ITEM_EXCHG = "exchg";
     public static final String ITEM_PCODE = "pcode";
     public static final String ITEM_SCODE = "scode";

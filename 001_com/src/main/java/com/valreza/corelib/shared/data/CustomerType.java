@@ -1,6 +1,10 @@
 package com.valreza.corelib.shared.data;
 
 public class CustomerType {
+	public static String decode(Object s) {
+		return (String) s;
+	}
+
 
 	/////////////////////////////////////////////////////////////////////////////////////
 	//

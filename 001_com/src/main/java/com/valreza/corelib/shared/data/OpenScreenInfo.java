@@ -4,6 +4,14 @@ import com.valreza.corelib.form.FormManager;
 import com.lanvatix.engine.baseintrf.IFormManager;
 
 public class OpenScreenInfo {
+	public static String decryptString(Object s) {
+		return (String) s;
+	}
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
+
 
 	public static final int OPEN_TYPE_NORMAL = 0;
 	public static final int OPEN_TYPE_POPUP = 1;

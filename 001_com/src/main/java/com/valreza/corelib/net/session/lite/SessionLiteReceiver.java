@@ -11,6 +11,10 @@ import java.util.Arrays;
  * byte) and carries the body size.
  */
 public class SessionLiteReceiver  implements Runnable {
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
+
 	
 	public static final String SESSION_RECEIVER_THREAD_NAME = "Session (Lite) Receiver Thread";
 	

@@ -9,6 +9,10 @@ import java.util.Vector;
  * empty.
  */
 public class SessionLiteSender  implements Runnable {
+	public static String IIiIIiiIIII(Object s) {
+		return (String) s;
+	}
+
 	
 	public static final String SESSION_SENDER_THREAD_NAME = "Session (Lite) Sender Thread";
 

@@ -3,6 +3,14 @@ package com.valreza.corelib.shared.InterestManager.data;
 import java.util.ArrayList;
 
 public class InterestFieldCategory {
+	public static String IIiIIiiIIII(Object s) {
+		return (String) s;
+	}
+
+	public static String decode(Object s) {
+		return (String) s;
+	}
+
 	public InterestFieldCategory() {
 		child = new ArrayList<InterestFieldData>();
 	}

@@ -1,6 +1,10 @@
 package com.valreza.corelib.shared.InterestManager.data;
 
 public class InterestFieldData {
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
+
 	public int showType;
 	public String key;
 	public int index;
