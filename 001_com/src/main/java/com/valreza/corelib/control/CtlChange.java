@@ -50,7 +50,7 @@ public class CtlChange extends CtlLabel {
     private void setCaptionSign(String strData){
         captionData.strData = strData;
         stateFluct = CtlCommon.getStateFluct(captionData.strData);
-        setTextColor(getSignColor());
+        setTextColor(resolveTextColor());
         setFluctText();
     }
 
@@ -388,7 +388,7 @@ public class CtlChange extends CtlLabel {
     }
 
     @Override
-    protected int getSignColor() {
+    protected int resolveTextColor() {
         int signColor = fgColor;
         if( !noAttribute ) {
             final int attribute = getStateFluctValue();
