@@ -1589,8 +1589,6 @@ public class CtlForm extends MVCtlForm implements ICtlBase{
 		}	 
 	}
 
-	private ViewGroup.MarginLayoutParams params;
-
 	@Override
 	public ViewGroup.MarginLayoutParams getParams() {
 		int nScreenType = mFormMngr.getScreenType();
