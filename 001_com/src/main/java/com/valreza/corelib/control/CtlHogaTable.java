@@ -484,7 +484,6 @@ public class CtlHogaTable extends CtlTable {
   private boolean hasPairValues;
   private boolean bidOfferEnabled;
   private float ratioTextOffset;              // 상한가
-  private float lowerLimit;                   // 하한가
   private ArrayList<Integer> bidRows;
   private ArrayList<Integer> buyRowIndices;
   private int bidCol;
@@ -825,8 +824,8 @@ public class CtlHogaTable extends CtlTable {
               drawUtil.drawSign(canvas, (int) cell.getTextSize(), state, (int) startX, (int) startY, (int) width, (int) cellHeight, cell.getTextHAlign());
             } else if (cell.isPrice()) {
               // 상한가/하한가가 있으면 그 범위 안의 가격만 그린다.
-              if (ratioTextOffset > 0 && lowerLimit > 0) {
-                if (value <= ratioTextOffset && value >= lowerLimit) {
+              if (ratioTextOffset > 0 && dnLimit > 0) {
+                if (value <= ratioTextOffset && value >= dnLimit) {
                   drawCell2(canvas, cell, startX, startY, width, cellHeight, value);
 
                   drawPriceTouchEffect(canvas, cell, startX, startY, width, cellHeight, row, i);
@@ -838,7 +837,7 @@ public class CtlHogaTable extends CtlTable {
               }
             } else if (cell.isRate()) {
               if (hasPairValues) {
-                if (ratioTextOffset > 0 && lowerLimit > 0) {
+                if (ratioTextOffset > 0 && dnLimit > 0) {
                   if (upLimitReset == 0) {
                     float gap = (ratioTextOffset - basePrice3) * 10000 / basePrice3;
                     gap = Math.round(gap);
@@ -848,7 +847,7 @@ public class CtlHogaTable extends CtlTable {
                     }
                   }
                   if (dnLimitReset == 0) {
-                    float gap = (lowerLimit - basePrice3) * 10000 / basePrice3;
+                    float gap = (dnLimit - basePrice3) * 10000 / basePrice3;
                     gap = Math.round(gap);
 
                     if (gap != -10000 && basePrice3 > 0) {
@@ -863,8 +862,8 @@ public class CtlHogaTable extends CtlTable {
                   drawCell2(canvas, cell, startX, startY, width, cellHeight, value);
                 }
               } else {
-                if (ratioTextOffset > 0 && lowerLimit > 0) {
-                  if (value <= ratioTextOffset && value >= lowerLimit) {
+                if (ratioTextOffset > 0 && dnLimit > 0) {
+                  if (value <= ratioTextOffset && value >= dnLimit) {
                     float resetData = (value - basePrice3) / basePrice3 * 100;
 
                     drawCell2(canvas, cell, startX, startY, width, cellHeight, resetData);
@@ -909,7 +908,6 @@ public class CtlHogaTable extends CtlTable {
 
   }
 	private float refPriceLow;
-	private float refPriceHigh;
 	private float downLimitPrice;
 	private float open;
 	private float upLimitPrice;
@@ -927,10 +925,6 @@ public class CtlHogaTable extends CtlTable {
 	final int steadyColor2;
 	final int attrColorRes;
 	private int decimalDigits;
-	private boolean showBuyIcon;
-	private boolean showSellIcon;
-	private boolean showMiddlePrice;
-	private boolean showMiddleIcon;
 	private IconInfo buyIcon;
 	private IconInfo upLimitIcon;
 	private IconInfo downLimitIcon;
@@ -977,7 +971,7 @@ public class CtlHogaTable extends CtlTable {
 		if (isCellHighlight(hTcell) && hTcell.isPrice()) {
 			canvas.save();
 			if (hasFillData(hTcell)) {
-				if (basePrice == value && (hTcell.getMiddlePrice() == 0 || (hTcell.getMiddlePrice() != 0 && showMiddlePrice))) {
+				if (basePrice == value && (hTcell.getMiddlePrice() == 0 || (hTcell.getMiddlePrice() != 0 && hasOverlay))) {
 					int RectLineWidth = Util.calcResize(1, 1);
 					int color = priceLineColor;
 					drawPaint.setColor(color);
@@ -1030,10 +1024,10 @@ public class CtlHogaTable extends CtlTable {
 		if ((isCellHighlight(hTcell)) && hTcell.isPrice()) {
 			canvas.save();
 
-			if ((showBuyIcon || showSellIcon || showMiddleIcon)) {
+			if ((useIcon || useMiddleIcon)) {
 				IconInfo curIcon = buyIcon;
 
-				if (showBuyIcon && hasFillData(hTcell)) {
+				if (useIcon && hasFillData(hTcell)) {
 					if (value == upLimitPrice) {
 						curIcon = upLimitIcon;
 					} else if (value == downLimitPrice) {
@@ -1043,8 +1037,8 @@ public class CtlHogaTable extends CtlTable {
 					}
 				}
 
-				if (showSellIcon && hasFillData(hTcell)) {
-					if (value == refPriceLow || value == refPriceHigh) {
+				if (useIcon && hasFillData(hTcell)) {
+					if (value == refPriceLow || value == viHigh) {
 						curIcon = sellIcon;
 					}
 				}
@@ -1052,7 +1046,7 @@ public class CtlHogaTable extends CtlTable {
 				int imageWidth = Util.getX(12);
 				int imageHeight = Util.getY(12);
 
-				if (showMiddleIcon && hTcell.getMiddlePrice() != 0) {
+				if (useMiddleIcon && hTcell.getMiddlePrice() != 0) {
 					if (hTcell.getMiddlePrice() == 1) {
 						curIcon = middleIcon1;
 					} else if (hTcell.getMiddlePrice() == 2) {
