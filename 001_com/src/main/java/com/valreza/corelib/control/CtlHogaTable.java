@@ -911,14 +911,9 @@ public class CtlHogaTable extends CtlTable {
 	private float downLimitPrice;
 	private float open;
 	private float upLimitPrice;
-	private float priceBox_left;
-	private float priceBox_top;
-	private float priceBox_bottom;
-	private float priceBox_right;
 	private final int subDataOffset;
 	private int stringMode;
 	private int displayMode;
-	private float priceBox_zeropadding;
 	final int bidColor;
 	final int upColor2;
 	final int downColor2;
@@ -980,16 +975,16 @@ public class CtlHogaTable extends CtlTable {
 
 					priceBoxRect.setEmpty();
 
-					float rectLeft = left + priceBox_left;
-					float rectTop = top + priceBox_top;
-					float rectRight = rectLeft + width + priceBox_right;
-					float rectBottom = rectTop + height + priceBox_bottom;
-					if (highlightTouch && priceBox_right <= 0) {
-						rectRight += priceBox_zeropadding;
+					float rectLeft = left + priceLeftPad;
+					float rectTop = top + priceTopPad;
+					float rectRight = rectLeft + width + priceOffset;
+					float rectBottom = rectTop + height + rateOffset;
+					if (highlightTouch && priceOffset <= 0) {
+						rectRight += priceBoxZeroPad;
 					}
 					if (hTcell.getMiddlePrice() != 0) {
-						rectLeft = left + priceBox_left;
-						rectRight = rectLeft + width + priceBox_right;
+						rectLeft = left + priceLeftPad;
+						rectRight = rectLeft + width + priceOffset;
 						rectBottom = top + height;
 						rectTop = top;
 					}
