@@ -793,7 +793,7 @@ public class CertManagerCloud implements Client.Delegate, KSCertificateManagerEx
         }
     }
 
-    private void openScriptScreen(String name, String data) {
+    void openScriptScreen(String name, String data) {
         OpenScriptInfo info = new OpenScriptInfo();
         info.m_strFileName = name;
         info.m_strOpenData = data;

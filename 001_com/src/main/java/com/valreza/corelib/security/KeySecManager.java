@@ -256,7 +256,7 @@ public class KeySecManager {
 		transKeyCtrl.setTransKeyListener(new KeySecListener(this, needClearBorder));
 	}
 	
-	private void handleResult(Intent intent, boolean finish) {
+	void handleResult(Intent intent, boolean finish) {
 		int pwNo = intent.getIntExtra(TextHolder.decodeString(""), 0);
 		
 		if(secDataListener != null) {
@@ -279,7 +279,7 @@ public class KeySecManager {
 		keyboardPostLinkData(0);
 	}
 	
-	private void handleCancel(Intent intent) {
+	void handleCancel(Intent intent) {
 		// cancel
 		SecDataListener tempListener = secDataListener;
 		if(tempListener != null) {
@@ -635,7 +635,7 @@ public class KeySecManager {
 		}
 	}
 	
-	private void moveKeypadIntoView(EditText editView, View titleView) {
+	void moveKeypadIntoView(EditText editView, View titleView) {
 		if(keyPadFrame == null) return;
 		
 		// 현재 보여주는 키패드 Height 는 항상 달라 질 수 있기 때문에 실제 키패드 Height 를 가져온다.
