@@ -60,7 +60,8 @@ public class ServerData {
     private final List<String[]> menu = new ArrayList<>();
     private final Map<String, List<String>> groups = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private final Map<String, Long> fileTimes = new HashMap<>();
+    /** Change time of each served file (the data file's release, or the time it was replaced). */
+    private final Map<String, String> fileTimes = new HashMap<>();
     private final Random random = new Random(7);
 
     public static ServerData load() throws IOException {
@@ -110,6 +111,7 @@ public class ServerData {
                         groups.computeIfAbsent(f[0], k -> new ArrayList<>()).add(f[1]);
                         byte[] content = readAll(open(FILES + f[1]));
                         putFile(f[1], f.length > 2 && f[2].equals("screen") ? screenForm(f[1], content) : content);
+                        fileTimes.put(f[1], setting("release", "19800101000000"));
                         break;
                     default:
                         break;
@@ -167,7 +169,7 @@ public class ServerData {
     /** Replaces (or adds) a served file, as a new release of it on the server. */
     public synchronized void putFile(String path, byte[] content) {
         files.put(path, content);
-        fileTimes.put(path, System.currentTimeMillis());
+        fileTimes.put(path, new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
     }
 
     // ---------------------------------------------------------------- TR jobs
@@ -278,13 +280,12 @@ public class ServerData {
      */
     public synchronized String crcList(String group) {
         StringBuilder sb = new StringBuilder("VERSION=").append(groupVersion(group)).append('\n');
-        SimpleDateFormat time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         for (String path : groups.getOrDefault(group, new ArrayList<>())) {
             byte[] c = files.get(path);
             String crc = crc(c);
             sb.append(path.substring(path.lastIndexOf('/') + 1)).append(',').append(path).append(',')
                     .append(c.length).append(',').append(crc).append(",0,0,0,")
-                    .append(time.format(new Date(fileTimes.get(path)))).append(',').append(crc).append(',')
+                    .append(fileTimes.get(path)).append(',').append(crc).append(',')
                     .append(c.length).append('\n');
         }
         return sb.toString();
