@@ -148,4 +148,76 @@ public class ChartTest {
         assertEquals("", COMUtil.nkey);
         assertEquals(1, chart._cdm.getCount());
     }
+
+    /** A real-time message of one "S31" record for the symbol. */
+    static byte[] real(String time, long open, long high, long low, long price, long volume, long cvolume) {
+        String r = "S31" + pad("005930", 32) + pad(time, 6) + pad("" + open, 9) + pad("" + high, 9) + pad("" + low, 9)
+                + pad("" + price, 9) + pad("" + volume, 12) + "2" + pad("5", 9) + pad("0.5", 6) + pad("" + cvolume, 9)
+                + "1" + pad("0", 15) + pad("0", 12);
+        return ("0001" + String.format("%04d", r.length()) + r).getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void realTimeTickUpdatesLastBar() {
+        load(new double[][]{{100, 110, 95, 105, 1000}, {105, 120, 100, 115, 2000}});
+        chart.setRealData(real("100000", 105, 125, 100, 124, 2500, 10), false);
+        assertEquals(2, chart._cdm.getCount());
+        assertEquals(124.0, chart._cdm.getSubPacketData("종가")[1], 0);
+        assertEquals(125.0, chart._cdm.getSubPacketData("고가")[1], 0);
+        assertEquals(105.0, chart._cdm.getSubPacketData("종가")[0], 0);
+        // a record for another symbol is ignored
+        byte[] other = real("100001", 1, 1, 1, 1, 1, 1);
+        System.arraycopy("000660".getBytes(), 0, other, 11, 6);
+        chart.setRealData(other, false);
+        assertEquals(124.0, chart._cdm.getSubPacketData("종가")[1], 0);
+    }
+
+    @Test
+    public void macdComputesFromCloses() {
+        load(new double[][]{{10, 10, 10, 10, 1}, {12, 12, 12, 12, 1}, {11, 11, 11, 11, 1}, {13, 13, 13, 13, 1}, {14, 14, 14, 14, 1}});
+        chart.addBlock("MACD");
+        Block b = chart.getBlocks().lastElement();
+        assertEquals("MACD", b.getTitle());
+        b.getGraphs().get(0).changeControlValue(new int[]{2, 3, 2});
+        b.makeGraphData();
+        double[] macd = chart._cdm.getSubPacketData("MACD_MACD");
+        double[] signal = chart._cdm.getSubPacketData("MACD_Signal");
+        // EMA2 (k 2/3): 10, 11.3333, 11.1111, 12.3704, 13.4568; EMA3 (k 1/2): 10, 11, 11, 12, 13
+        assertEquals(0, macd[1], 1e-9);
+        assertEquals(0.11111, macd[2], 1e-4);
+        assertEquals(0.37037, macd[3], 1e-4);
+        assertEquals(0.45679, macd[4], 1e-4);
+        // signal: EMA2 of MACD from index 2: 0.11111, then + 2/3 of each step
+        assertEquals(0.11111, signal[2], 1e-4);
+        assertEquals(0.28395, signal[3], 1e-4);
+        assertEquals(0.39918, signal[4], 1e-4);
+    }
+
+    @Test
+    public void rsiCutlerUsesSimpleAverages() {
+        load(new double[][]{{10, 10, 10, 10, 1}, {11, 11, 11, 11, 1}, {10, 10, 10, 10, 1}, {12, 12, 12, 12, 1}, {13, 13, 13, 13, 1}});
+        chart.addBlock("RSI Cutler");
+        Block b = chart.getBlocks().lastElement();
+        b.getGraphs().get(0).changeControlValue(new int[]{2, 2});
+        b.makeGraphData();
+        double[] rsi = chart._cdm.getSubPacketData("RSI Cutler_RSI");
+        // gains 1,0,2,1 and losses 0,1,0,0, averaged over 2 bars: at 3 up (0+2)/2 = 1 and down
+        // (1+0)/2 = 0.5 give 100 - 100 / (2 + 1); at 4 there is no loss left
+        assertEquals(66.6667, rsi[3], 1e-4);
+        assertEquals(100, rsi[4], 1e-9);
+    }
+
+    @Test
+    public void addAndRemoveBlocksButNotThePriceBlock() {
+        load(new double[][]{{10, 11, 9, 10, 1}, {10, 12, 9, 11, 1}});
+        chart.addBlock("Stochastic Slow");
+        assertEquals(2, chart.getBlocks().size());
+        chart.addBlock("Stochastic Slow");
+        assertEquals(2, chart.getBlocks().size());
+        chart.removeBlock("Stochastic Slow");
+        assertEquals(1, chart.getBlocks().size());
+        chart.removeBlock("가격차트");
+        assertEquals(1, chart.getBlocks().size());
+        assertEquals("가격차트 영역은 삭제될 수 없습니다", ShadowToast.getTextOfLatestToast());
+    }
 }
