@@ -7,6 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import org.robolectric.shadows.ShadowDialog;
+import drfn.chart.anal.AnalTool;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
@@ -99,6 +106,15 @@ public class ChartTest {
         @Override
         public void drawLines(float[] pts, int off, int n, Paint p) {
             for (int i = off; i + 3 < off + n; i += 4) lines.add(new float[]{pts[i], pts[i + 1], pts[i + 2], pts[i + 3], p.getColor()});
+        }
+
+        final List<float[]> paths = new ArrayList<float[]>();
+
+        @Override
+        public void drawPath(Path path, Paint p) {
+            RectF r = new RectF();
+            path.computeBounds(r, true);
+            paths.add(new float[]{r.centerX(), r.centerY(), p.getColor()});
         }
 
         @Override
@@ -219,5 +235,77 @@ public class ChartTest {
         chart.removeBlock("가격차트");
         assertEquals(1, chart.getBlocks().size());
         assertEquals("가격차트 영역은 삭제될 수 없습니다", ShadowToast.getTextOfLatestToast());
+    }
+
+    void touch(int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        chart.onTouchEvent(e);
+        e.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void trendLinePlacedByTouchIsSavedPerSymbolAndDeletedOnConfirm() {
+        double[][] bars = new double[10][];
+        for (int i = 0; i < 10; i++) bars[i] = new double[]{100 + i, 105 + i, 95 + i, 100 + i, 1000};
+        load(bars);
+        chart.drawChart(new Canvas(Bitmap.createBitmap(480, 600, Bitmap.Config.ARGB_8888)));
+        chart.setChartToolBar(50001);
+        float x1 = chart.xscale.getDateToX(2), x2 = chart.xscale.getDateToX(7);
+        touch(MotionEvent.ACTION_DOWN, x1, 200);
+        touch(MotionEvent.ACTION_UP, x2, 300);
+        assertEquals(1, chart.analTools.size());
+        AnalTool t = chart.analTools.get(0);
+        assertEquals("추세선", t.getTitle());
+        assertEquals(20240103, t.data[0].x, 0);
+        assertEquals(20240108, t.data[1].x, 0);
+        String saved = COMUtil.analPref.getString("005930:" + chart._cdm.codeItem.strDataType, "");
+        assertTrue(saved, saved.startsWith("title=추세선"));
+
+        // a new reply for the symbol brings the tool back from the store
+        chart.removeAllAnalTool();
+        assertNull(chart.analTools);
+        load(bars);
+        assertEquals(1, chart.analTools.size());
+        assertEquals(20240108, chart.analTools.get(0).data[1].x, 0);
+
+        // delete all asks first; cancelling keeps the tool, confirming removes it
+        chart.setChartToolBar(50021);
+        AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+        dlg.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, chart.analTools.size());
+        chart.setChartToolBar(50021);
+        dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+        dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(chart.analTools);
+        assertEquals("", COMUtil.analPref.getString("005930:" + chart._cdm.codeItem.strDataType, ""));
+    }
+
+    @Test
+    public void crossSignalMarksGoldenAndDeadCrosses() {
+        double[] c = {10, 10, 10, 12, 14, 12, 9, 8};
+        double[][] bars = new double[c.length][];
+        for (int i = 0; i < c.length; i++) bars[i] = new double[]{c[i], c[i], c[i], c[i], 1};
+        load(bars);
+        chart.addBlock("이동평균 크로스");
+        Block b = chart.getBlocks().lastElement();
+        b.getGraphs().get(0).changeControlValue(new int[]{1, 3});
+        b.makeGraphData();
+        Rec rec = draw(b);
+        // close against its 3-bar average: above from bar 3 (golden), below from bar 5 (dead)
+        List<Integer> up = new ArrayList<Integer>(), down = new ArrayList<Integer>();
+        for (int i = 0; i < c.length; i++) {
+            float x = chart.xscale.getDateToX(i);
+            for (float[] p : rec.paths) {
+                if (Math.abs(p[0] - x) < 1) {
+                    if ((int) p[2] == Color.rgb(228, 0, 56)) up.add(i);
+                    else if ((int) p[2] == Color.rgb(0, 92, 220)) down.add(i);
+                }
+            }
+        }
+        assertEquals(java.util.Arrays.asList(3), up);
+        assertEquals(java.util.Arrays.asList(5), down);
     }
 }

@@ -40,7 +40,8 @@ public class ChartViewModel {
     public int nFxMarginType = -1;
     public int nAssetType = 0;
     public int nChartHeight = 0;
-    public int nTouchEventType = 0;
+    /** 0 the chart takes no touches, 1 it does, 2 it does but does not drag its scroll. */
+    public int nTouchEventType = 1;
     public int nPredictionReturnBlankCount = 0;
     public int m_nChartType = 0;
     public int curIndex = -1;
