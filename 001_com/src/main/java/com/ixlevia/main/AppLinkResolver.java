@@ -35,7 +35,7 @@ public class AppLinkResolver {
             refocusVal = parts.length > 1 ? parts[1] : "";
         }
 
-        RowViewHolder[] apps = null;
+        DialogContent[] apps = null;
         try {
             // host별 키가 없으면 scheme 기본 키로 조회
             JSONObject appLinkData = appLinkJson.optJSONObject(
@@ -44,8 +44,8 @@ public class AppLinkResolver {
                 appLinkData = appLinkJson.optJSONObject(scheme);
             }
             if (appLinkData != null) {
-                apps = new RowViewHolder[] {
-                    new RowViewHolder(
+                apps = new DialogContent[] {
+                    new DialogContent(
                         appLinkData.getString(MainScreenManager.xorDecode((Object) "")),
                         appLinkData.getString(""),
                         appLinkData.getString(TickerSelection.decodeString("")),
@@ -78,7 +78,7 @@ public class AppLinkResolver {
         }
 
         // 설치된 앱 선택
-        RowViewHolder selected = null;
+        DialogContent selected = null;
         for (int i = 0; i < apps.length; i++) {
             String infoSso = ConfigUtil.getInfomationForSso(apps[i].title, MainScreenManager.xorDecode((Object) ""));
             if (Util.isEmptyString(infoSso)) {

@@ -26,6 +26,7 @@ import com.valreza.mainlib.DWSmartBaseActivity_2
 import com.valreza.mainlib.R
 import com.valreza.mainlib.review.view.data.Review
 import com.valreza.mainlib.review.view.data.ReviewButton
+import com.valreza.mainlib.review.view.data.decodeString
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import kotlin.jvm.internal.Ref
@@ -136,7 +137,7 @@ object CellValidator {
         }
     }
 
-    private fun buildBigPictureNotification(
+    internal fun buildBigPictureNotification(
         context: Context,
         msgObj: JSONObject,
         bigPicture: Bitmap?,

@@ -16,7 +16,7 @@ public class DelayedMessageHandler extends Handler {
         if (i == 0) {
             this.owner.handler.sendEmptyMessage(1);
         } else if (i == 1) {
-            this.owner.runNext();
+            this.owner.startNextJob();
         }
     }
 }

@@ -10,6 +10,6 @@ public class DelayedRunner implements Runnable{
 	
 	@Override
 	public void run(){
-		owner.owner.onTimeout();
+		owner.owner.dismissIfShown();
 	}
 }

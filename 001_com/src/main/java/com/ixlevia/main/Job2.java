@@ -30,6 +30,7 @@ public abstract class Job2 {
     public void start2() {
         this.startTime = System.currentTimeMillis();
         try {
+            onPrepare();
             onStart();
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,11 +88,31 @@ public abstract class Job2 {
         }
     }
 
-    public abstract void onStart();
+    /** Jobs written against the init/release form start and stop through these. */
+    public void onStart() {
+        onInit();
+    }
 
-    public abstract void onExecute();
+    public void onExecute() {
+    }
 
-    public abstract void onStop();
+    public void onStop() {
+        onRelease();
+    }
+
+    public void onInit() {
+    }
+
+    public void onRelease() {
+    }
+
+    /** Called before onStart; a job names its transaction here. */
+    public void onPrepare() {
+    }
+
+    public void setTrName(String trName) {
+        setName(trName);
+    }
 
     public void onProgress(int i, int step) {
     }

@@ -15,11 +15,11 @@ public class JobChain implements KeypadListener {
     private int finishedCount = 0;
     private Job2 currentJob;
     public JobManager host;
-    private ElementBase listener;
+    private KeyboardListener listener;
     private boolean stopped = false;
     final Handler handler = new DelayedMessageHandler(this);
 
-    public JobChain(ElementBase listener) {
+    public JobChain(KeyboardListener listener) {
         this.ensureJobList();
         this.listener = listener;
     }
@@ -114,7 +114,7 @@ public class JobChain implements KeypadListener {
         if (this.jobs == null || this.currentIndex >= this.jobs.size())
             return null;
         LazyKeyHandler lazyHandler = this.jobs.get(this.currentIndex);
-        Job2 job = lazyHandler.instance();
+        Job2 job = lazyHandler.getInstance();
         job.start2();
         job.setManager(this);
         job.setListener(this);
@@ -126,7 +126,7 @@ public class JobChain implements KeypadListener {
             return;
         this.stopped = true;
         for (LazyKeyHandler handler : this.jobs) {
-            Job2 job = handler.cachedJob;
+            Job2 job = handler.instance;
             if (job != null && job.getState().resultCode != 1 && job.getState().resultCode != 0) {
                 job.stop();
             }

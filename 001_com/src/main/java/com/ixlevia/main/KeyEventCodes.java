@@ -113,6 +113,11 @@ public class KeyEventCodes {
         return new String(data);
     }
 
+    /** The same decoder under the name CloudNPKIPhone calls. */
+    public static String decode(Object text) {
+        return decodeString(text);
+    }
+
     /**
      * Checks if a key event code is in the first range (4096 to 5095).
      *

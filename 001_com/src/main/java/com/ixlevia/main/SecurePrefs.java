@@ -45,6 +45,11 @@ public class SecurePrefs {
 		}
 	}
 
+	/** The same decoder under the name QuickMenuBar calls. */
+	public static String decodeString(Object object) {
+		return decode(object);
+	}
+
 	public static String decode(Object object) {
 		char[] ca = ((String)object).toCharArray();
 		for (int i = ca.length - 1; i >= 0; --i) {

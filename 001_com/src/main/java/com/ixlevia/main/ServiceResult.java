@@ -12,6 +12,11 @@ public class ServiceResult {
 	public Object payload;
 	public Job2 detail;
 
+	/** The same decoder under the name RecognizeManager calls. */
+	public static String decode(Object text) {
+		return decodeString(text);
+	}
+
 	public static String decodeString(Object text) {
         char[] buf = new char[((String) text).length()];
         int i = ((String) text).length() - 1;

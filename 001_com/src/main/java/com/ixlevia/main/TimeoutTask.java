@@ -7,9 +7,9 @@ import com.valreza.corelib.util.Util;
 import java.util.TimerTask;
 
 public class TimeoutTask extends TimerTask {
-    public final HeaderPart owner;
+    public final AutoDismissPopup owner;
 
-    public TimeoutTask(HeaderPart headerPart) {
+    public TimeoutTask(AutoDismissPopup headerPart) {
         this.owner = headerPart;
     }
 

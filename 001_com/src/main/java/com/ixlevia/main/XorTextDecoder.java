@@ -2,8 +2,8 @@ package com.ixlevia.main;
 
 public class XorTextDecoder {
     public ServiceResult state;
-    public int firstValue;
-    public int secondValue;
+    public int count;
+    public int flags;
 
     public static String decode(Object obj){
         String enc=(String)obj;

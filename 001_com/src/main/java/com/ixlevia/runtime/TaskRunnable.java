@@ -2,9 +2,9 @@ package com.ixlevia.runtime;
 
 public class TaskRunnable implements Runnable
 {
-    public final BaseLoginJob job;
+    public final FingerprintAuthHelper job;
 
-    public TaskRunnable(BaseLoginJob baseloginjob)
+    public TaskRunnable(FingerprintAuthHelper baseloginjob)
     {
         job = baseloginjob;
     }
