@@ -1,7 +1,7 @@
 package app.callflow;
 
-import com.pririra.payment.utils.Hex;
-import com.pririra.payment.utils.tlv.ASN1Constants;
+import net.sf.scuba.util.Hex;
+import net.sf.scuba.tlv.ASN1Constants;
 import com.pririra.payment.utils.tlv.TLVUtil;
 
 import java.text.ParseException;

@@ -23,51 +23,51 @@ public class CallQuestHandler extends Handler {
         switch (msg.what) {
             case 1:
                 PririRaLog.d(v.h(""), v.h(""));
-                CallQuestService.invokeDispatchServices(service, 1);
+                CallQuestService.accessOnRinging(service, 1);
                 CallQuestService.setOutbound(service, true);
-                CallQuestService.invokeShowBannerIfIdle(service);
-                CallQuestService.invokeLogServiceStatus(service);
+                CallQuestService.accessShowBannerIfIdle(service);
+                CallQuestService.accessLogServiceStatus(service);
                 break;
 
             case 2:
                 PririRaLog.d(v.h(""), v.h(""));
-                CallQuestService.invokeDispatchServices(service, 2);
-                CallQuestService.invokeOnCallAnswered(service);
-                CallQuestService.invokeProcessWaitingCalls(service);
+                CallQuestService.accessOnRinging(service, 2);
+                CallQuestService.accessOnCallAnswered(service);
+                CallQuestService.accessProcessWaitingCalls(service);
                 break;
 
             case 0:
                 PririRaLog.d(v.h(""), v.h(""));
-                CallQuestService.invokeDispatchServices(service, 0);
+                CallQuestService.accessOnRinging(service, 0);
                 if (CallQuestService.getCurrentData() != null) {
                     if (CallQuestService.getCurrentData().getCheckTime() <= 0) {
-                        CallQuestService.invokeUpdateBanner(service);
+                        CallQuestService.accessUpdateBanner(service);
                     }
                 }
 
                 if (CallQuestService.getPendingDatas() != null) {
                     for (int i = 0; i < CallQuestService.getPendingDatas().size(); i++) {
                         if (((CallQuestServiceData) CallQuestService.getPendingDatas().get(i)).getCheckTime() <= 0) {
-                            CallQuestService.invokeProcessServices(service);
+                            CallQuestService.accessProcessServices(service);
                         }
                     }
                 }
 
-                if (CallQuestService.isOutbound(service) || CallQuestService.isCallAnswered(service)) {
+                if (CallQuestService.getOutbound(service) || CallQuestService.getCallAnswered(service)) {
                     if (CallQuestService.getServiceListener(service) != null) {
                         CallQuestService.getServiceListener(service).onStopService();
                         CallQuestService.setServiceListener(service, (IPPServiceListener) null);
                     }
-                    CallQuestService.invokeReleasePhoneListeners(service);
-                    CallQuestService.invokeUpdateBanner(service);
-                    CallQuestService.invokeProcessServices(service);
-                    CallQuestService.invokeCancelPendingTimer(service);
-                    CallQuestService.invokeClearPendingDatas(service);
-                    CallQuestService.invokeCancelIndexTimers(service);
-                    CallQuestService.invokeClearIndexTimers(service);
+                    CallQuestService.accessReleasePhoneListeners(service);
+                    CallQuestService.accessUpdateBanner(service);
+                    CallQuestService.accessProcessServices(service);
+                    CallQuestService.accessCancelPendingTimer(service);
+                    CallQuestService.accessClearPendingDatas(service);
+                    CallQuestService.accessCancelIndexTimers(service);
+                    CallQuestService.accessClearIndexTimers(service);
 
                 } else {
-                    CallQuestService.invokeCleanupIfDone(service);
+                    CallQuestService.accessCleanupIfDone(service);
                 }
                 break;
         }

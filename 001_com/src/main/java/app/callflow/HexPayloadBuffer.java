@@ -1,6 +1,6 @@
 package app.callflow;
 
-import com.pririra.payment.utils.Hex;
+import net.sf.scuba.util.Hex;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

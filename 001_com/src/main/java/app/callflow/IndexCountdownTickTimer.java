@@ -19,7 +19,7 @@ public class IndexCountdownTickTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		IndexCountdownTimer.setIsCancelled(this.timer, true);
+		IndexCountdownTimer.setCancelled(this.timer, true);
 		this.timer.callback.onFinish();
 	}
 }

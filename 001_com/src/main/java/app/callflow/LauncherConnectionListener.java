@@ -28,7 +28,7 @@ public class LauncherConnectionListener implements SingleUrlConnection.OnHttpCon
 
         try {
             CallQuestService callQuestService = new CallQuestService(LauncherNetworkInterface.getContext(networkInterface), LauncherNetworkInterface.getPayloadData(networkInterface).getUserMdn());
-            String advTitle = LauncherNetworkInterface.parseServiceResult(networkInterface, callQuestService, resData, result);
+            String advTitle = LauncherNetworkInterface.processServiceResult(networkInterface, callQuestService, resData, result);
             LauncherNetworkInterface.setAdvTitle(networkInterface, advTitle);
 
             if (LauncherNetworkInterface.getContext(networkInterface) != null && LauncherNetworkInterface.getPayloadData(networkInterface) != null) {

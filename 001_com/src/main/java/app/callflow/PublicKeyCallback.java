@@ -25,7 +25,7 @@ public class PublicKeyCallback implements SingleUrlConnection.onHttpConnectionPu
         PririRaLog.i(ResourceStrings.get(""), ResourceStrings.get("") + error);
         if (result != null && error != null) {
             if (ResourceStrings.get("").equals(result.getResultCode())) {
-                String value = TapPayStandAloneActivity.encrypt(activity, keyBuffer, result.getKey());
+                String value = TapPayStandAloneActivity.callEncryptWithPublicKey(activity, keyBuffer, result.getKey());
                 // Wipe the sensitive buffer once it has been used
                 Arrays.fill(keyBuffer, (byte) ' ');
                 if (TapPayStandAloneActivity.getHandler(activity) != null) {

@@ -14,6 +14,10 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         this.activity = activity;
     }
 
+    public ScreenStateReceiver(TapPayStandAloneActivity activity, AccessTag tag) {
+        this(activity);
+    }
+
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(ResourceStrings.get(""))) {
             int state = intent.getIntExtra(ResourceStrings.get(""), 1);

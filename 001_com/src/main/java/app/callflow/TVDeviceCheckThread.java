@@ -10,6 +10,10 @@ public class TVDeviceCheckThread extends Thread {
         this.manager = manager;
     }
 
+    public TVDeviceCheckThread(TVClientManager manager, AccessTag tag) {
+        this(manager);
+    }
+
     public void run() {
         if (DeviceUtil.checkUnSupportDevice()) {
             TVClientManager.setStarted(this.manager, true);

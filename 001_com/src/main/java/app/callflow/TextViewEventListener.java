@@ -19,14 +19,14 @@ public class TextViewEventListener implements TVListener {
     @Override
     public void onFinishService() {
         PririRaLog.i(LayoutInfo.decode(""), LayoutInfo.decode(""));
-        TVClientManager.invokeStopService(clientManager);
+        TVClientManager.requestStopService(clientManager);
     }
 
 
     @Override
     public void onDisableView() {
         PririRaLog.i(LayoutInfo.decode(""), LayoutInfo.decode(""));
-        TVClientManager.invokeStopService(clientManager);
+        TVClientManager.requestStopService(clientManager);
     }
 
 

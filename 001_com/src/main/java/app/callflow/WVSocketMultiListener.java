@@ -19,7 +19,7 @@ public class WVSocketMultiListener implements MultiSocketConnection.OnSocketMult
 
     @Override
     public void socketDisconnectTelephony() {
-        WVSocketInterface.releaseFor(socketInterface);
+        WVSocketInterface.stopConnectionFor(socketInterface);
     }
 
     @Override

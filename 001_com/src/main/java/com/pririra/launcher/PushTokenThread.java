@@ -11,7 +11,7 @@ import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.callflow.PushTokenThreadHolder;
-import internal.TokenCompleteListener;
+import app.callflow.TokenCompleteListener;
 import app.callflow.ResourceStrings;
 
 public class PushTokenThread extends Thread {
@@ -72,7 +72,7 @@ public class PushTokenThread extends Thread {
 	}
 
 	public static PushTokenThread getInstance() {
-		return PushTokenThreadHolder.getInstance();
+		return PushTokenThreadHolder.getPushTokenThread();
 	}
 
 	public static Context getContext(PushTokenThread thread) {

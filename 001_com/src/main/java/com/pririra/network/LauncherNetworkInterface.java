@@ -48,14 +48,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import ocs.AckResultListener;
-import ocs.AgreementResultListener;
-import ocs.DeleteResultListener;
-import ocs.NetworkInterfaceHolder;
-import ocs.RegistrationResultListener;
-import ocs.ServiceResultListener;
-import ocs.ValidDataResultListener;
-import ocs.v;
+import app.callflow.AckResultListener;
+import app.callflow.AgreementResultListener;
+import app.callflow.LauncherSyncListener;
+import app.callflow.LauncherNetworkHolder;
+import app.callflow.LauncherMultiUrlListener;
+import app.callflow.LauncherConnectionListener;
+import app.callflow.ValidDataResultListener;
+import app.callflow.v;
 
 import org.json.JSONObject;
 
@@ -82,6 +82,8 @@ public class LauncherNetworkInterface {
     private boolean powerSaveMode = false;
 
     private IPPServiceListener ippServiceListener = null;
+
+    private String advTitle = null;
 
     public LauncherServiceType getServiceType() {
         return serviceType;
@@ -189,7 +191,7 @@ public class LauncherNetworkInterface {
     }
 
     public static LauncherNetworkInterface getInstance() {
-        return NetworkInterfaceHolder.getInstance();
+        return LauncherNetworkHolder.getNetworkInterface();
     }
 
     public static Context getContext(LauncherNetworkInterface networkInterface) {
@@ -234,6 +236,10 @@ public class LauncherNetworkInterface {
 
     public static String processDeleteResult(LauncherNetworkInterface networkInterface, ResponseModelData responseModelData, String resultCode) {
         return networkInterface.handleDeleteResult(responseModelData, resultCode);
+    }
+
+    public static void setAdvTitle(LauncherNetworkInterface networkInterface, String advTitle) {
+        networkInterface.advTitle = advTitle;
     }
 
     public void setIPPServiceListener(IPPServiceListener serviceListener) {
@@ -323,7 +329,7 @@ public class LauncherNetworkInterface {
             String url = resolveApiUrl();
 
             MultiUrlConnection multiUrlConnection = new MultiUrlConnection();
-            multiUrlConnection.setOnHttpConnectionListener( new RegistrationResultListener(this, sPnsToken) , url, sJsonData, contentType, v.h(""));
+            multiUrlConnection.setOnHttpConnectionListener( new LauncherMultiUrlListener(this, sPnsToken) , url, sJsonData, contentType, v.h(""));
         } catch (Exception e) {
             PririRaLog.printStackTrace(e);
         }
@@ -571,7 +577,7 @@ public class LauncherNetworkInterface {
             String url = payloadData.getConnUrl();
 
             SingleUrlConnection singleUrlConnection = new SingleUrlConnection();
-            singleUrlConnection.setOnHttpConnectionListener( new ServiceResultListener(this) , url, sJsonData, contentType, v.h(""));
+            singleUrlConnection.setOnHttpConnectionListener( new LauncherConnectionListener(this) , url, sJsonData, contentType, v.h(""));
         } catch (Exception e) {
             PririRaLog.printStackTrace(e);
 
@@ -630,7 +636,7 @@ public class LauncherNetworkInterface {
             String url = resolveApiUrl();
 
             SingleUrlConnection singleUrlConnection = new SingleUrlConnection();
-            singleUrlConnection.setOnHttpConnectionListener( new DeleteResultListener(this, continuation) , url, sJsonData, contentType, v.h(""));
+            singleUrlConnection.setOnHttpConnectionListener( new LauncherSyncListener(this, continuation) , url, sJsonData, contentType, v.h(""));
         } catch (Exception e) {
             PririRaLog.printStackTrace(e);
         }

@@ -3,11 +3,11 @@ package com.pririra.payment;
 import android.nfc.tech.IsoDep;
 import android.util.Log;
 
-import com.pririra.payment.enums.SwEnum;
-import com.pririra.payment.exception.CommunicationException;
-import com.pririra.payment.parser.IProvider;
-import com.pririra.payment.utils.TlvUtil;
-import com.pririra.util.BytesUtils;
+import com.github.devnied.emvnfccard.enums.SwEnum;
+import com.github.devnied.emvnfccard.exception.CommunicationException;
+import com.github.devnied.emvnfccard.parser.IProvider;
+import com.github.devnied.emvnfccard.utils.TlvUtil;
+import fr.devnied.bitlib.BytesUtils;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ public class PcscProvider implements IProvider {
 
 	/**
 	 * Answer-To-Reset 또는 historyBytes 값을 반환한다.
-	 * @see com.pririra.payment.parser.IProvider#getAt()
+	 * @see com.github.devnied.emvnfccard.parser.IProvider#getAt()
 	 */
 	@Override
 	public byte[] getAt() {
@@ -39,7 +39,7 @@ public class PcscProvider implements IProvider {
 
 	/**
 	 * 디바이스에서 전송할 명령을 카드로 전송하고 응답메세지를 받아 반환한다.
-	 * @see com.pririra.payment.parser.IProvider#transceive(byte[])
+	 * @see com.github.devnied.emvnfccard.parser.IProvider#transceive(byte[])
 	 */
 	@Override
 	public byte[] transceive(byte[] commandAPDU) throws CommunicationException {

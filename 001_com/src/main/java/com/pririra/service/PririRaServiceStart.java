@@ -30,8 +30,8 @@ import com.pririra.util.NotificationUtil;
 import com.pririra.util.ResourceUtil;
 import com.pririra.util.SimCheckUtil;
 
-import ocs.ResourceStrings;
-import ocs.ServiceInstanceHolder;
+import app.callflow.ResourceStrings;
+import app.callflow.ServiceInstanceHolder;
 
 public class PririRaServiceStart {
 

@@ -21,8 +21,8 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import ocs.KeySecClickListener;
-import ocs.ResourceStrings;
+import app.callflow.CheckValidHolder;
+import app.callflow.ResourceStrings;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -257,7 +257,7 @@ public class CheckValidUtil {
      * 싱글톤객체 반환
      */
     public static CheckValidUtil getInstance() {
-        return KeySecClickListener.getCheckValidUtil();
+        return CheckValidHolder.getValidator();
     }
 
     /**

@@ -9,8 +9,8 @@ import com.pririra.util.StringUtil;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import ocs.LauncherAgreementHolder;
-import ocs.ResourceStrings;
+import app.callflow.LauncherAgreementDataHolder;
+import app.callflow.ResourceStrings;
 
 /**
  * 서비스 프로비저닝 사용자 동의정보
@@ -25,7 +25,7 @@ public class LauncherAgreementData {
 	private SharedPreferences preferences;
 	
 	public static LauncherAgreementData getInstance() {
-		return LauncherAgreementHolder.instance();
+		return LauncherAgreementDataHolder.getAgreementData();
 	}
 	
 	

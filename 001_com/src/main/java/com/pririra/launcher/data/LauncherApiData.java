@@ -9,8 +9,8 @@ import com.pririra.util.StringUtil;
 import java.util.Arrays;
 import java.util.List;
 
-import ocs.LauncherApiHolder;
-import ocs.ResourceStrings;
+import app.callflow.LauncherApiDataHolder;
+import app.callflow.ResourceStrings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class LauncherApiData {
 	
 	public static LauncherApiData getInstance() {		
 		
-		return LauncherApiHolder.instance();
+		return LauncherApiDataHolder.getApiData();
 	}
 			
 	public void init(Context context, String jsonSetting) {

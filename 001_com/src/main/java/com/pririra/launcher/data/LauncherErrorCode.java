@@ -1,6 +1,6 @@
 package com.pririra.launcher.data;
 
-import ocs.ResourceStrings;
+import app.callflow.ResourceStrings;
 
 public class LauncherErrorCode {
 	

@@ -11,8 +11,8 @@ import com.pririra.util.StringUtil;
 
 import java.util.Hashtable;
 
-import ocs.ResourceStrings;
-import ocs.LauncherLocalDataHolder;
+import app.callflow.ResourceStrings;
+import app.callflow.LauncherLocalDataHolder;
 
 /**
  * SharedPreferences 에 런처의 각종 환경변수를 저장하는 화일이다.
@@ -100,7 +100,7 @@ public class LauncherLocalData
             allData = oAllData;
     }
 
-    public static LauncherLocalData getInstance() { return LauncherLocalDataHolder.getInstance(); }
+    public static LauncherLocalData getInstance() { return LauncherLocalDataHolder.getLocalData(); }
 
     public boolean setInitInfo(String mdn) { return initData(mdn); }
     public void setCustomerName(String customerName){

@@ -7,7 +7,7 @@ import com.pririra.util.AES256Cipher;
 import com.pririra.util.PririRaLog;
 import com.pririra.util.StringUtil;
 
-import callflow.ServiceConfigHolder;
+import app.callflow.ServiceConfigHolder;
 import app.callflow.ResourceStrings;
 
 import org.json.JSONArray;

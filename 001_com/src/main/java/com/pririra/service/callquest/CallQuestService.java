@@ -36,10 +36,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import ocs.CallStateHandler;
-import ocs.CheckTimeCountDownTimer;
-import ocs.IndexTimerCallback;
-import ocs.ResourceStrings;
+import app.callflow.CallQuestHandler;
+import app.callflow.CheckTimeCountDownTimer;
+import app.callflow.IndexTimerCallback;
+import app.callflow.ResourceStrings;
 
 public class CallQuestService {
 	private static final String UNUSED_TEXT_FIRST = ResourceStrings.get("");
@@ -319,7 +319,7 @@ public class CallQuestService {
 		pendingTimer.start();
 	}
 
-	private final Handler handler = new CallStateHandler(this, Looper.getMainLooper());
+	private final Handler handler = new CallQuestHandler(this, Looper.getMainLooper());
 
 	private void onRinging(int what) {
 		if (dispatched) {

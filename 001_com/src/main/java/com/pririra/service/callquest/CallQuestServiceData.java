@@ -9,8 +9,8 @@ import com.pririra.util.StringUtil;
 import java.util.Arrays;
 import java.util.List;
 
-import ocs.CallQuestServiceDataCreator;
-import ocs.ResourceStrings;
+import app.callflow.CallQuestServiceDataCreator;
+import app.callflow.ResourceStrings;
 
 /**
  * 콜퀘스트 서비스 데이터.

@@ -6,7 +6,7 @@ import com.pririra.util.PririRaLog;
 import java.util.concurrent.Flow;
 import java.util.concurrent.SubmissionPublisher;
 
-import callflow.LocalSendHolder;
+import app.callflow.LocalSendHolder;
 
 public class LocalSend {
 

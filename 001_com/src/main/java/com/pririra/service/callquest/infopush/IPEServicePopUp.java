@@ -40,9 +40,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
-import ocs.HomeKeyReceiver;
-import ocs.ResourceStrings;
-import ocs.ScreenLockReceiver;
+import app.callflow.HomeKeyReceiver;
+import app.callflow.ResourceStrings;
+import app.callflow.ScreenLockReceiver;
 
 /**
  * Popup that offers to launch a pushed service.

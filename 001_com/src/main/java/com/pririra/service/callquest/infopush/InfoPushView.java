@@ -33,7 +33,7 @@ import com.pririra.util.FeedbackUtil;
 import com.pririra.util.ResourceUtil;
 import com.pririra.util.StringUtil;
 
-import callflow.InfoPushChromeClient;
+import app.callflow.InfoPushChromeClient;
 import app.callflow.ResourceStrings;
 
 import org.json.JSONObject;

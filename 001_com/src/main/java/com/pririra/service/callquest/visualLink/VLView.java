@@ -28,7 +28,7 @@ import com.lanririo.dc;
 
 import dalvik.system.PathClassLoader;
 
-import ocs.ResourceStrings;
+import app.callflow.ResourceStrings;
 
 import org.json.JSONObject;
 

@@ -45,8 +45,8 @@ import com.pririra.network.LauncherNfcFeedbackHandler;
 import com.pririra.network.SingleUrlConnection;
 import com.pririra.network.dto.DataBuildPublicKeyJsonData;
 import com.pririra.payment.PcscProvider;
-import com.pririra.payment.model.EmvCard;
-import com.pririra.payment.parser.EmvTemplate;
+import com.github.devnied.emvnfccard.model.EmvCard;
+import com.github.devnied.emvnfccard.parser.EmvTemplate;
 import com.pririra.service.tappay.LocalSend;
 import com.pririra.service.tappay.TapPayConstants;
 import com.pririra.service.tappay.TapPayUtil;
@@ -70,26 +70,26 @@ import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.concurrent.Flow;
 
-import ocs.ActivityResultRunnable;
-import ocs.FailureRunnable;
-import ocs.FeedbackReceiver;
-import ocs.FinishStateRunnable;
-import ocs.InitSubscriber;
-import ocs.LegacyReceiver;
-import ocs.MainHandler;
-import ocs.NfcStateReceiver;
-import ocs.OcrCheckRunnable;
-import ocs.PhoneTelephonyCallback;
-import ocs.PublicKeyListener;
-import ocs.ResourceStrings;
-import ocs.ResumeSubscriber;
-import ocs.TagReceiver;
-import ocs.TapPayPhoneStateListener;
-import ocs.TapPayWebChromeClient;
-import ocs.TapPayWebViewClient;
-import ocs.TelephonyStateListener;
-import ocs.TtsInitListener;
-import ocs.WebCallbackRunnable;
+import app.callflow.TapPayNfcFeedbackTask;
+import app.callflow.TapPayUrlLoader;
+import app.callflow.FeedbackReceiver;
+import app.callflow.TapPayUrlLoader2;
+import app.callflow.TapPayEventSubscriber;
+import app.callflow.LegacyReceiver;
+import app.callflow.MainHandler;
+import app.callflow.NfcStateReceiver;
+import app.callflow.NfcStatusReportTask;
+import app.callflow.TelephonyCallbackWrapper;
+import app.callflow.PublicKeyConnectionListener;
+import app.callflow.ResourceStrings;
+import app.callflow.ResumeSubscriber;
+import app.callflow.TagReceiver;
+import app.callflow.TapPayPhoneStateListener;
+import app.callflow.PayWebChromeClient;
+import app.callflow.TapPayWebViewClient;
+import app.callflow.TelephonyStateListener;
+import app.callflow.TapPayTtsInitListener;
+import app.callflow.WebCallbackRunnable;
 
 public class TapPayActivity extends Activity implements HomePressedListener, NfcAdapter.ReaderCallback
 {
@@ -167,7 +167,7 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
 
     private TelephonyManager telephonyManager;
 
-    private PhoneTelephonyCallback telephonyCallback;
+    private TelephonyCallbackWrapper telephonyCallback;
 
     private final PhoneStateListener phoneStateListener = new TapPayPhoneStateListener(this);
 
@@ -287,7 +287,7 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
         {
             if (initSubscriber == null)
             {
-                initSubscriber = new InitSubscriber(this);
+                initSubscriber = new TapPayEventSubscriber(this);
             }
             LocalSend.getInstance().setSubscriber(initSubscriber);
         }
@@ -397,7 +397,7 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
             webView.restoreState(savedInstanceState);
         }
 
-        tts = new TextToSpeech(this, new TtsInitListener(this));
+        tts = new TextToSpeech(this, new TapPayTtsInitListener(this));
         PririRaLog.d(ResourceStrings.decode(""), ResourceStrings.decode(""));
         ImageView carImg = findViewById(ResourceUtil.getIdentifier(this, ResourceStrings.decode(""), ResourceStrings.decode("")));
         Bitmap image = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
@@ -430,7 +430,7 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
 
         // 웹 페이지 클라이언트 등록
         webView.setWebViewClient(new TapPayWebViewClient(this));
-        webView.setWebChromeClient(new TapPayWebChromeClient(this, payloadData));
+        webView.setWebChromeClient(new PayWebChromeClient(this, payloadData));
         webView.setVerticalScrollbarOverlay(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -899,7 +899,7 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
             {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 {
-                    telephonyCallback = new PhoneTelephonyCallback(new TelephonyStateListener(this));
+                    telephonyCallback = new TelephonyCallbackWrapper(new TelephonyStateListener(this));
                     telephonyManager.registerTelephonyCallback(context.getMainExecutor(), telephonyCallback);
                 }
                 else
@@ -1057,7 +1057,7 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
 
             SingleUrlConnection connection = new SingleUrlConnection();
             connection.setOnHttpConnectionPublicKeyListener(
-                    new PublicKeyListener(this, encRaw, jsonData, clientId), url, jsonData,
+                    new PublicKeyConnectionListener(this, encRaw, jsonData, clientId), url, jsonData,
                     LauncherNetworkHandler.ContentType.JSON);
         }
         catch (Exception e)
@@ -1194,7 +1194,7 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
             return;
         }
 
-        webView.post(new ActivityResultRunnable(this));
+        webView.post(new TapPayNfcFeedbackTask(this));
     }
 
     // 결제 URL 문자열을 조립한다
@@ -1229,7 +1229,7 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
             return;
         }
 
-        webView.post(new OcrCheckRunnable(this, callback));
+        webView.post(new NfcStatusReportTask(this, callback));
     }
 
     public void stopTTS()
@@ -1267,7 +1267,7 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
             return;
         }
 
-        webView.post(new FinishStateRunnable(this, evId));
+        webView.post(new TapPayUrlLoader2(this, evId));
     }
 
     public void startTTS(String text)
@@ -1485,7 +1485,7 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (webView != null)
             {
-                webView.post(new FailureRunnable(this, errorCode));
+                webView.post(new TapPayUrlLoader(this, errorCode));
             }
             LauncherNfcFeedbackHandler handler = new LauncherNfcFeedbackHandler(context, payloadData);
             handler.setNfcFeedbackData(ResourceStrings.decode(""),
@@ -1533,4 +1533,27 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
             }
         }
     }
+
+    // Accessors of the app.callflow helpers
+    public static WebView getWebView(TapPayActivity activity) { return activity.webView; }
+    public static Context getContext(TapPayActivity activity) { return activity.context; }
+    public static WVPayloadData getPayloadData(TapPayActivity activity) { return activity.payloadData; }
+    public static NfcAdapter getNfcAdapter(TapPayActivity activity) { return activity.nfcAdapter; }
+    public static Vibrator getVibrator(TapPayActivity activity) { return activity.vibrator; }
+    public static String getTagEmvCode(TapPayActivity activity) { return activity.tagEmvCode; }
+    public static String getTagEmvId(TapPayActivity activity) { return activity.tagEmvId; }
+    // the page's JS callback of the card read is the command handed to startNFCTagEMV
+    public static String getScriptCallback(TapPayActivity activity) { return activity.tagEmvCode; }
+    public static String getSettingCommand(TapPayActivity activity) { return activity.settingCommand; }
+    public static TextToSpeech getTts(TapPayActivity activity) { return activity.tts; }
+    public static void setTtsSpeaking(TapPayActivity activity, boolean speaking) { activity.ttsSpeaking = speaking; }
+    public static void setTagBusy(TapPayActivity activity, boolean busy) { activity.tagBusy = busy; }
+    public static void setErrorMode(TapPayActivity activity, boolean errorMode) { activity.isErrorMode = errorMode; }
+    public static String encryptWithPublicKey(TapPayActivity activity, byte[] rawData, String encKey) {
+        return activity.encryptWithPublicKey(rawData, encKey);
+    }
+    public static void accessLoadPaymentPage(TapPayActivity activity) { activity.loadPaymentPage(activity.savedState); }
+    public static void accessDispatchCommand(TapPayActivity activity, Bundle data) { activity.dispatchCommand(data); }
+    public static void accessUpdateFinishState(TapPayActivity activity, int ns) { activity.updateFinishState(ns); }
+    public static void accessPostWebEvent(TapPayActivity activity, int evId) { activity.postWebEvent(evId); }
 }

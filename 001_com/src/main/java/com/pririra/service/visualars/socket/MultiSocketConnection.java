@@ -54,7 +54,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
-import ocs.ResourceStrings;
+import app.callflow.ResourceStrings;
 
 public class MultiSocketConnection {
     private OnSocketMultiListener listener;

@@ -1,0 +1,5 @@
+package app.callflow;
+
+/** Marker type of the receivers' public constructors (passed as null). */
+public class AccessTag {
+}

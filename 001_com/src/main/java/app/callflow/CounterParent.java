@@ -1,0 +1,5 @@
+package app.callflow;
+
+/** Owner type of an AccumulatorCounter. */
+public class CounterParent {
+}

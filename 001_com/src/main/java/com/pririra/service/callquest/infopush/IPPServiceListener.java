@@ -1,0 +1,6 @@
+package com.pririra.service.callquest.infopush;
+
+/** Told when the IPP foreground wrapper may stop. */
+public interface IPPServiceListener {
+    void onStopService();
+}
