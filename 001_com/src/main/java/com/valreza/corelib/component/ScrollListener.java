@@ -1,9 +1,0 @@
-package com.valreza.corelib.component;
-
-public interface ScrollListener {
-    void valueChanged(LCCInfiniteListView listView, Object value);
-
-    void moveBackground(LCCInfiniteListView listView, int top, int bottom);
-
-    void resetBackground(LCCInfiniteListView listView);
-}
