@@ -19,11 +19,13 @@ public class __String{
 		return new String(_bytes,0,__n);
 	}
 
-	/* 转字符串: strict decoding; "" when the charset is unknown or the bytes are not valid in it */
+	/* 转字符串: strict decoding (no or an empty charset name: the platform charset); "" when the
+	   charset is unknown or the bytes are not valid in it */
 	public static String toString(byte[] _bytes, int _offset, int _length, String _charset){
 		if(null==_bytes||_length<=0) return "";
 		try{
-			return Charset.forName(_charset).newDecoder()
+			Charset __cs=(null==_charset||_charset.isEmpty())?Charset.defaultCharset():Charset.forName(_charset);
+			return __cs.newDecoder()
 					.onMalformedInput(CodingErrorAction.REPORT)
 					.onUnmappableCharacter(CodingErrorAction.REPORT)
 					.decode(ByteBuffer.wrap(_bytes,_offset,_length)).toString();
