@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.util.Log;
 import android.view.WindowManager.LayoutParams;
 
-import com.zaldedor.fphiwidgetcore.GQn;
-import com.zaldedor.fphiwidgetcore.HkC;
+import com.zaldedor.fphiwidgetcore.AndroidCamera;
+import com.zaldedor.fphiwidgetcore.FaceCaptureWidget;
 import com.zaldedor.fphiwidgetcore.states.IWidgetState;
 
 public class ResultState implements IWidgetState {
@@ -15,49 +15,49 @@ public class ResultState implements IWidgetState {
     }
 
     /**
-     * Cleanup runs before RJP.onFinish, so the listener is only called once screen settings are
-     * restored and GQV and UkM are released.
+     * Cleanup runs before previewListener.onFinish, so the listener is only called once screen settings are
+     * restored and the video player and sensors are released.
      */
     @Override
-    public void onEnterState(HkC widget, String msg) {
-        widget.pJC("StateChange", msg);
-        widget.tHX();
+    public void onEnterState(FaceCaptureWidget widget, String msg) {
+        widget.dispatchEvent("StateChange", msg);
+        widget.stopRecording();
         // reset to default brightness
-        if (widget.JIq) widget.bCf();
+        if (widget.talkBackEnabled) widget.interruptAccessibilityFeedback();
         // BRIGHTNESS_OVERRIDE_NONE hands brightness back to the system. The context must be an
         // Activity, or the cast below throws ClassCastException.
         widget.setBrightness(LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
         ((Activity) widget.getContext()).getWindow().clearFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        widget.nNE(widget.tGF);
-        if (widget.hMO == null) widget.MBh(widget.tGF);
+        widget.sortByFacialScore(widget.results);
+        if (widget.bestResult == null) widget.selectBestResult(widget.results);
 
-        if (widget.LjG != null)
-            widget.NVD.pJC(widget.LjG.pJC());
-        Log.i("FPhiWidget", "ExecutionToken: " + widget.NVD.MBh());
+        if (widget.imageScorer != null)
+            widget.debugLog.writeLine("IS: " + widget.imageScorer.getScore());
+        Log.i("FPhiWidget", "ExecutionToken: " + widget.debugLog);
 
-        widget.GQV.stop();
-        widget.UkM.release();
+        widget.videoPlayer.stop();
+        widget.sensors.release();
 
-        widget.Xct.MBh(System.currentTimeMillis());
-        // xfl holds the text of Xct only when MBh reports AdvancedTracking; otherwise it is set to
+        widget.debugLog.writeLine("end: " + System.currentTimeMillis());
+        // lastMessage holds the debug log only when the AdvancedTracking parameter is on; otherwise it is set to
         // null.
-        if (widget.MBh("AdvancedTracking", true))
-            widget.xfl = widget.Xct.toString();
-        else widget.xfl = null;
+        if (widget.getBooleanParam("AdvancedTracking", true))
+            widget.lastMessage = widget.debugLog.toString();
+        else widget.lastMessage = null;
 
-        if (widget.RJP != null)
-            widget.RJP.onFinish();
+        if (widget.previewListener != null)
+            widget.previewListener.onFinish();
 
     }
 
     @Override
-    public void onNewFrame(HkC widget, byte[] data, GQn cam) {
+    public void onNewFrame(FaceCaptureWidget widget, byte[] data, AndroidCamera cam) {
         // Nothing
     }
 
     @Override
-    public void onDraw(HkC widget, Canvas canvas) {
+    public void onDraw(FaceCaptureWidget widget, Canvas canvas) {
         // Nothing
     }
 }

@@ -169,7 +169,7 @@ public class FaceCaptureWidget extends FPhiWidgetBase
     public long recentFrameDelay = -1;
     public RectF previewRect;
     int warningLevel;
-    List results;
+    public List results;
     List pendingResults = null;
     List elements = null;
     HashMap stateParams = new HashMap<>(), layoutParams = new HashMap<>();
@@ -2314,7 +2314,7 @@ public class FaceCaptureWidget extends FPhiWidgetBase
         this.stateStartTime = System.currentTimeMillis();
         this.drawer.setState(this.stateName, this.previousStateName);
         // The StateChange event is sent only when the graph does not handle the new state itself.
-        if (!this.graph.handleNewState(this, this.stateName)) {
+        if (!this.graph.dispatchEnterState(this, this.stateName)) {
             this.dispatchEvent("StateChange", name);
         }
         this.graph.postMessage("SetStatusFinished");

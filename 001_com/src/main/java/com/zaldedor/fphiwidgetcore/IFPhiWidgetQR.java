@@ -1,0 +1,8 @@
+package com.zaldedor.fphiwidgetcore;
+
+/**
+ * Validates the text of a scanned QR code.
+ */
+public interface IFPhiWidgetQR {
+    boolean validateQR(String qrData);
+}

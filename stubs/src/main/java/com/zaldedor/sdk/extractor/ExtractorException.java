@@ -1,0 +1,8 @@
+// Stand-in for the face-extractor vendor SDK (com.zaldedor.sdk, not available): called members only.
+package com.zaldedor.sdk.extractor;
+
+public class ExtractorException extends Exception {
+    public ExtractorException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the face-extractor vendor SDK (com.zaldedor.sdk, not available): called members only.
+package com.zaldedor.sdk.extractor;
+
+public enum ImageQualityFilter {
+    Low, Medium, High
+}
