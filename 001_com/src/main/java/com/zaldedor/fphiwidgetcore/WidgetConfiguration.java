@@ -1,7 +1,14 @@
 package com.zaldedor.fphiwidgetcore;
 
+import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.zaldedor.sdk.extractor.ExtractionOptions;
+import com.zaldedor.sdk.extractor.ExtractionResult;
+import com.zaldedor.sdk.extractor.Extractor;
+import com.zaldedor.sdk.extractor.ExtractorConfigurationManager;
+import com.zaldedor.sdk.imaging.ImageFormat;
 
 import java.util.HashMap;
 
@@ -117,6 +124,26 @@ public class WidgetConfiguration implements Parcelable {
             return new WidgetConfiguration[size];
         }
     };
+
+    /**
+     * Raw template of the face in a picture (for matching a stored photo); null when no usable
+     * face is found.
+     */
+    public static byte[] generateTemplateRawFromBitmap(Bitmap bitmap) {
+        try {
+            byte[] luma = FPhiUtils.createLumaFromBitmap(bitmap);
+            byte[] nv21 = new byte[luma.length + luma.length / 2];
+            System.arraycopy(luma, 0, nv21, 0, luma.length);
+            Extractor extractor = new Extractor(ExtractorConfigurationManager
+                    .getSuggestedExtractorConfigurationManager(bitmap.getWidth(), bitmap.getHeight()));
+            extractor.initStreamExtractionSmart(new ExtractionOptions());
+            ExtractionResult result = extractor.extractNextSmart(ImageFormat.YUV_NV21, nv21,
+                    bitmap.getWidth(), bitmap.getHeight(), 0);
+            return result.getTemplateRaw();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     public String getParam(String key) {
         return params.get(key);

@@ -45,6 +45,10 @@ public class WidgetPersistentData {
         this.bestImage = bestImage;
     }
 
+    public FPhiImage getBestImageCropped() {
+        return bestImageCropped;
+    }
+
     public void setBestImageCropped(FPhiImage bestImageCropped) {
         this.bestImageCropped = bestImageCropped;
     }
