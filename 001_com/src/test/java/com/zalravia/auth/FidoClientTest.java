@@ -3,14 +3,26 @@ package com.zalravia.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zalravia.auth.authenticator.DeviceFingerPrint;
+import com.zalravia.auth.authenticator.FingerprintAuthenticationDialogFragment;
+import com.zalravia.neootp.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.time.Duration;
 
 /** FIDO client: registration request and the checks on the server's answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +56,34 @@ public class FidoClientTest {
         assertEquals("", auth.responseRegistration(serverAnswer(0, 9), "1234"));
         assertEquals(Error.NEO_CLIENT_SERVER_RESPONSE_HEADER_CHECK_FAIL, auth.getError());
         assertFalse(auth.checkPinCheck(""));
+    }
+
+    @Test
+    public void fingerprintPrompt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fpm = org.robolectric.shadow.api.Shadow.extract(activity.getApplicationContext().getSystemService(FingerprintManager.class));
+        DeviceFingerPrint device = new DeviceFingerPrint();
+        assertFalse(device.initialize(activity, null));
+
+        fpm.setIsHardwareDetected(true);
+        fpm.setDefaultFingerprints(1);
+        assertFalse(device.initialize(activity, null));
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        assertTrue(device.initialize(activity, null));
+        FingerprintAuthenticationDialogFragment dialog = new FingerprintAuthenticationDialogFragment();
+        dialog.setCtx(activity.getApplicationContext());
+        dialog.setDeviceFingerPrint(device);
+        dialog.show(activity.getFragmentManager(), "fp");
+        activity.getFragmentManager().executePendingTransactions();
+        TextView status = dialog.getView().findViewById(R.id.status_msg1);
+
+        fpm.authenticationFails();
+        // The message is split over the two status lines at its period.
+        assertEquals(activity.getString(R.string.fingerprint_not_recognized).split("\\.")[0], status.getText().toString());
+        fpm.authenticationSucceeds();
+        assertEquals(activity.getString(R.string.fingerprint_success), status.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(dialog.isAdded());
     }
 }
