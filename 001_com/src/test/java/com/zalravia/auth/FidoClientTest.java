@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zalravia.auth.authenticator.DeviceFingerPrint;
 import com.zalravia.auth.authenticator.FingerprintAuthenticationDialogFragment;
 import com.zalravia.neootp.R;
+import com.zalravia.stub.FidoServerStub;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,6 +57,13 @@ public class FidoClientTest {
         assertEquals("", auth.responseRegistration(serverAnswer(0, 9), "1234"));
         assertEquals(Error.NEO_CLIENT_SERVER_RESPONSE_HEADER_CHECK_FAIL, auth.getError());
         assertFalse(auth.checkPinCheck(""));
+
+        FidoServerStub server = new FidoServerStub("https://127.0.0.1/facet");
+        String regResponse = auth.responseRegistration(server.answer(auth.requestRegistration(10, "user01", "nick")), "1234");
+        assertEquals(Error.NO_ERROR, auth.getError());
+        assertTrue(auth.resultRegistration(server.answer(regResponse)));
+        assertTrue(auth.isDeviceReg(10));
+        assertEquals(com.zalravia.auth.crypto.SecureHASH.SHA256("1234"), server.getRegisteredPinHash("user01"));
     }
 
     @Test
