@@ -64,6 +64,16 @@ public class FidoClientTest {
         assertTrue(auth.resultRegistration(server.answer(regResponse)));
         assertTrue(auth.isDeviceReg(10));
         assertEquals(com.zalravia.auth.crypto.SecureHASH.SHA256("1234"), server.getRegisteredPinHash("user01"));
+
+        // Log in: the secret key opens only with the registered PIN, then the session.
+        assertFalse(auth.responseSecretKey(server.answer(auth.requestSecretKey(10, "")), "9999"));
+        assertEquals(Error.DEVICE_PROCESS_AUTHENTICATION_FAIL, auth.getError());
+        assertTrue(auth.responseSecretKey(server.answer(auth.requestSecretKey(10, "")), "1234"));
+        String sessionResponse = auth.responseSession(server.answer(auth.requestSession(10)));
+        assertEquals(Error.NO_ERROR, auth.getError());
+        ResultValues session = auth.resultSession(server.answer(sessionResponse));
+        assertEquals(Error.NO_ERROR, auth.getError());
+        assertEquals(32, session.getUserKEY().length());
     }
 
     @Test

@@ -7,6 +7,14 @@
 //   PKCS#1, URL-safe Base64);
 // - reg_response: decrypts the hashed PIN (OPIN) and CRand with its private key, keeps them for
 //   the user, and answers 1200; an answer it can't read gets 1400.
+// Login (secret key -> session):
+// - login_init (SecKey, by AUID = the UKEY it issued): the user's last five server randoms
+//   (SRand1..5, newest first) the client tries to open its stored RUID with;
+// - login_request: the RUID the client opened, encrypted for the server; a wrong one gets 1401,
+//   the right one a UAF authentication request and a new SRand for the client;
+// - login_response: 1200 with a client certificate (CCert) for the client key, the user name and a
+//   new session id (SessionID); the new SRand becomes the user's newest.
+// Answers carry no fixed values: randoms, ids and keys are made per run.
 package com.zalravia.stub;
 
 import android.util.Base64;
@@ -46,14 +54,26 @@ public class FidoServerStub {
     private final String rCert;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> pinHashByUser = new HashMap<>();
+    private final Map<String, User> usersByAuid = new HashMap<>();
     private String pendingUser;
+    private User pendingReg;
+    private User loginUser;
+    private String loginSRand;
+    private PublicKey loginClientKey;
+
+    private static final class User {
+        String name;
+        String ruid;
+        String auid;
+        final java.util.LinkedList<String> sRands = new java.util.LinkedList<>();
+    }
 
     public FidoServerStub(String appId) throws Exception {
         this.appId = appId;
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(2048);
         this.serverKey = kpg.generateKeyPair();
-        this.rCert = Base64.encodeToString(selfSignedCert(serverKey), Base64.NO_WRAP);
+        this.rCert = Base64.encodeToString(cert(serverKey.getPublic(), serverKey), Base64.NO_WRAP);
     }
 
     /** The hashed PIN (hex SHA-256) the user registered, or null. */
@@ -69,6 +89,12 @@ public class FidoServerStub {
                     return regRequest(req);
                 case "reg_response":
                     return regResponse(req);
+                case "login_init":
+                    return loginInit(req);
+                case "login_request":
+                    return loginRequest(req);
+                case "login_response":
+                    return loginResponse(req);
                 default:
                     return new JSONObject().put("statusCode", 1400).toString();
             }
@@ -84,18 +110,17 @@ public class FidoServerStub {
         PublicKey clientKey = KeyFactory.getInstance("RSA").generatePublic(
                 new X509EncodedKeySpec(Base64.decode(otpIn.getString("CPubkey"), Base64.DEFAULT)));
 
-        JSONObject header = new JSONObject()
-                .put("upv", new JSONObject().put("major", 1).put("minor", 0))
-                .put("op", "Reg").put("appID", appId).put("serverData", hex(16));
-        JSONObject policy = new JSONObject().put("accepted", new JSONArray()
-                .put(new JSONArray().put(new JSONObject().put("aaid", new JSONArray().put("FFFF#0001")))));
-        JSONObject uaf = new JSONObject().put("header", header).put("policy", policy)
-                .put("challenge", hex(32)).put("username", userB64);
+        JSONObject uaf = uafRequest("Reg").put("username", userB64);
+        pendingReg = new User();
+        pendingReg.name = pendingUser;
+        pendingReg.ruid = hex(16);
+        pendingReg.auid = hex(32);
+        pendingReg.sRands.addFirst(hex(16));
         JSONObject otp = new JSONObject()
                 .put("RCert", rCert)
-                .put("SRand", encrypt(clientKey, hex(16)))
-                .put("RUID", encrypt(clientKey, hex(16)))
-                .put("UKEY", encrypt(clientKey, hex(32)));
+                .put("SRand", encrypt(clientKey, pendingReg.sRands.getFirst()))
+                .put("RUID", encrypt(clientKey, pendingReg.ruid))
+                .put("UKEY", encrypt(clientKey, pendingReg.auid));
         return new JSONObject().put("statusCode", 1200).put("uafRequest", new JSONArray().put(uaf).toString())
                 .put("otp", otp.toString()).toString();
     }
@@ -109,7 +134,56 @@ public class FidoServerStub {
             return new JSONObject().put("statusCode", 1400).toString();
         }
         pinHashByUser.put(pendingUser, pinHash);
+        usersByAuid.put(pendingReg.auid, pendingReg);
         return new JSONObject().put("statusCode", 1200).toString();
+    }
+
+    private JSONObject uafRequest(String op) throws Exception {
+        JSONObject header = new JSONObject()
+                .put("upv", new JSONObject().put("major", 1).put("minor", 0))
+                .put("op", op).put("appID", appId).put("serverData", hex(16));
+        JSONObject policy = new JSONObject().put("accepted", new JSONArray()
+                .put(new JSONArray().put(new JSONObject().put("aaid", new JSONArray().put("FFFF#0001")))));
+        return new JSONObject().put("header", header).put("policy", policy).put("challenge", hex(32));
+    }
+
+    private String loginInit(JSONObject req) throws Exception {
+        loginUser = usersByAuid.get(new JSONObject(req.getString("otp")).optString("AUID"));
+        if (loginUser == null) {
+            return new JSONObject().put("statusCode", 1404).toString();
+        }
+        JSONObject sRands = new JSONObject().put("SRandIdx", "0");
+        for (int i = 0; i < 5; i++) {
+            sRands.put("SRand" + (i + 1), i < loginUser.sRands.size() ? loginUser.sRands.get(i) : hex(16));
+        }
+        return new JSONObject().put("statusCode", 1200).put("uafRequest", sRands.toString()).toString();
+    }
+
+    private String loginRequest(JSONObject req) throws Exception {
+        JSONObject otpIn = new JSONObject(req.getString("otp"));
+        if (loginUser == null || !otpIn.has("RUID") || !loginUser.ruid.equals(decrypt(otpIn.getString("RUID")))) {
+            return new JSONObject().put("statusCode", 1401).toString();
+        }
+        loginClientKey = KeyFactory.getInstance("RSA").generatePublic(
+                new X509EncodedKeySpec(Base64.decode(otpIn.getString("CPubkey"), Base64.DEFAULT)));
+        loginSRand = hex(16);
+        JSONObject otp = new JSONObject().put("SRand", encrypt(loginClientKey, loginSRand));
+        return new JSONObject().put("statusCode", 1200).put("uafRequest", new JSONArray().put(uafRequest("Auth")).toString())
+                .put("otp", otp.toString()).toString();
+    }
+
+    private String loginResponse(JSONObject req) throws Exception {
+        if (loginUser == null || loginSRand == null) {
+            return new JSONObject().put("statusCode", 1401).toString();
+        }
+        new JSONArray(req.getString("uafResponse")).getJSONObject(0).getJSONArray("assertions");
+        loginUser.sRands.addFirst(loginSRand);
+        loginSRand = null;
+        JSONObject otp = new JSONObject()
+                .put("CCert", Base64.encodeToString(cert(loginClientKey, serverKey), Base64.NO_WRAP))
+                .put("username", Base64.encodeToString(loginUser.name.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE))
+                .put("SessionID", Base64.encodeToString(hex(16).getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE));
+        return new JSONObject().put("statusCode", 1200).put("otp", otp.toString()).toString();
     }
 
     private String hex(int bytes) {
@@ -136,7 +210,8 @@ public class FidoServerStub {
         return new String(framed, 6, len, StandardCharsets.UTF_8);
     }
 
-    private static byte[] selfSignedCert(KeyPair kp) throws Exception {
+    // An X.509 certificate for subjectKey signed with the server key.
+    private static byte[] cert(PublicKey subjectKey, KeyPair kp) throws Exception {
         AlgorithmIdentifier sigAlg = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
         X500Name name = new X500Name("CN=FIDO server stand-in");
         V3TBSCertificateGenerator gen = new V3TBSCertificateGenerator();
@@ -145,7 +220,7 @@ public class FidoServerStub {
         gen.setSubject(name);
         gen.setStartDate(new Time(new Date(System.currentTimeMillis() - 86400000L)));
         gen.setEndDate(new Time(new Date(System.currentTimeMillis() + 365L * 86400000L)));
-        gen.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(kp.getPublic().getEncoded()));
+        gen.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(subjectKey.getEncoded()));
         gen.setSignature(sigAlg);
         TBSCertificate tbs = gen.generateTBSCertificate();
         Signature s = Signature.getInstance("SHA256withRSA");
