@@ -2,6 +2,7 @@ package com.zalravia.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,13 @@ public class FidoClientTest {
         ResultValues session = auth.resultSession(server.answer(sessionResponse));
         assertEquals(Error.NO_ERROR, auth.getError());
         assertEquals(32, session.getUserKEY().length());
+
+        // Sign an order with the logged-in key, then deregister (the server checks the PIN).
+        assertTrue(auth.compSignature("order 005930 10".getBytes()).length > 0);
+        assertFalse(auth.resultDeregistration(server.answer(auth.requestDeregistration(10, "user01", "9999"))));
+        assertTrue(auth.resultDeregistration(server.answer(auth.requestDeregistration(10, "user01", "1234"))));
+        assertNull(server.getRegisteredPinHash("user01"));
+        assertFalse(auth.isDeviceReg(10));
     }
 
     @Test

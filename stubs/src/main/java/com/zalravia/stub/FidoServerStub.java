@@ -14,6 +14,8 @@
 //   the right one a UAF authentication request and a new SRand for the client;
 // - login_response: 1200 with a client certificate (CCert) for the client key, the user name and a
 //   new session id (SessionID); the new SRand becomes the user's newest.
+// - dereg_request: removes the user when the hashed PIN (OPIN) matches the registered one (1200),
+//   else 1401.
 // Answers carry no fixed values: randoms, ids and keys are made per run.
 package com.zalravia.stub;
 
@@ -89,6 +91,8 @@ public class FidoServerStub {
                     return regRequest(req);
                 case "reg_response":
                     return regResponse(req);
+                case "dereg_request":
+                    return deregRequest(req);
                 case "login_init":
                     return loginInit(req);
                 case "login_request":
@@ -135,6 +139,18 @@ public class FidoServerStub {
         }
         pinHashByUser.put(pendingUser, pinHash);
         usersByAuid.put(pendingReg.auid, pendingReg);
+        return new JSONObject().put("statusCode", 1200).toString();
+    }
+
+    private String deregRequest(JSONObject req) throws Exception {
+        String user = new String(Base64.decode(req.getJSONObject("context").getString("userName"), Base64.URL_SAFE),
+                StandardCharsets.UTF_8);
+        String pinHash = decrypt(new JSONObject(req.getString("otp")).getString("OPIN"));
+        if (pinHash == null || !pinHash.equals(pinHashByUser.get(user))) {
+            return new JSONObject().put("statusCode", 1401).toString();
+        }
+        pinHashByUser.remove(user);
+        usersByAuid.values().removeIf(u -> u.name.equals(user));
         return new JSONObject().put("statusCode", 1200).toString();
     }
 
