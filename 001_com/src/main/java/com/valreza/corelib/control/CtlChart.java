@@ -1,6 +1,6 @@
 package com.valreza.corelib.control;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +28,12 @@ public class CtlChart extends FrameLayout implements ICtlBase, UserProtocol {
 	private ViewGroup.MarginLayoutParams marginParams;
 	private String ctlName = "";
 
-	public CtlChart(Activity activity, FormManager fManager, ControlManager cManager) {
-		super(activity);
+	public CtlChart(Context context, FormManager fManager, ControlManager cManager) {
+		super(context);
 		formManager = fManager;
 		controlManager = cManager;
 		layout = new LAYOUT(fManager);
-		chartFrame = new MainFrame(activity, this);
+		chartFrame = new MainFrame(context, this);
 		addView(chartFrame, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		chartFrame.showBase("");
 	}
