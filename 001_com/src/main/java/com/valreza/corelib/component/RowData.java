@@ -98,8 +98,4 @@ public class RowData {
         }
         return new String(nc);
     }
-
-	public static String decodeText(Object s) {
-		return (String) s;
-	}
 }

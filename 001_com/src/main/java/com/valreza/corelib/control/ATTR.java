@@ -659,4 +659,8 @@ public class ATTR {
     public static String decodeText(Object s) {
         return (String) s;
     }
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

@@ -844,4 +844,8 @@ public class CtlTableCell
 	public static String colorString(Object s) {
 		return (String) s;
 	}
+
+	public static String decryptString(Object s) {
+		return (String) s;
+	}
 }

@@ -167,4 +167,7 @@ public class ELEMENTS {
         return new String(chars);
     }
 
+	public static String xorDecode(Object s) {
+		return (String) s;
+	}
 }

@@ -52,4 +52,8 @@ public class OrderSettingItem implements Serializable {
     public static String decryptString(Object s) {
         return (String) s;
     }
+
+	public static String decodeText(Object s) {
+		return (String) s;
+	}
 }

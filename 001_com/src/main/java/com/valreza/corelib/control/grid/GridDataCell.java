@@ -508,4 +508,8 @@ public class GridDataCell {
 	public static String IIiIIiiIIII(Object s) {
 		return (String) s;
 	}
+
+	public static String xorDecode(Object s) {
+		return (String) s;
+	}
 }

@@ -184,4 +184,8 @@ public class GifPlayer extends Object {
 	public static String openStream(Object s) {
 		return (String) s;
 	}
+
+	public static String xorDecode(Object s) {
+		return (String) s;
+	}
 }

@@ -1050,7 +1050,7 @@ public class PacketManager extends Thread {
 	 * @throws Exception 예외처리
 	 */
 	@SuppressWarnings("unchecked")
-	private void processReceivedData (byte[] data, int size) throws Exception {
+	void processReceivedData (byte[] data, int size) throws Exception {
 		
 		if (data == null || size <= 0) return;
 		

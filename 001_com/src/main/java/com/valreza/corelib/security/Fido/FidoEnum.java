@@ -3,7 +3,18 @@ package com.valreza.corelib.security.Fido;
 public class FidoEnum {
 
     public enum FidoDevice {
-        FidoDeviceNone, FidoDeviceFingerPrint, FidoDeviceSoftOTP
+        FidoDeviceNone(0), FidoDeviceFingerPrint(2), FidoDeviceSoftOTP(10);
+
+        private final int index;
+
+        FidoDevice(int index) {
+            this.index = index;
+        }
+
+        /** The authenticator's device index (its device list slot). */
+        public int toInteger() {
+            return index;
+        }
     }
 
     public enum FidoProcess {
