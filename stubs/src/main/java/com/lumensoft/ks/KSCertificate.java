@@ -108,6 +108,14 @@ public class KSCertificate {
         return new SimpleDateFormat("yyyy.MM.dd").format(x509.getNotAfter());
     }
 
+    public Date getNotBefore() {
+        return x509.getNotBefore();
+    }
+
+    public Date getNotAfter() {
+        return x509.getNotAfter();
+    }
+
     public boolean isExpired() {
         return new Date().after(x509.getNotAfter());
     }

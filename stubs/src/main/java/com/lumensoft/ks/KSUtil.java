@@ -2,14 +2,17 @@
 // at least 10 characters with letters, digits and special characters.
 package com.lumensoft.ks;
 
+import com.signkorea.securedata.ProtectedData;
+
 public class KSUtil {
 
-    public static boolean isStrongPassword(String pwd) {
-        if (pwd == null || pwd.length() < 10) {
-            return false;
+    public static boolean isStrongPassword(ProtectedData pwd) throws KSException {
+        if (pwd == null) {
+            throw new KSException(KSException.BAD_DATA);
         }
+        char[] chars = pwd.getChars();
         boolean letter = false, digit = false, special = false;
-        for (char c : pwd.toCharArray()) {
+        for (char c : chars) {
             if (Character.isLetter(c)) {
                 letter = true;
             } else if (Character.isDigit(c)) {
@@ -18,6 +21,8 @@ public class KSUtil {
                 special = true;
             }
         }
-        return letter && digit && special;
+        boolean strong = chars.length >= 10 && letter && digit && special;
+        java.util.Arrays.fill(chars, '\0');
+        return strong;
     }
 }

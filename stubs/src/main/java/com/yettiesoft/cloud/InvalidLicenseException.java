@@ -2,4 +2,7 @@
 package com.yettiesoft.cloud;
 
 public class InvalidLicenseException extends Exception {
+    public InvalidLicenseException(String message) {
+        super(message);
+    }
 }

@@ -2,4 +2,7 @@
 package com.yettiesoft.cloud;
 
 public class NonmemberException extends Exception {
+    public NonmemberException(String message) {
+        super(message);
+    }
 }

@@ -2,4 +2,7 @@
 package com.yettiesoft.cloud;
 
 public class NotCachedCertificateException extends Exception {
+    public NotCachedCertificateException(String message) {
+        super(message);
+    }
 }

@@ -787,7 +787,7 @@ public class CertManagerCloud implements Client.Delegate, KSCertificateManagerEx
         return ("".equals(LinkData.getData("")));
     }
 
-    private void invokeCallBack(CertCallBack callBack, String key, Object value) {
+    void invokeCallBack(CertCallBack callBack, String key, Object value) {
         if (callBack != null) {
             callBack.callBack(key, value);
         }

@@ -8,6 +8,7 @@ import com.valreza.corelib.net.session.lite.SessionLiteSender;
 import com.valreza.corelib.util.message.MsgUtil;
 import com.lumensoft.ks.KSException;
 import com.lumensoft.ks.KSUtil;
+import com.signkorea.securedata.ProtectedData;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ class StrongPasswordCheckRunnable implements Runnable
         {
             int rc  = 0;
             try{
-                String pwd  = CertManager.decryptToProtectedData(context, password);
+                ProtectedData pwd  = CertManager.decryptToProtectedData(context, password);
                 if( KSUtil.isStrongPassword(pwd) == false ){ // 강한 암호인지 확인
                     rc  = -1001;
                 }

@@ -31,7 +31,7 @@ class TransKeyListener implements ITransKeyActionListenerEx {
                 SecDataListener listener = this.keySecManager.secDataListener;
                 String password = this.keySecManager.makePassword(dataLen);
                 String cipherData = this.keySecManager.transKeyCtrl.getCipherData();
-                listener.onSecChangedData(password, cipherData, this.keySecManager.convertCipherData(this.keySecManager.transKeyCtrl.getCipherData()));
+                listener.onSecChangedData(password, cipherData, this.keySecManager.digestDecryptedData(this.keySecManager.transKeyCtrl.getCipherData()));
                 return;
             }
             this.keySecManager.hideTransKeyCtlView(true);

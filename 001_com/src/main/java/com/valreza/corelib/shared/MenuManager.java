@@ -20,6 +20,7 @@ import com.lanvatix.engine.util.InspectDuplicationString;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -416,7 +417,7 @@ public class MenuManager {
             if (item.m_nScreenType == 0) {
                 nomaTypeMenuList.add(item);
             }
-            String[] screenNos = item.getScreenNoArray();
+            List<String> screenNos = item.getScreenNoArray();
             //When you get a screen ID.
             for (String screenNo : screenNos) {
                 genericMenuItems.put(screenNo, item);

@@ -1,4 +1,4 @@
-// Stand-in for the cloud certificate SDK (com.yettiesoft.cloud.models).
+// Stand-in for the cloud certificate SDK's exported certificate (com.yettiesoft.cloud.models).
 package com.yettiesoft.cloud.models;
 
 public class ExportedCertificate {
