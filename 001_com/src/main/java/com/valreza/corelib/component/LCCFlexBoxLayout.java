@@ -426,7 +426,7 @@ public class LCCFlexBoxLayout extends ViewGroup implements ButtonAreaListener {
     /**
      * add child label
      */
-    public TextView addLabel() {
+    public TextView createItemView() {
         LayoutParams pms = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         LCCDelButtonLabel label = new LCCDelButtonLabel(getContext());

@@ -357,7 +357,7 @@ public class LCCPullToRefreshScrollView extends FixedLayout {
         formManager.fireEvent(InterestRequestItem.decodeString(""), TRInfo.decodeString(""), "", "");
     }
 
-    final void resetHeader(){
+    public final void resetHeader(){
         this.headerView.loadingAnimation.cancelAnimation();
         this.headerView.loadingAnimation.clearAnimation();
 
