@@ -40,6 +40,8 @@ public class ChartTest {
     MainFrame frame;
     NeoChart2 chart;
     final List<String> requests = new ArrayList<String>();
+    final List<Object> requestData = new ArrayList<Object>();
+    RelativeLayout root;
 
     static String pad(String s, int n) {
         StringBuilder b = new StringBuilder(s);
@@ -72,8 +74,13 @@ public class ChartTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        frame = new MainFrame(activity, (tag, obj) -> requests.add(tag));
-        activity.setContentView(frame, new RelativeLayout.LayoutParams(480, 800));
+        frame = new MainFrame(activity, (tag, obj) -> {
+            requests.add(tag);
+            requestData.add(obj);
+        });
+        root = new RelativeLayout(activity);
+        root.addView(frame, new RelativeLayout.LayoutParams(480, 800));
+        activity.setContentView(root);
         Base11 base = (Base11) frame.showBase("");
         chart = base.getChart();
         chart.setBounds(0, 0, 480, 600);
@@ -307,5 +314,75 @@ public class ChartTest {
         }
         assertEquals(java.util.Arrays.asList(3), up);
         assertEquals(java.util.Arrays.asList(5), down);
+    }
+
+    @Test
+    public void compareChartExtendsEverySeriesOnATick() {
+        chart._cvm.chartType = COMUtil.COMPARE_CHART;
+        COMUtil.apCode = COMUtil.TR_COMPARE_STOCK;
+        chart.arrCodes.add("005930");
+        chart.setData_header(reply("삼성", "ADDTYPE=E@DATATYPE=4", new double[][]{{0, 0, 0, 0, 0}}, days(1)), "라인");
+        chart.setData_data(new String[]{"0900", "0901"}, null, null, null, new double[]{100, 101}, null, null, null, null);
+        assertEquals(2, chart._cdm.getCount());
+        // the compare chart takes ticks of any code: a new time adds a record to every series
+        chart.setRealData(real("090200", 0, 0, 0, 103, 0, 0), false);
+        assertEquals(3, chart._cdm.getCount());
+        assertEquals(103.0, chart._cdm.getSubPacketData("005930")[2], 0);
+        // a chart query reply is not taken as compare data
+        COMUtil.apCode = COMUtil.TR_CHART_STOCK;
+        chart.setCompareData_header(reply("x", "", new double[][]{{0, 0, 0, 0, 0}}, days(1)));
+        assertEquals(3, chart._cdm.getCount());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void assetPieSelectsSliceAndTellsTheHost() {
+        frame.showBase("pie");
+        Hashtable<String, Object> h = new Hashtable<String, Object>();
+        h.put("sliceDatas", new ArrayList<String>(java.util.Arrays.asList("300", "100")));
+        h.put("sliceNames", new ArrayList<String>(java.util.Arrays.asList("주식", "채권")));
+        frame.mainBase.baseP.setPacketData_hashtable(h);
+        ShadowLooper.idleMainLooper();
+        drfn.piechart.views.AssetPieChartView pie = (drfn.piechart.views.AssetPieChartView) frame.getRootView().findViewById(
+                activity.getResources().getIdentifier("piechart", "id", activity.getPackageName()));
+        requests.clear();
+        requestData.clear();
+        pie.setSliceSelect("1");
+        int k = requests.lastIndexOf(COMUtil._TAG_REQUEST_ASSET_PIE_INFO);
+        assertTrue(k >= 0);
+        assertEquals("채권", ((Hashtable<String, Object>) requestData.get(k)).get("name"));
+        assertEquals("1", ((Hashtable<String, Object>) requestData.get(k)).get("index"));
+    }
+
+    @Test
+    public void assetPortfolioSplitsBarsByShare() {
+        frame.getLayoutParams().width = 480;
+        frame.showBase("portfolio");
+        Hashtable<String, Object> h = new Hashtable<String, Object>();
+        h.put("datas1", new ArrayList<String>(java.util.Arrays.asList("30", "70")));
+        h.put("datas2", new ArrayList<String>(java.util.Arrays.asList("50", "50")));
+        h.put("names1", new ArrayList<String>(java.util.Arrays.asList("a", "b")));
+        h.put("names2", new ArrayList<String>(java.util.Arrays.asList("a", "b")));
+        frame.mainBase.baseP.setPacketData_hashtable(h);
+        ShadowLooper.idleMainLooper();
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof drfn.chart.base.RectTextView)
+                labels.add(((android.widget.TextView) frame.getChildAt(i)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("30.00", "70.00", "50.00", "50.00"), labels);
+    }
+
+    @Test
+    public void assetProgressRunsToItsValue() {
+        frame.showBase("progress");
+        Hashtable<String, Object> h = new Hashtable<String, Object>();
+        h.put("value", "40");
+        h.put("duration", "100");
+        frame.mainBase.baseP.setPacketData_hashtable(h);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) frame.getRootView().findViewById(
+                activity.getResources().getIdentifier("progressBar1", "id", activity.getPackageName()));
+        assertEquals(40, bar.getProgress());
     }
 }
