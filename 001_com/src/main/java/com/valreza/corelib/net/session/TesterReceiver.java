@@ -18,6 +18,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class TesterReceiver implements Runnable {
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
+
 
     protected DataInputStream m_streamDataInput = null;
 
@@ -239,4 +243,8 @@ public class TesterReceiver implements Runnable {
         }
         return new String(tmp);
     }
+
+	public static String decodeText(Object s) {
+		return (String) s;
+	}
 }

@@ -1,6 +1,10 @@
 package com.valreza.corelib.shared.data;
 
 public class CustomerType {
+	public static String decode(Object s) {
+		return (String) s;
+	}
+
 
 	/////////////////////////////////////////////////////////////////////////////////////
 	//
@@ -60,5 +64,9 @@ public class CustomerType {
 		}
 		
 		return new String(arrChr);
+	}
+
+	public static String xorDecode(Object s) {
+		return (String) s;
 	}
 }

@@ -9,6 +9,10 @@ import java.util.Vector;
  * empty.
  */
 public class SessionLiteSender  implements Runnable {
+	public static String IIiIIiiIIII(Object s) {
+		return (String) s;
+	}
+
 	
 	public static final String SESSION_SENDER_THREAD_NAME = "Session (Lite) Sender Thread";
 
@@ -217,4 +221,8 @@ public class SessionLiteSender  implements Runnable {
 		return new String(ac);
 	}
 	
+
+	public static String decodeString(Object s) {
+		return (String) s;
+	}
 }

@@ -3,6 +3,14 @@ package com.valreza.corelib.shared.InterestManager.data;
 import java.util.ArrayList;
 
 public class InterestFieldCategory {
+	public static String IIiIIiiIIII(Object s) {
+		return (String) s;
+	}
+
+	public static String decode(Object s) {
+		return (String) s;
+	}
+
 	public InterestFieldCategory() {
 		child = new ArrayList<InterestFieldData>();
 	}
@@ -25,4 +33,9 @@ public class InterestFieldCategory {
 			ts[k] = tmp;
 		}
 		return new String(ts);
-	}}
+	}
+
+	public static String scrambleString(Object s) {
+		return (String) s;
+	}
+}
