@@ -466,6 +466,8 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 	 * Must run before xscale is used; it also registers this view for data-change callbacks.
 	 */
 	public void init() {
+		// The screen holding this chart (read on a short tap).
+		if (COMUtil._mainFrame != null) this.base = COMUtil._mainFrame.mainBase.baseP;
 		this._cdm.addDataChangedListener(this);
 		this.xscale = new XScale(this._cdm, this._cvm);
 		this.xscale.setProperties("자료일자", ".", ":");

@@ -385,4 +385,19 @@ public class ChartTest {
                 activity.getResources().getIdentifier("progressBar1", "id", activity.getPackageName()));
         assertEquals(40, bar.getProgress());
     }
+
+    @Test
+    public void tapShowsZoomButtonsAndExpandShowsFewerBars() {
+        double[][] bars = new double[80][];
+        for (int i = 0; i < 80; i++) bars[i] = new double[]{100, 105, 95, 100 + i % 3, 1000};
+        load(bars);
+        chart.drawChart(new Canvas(Bitmap.createBitmap(480, 600, Bitmap.Config.ARGB_8888)));
+        int before = chart._cvm.getViewNum();
+        touch(MotionEvent.ACTION_DOWN, 200, 300);
+        touch(MotionEvent.ACTION_UP, 201, 300);
+        assertEquals(android.view.View.VISIBLE, chart.btnExpand.getVisibility());
+        chart.clickButtonToExpansion();
+        assertTrue(chart._cvm.getViewNum() < before);
+        assertEquals(80, chart._cvm.getIndex() + chart._cvm.getViewNum());
+    }
 }
