@@ -400,4 +400,14 @@ public class ChartTest {
         assertTrue(chart._cvm.getViewNum() < before);
         assertEquals(80, chart._cvm.getIndex() + chart._cvm.getViewNum());
     }
+
+    @Test
+    public void renkoBricksOfTwoPercentOfTheRange() {
+        load(new double[][]{{100, 200, 100, 100, 1}, {100, 105, 100, 105, 1}, {100, 105, 99, 99, 1}});
+        chart.addBlock("렌코");
+        // range 99..200 gives bricks of 2.02: two up bricks on the 2nd bar (100 -> 102.02 ->
+        // 104.04), one down brick on the 3rd (from 102.02 down to 100)
+        assertArrayEquals(new double[]{105, 105, 99}, chart._cdm.getSubPacketData("variable_close"), 0);
+        assertArrayEquals(new String[]{"20240102", "20240102", "20240103"}, chart._cdm.getStringData("variable_자료일자"));
+    }
 }
