@@ -15,6 +15,8 @@ import com.lanvatix.engine.shared.data.UpdateDataInfo;
 
 import drfn.UserProtocol;
 import drfn.chart.MainFrame;
+import drfn.chart.NeoChart2;
+import drfn.chart.base.Base11;
 
 /**
  * 차트 컨트롤: 화면 안에 차트 프레임(drfn MainFrame, 가격차트)을 띄우고
@@ -43,6 +45,19 @@ public class CtlChart extends FrameLayout implements ICtlBase, UserProtocol {
 	public void requestInfo(String tag, Object obj) {
 		if (formManager == null || controlManager == null) return;
 		formManager.fireEvent(controlManager.getFullEventCtlName(ctlName), tag, "", obj == null ? "" : obj.toString());
+	}
+
+	/** 프레임에 떠 있는 가격차트 (없으면 null) */
+	private NeoChart2 getChart() {
+		return chartFrame.mainBase.baseP instanceof Base11 ? ((Base11) chartFrame.mainBase.baseP).getChart() : null;
+	}
+
+	/** 크기가 정해지면 차트 영역도 같은 크기로 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		NeoChart2 chart = getChart();
+		if (chart != null && w > 0 && h > 0) chart.setBounds(0, 0, w, h);
 	}
 
 	/** 차트 위를 눌렀으면 true: 가로 드래그는 차트가 받는다 */
@@ -113,8 +128,21 @@ public class CtlChart extends FrameLayout implements ICtlBase, UserProtocol {
 	}
 
 	@Override public boolean updateInputData(UpdateDataInfo u) { return false; }
-	@Override public boolean updateOutputData(UpdateDataInfo u) { return false; }
-	@Override public void updateRealData(UpdateDataInfo u) { }
+	/** 차트 조회 응답(전문 그대로)을 차트에 넘긴다 */
+	@Override
+	public boolean updateOutputData(UpdateDataInfo u) {
+		NeoChart2 chart = getChart();
+		if (chart == null || u == null || u.byteData == null) return false;
+		chart.setData(u.byteData);
+		return true;
+	}
+
+	/** 실시간 전문("NNNN" + 길이 + 레코드)을 차트에 넘긴다 */
+	@Override
+	public void updateRealData(UpdateDataInfo u) {
+		NeoChart2 chart = getChart();
+		if (chart != null && u != null && u.byteData != null) chart.setRealData(u.byteData, false);
+	}
 	@Override public String procMessage(String sender, String msgName, Object p) { return null; }
 	@Override public String getDisplayCaption() { return null; }
 	@Override public void setCaption(String s) { }
