@@ -410,4 +410,21 @@ public class ChartTest {
         assertArrayEquals(new double[]{105, 105, 99}, chart._cdm.getSubPacketData("variable_close"), 0);
         assertArrayEquals(new String[]{"20240102", "20240102", "20240103"}, chart._cdm.getStringData("variable_자료일자"));
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void assetSpiderTakesItsLevels() throws Exception {
+        frame.showBase("spider");
+        Hashtable<String, Object> h = new Hashtable<String, Object>();
+        h.put("levelDatas", "2:4:5=안정:성장:수익");
+        frame.mainBase.baseP.setPacketData_hashtable(h);
+        drfn.chart.base.SpiderDiagramDynamic spider = (drfn.chart.base.SpiderDiagramDynamic) frame.getRootView().findViewById(
+                activity.getResources().getIdentifier("spiderchart_dynamic", "id", activity.getPackageName()));
+        java.lang.reflect.Field f = spider.getClass().getDeclaredField("m_arrInvestData");
+        f.setAccessible(true);
+        List<drfn.chart.base.InvestData> items = (List<drfn.chart.base.InvestData>) f.get(spider);
+        assertEquals(3, items.size());
+        assertEquals("성장", items.get(1).m_strName);
+        assertEquals(4, items.get(1).m_nValue);
+    }
 }
