@@ -53,7 +53,8 @@ public class COMUtil {
     public static String preSymbol = "";
     public static String codeName = "";
     public static String market = "";
-    public static String apCode = "";
+    /** Query code of the reply being read; a stock chart query unless the host says otherwise. */
+    public static String apCode = TR_CHART_STOCK;
     public static String deviceMode = "";
     public static String selectedJipyo = "";
     public static String dataTypeName = "";
