@@ -54,7 +54,7 @@ public class COMUtil {
     public static String codeName = "";
     public static String market = "";
     /** Query code of the reply being read; a stock chart query unless the host says otherwise. */
-    public static String apCode = TR_CHART_STOCK;
+    public static String apCode = COMUtil.TR_CHART_STOCK;
     public static String deviceMode = "";
     public static String selectedJipyo = "";
     public static String dataTypeName = "";
