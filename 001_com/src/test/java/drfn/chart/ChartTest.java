@@ -183,7 +183,9 @@ public class ChartTest {
     @Test
     public void realTimeTickUpdatesLastBar() {
         load(new double[][]{{100, 110, 95, 105, 1000}, {105, 120, 100, 115, 2000}});
-        chart.setRealData(real("100000", 105, 125, 100, 124, 2500, 10), false);
+        // the reply registered the chart for the symbol's real-time packet
+        assertTrue(COMUtil.getRTHandler().getKeys().contains("S31005930"));
+        COMUtil.getRTHandler().dispatch("S31005930", real("100000", 105, 125, 100, 124, 2500, 10));
         assertEquals(2, chart._cdm.getCount());
         assertEquals(124.0, chart._cdm.getSubPacketData("종가")[1], 0);
         assertEquals(125.0, chart._cdm.getSubPacketData("고가")[1], 0);
@@ -426,5 +428,19 @@ public class ChartTest {
         assertEquals(3, items.size());
         assertEquals("성장", items.get(1).m_strName);
         assertEquals(4, items.get(1).m_nValue);
+    }
+
+    @Test
+    public void minuteChartStartsANewBarInTheNextMinute() {
+        chart.setData(reply("삼성", "ADDTYPE=E@DATATYPE=4", new double[][]{{100, 101, 99, 100, 10}, {100, 102, 99, 101, 10}},
+                new String[]{"01020859", "01020900"}));
+        chart.setDataType_MIN("1분");
+        chart.setRealData(real("090030", 0, 0, 0, 103, 0, 5), false);
+        assertEquals(2, chart._cdm.getCount());
+        assertEquals(103.0, chart._cdm.getSubPacketData("종가")[1], 0);
+        chart.setRealData(real("090105", 0, 0, 0, 104, 0, 5), false);
+        assertEquals(3, chart._cdm.getCount());
+        assertEquals("01020901", chart._cdm.getLastStringData("자료일자"));
+        assertEquals(104.0, chart._cdm.getLastData("시가"), 0);
     }
 }
