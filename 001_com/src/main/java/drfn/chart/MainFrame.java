@@ -63,7 +63,7 @@ public class MainFrame extends RelativeLayout {
         COMUtil._mainFrame = this;
         COMUtil.density = context.getResources().getDisplayMetrics().density;
         COMUtil.nFontSize_paint = COMUtil.getPixel(11);
-        if (COMUtil.apiView == null) COMUtil.apiView = this;
+        COMUtil.apiView = this;
         if (context instanceof Activity) COMUtil._chartMain = (Activity) context;
         COMUtil.analPref = context.getSharedPreferences("analTool_local", 0);
         COMUtil.analPrefEditor = COMUtil.analPref.edit();
