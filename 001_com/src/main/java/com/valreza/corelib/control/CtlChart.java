@@ -17,6 +17,7 @@ import drfn.UserProtocol;
 import drfn.chart.MainFrame;
 import drfn.chart.NeoChart2;
 import drfn.chart.base.Base11;
+import drfn.chart.util.COMUtil;
 
 /**
  * 차트 컨트롤: 화면 안에 차트 프레임(drfn MainFrame, 가격차트)을 띄우고
@@ -43,6 +44,8 @@ public class CtlChart extends FrameLayout implements ICtlBase, UserProtocol {
 	/** 차트가 호스트에 요청한 것(tag, 값)을 스크립트 이벤트로 알린다 */
 	@Override
 	public void requestInfo(String tag, Object obj) {
+		// 차트 저장 요청은 프레임이 차트 상태를 저장한다
+		if (COMUtil._TAG_SET_SAVECHART.equals(tag)) chartFrame.saveStatus(null);
 		if (formManager == null || controlManager == null) return;
 		formManager.fireEvent(controlManager.getFullEventCtlName(ctlName), tag, "", obj == null ? "" : obj.toString());
 	}
