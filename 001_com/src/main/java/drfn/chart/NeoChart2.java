@@ -1,4 +1,5 @@
 package drfn.chart;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -136,9 +137,6 @@ import java.util.TimerTask;
 import java.util.Vector;
 import java.util.regex.Pattern;
 import javax.microedition.khronos.opengles.GL10;
-
-
-
 
 public class NeoChart2 extends View implements ChartChangable, RealComp,
         DataChangedListener, TextView.OnEditorActionListener,
