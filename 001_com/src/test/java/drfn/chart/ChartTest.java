@@ -443,4 +443,24 @@ public class ChartTest {
         assertEquals("01020901", chart._cdm.getLastStringData("자료일자"));
         assertEquals(104.0, chart._cdm.getLastData("시가"), 0);
     }
+
+    @Test
+    public void stochasticSlowAveragesFromTheFirstFullWindow() {
+        load(new double[][]{{9, 10, 8, 9, 1}, {10, 11, 9, 10, 1}, {11, 12, 10, 11, 1}, {10, 12, 9, 10, 1},
+                {12, 13, 11, 12, 1}, {13, 14, 12, 13, 1}});
+        chart.addBlock("Stochastic Slow");
+        Block b = chart.getBlocks().lastElement();
+        b.getGraphs().get(0).changeControlValue(new int[]{3, 2, 2});
+        b.makeGraphData();
+        // fast %K over 3 bars from bar 2: 75, 33.33, 75, 80; slow %K averages 2 of them, %D 2 of those
+        double[] k = chart._cdm.getSubPacketData("Stochastic Slow_%K");
+        double[] d = chart._cdm.getSubPacketData("Stochastic Slow_%D");
+        assertEquals(0, k[2], 1e-9);
+        assertEquals(54.1667, k[3], 1e-4);
+        assertEquals(54.1667, k[4], 1e-4);
+        assertEquals(77.5, k[5], 1e-9);
+        assertEquals(0, d[3], 1e-9);
+        assertEquals(54.1667, d[4], 1e-4);
+        assertEquals(65.8333, d[5], 1e-4);
+    }
 }

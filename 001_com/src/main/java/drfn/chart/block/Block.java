@@ -217,7 +217,7 @@ public class Block {
             double[] d = _cdm.getSubPacketData(source);
             if (d == null) return;
             for (int i = 0; i < tool.size() && i < interval.length; i++) {
-                _cdm.setSubPacketData(tool.elementAt(i).getPacketTitle(), makeAverage_Type(d, interval[i], m_nAverageCalcType));
+                _cdm.setSubPacketData(tool.elementAt(i).getPacketTitle(), makeAverage_Type(d, interval[i], 0));
             }
             formulated = true;
         }

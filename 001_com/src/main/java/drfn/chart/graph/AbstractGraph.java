@@ -185,11 +185,20 @@ public abstract class AbstractGraph {
         return r;
     }
 
-    /** Average of the kind type: 0 simple, 1 exponential, 2 weighted. */
-    protected double[] makeAverage_Type(double[] data, int n, int type) {
-        if (type == 1) return exponentialAverage(data, n);
-        if (type == 2) return makeWeightAverage(data, n);
-        return makeAverage(data, n);
+    /**
+     * Average of the graph's kind (m_nAverageCalcType: 0 simple, 1 exponential, 2 weighted) over n
+     * values, of the data from index start on (0 before the first full window).
+     */
+    protected double[] makeAverage_Type(double[] data, int n, int start) {
+        if (data == null) return null;
+        double[] r = new double[data.length];
+        if (start < 0) start = 0;
+        if (start >= data.length) return r;
+        double[] part = java.util.Arrays.copyOfRange(data, start, data.length);
+        double[] avg = m_nAverageCalcType == 1 ? exponentialAverage(part, n)
+                : m_nAverageCalcType == 2 ? makeWeightAverage(part, n) : makeAverage(part, n);
+        System.arraycopy(avg, 0, r, start, avg.length);
+        return r;
     }
 
     protected double[] exponentialAverage(double[] data, int n) {
