@@ -15,6 +15,9 @@ import com.lanvatix.engine.shared.data.UpdateDataInfo;
 
 import drfn.UserProtocol;
 import drfn.chart.MainFrame;
+import drfn.chart.NeoChart2;
+import drfn.chart.base.Base11;
+import drfn.chart.util.COMUtil;
 
 /**
  * 차트 컨트롤: 화면 안에 차트 프레임(drfn MainFrame, 가격차트)을 띄우고
@@ -41,8 +44,23 @@ public class CtlChart extends FrameLayout implements ICtlBase, UserProtocol {
 	/** 차트가 호스트에 요청한 것(tag, 값)을 스크립트 이벤트로 알린다 */
 	@Override
 	public void requestInfo(String tag, Object obj) {
+		// 차트 저장 요청은 프레임이 차트 상태를 저장한다
+		if (COMUtil._TAG_SET_SAVECHART.equals(tag)) chartFrame.saveStatus(null);
 		if (formManager == null || controlManager == null) return;
 		formManager.fireEvent(controlManager.getFullEventCtlName(ctlName), tag, "", obj == null ? "" : obj.toString());
+	}
+
+	/** 프레임에 떠 있는 가격차트 (없으면 null) */
+	private NeoChart2 getChart() {
+		return chartFrame.mainBase.baseP instanceof Base11 ? ((Base11) chartFrame.mainBase.baseP).getChart() : null;
+	}
+
+	/** 크기가 정해지면 차트 영역도 같은 크기로 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		NeoChart2 chart = getChart();
+		if (chart != null && w > 0 && h > 0) chart.setBounds(0, 0, w, h);
 	}
 
 	/** 차트 위를 눌렀으면 true: 가로 드래그는 차트가 받는다 */
@@ -113,8 +131,21 @@ public class CtlChart extends FrameLayout implements ICtlBase, UserProtocol {
 	}
 
 	@Override public boolean updateInputData(UpdateDataInfo u) { return false; }
-	@Override public boolean updateOutputData(UpdateDataInfo u) { return false; }
-	@Override public void updateRealData(UpdateDataInfo u) { }
+	/** 차트 조회 응답(전문 그대로)을 차트에 넘긴다 */
+	@Override
+	public boolean updateOutputData(UpdateDataInfo u) {
+		NeoChart2 chart = getChart();
+		if (chart == null || u == null || u.byteData == null) return false;
+		chart.setData(u.byteData);
+		return true;
+	}
+
+	/** 실시간 전문("NNNN" + 길이 + 레코드)을 차트에 넘긴다 */
+	@Override
+	public void updateRealData(UpdateDataInfo u) {
+		NeoChart2 chart = getChart();
+		if (chart != null && u != null && u.byteData != null) chart.setRealData(u.byteData, false);
+	}
 	@Override public String procMessage(String sender, String msgName, Object p) { return null; }
 	@Override public String getDisplayCaption() { return null; }
 	@Override public void setCaption(String s) { }
