@@ -10,7 +10,6 @@ import com.pririra.launcher.data.LauncherTemporaryData;
 import com.pririra.network.LauncherNetworkInterface;
 import com.pririra.service.PririRaServiceStart;
 import com.pririra.service.callquest.CallQuestPayloadParser;
-import com.pririra.service.visualars.textview.TVPayloadParser;
 import com.pririra.service.visualars.webview.WVPayloadParser;
 import com.pririra.util.CheckValidUtil;
 import com.pririra.util.PririRaLog;
@@ -91,17 +90,17 @@ public class LauncherPririRa {
         requestDeleteUser(null);
     }
 
-    /** Sends DELETE_ONLY for the registered number (J3). */
+    /** Sends DELETE_ONLY for the registered number (J3); refused while the device is not registered. */
     public void requestDeleteUser(String serviceId) {
         if (context == null) {
             return;
         }
-        LauncherLocalData localData = LauncherLocalData.getInstance();
-        localData.init(context);
-        if (!localData.exists()) {
+        if (!launcherRegistration) {
             sendResult(-102, ResourceStrings.decode(""));
             return;
         }
+        LauncherLocalData localData = LauncherLocalData.getInstance();
+        localData.init(context);
         LauncherTemporaryData temporaryData = LauncherTemporaryData.getInstance();
         temporaryData.init(context);
         temporaryData.setTempDeleteMdn(localData.getMdn());
@@ -111,7 +110,7 @@ public class LauncherPririRa {
         networkInterface.startNetworkInterface();
     }
 
-    /** Stores the user's consent and reports it when the device is registered (J2). */
+    /** Stores the user's consent; it is reported at once when the device is registered, else with the registration (J2). */
     public void setServiceAgreement(String serviceId, String serviceName, boolean active) {
         if (context == null) {
             return;
@@ -124,9 +123,7 @@ public class LauncherPririRa {
         agreementData.setChangedDate();
         agreementData.saveData();
 
-        LauncherLocalData localData = LauncherLocalData.getInstance();
-        localData.init(context);
-        if (localData.exists()) {
+        if (launcherRegistration) {
             LauncherNetworkInterface networkInterface = LauncherNetworkInterface.getInstance();
             networkInterface.init(context, LauncherServiceType.SVCAGREE);
             networkInterface.startNetworkInterface();
