@@ -1,7 +1,7 @@
 // Stand-in for the call-services SDK's servers (com.pririra): the service-config file the host names
 // (GET, answered with the config set here), the JSON API (POST of registration/ACK/service/delete/agreement/
-// feedback, answered with a result JSON AES-256/CBC encrypted as the SDK decrypts it: key and IV are the
-// response key's bytes zero-filled to 32/16 bytes, Base64), the KMS public-key call (POST answered in
+// feedback, answered with a result JSON AES-256/CBC/PKCS5 encrypted as the SDK decrypts it: key and IV
+// are the bytes of the response key and IV zero-filled to 32/16 bytes, Base64), the KMS public-key call (POST answered in
 // plain JSON) and the TLS socket of the in-call viewers (one line per packet, answered with the same
 // operation and a result code). Every request is recorded. Listens on 127.0.0.1 only.
 package com.pririra.server;
@@ -52,6 +52,7 @@ public final class PririraServer {
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     private final List<String> socketLines = new CopyOnWriteArrayList<>();
     private volatile String responseKey = "";
+    private volatile String responseIv = "";
     private ServerSocket tls;
 
     private PririraServer(int port) throws IOException {
@@ -88,9 +89,10 @@ public final class PririraServer {
         plainAnswers.put(path, json);
     }
 
-    /** The key the SDK decrypts API answers with. */
-    public void setResponseKey(String key) {
+    /** The key and IV the SDK decrypts API answers with. */
+    public void setResponseKey(String key, String iv) {
         responseKey = key == null ? "" : key;
+        responseIv = iv == null ? "" : iv;
     }
 
     public List<Request> getRequests() {
@@ -110,7 +112,7 @@ public final class PririraServer {
         } else if (plainAnswers.containsKey(path)) {
             answer = plainAnswers.get(path);
         } else if (apiAnswers.containsKey(path)) {
-            answer = encrypt(apiAnswers.get(path), responseKey);
+            answer = encrypt(apiAnswers.get(path), responseKey, responseIv);
         }
         byte[] out = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
@@ -119,13 +121,14 @@ public final class PririraServer {
         }
     }
 
-    static String encrypt(String text, String key) {
+    static String encrypt(String text, String key, String ivText) {
         try {
             byte[] k = new byte[32];
             byte[] iv = new byte[16];
             byte[] kb = key.getBytes(StandardCharsets.UTF_8);
+            byte[] ib = ivText.getBytes(StandardCharsets.UTF_8);
             System.arraycopy(kb, 0, k, 0, Math.min(kb.length, 32));
-            System.arraycopy(kb, 0, iv, 0, Math.min(kb.length, 16));
+            System.arraycopy(ib, 0, iv, 0, Math.min(ib.length, 16));
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"), new IvParameterSpec(iv));
             return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
