@@ -2,17 +2,16 @@
 // (GET, answered with the config set here), the JSON API (POST of registration/ACK/service/delete/agreement/
 // feedback, answered with a result JSON AES-256/CBC/PKCS5 encrypted as the SDK decrypts it: key and IV
 // are the bytes of the response key and IV zero-filled to 32/16 bytes, Base64), the KMS public-key call (POST answered in
-// plain JSON) and the TLS socket of the in-call viewers (one line per packet, answered with the same
-// operation and a result code). Every request is recorded. Listens on 127.0.0.1 only.
+// plain JSON) and the TLS socket of the in-call viewers (packets of a 9-byte header holding the packet's
+// total length in digits, padded, then the JSON body; each packet is recorded and answered with the same
+// packet, so the client's pending packet id is confirmed). Every request is recorded. Listens on 127.0.0.1 only.
 package com.pririra.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -137,11 +136,7 @@ public final class PririraServer {
         }
     }
 
-    /**
-     * Opens the viewers' TLS socket on 127.0.0.1 with the given server context: each line received is
-     * recorded and answered with the line itself (the same operation and packet id) so that the client's
-     * pending packet is confirmed.
-     */
+    /** Opens the viewers' TLS socket on 127.0.0.1 with the given server context; returns its port. */
     public int startTlsSocket(SSLContext context) throws IOException {
         tls = context.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {
@@ -161,15 +156,22 @@ public final class PririraServer {
 
     private void serve(Socket s) {
         try (Socket socket = s;
-             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+             InputStream in = socket.getInputStream();
              OutputStream out = socket.getOutputStream()) {
-            String line;
-            while ((line = in.readLine()) != null) {
-                socketLines.add(line);
-                out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+            while (true) {
+                byte[] header = in.readNBytes(9);
+                if (header.length < 9) {
+                    return;
+                }
+                String digits = new String(header, StandardCharsets.US_ASCII).replaceAll("[^0-9]", "");
+                int total = digits.isEmpty() ? 9 : Integer.parseInt(digits);
+                byte[] body = in.readNBytes(Math.max(0, total - 9));
+                socketLines.add(new String(body, StandardCharsets.UTF_8));
+                out.write(header);
+                out.write(body);
                 out.flush();
             }
-        } catch (IOException ignored) {
+        } catch (IOException | NumberFormatException ignored) {
         }
     }
 
