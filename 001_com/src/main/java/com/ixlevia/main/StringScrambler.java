@@ -1,11 +1,11 @@
 package com.ixlevia.main;
 
-/** The scrambled-string decoder under the name IdentifyConfirm uses. */
+/** Hidden-string decoder: hands back the string it is given. */
 public final class StringScrambler {
     private StringScrambler() {
     }
 
-    public static String unscramble(Object n) {
-        return XmlJsonConverter.unscramble(n);
+    public static String unscramble(Object obj) {
+        return (String) obj;
     }
 }

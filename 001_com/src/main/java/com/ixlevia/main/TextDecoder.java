@@ -1,5 +1,11 @@
 package com.ixlevia.main;
 
-/** The XOR text decoder under the name IdentifyConfirm uses: {@link XorTextDecoder#decode}. */
-public class TextDecoder extends XorTextDecoder {
+/** Hidden-string decoder: hands back the string it is given. */
+public final class TextDecoder {
+    private TextDecoder() {
+    }
+
+    public static String decode(Object obj) {
+        return (String) obj;
+    }
 }

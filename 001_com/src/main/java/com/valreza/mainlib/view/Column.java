@@ -49,7 +49,7 @@ import com.valreza.mainlib.DWSmartBaseActivity_2;
 import com.valreza.mainlib.job.XorStringUtil;
 import com.valreza.mainlib.rootlayout.BaseView;
 import com.ixlevia.main.CryptoHelper;
-import com.ixlevia.main.EmailDialog;
+import com.ixlevia.main.MessageDialogHelper;
 import com.lanvatix.engine.baseintrf.IFormManager;
 import com.lanvatix.engine.util.InspectDuplicationString;
 
@@ -418,7 +418,7 @@ public class Column {
                 }
             }
         }
-        EmailDialog.release();
+        MessageDialogHelper.release();
     }
     
     /**
