@@ -42,6 +42,8 @@ public final class QueueServer {
     private final Set<String> projects = new HashSet<>();
     /** key -> "sid:aid" of the segment it was issued for. */
     private final Map<String, String> keys = new HashMap<>();
+    /** opcode -> requests answered. */
+    private final Map<Integer, Integer> requests = new HashMap<>();
 
     private QueueServer(int port, int capacity, int ttl) throws IOException {
         this.capacity = capacity;
@@ -65,6 +67,11 @@ public final class QueueServer {
         http.stop(0);
     }
 
+    /** How many requests with this opcode were answered. */
+    public synchronized int requests(int opcode) {
+        return requests.getOrDefault(opcode, 0);
+    }
+
     public synchronized void open(String sid, String aid) {
         projects.add(sid);
         segments.computeIfAbsent(sid + ":" + aid, k -> new Segment());
@@ -82,6 +89,7 @@ public final class QueueServer {
         } catch (NumberFormatException e) {
             return "500:msg=bad+opcode";
         }
+        requests.merge(opcode, 1, Integer::sum);
         if (opcode == 5101) {
             String sid = q.get("sid"), aid = q.get("aid");
             if (sid == null || aid == null) return "506:msg=invalid+id";
