@@ -113,7 +113,7 @@ class NormalWidgetWorker(val context: Context, params: WorkerParameters) : Corou
         if (widgetId != 0) {
             ids.add(widgetId)
         } else {
-            ids.addAll(WidgetUtil.getAppWidgetIds(context, NormalWidget::class.java))
+            ids.addAll(WidgetUtil.getAppWidgetIds(context, NormalWidget::class.java).toList())
         }
 
         val id = WidgetUtil.getSessionUserId()

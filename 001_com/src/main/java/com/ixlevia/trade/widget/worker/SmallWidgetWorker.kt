@@ -80,7 +80,7 @@ internal class SmallWidgetWorker(
     private fun getData() {
         val appWidgetIds = mutableListOf<Int>()
         if (widgetId != 0) appWidgetIds.add(widgetId)
-        else appWidgetIds.addAll(WidgetUtil.getAppWidgetIds(context, SmallWidget::class.java))
+        else appWidgetIds.addAll(WidgetUtil.getAppWidgetIds(context, SmallWidget::class.java).toList())
 
         // 로그인이 되어있지 않으면 기본 레이아웃에 노출
         if (WidgetUtil.getSessionUserId().isEmpty()) {
