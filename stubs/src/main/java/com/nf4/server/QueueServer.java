@@ -33,6 +33,8 @@ public final class QueueServer {
         final List<String> waiting = new ArrayList<>();
         final ArrayDeque<Long> passTimes = new ArrayDeque<>();
         boolean blocked;
+        /** Until this time (ms) the segment is closed and answers with the pre-wait countdown. */
+        long opensAt;
     }
 
     private final HttpServer http;
@@ -82,6 +84,12 @@ public final class QueueServer {
         segments.get(sid + ":" + aid).blocked = blocked;
     }
 
+    /** Keeps the segment closed until opensAt (epoch ms); clients count down to it meanwhile. */
+    public synchronized void openAt(String sid, String aid, long opensAt) {
+        open(sid, aid);
+        segments.get(sid + ":" + aid).opensAt = opensAt;
+    }
+
     private synchronized String answer(Map<String, String> q) {
         int opcode;
         try {
@@ -98,6 +106,10 @@ public final class QueueServer {
             if (seg == null) return "501:msg=no+segment";
             String key = UUID.randomUUID().toString().replace("-", "");
             if (seg.blocked) return "301:key=" + key + "&vwr_html=" + pageUrl("block");
+            if (System.currentTimeMillis() < seg.opensAt) {
+                return "201:key=" + key + "&ttl=" + ttl + "&vwr_type=pre_wait&pre_end_ts=" + seg.opensAt
+                        + "&vwr_html=" + pageUrl("prewait") + where();
+            }
             keys.put(key, sid + ":" + aid);
             if (seg.waiting.isEmpty() && seg.passed.size() < capacity) return pass(seg, key);
             seg.waiting.add(key);
