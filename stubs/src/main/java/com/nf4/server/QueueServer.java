@@ -33,6 +33,8 @@ public final class QueueServer {
         final List<String> waiting = new ArrayList<>();
         final ArrayDeque<Long> passTimes = new ArrayDeque<>();
         boolean blocked;
+        /** Until this time (ms) the segment is closed and answers with the pre-wait countdown. */
+        long opensAt;
     }
 
     private final HttpServer http;
@@ -42,6 +44,8 @@ public final class QueueServer {
     private final Set<String> projects = new HashSet<>();
     /** key -> "sid:aid" of the segment it was issued for. */
     private final Map<String, String> keys = new HashMap<>();
+    /** opcode -> requests answered. */
+    private final Map<Integer, Integer> requests = new HashMap<>();
 
     private QueueServer(int port, int capacity, int ttl) throws IOException {
         this.capacity = capacity;
@@ -65,6 +69,11 @@ public final class QueueServer {
         http.stop(0);
     }
 
+    /** How many requests with this opcode were answered. */
+    public synchronized int requests(int opcode) {
+        return requests.getOrDefault(opcode, 0);
+    }
+
     public synchronized void open(String sid, String aid) {
         projects.add(sid);
         segments.computeIfAbsent(sid + ":" + aid, k -> new Segment());
@@ -75,6 +84,12 @@ public final class QueueServer {
         segments.get(sid + ":" + aid).blocked = blocked;
     }
 
+    /** Keeps the segment closed until opensAt (epoch ms); clients count down to it meanwhile. */
+    public synchronized void openAt(String sid, String aid, long opensAt) {
+        open(sid, aid);
+        segments.get(sid + ":" + aid).opensAt = opensAt;
+    }
+
     private synchronized String answer(Map<String, String> q) {
         int opcode;
         try {
@@ -82,6 +97,7 @@ public final class QueueServer {
         } catch (NumberFormatException e) {
             return "500:msg=bad+opcode";
         }
+        requests.merge(opcode, 1, Integer::sum);
         if (opcode == 5101) {
             String sid = q.get("sid"), aid = q.get("aid");
             if (sid == null || aid == null) return "506:msg=invalid+id";
@@ -90,6 +106,10 @@ public final class QueueServer {
             if (seg == null) return "501:msg=no+segment";
             String key = UUID.randomUUID().toString().replace("-", "");
             if (seg.blocked) return "301:key=" + key + "&vwr_html=" + pageUrl("block");
+            if (System.currentTimeMillis() < seg.opensAt) {
+                return "201:key=" + key + "&ttl=" + ttl + "&vwr_type=pre_wait&pre_end_ts=" + seg.opensAt
+                        + "&vwr_html=" + pageUrl("prewait") + where();
+            }
             keys.put(key, sid + ":" + aid);
             if (seg.waiting.isEmpty() && seg.passed.size() < capacity) return pass(seg, key);
             seg.waiting.add(key);
