@@ -72,6 +72,10 @@ public class ExtractionState implements IWidgetState {
             e.printStackTrace();
         }
 
+        // The anti-spoof scorer of this capture, sized to the preview.
+        if (widget.imageScorer == null)
+            widget.imageScorer = new ImageScorer(widget.getContext(), widget.camera.getPreviewWidth(), widget.camera.getPreviewHeight());
+
         widget.results.clear();
         widget.extractionElapsed = 0;
         widget.busy = false;

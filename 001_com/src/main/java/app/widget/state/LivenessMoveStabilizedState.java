@@ -4,10 +4,11 @@ import android.graphics.Canvas;
 
 import com.zaldedor.fphiwidgetcore.AndroidCamera;
 import com.zaldedor.fphiwidgetcore.FaceCaptureWidget;
+import com.zaldedor.fphiwidgetcore.WidgetLivenessMode;
 import com.zaldedor.fphiwidgetcore.states.IWidgetState;
 
 /**
- * Shows the stable face for one second, then Continue.
+ * Shows the stable face for one second, then goes on: Detect in the move mode, else Continue.
  */
 public class LivenessMoveStabilizedState implements IWidgetState {
     private volatile boolean posted;
@@ -26,7 +27,7 @@ public class LivenessMoveStabilizedState implements IWidgetState {
         // One message per visit: later frames wait for the graph to move on.
         if (posted) return;
         if (widget.isTimedOut(widget.stateStartTime, 1))
-            { posted = true; widget.graph.postMessage("Continue"); }
+            { posted = true; widget.graph.postMessage(widget.livenessMode == WidgetLivenessMode.LIVENESS_MOVE ? "Detect" : "Continue"); }
     }
 
     @Override
