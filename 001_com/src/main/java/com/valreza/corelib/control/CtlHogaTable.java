@@ -253,6 +253,13 @@ public class CtlHogaTable extends CtlTable {
 				API9.decodeValue(""), 1, 0, true);
 		barRect = new RectF();
 		priceBoxRect = new RectF();
+		// the drawing part names the same colours under its own names
+		upColor2 = upColor;
+		downColor2 = downColor;
+		steadyColor2 = steadyColor;
+		bidColor = baseTextColor;
+		attrColorRes = 4;
+		subDataOffset = 0;
 		maskInfo.setMaskInfo(ATTR.decodeText(""));
 	}
 
