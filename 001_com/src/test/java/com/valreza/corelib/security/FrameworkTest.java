@@ -11,6 +11,7 @@ import android.os.Message;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.lumensoft.ks.KSHsaNet;
+import com.valreza.corelib.net.session.NetSocketGlb;
 import com.valreza.corelib.util.SmsReceiver;
 
 import org.junit.Test;
@@ -24,7 +25,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs of the corelib framework, through its own classes as the app joins them. */
@@ -101,5 +105,33 @@ public class FrameworkTest {
         new SmsReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
         SmsReceiver.Companion.unBindListener();
         assertTrue(failed.get());
+    }
+
+    private static String lookUp(ArrayList<String> addresses, int port) throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == NetSocketGlb.MSG_QUERYADDRESS_COMPLETE) {
+                    answer.set((String) msg.obj);
+                }
+            }
+        };
+        NetSocketGlb glb = new NetSocketGlb(addresses, port, "default", handler);
+        glb.start();
+        glb.join(15000);
+        ShadowLooper.idleMainLooper();
+        return answer.get();
+    }
+
+    /** An empty address list, or no server answering, yields the default result. */
+    @Test
+    public void glbLookupWithoutAddressGivesDefault() throws Exception {
+        assertEquals("default", lookUp(new ArrayList<>(), 1101));
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        assertEquals("default", lookUp(new ArrayList<>(Arrays.asList("127.0.0.1")), port));
     }
 }
