@@ -29,8 +29,9 @@ public class KSCertificateManager {
 
     private static File storeDir;
 
+    /** The store of the given context (the last one given when null). */
     public static synchronized File getStoreDir(Context context) {
-        if (storeDir == null && context != null) {
+        if (context != null) {
             storeDir = new File(context.getFilesDir(), "NPKI");
         }
         return storeDir;

@@ -14,6 +14,17 @@ import com.lumensoft.ks.KSHsaNet;
 import com.valreza.corelib.net.session.NetSocketGlb;
 import com.valreza.corelib.util.SmsReceiver;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.TBSCertificate;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Date;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -133,5 +151,50 @@ public class FrameworkTest {
             port = closed.getLocalPort();
         }
         assertEquals("default", lookUp(new ArrayList<>(Arrays.asList("127.0.0.1")), port));
+    }
+
+    /** A self-signed certificate valid from..to, saved as one folder of the certificate store. */
+    private static File storeCertificate(String cn, Date from, Date to, boolean withKey) throws Exception {
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        AlgorithmIdentifier alg = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.11"));
+        V3TBSCertificateGenerator gen = new V3TBSCertificateGenerator();
+        gen.setSerialNumber(new ASN1Integer(BigInteger.ONE));
+        gen.setSignature(alg);
+        gen.setIssuer(new X500Name("CN=" + cn));
+        gen.setSubject(new X500Name("CN=" + cn));
+        gen.setStartDate(new Time(from));
+        gen.setEndDate(new Time(to));
+        gen.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded()));
+        TBSCertificate tbs = gen.generateTBSCertificate();
+        Signature sig = Signature.getInstance("SHA256withRSA");
+        sig.initSign(pair.getPrivate());
+        sig.update(tbs.getEncoded());
+        ASN1EncodableVector v = new ASN1EncodableVector();
+        v.add(tbs);
+        v.add(alg);
+        v.add(new DERBitString(sig.sign()));
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "NPKI/" + cn);
+        dir.mkdirs();
+        Files.write(new File(dir, "signCert.der").toPath(), new DERSequence(v).getEncoded());
+        if (withKey) {
+            Files.write(new File(dir, "signPri.key").toPath(),
+                    com.lumensoft.ks.KSCertificateManager.encryptKey(pair.getPrivate(), "pw".toCharArray()));
+        }
+        return dir;
+    }
+
+    /** Signing refuses a missing certificate (-2), a certificate without key (-4) and an expired one (-3). */
+    @Test
+    public void signCertificateChecksCertificateState() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        long day = 24L * 3600 * 1000;
+        Date now = new Date();
+        storeCertificate("nokey", new Date(now.getTime() - day), new Date(now.getTime() + 365 * day), false);
+        storeCertificate("expired", new Date(now.getTime() - 400 * day), new Date(now.getTime() - day), true);
+        byte[] out = new byte[CertManager.SIGN_DATA_SIZE];
+        byte[] data = "order".getBytes();
+        assertEquals(-2, CertManager.signCertificate(ctx, out, "CN=nobody", data, "", false));
+        assertEquals(-4, CertManager.signCertificate(ctx, out, "CN=nokey", data, "", false));
+        assertEquals(-3, CertManager.signCertificate(ctx, out, "CN=expired", data, "", false));
     }
 }
