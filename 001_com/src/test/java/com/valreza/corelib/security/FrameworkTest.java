@@ -26,6 +26,8 @@ import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,8 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -196,5 +200,38 @@ public class FrameworkTest {
         assertEquals(-2, CertManager.signCertificate(ctx, out, "CN=nobody", data, "", false));
         assertEquals(-4, CertManager.signCertificate(ctx, out, "CN=nokey", data, "", false));
         assertEquals(-3, CertManager.signCertificate(ctx, out, "CN=expired", data, "", false));
+    }
+
+    /** The app's activity, recording the messages the update flow sends it. */
+    public static class RecordingActivity extends com.valreza.corelib.baseintrf.BaseActivity {
+        final List<Integer> messages = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void sendMessage(int what, int arg1, int arg2) {
+            messages.add(what);
+        }
+
+        @Override
+        public void sendMessage(int what, int arg1, int arg2, Object object) {
+            messages.add(what);
+        }
+    }
+
+    private static List<Integer> answerVersion(byte type, int button) {
+        RecordingActivity activity = Robolectric.buildActivity(RecordingActivity.class).setup().get();
+        com.valreza.corelib.update.UpdateProcessor update = new com.valreza.corelib.update.UpdateProcessor(activity);
+        update.procCheckAppVersion(type, "new version", "2.0");
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity.messages;
+    }
+
+    /** Version gate: a mandatory update (0x32) goes to the store (17) or exits (5); blocked (0x33) only exits. */
+    @Test
+    public void versionGateForcesUpdateOrExit() {
+        assertEquals(Arrays.asList(17), answerVersion((byte) 0x32, android.content.DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(Arrays.asList(5), answerVersion((byte) 0x32, android.content.DialogInterface.BUTTON_NEUTRAL));
+        assertEquals(Arrays.asList(5), answerVersion((byte) 0x33, android.content.DialogInterface.BUTTON_NEGATIVE));
     }
 }
