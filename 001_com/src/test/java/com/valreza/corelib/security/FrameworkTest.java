@@ -234,4 +234,14 @@ public class FrameworkTest {
         assertEquals(Arrays.asList(5), answerVersion((byte) 0x32, android.content.DialogInterface.BUTTON_NEUTRAL));
         assertEquals(Arrays.asList(5), answerVersion((byte) 0x33, android.content.DialogInterface.BUTTON_NEGATIVE));
     }
+
+    /** Shared state: a saved watch-list group lands in the config and in the link data that screens read. */
+    @Test
+    public void configSavesAndSharesInterestGroup() {
+        com.valreza.corelib.shared.LinkData.initLinkData();
+        com.valreza.corelib.util.ConfigUtil.initConfig(RuntimeEnvironment.getApplication());
+        com.valreza.corelib.util.ConfigUtil.setString(com.valreza.corelib.util.ConfigUtil.INTEREST_GROUP, "group1", false);
+        assertEquals("group1", com.valreza.corelib.util.ConfigUtil.getString(com.valreza.corelib.util.ConfigUtil.INTEREST_GROUP, ""));
+        assertEquals("group1", com.valreza.corelib.shared.LinkData.getData("&GWANSIM_GROUP"));
+    }
 }
