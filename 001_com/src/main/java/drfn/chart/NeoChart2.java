@@ -1,4 +1,5 @@
 package drfn.chart;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -136,9 +137,6 @@ import java.util.TimerTask;
 import java.util.Vector;
 import java.util.regex.Pattern;
 import javax.microedition.khronos.opengles.GL10;
-
-
-
 
 public class NeoChart2 extends View implements ChartChangable, RealComp,
         DataChangedListener, TextView.OnEditorActionListener,
@@ -466,6 +464,8 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 	 * Must run before xscale is used; it also registers this view for data-change callbacks.
 	 */
 	public void init() {
+		// The screen holding this chart (read on a short tap).
+		if (COMUtil._mainFrame != null) this.base = COMUtil._mainFrame.mainBase.baseP;
 		this._cdm.addDataChangedListener(this);
 		this.xscale = new XScale(this._cdm, this._cvm);
 		this.xscale.setProperties("자료일자", ".", ":");

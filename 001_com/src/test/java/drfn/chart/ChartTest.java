@@ -40,6 +40,8 @@ public class ChartTest {
     MainFrame frame;
     NeoChart2 chart;
     final List<String> requests = new ArrayList<String>();
+    final List<Object> requestData = new ArrayList<Object>();
+    RelativeLayout root;
 
     static String pad(String s, int n) {
         StringBuilder b = new StringBuilder(s);
@@ -72,8 +74,13 @@ public class ChartTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        frame = new MainFrame(activity, (tag, obj) -> requests.add(tag));
-        activity.setContentView(frame, new RelativeLayout.LayoutParams(480, 800));
+        frame = new MainFrame(activity, (tag, obj) -> {
+            requests.add(tag);
+            requestData.add(obj);
+        });
+        root = new RelativeLayout(activity);
+        root.addView(frame, new RelativeLayout.LayoutParams(480, 800));
+        activity.setContentView(root);
         Base11 base = (Base11) frame.showBase("");
         chart = base.getChart();
         chart.setBounds(0, 0, 480, 600);
@@ -176,7 +183,9 @@ public class ChartTest {
     @Test
     public void realTimeTickUpdatesLastBar() {
         load(new double[][]{{100, 110, 95, 105, 1000}, {105, 120, 100, 115, 2000}});
-        chart.setRealData(real("100000", 105, 125, 100, 124, 2500, 10), false);
+        // the reply registered the chart for the symbol's real-time packet
+        assertTrue(COMUtil.getRTHandler().getKeys().contains("S31005930"));
+        COMUtil.getRTHandler().dispatch("S31005930", real("100000", 105, 125, 100, 124, 2500, 10));
         assertEquals(2, chart._cdm.getCount());
         assertEquals(124.0, chart._cdm.getSubPacketData("종가")[1], 0);
         assertEquals(125.0, chart._cdm.getSubPacketData("고가")[1], 0);
@@ -307,5 +316,151 @@ public class ChartTest {
         }
         assertEquals(java.util.Arrays.asList(3), up);
         assertEquals(java.util.Arrays.asList(5), down);
+    }
+
+    @Test
+    public void compareChartExtendsEverySeriesOnATick() {
+        chart._cvm.chartType = COMUtil.COMPARE_CHART;
+        COMUtil.apCode = COMUtil.TR_COMPARE_STOCK;
+        chart.arrCodes.add("005930");
+        chart.setData_header(reply("삼성", "ADDTYPE=E@DATATYPE=4", new double[][]{{0, 0, 0, 0, 0}}, days(1)), "라인");
+        chart.setData_data(new String[]{"0900", "0901"}, null, null, null, new double[]{100, 101}, null, null, null, null);
+        assertEquals(2, chart._cdm.getCount());
+        // the compare chart takes ticks of any code: a new time adds a record to every series
+        chart.setRealData(real("090200", 0, 0, 0, 103, 0, 0), false);
+        assertEquals(3, chart._cdm.getCount());
+        assertEquals(103.0, chart._cdm.getSubPacketData("005930")[2], 0);
+        // a chart query reply is not taken as compare data
+        COMUtil.apCode = COMUtil.TR_CHART_STOCK;
+        chart.setCompareData_header(reply("x", "", new double[][]{{0, 0, 0, 0, 0}}, days(1)));
+        assertEquals(3, chart._cdm.getCount());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void assetPieSelectsSliceAndTellsTheHost() {
+        frame.showBase("pie");
+        Hashtable<String, Object> h = new Hashtable<String, Object>();
+        h.put("sliceDatas", new ArrayList<String>(java.util.Arrays.asList("300", "100")));
+        h.put("sliceNames", new ArrayList<String>(java.util.Arrays.asList("주식", "채권")));
+        frame.mainBase.baseP.setPacketData_hashtable(h);
+        ShadowLooper.idleMainLooper();
+        drfn.piechart.views.AssetPieChartView pie = (drfn.piechart.views.AssetPieChartView) frame.getRootView().findViewById(
+                activity.getResources().getIdentifier("piechart", "id", activity.getPackageName()));
+        requests.clear();
+        requestData.clear();
+        pie.setSliceSelect("1");
+        int k = requests.lastIndexOf(COMUtil._TAG_REQUEST_ASSET_PIE_INFO);
+        assertTrue(k >= 0);
+        assertEquals("채권", ((Hashtable<String, Object>) requestData.get(k)).get("name"));
+        assertEquals("1", ((Hashtable<String, Object>) requestData.get(k)).get("index"));
+    }
+
+    @Test
+    public void assetPortfolioSplitsBarsByShare() {
+        frame.getLayoutParams().width = 480;
+        frame.showBase("portfolio");
+        Hashtable<String, Object> h = new Hashtable<String, Object>();
+        h.put("datas1", new ArrayList<String>(java.util.Arrays.asList("30", "70")));
+        h.put("datas2", new ArrayList<String>(java.util.Arrays.asList("50", "50")));
+        h.put("names1", new ArrayList<String>(java.util.Arrays.asList("a", "b")));
+        h.put("names2", new ArrayList<String>(java.util.Arrays.asList("a", "b")));
+        frame.mainBase.baseP.setPacketData_hashtable(h);
+        ShadowLooper.idleMainLooper();
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof drfn.chart.base.RectTextView)
+                labels.add(((android.widget.TextView) frame.getChildAt(i)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("30.00", "70.00", "50.00", "50.00"), labels);
+    }
+
+    @Test
+    public void assetProgressRunsToItsValue() {
+        frame.showBase("progress");
+        Hashtable<String, Object> h = new Hashtable<String, Object>();
+        h.put("value", "40");
+        h.put("duration", "100");
+        frame.mainBase.baseP.setPacketData_hashtable(h);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) frame.getRootView().findViewById(
+                activity.getResources().getIdentifier("progressBar1", "id", activity.getPackageName()));
+        assertEquals(40, bar.getProgress());
+    }
+
+    @Test
+    public void tapShowsZoomButtonsAndExpandShowsFewerBars() {
+        double[][] bars = new double[80][];
+        for (int i = 0; i < 80; i++) bars[i] = new double[]{100, 105, 95, 100 + i % 3, 1000};
+        load(bars);
+        chart.drawChart(new Canvas(Bitmap.createBitmap(480, 600, Bitmap.Config.ARGB_8888)));
+        int before = chart._cvm.getViewNum();
+        touch(MotionEvent.ACTION_DOWN, 200, 300);
+        touch(MotionEvent.ACTION_UP, 201, 300);
+        assertEquals(android.view.View.VISIBLE, chart.btnExpand.getVisibility());
+        chart.clickButtonToExpansion();
+        assertTrue(chart._cvm.getViewNum() < before);
+        assertEquals(80, chart._cvm.getIndex() + chart._cvm.getViewNum());
+    }
+
+    @Test
+    public void renkoBricksOfTwoPercentOfTheRange() {
+        load(new double[][]{{100, 200, 100, 100, 1}, {100, 105, 100, 105, 1}, {100, 105, 99, 99, 1}});
+        chart.addBlock("렌코");
+        // range 99..200 gives bricks of 2.02: two up bricks on the 2nd bar (100 -> 102.02 ->
+        // 104.04), one down brick on the 3rd (from 102.02 down to 100)
+        assertArrayEquals(new double[]{105, 105, 99}, chart._cdm.getSubPacketData("variable_close"), 0);
+        assertArrayEquals(new String[]{"20240102", "20240102", "20240103"}, chart._cdm.getStringData("variable_자료일자"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void assetSpiderTakesItsLevels() throws Exception {
+        frame.showBase("spider");
+        Hashtable<String, Object> h = new Hashtable<String, Object>();
+        h.put("levelDatas", "2:4:5=안정:성장:수익");
+        frame.mainBase.baseP.setPacketData_hashtable(h);
+        drfn.chart.base.SpiderDiagramDynamic spider = (drfn.chart.base.SpiderDiagramDynamic) frame.getRootView().findViewById(
+                activity.getResources().getIdentifier("spiderchart_dynamic", "id", activity.getPackageName()));
+        java.lang.reflect.Field f = spider.getClass().getDeclaredField("m_arrInvestData");
+        f.setAccessible(true);
+        List<drfn.chart.base.InvestData> items = (List<drfn.chart.base.InvestData>) f.get(spider);
+        assertEquals(3, items.size());
+        assertEquals("성장", items.get(1).m_strName);
+        assertEquals(4, items.get(1).m_nValue);
+    }
+
+    @Test
+    public void minuteChartStartsANewBarInTheNextMinute() {
+        chart.setData(reply("삼성", "ADDTYPE=E@DATATYPE=4", new double[][]{{100, 101, 99, 100, 10}, {100, 102, 99, 101, 10}},
+                new String[]{"01020859", "01020900"}));
+        chart.setDataType_MIN("1분");
+        chart.setRealData(real("090030", 0, 0, 0, 103, 0, 5), false);
+        assertEquals(2, chart._cdm.getCount());
+        assertEquals(103.0, chart._cdm.getSubPacketData("종가")[1], 0);
+        chart.setRealData(real("090105", 0, 0, 0, 104, 0, 5), false);
+        assertEquals(3, chart._cdm.getCount());
+        assertEquals("01020901", chart._cdm.getLastStringData("자료일자"));
+        assertEquals(104.0, chart._cdm.getLastData("시가"), 0);
+    }
+
+    @Test
+    public void stochasticSlowAveragesFromTheFirstFullWindow() {
+        load(new double[][]{{9, 10, 8, 9, 1}, {10, 11, 9, 10, 1}, {11, 12, 10, 11, 1}, {10, 12, 9, 10, 1},
+                {12, 13, 11, 12, 1}, {13, 14, 12, 13, 1}});
+        chart.addBlock("Stochastic Slow");
+        Block b = chart.getBlocks().lastElement();
+        b.getGraphs().get(0).changeControlValue(new int[]{3, 2, 2});
+        b.makeGraphData();
+        // fast %K over 3 bars from bar 2: 75, 33.33, 75, 80; slow %K averages 2 of them, %D 2 of those
+        double[] k = chart._cdm.getSubPacketData("Stochastic Slow_%K");
+        double[] d = chart._cdm.getSubPacketData("Stochastic Slow_%D");
+        assertEquals(0, k[2], 1e-9);
+        assertEquals(54.1667, k[3], 1e-4);
+        assertEquals(54.1667, k[4], 1e-4);
+        assertEquals(77.5, k[5], 1e-9);
+        assertEquals(0, d[3], 1e-9);
+        assertEquals(54.1667, d[4], 1e-4);
+        assertEquals(65.8333, d[5], 1e-4);
     }
 }
