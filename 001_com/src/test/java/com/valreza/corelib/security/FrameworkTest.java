@@ -11,20 +11,46 @@ import android.os.Message;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.lumensoft.ks.KSHsaNet;
+import com.valreza.corelib.net.session.NetSocketGlb;
 import com.valreza.corelib.util.SmsReceiver;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.TBSCertificate;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs of the corelib framework, through its own classes as the app joins them. */
@@ -101,5 +127,121 @@ public class FrameworkTest {
         new SmsReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
         SmsReceiver.Companion.unBindListener();
         assertTrue(failed.get());
+    }
+
+    private static String lookUp(ArrayList<String> addresses, int port) throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == NetSocketGlb.MSG_QUERYADDRESS_COMPLETE) {
+                    answer.set((String) msg.obj);
+                }
+            }
+        };
+        NetSocketGlb glb = new NetSocketGlb(addresses, port, "default", handler);
+        glb.start();
+        glb.join(15000);
+        ShadowLooper.idleMainLooper();
+        return answer.get();
+    }
+
+    /** An empty address list, or no server answering, yields the default result. */
+    @Test
+    public void glbLookupWithoutAddressGivesDefault() throws Exception {
+        assertEquals("default", lookUp(new ArrayList<>(), 1101));
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        assertEquals("default", lookUp(new ArrayList<>(Arrays.asList("127.0.0.1")), port));
+    }
+
+    /** A self-signed certificate valid from..to, saved as one folder of the certificate store. */
+    private static File storeCertificate(String cn, Date from, Date to, boolean withKey) throws Exception {
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        AlgorithmIdentifier alg = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.11"));
+        V3TBSCertificateGenerator gen = new V3TBSCertificateGenerator();
+        gen.setSerialNumber(new ASN1Integer(BigInteger.ONE));
+        gen.setSignature(alg);
+        gen.setIssuer(new X500Name("CN=" + cn));
+        gen.setSubject(new X500Name("CN=" + cn));
+        gen.setStartDate(new Time(from));
+        gen.setEndDate(new Time(to));
+        gen.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded()));
+        TBSCertificate tbs = gen.generateTBSCertificate();
+        Signature sig = Signature.getInstance("SHA256withRSA");
+        sig.initSign(pair.getPrivate());
+        sig.update(tbs.getEncoded());
+        ASN1EncodableVector v = new ASN1EncodableVector();
+        v.add(tbs);
+        v.add(alg);
+        v.add(new DERBitString(sig.sign()));
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "NPKI/" + cn);
+        dir.mkdirs();
+        Files.write(new File(dir, "signCert.der").toPath(), new DERSequence(v).getEncoded());
+        if (withKey) {
+            Files.write(new File(dir, "signPri.key").toPath(),
+                    com.lumensoft.ks.KSCertificateManager.encryptKey(pair.getPrivate(), "pw".toCharArray()));
+        }
+        return dir;
+    }
+
+    /** Signing refuses a missing certificate (-2), a certificate without key (-4) and an expired one (-3). */
+    @Test
+    public void signCertificateChecksCertificateState() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        long day = 24L * 3600 * 1000;
+        Date now = new Date();
+        storeCertificate("nokey", new Date(now.getTime() - day), new Date(now.getTime() + 365 * day), false);
+        storeCertificate("expired", new Date(now.getTime() - 400 * day), new Date(now.getTime() - day), true);
+        byte[] out = new byte[CertManager.SIGN_DATA_SIZE];
+        byte[] data = "order".getBytes();
+        assertEquals(-2, CertManager.signCertificate(ctx, out, "CN=nobody", data, "", false));
+        assertEquals(-4, CertManager.signCertificate(ctx, out, "CN=nokey", data, "", false));
+        assertEquals(-3, CertManager.signCertificate(ctx, out, "CN=expired", data, "", false));
+    }
+
+    /** The app's activity, recording the messages the update flow sends it. */
+    public static class RecordingActivity extends com.valreza.corelib.baseintrf.BaseActivity {
+        final List<Integer> messages = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void sendMessage(int what, int arg1, int arg2) {
+            messages.add(what);
+        }
+
+        @Override
+        public void sendMessage(int what, int arg1, int arg2, Object object) {
+            messages.add(what);
+        }
+    }
+
+    private static List<Integer> answerVersion(byte type, int button) {
+        RecordingActivity activity = Robolectric.buildActivity(RecordingActivity.class).setup().get();
+        com.valreza.corelib.update.UpdateProcessor update = new com.valreza.corelib.update.UpdateProcessor(activity);
+        update.procCheckAppVersion(type, "new version", "2.0");
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity.messages;
+    }
+
+    /** Version gate: a mandatory update (0x32) goes to the store (17) or exits (5); blocked (0x33) only exits. */
+    @Test
+    public void versionGateForcesUpdateOrExit() {
+        assertEquals(Arrays.asList(17), answerVersion((byte) 0x32, android.content.DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(Arrays.asList(5), answerVersion((byte) 0x32, android.content.DialogInterface.BUTTON_NEUTRAL));
+        assertEquals(Arrays.asList(5), answerVersion((byte) 0x33, android.content.DialogInterface.BUTTON_NEGATIVE));
+    }
+
+    /** Shared state: a saved watch-list group lands in the config and in the link data that screens read. */
+    @Test
+    public void configSavesAndSharesInterestGroup() {
+        com.valreza.corelib.shared.LinkData.initLinkData();
+        com.valreza.corelib.util.ConfigUtil.initConfig(RuntimeEnvironment.getApplication());
+        com.valreza.corelib.util.ConfigUtil.setString(com.valreza.corelib.util.ConfigUtil.INTEREST_GROUP, "group1", false);
+        assertEquals("group1", com.valreza.corelib.util.ConfigUtil.getString(com.valreza.corelib.util.ConfigUtil.INTEREST_GROUP, ""));
+        assertEquals("group1", com.valreza.corelib.shared.LinkData.getData("&GWANSIM_GROUP"));
     }
 }
