@@ -8,7 +8,7 @@ class ScreenResetTask implements Runnable {
     @Override public void run() {
         activity.mainView.getViewManager().onScreenWidthChanged();
         if (activity.subView != null) {
-            activity.subView.getSubFormManager().onSubviewWidthChanged();
+            activity.subView.getHelper().refreshCurrentScreen();
         }
 
         Util.g_isScreenWidthChanged  = false;

@@ -92,7 +92,7 @@ public class WideBaseLayout extends FrameLayout {
         keySecPanel = null;
     }
 
-    public boolean dismissKeySec() {
+    public boolean closePanel() {
         boolean dismissed = false;
         if(keySecPanel.getChildCount() != 0 &&  KeySecManager.getInstance(getContext()).isShown()) {
             if(secKeyHideable) {

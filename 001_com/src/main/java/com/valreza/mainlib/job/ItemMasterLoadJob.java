@@ -6,7 +6,7 @@ import com.valreza.corelib.shared.LinkData;
 import com.valreza.mainlib.DWSmartBaseActivity_2;
 import com.valreza.mainlib.Scrap.TextDecoder;
 import com.valreza.mainlib.view.MainView;
-import com.valreza.mainlib.view.ScreenNavigator;
+import com.valreza.mainlib.view.Column;
 import com.ixlevia.main.CharTransformer;
 import com.ixlevia.main.Job2;
 
@@ -51,7 +51,7 @@ public class ItemMasterLoadJob extends Job2 implements ItemMaster.OnLoadMasterLi
 		DWSmartBaseActivity_2.getInstance().setCodeMaster();
 		MainView mainView = DWSmartBaseActivity_2.getInstance().getMainView();
 		if (mainView != null) {
-			ScreenNavigator viewManager = mainView.getViewManager();
+			Column viewManager = mainView.getViewManager();
 			if (viewManager != null) {
 				CtlItemCode code = viewManager.getItemCodeControl();
 				if (code != null) {

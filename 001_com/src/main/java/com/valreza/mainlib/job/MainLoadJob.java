@@ -3,7 +3,7 @@ package com.valreza.mainlib.job;
 import com.valreza.mainlib.DWSmartBaseActivity_2;
 import com.valreza.mainlib.dialog.CommonDialog;
 import com.valreza.mainlib.view.MainView;
-import com.valreza.mainlib.view.ScreenNavigator;
+import com.valreza.mainlib.view.Column;
 import com.ixlevia.main.Job2;
 
 public class MainLoadJob extends Job2 {
@@ -24,7 +24,7 @@ public class MainLoadJob extends Job2 {
          return;
       }
 
-      ScreenNavigator scrManager = mainView.getViewManager();
+      Column scrManager = mainView.getViewManager();
       if (scrManager == null) {
          return;
       }

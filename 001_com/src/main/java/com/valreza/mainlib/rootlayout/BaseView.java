@@ -33,6 +33,9 @@ public class BaseView extends FrameLayout {
 	private SecurityKeyView				securityKeyView;
 	private QuickMenuManager			quickMenuManager;
 
+	private android.widget.ProgressBar indicator;
+	private boolean wideMode	= false;
+
 	private boolean secKeyActive	= true;
 	private boolean quickMenuVisible	= false;
 	private SizeChangeListener	sizeChangeListener;
@@ -115,7 +118,7 @@ public class BaseView extends FrameLayout {
 		quickMenuManager = null;
 	}
 
-	public boolean handleBackPress(boolean isPopupDraging) {
+	public boolean dismissPopup(boolean isPopupDraging) {
 		if(pdfViewer != null && pdfViewer.canProceed()) {
 			return true;
 		}
@@ -453,6 +456,85 @@ public class BaseView extends FrameLayout {
 			}
 			pdfViewer.removeAllViews();
 			pdfViewer = null;
+		}
+	}
+
+	public void openMenu() {
+		showMenu();
+	}
+
+	public void closeMenu() {
+		hideMenu();
+	}
+
+	public void reloadMenu() {
+		menuView.removeMenuForm();
+		refreshQuickMenu();
+	}
+
+	public void setLoginMode(boolean login) {
+		resetMenu();
+		refreshQuickMenu();
+	}
+
+	//팝업 이력의 메뉴 목록
+	public List<MainMenuItem> getMenuStack() {
+		return getMenuItems();
+	}
+
+	public void refreshView() {
+		refreshQuickMenu();
+		updateQuickMenuVisibility();
+	}
+
+	public void refreshLayout() {
+		resizeQuickMenu(true);
+		onLayoutRefresh();
+		requestLayout();
+	}
+
+	public void refreshFrameLayout() {
+		if(mainContainer != null) {
+			mainContainer.requestLayout();
+		}
+	}
+
+	public void refreshScreen() {
+		MainView mainView = MainView.getInstance();
+		if(mainView != null && mainView.getViewManager() != null) {
+			mainView.getViewManager().refreshScreen(true);
+		}
+	}
+
+	public void setWideMode(boolean wide) {
+		wideMode = wide;
+		refreshLayout();
+	}
+
+	public void onMainFrameLayoutChanged() {
+		updateQuickMenuVisibility();
+	}
+
+	public void updateLayout() {
+		bringSecurityKeyToFront();
+	}
+
+	public void onPdfFileRemoved() {
+		removePdfViewer();
+	}
+
+	public void showIndicator() {
+		if(indicator == null) {
+			indicator = new android.widget.ProgressBar(getContext());
+			addView(indicator, new LayoutParams(-2, -2, Gravity.CENTER));
+		}
+		indicator.bringToFront();
+		indicator.setVisibility(View.VISIBLE);
+	}
+
+	public void hideIndicator() {
+		if(indicator != null) {
+			indicator.setVisibility(View.GONE);
 		}
 	}
 }

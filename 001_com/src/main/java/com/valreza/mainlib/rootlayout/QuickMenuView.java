@@ -26,7 +26,7 @@ import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.dialog.MessageDialog;
 import com.valreza.mainlib.DWSmartBaseActivity_2;
 import com.valreza.mainlib.view.MainView;
-import com.valreza.mainlib.view.ScreenNavigator;
+import com.valreza.mainlib.view.Column;
 import com.valreza.mainlib.view.menu.FloatingPopup;
 import com.valreza.mainlib.view.ticker.TickerSelection;
 import com.ixlevia.main.XmlJsonConverter;
@@ -48,11 +48,11 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
     private final int slotSize = 48;
     private final int slotInset = 28;
     private static final String EMPTY_TEXT = "";
-    MenuBarView quickMenuBar;
-    private MenuBarView gnbMenuBar;
-    private MenuBarView worldMenuBar;
-    private MenuButton modeToggle;
-    private MenuButton menuSelectButton;
+    QuickMenuBar quickMenuBar;
+    private QuickMenuBar gnbMenuBar;
+    private QuickMenuBar worldMenuBar;
+    private QuickMenuItem modeToggle;
+    private QuickMenuItem menuSelectButton;
     private View topDivider;
     private View leftDivider;
     private View rightDivider;
@@ -122,9 +122,9 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
         this.leftDivider = new View(this.getContext());
         this.leftDivider.setBackgroundColor(ResourceManager.getColor(17));
         FrameLayout menuLayOut = new FrameLayout(this.getContext());
-        this.quickMenuBar = new MenuBarView(this, this.getContext(), 0);
-        this.gnbMenuBar = new MenuBarView(this, this.getContext(), 1);
-        this.worldMenuBar = new MenuBarView(this, this.getContext(), 0);
+        this.quickMenuBar = new QuickMenuBar(this, this.getContext(), 0);
+        this.gnbMenuBar = new QuickMenuBar(this, this.getContext(), 1);
+        this.worldMenuBar = new QuickMenuBar(this, this.getContext(), 0);
         this.rightDivider = new View(this.getContext());
         this.rightDivider.setBackgroundColor(ResourceManager.getColor(17));
         this.modeToggle = this.createMenuItem(jtoggleMode, "", XmlJsonConverter.decode((Object) ""), 14, 24);
@@ -141,10 +141,10 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
         divider.addView(this.modeToggle, this.makeLayoutParams(Util.getX(48), -1, 0, 0, 0.0F));
         this.menuSelectButton.setOnClickListener(new MenuSelectClickListener(this));
         this.modeToggle.setOnClickListener(new ModeToggleClickListener(this));
-        this.modeToggle.setOnLongClickListener(new ModeToggleLongClickListener(this));
+        this.modeToggle.setOnLongClickListener(new TrLogLongClickListener(this));
     }
 
-    private MenuButton createMenuItem(JSONArray m_menuItem, String label, String iconImageName, int iconWidth, int iconHeight) {
+    private QuickMenuItem createMenuItem(JSONArray m_menuItem, String label, String iconImageName, int iconWidth, int iconHeight) {
         String radioButtonColor = "";
         String iconColor = "";
         if (m_menuItem != null) {
@@ -179,7 +179,7 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
             }
         }
 
-        MenuButton icon = new MenuButton(this, this.getContext());
+        QuickMenuItem icon = new QuickMenuItem(this, this.getContext());
         icon.setLabel(label);
         icon.setImageName(iconImageName);
         icon.setColorIds(iconColor, radioButtonColor);
@@ -398,7 +398,7 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
         int scrollX = this.scrollX;
         this.removeAllChildViews();
         this.init();
-        this.quickMenuBar.scrollView.post(new ScrollRestoreRunnable(this, scrollX));
+        this.quickMenuBar.scrollView.post(new ScrollXRunnable(this, scrollX));
     }
 
     public void updateMode(boolean locked) {
@@ -523,7 +523,7 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
                 this.dragPopup = null;
             }
 
-            this.setCurrentMenu(ScreenNavigator.getCurrentMenuItem());
+            this.setCurrentMenu(Column.getCurrentMenuItem());
         }
     }
 

@@ -572,7 +572,7 @@ public class Column {
             dialog.setTitle(MessagePopup.decryptString(""));
             dialog.setMessageGravity(Gravity.LEFT);
             dialog.setMessage(String.format(XorStringUtil.decryptString(""), SystemUtil.getCompanyName(), hanMsg, hanMsg, hanMsg));
-            dialog.setNeutralButtonEx(MessagePopup.decryptString(""), new SsoConfirmListener(this, file1, file2, file3));
+            dialog.setNeutralButtonEx(MessagePopup.decryptString(""), new DontShowAgainListener(this, file1, file2, file3));
             dialog.show();
             return false;
         }
@@ -2008,5 +2008,121 @@ public class Column {
             }
         }
         return ret;
+    }
+
+    // ===== names the callers use =====
+
+    private com.valreza.mainlib.rootlayout.MenuView menuView = null;
+
+    public void setMenuView(com.valreza.mainlib.rootlayout.MenuView menuView) {
+        this.menuView = menuView;
+    }
+
+    public MainMenuItem getCurrentMenu() {
+        return getTopMenu();
+    }
+
+    public MainMenuItem getTopMenuItem() {
+        return getTopMenu();
+    }
+
+    public MainMenuItem getQuickMenuItem() {
+        return getTopBaseViewMenu();
+    }
+
+    public FormManager getFormManager() {
+        return getCurrentFormManager();
+    }
+
+    public FormManager getCurrentScreen() {
+        return getCurrentFormManager();
+    }
+
+    public boolean openScreenWithInfo(OpenScreenInfo oinfo) {
+        return dispatchOpen(oinfo);
+    }
+
+    public boolean processCaptionButton(CaptionButtonItem item) {
+        return openCaptionButton(item);
+    }
+
+    public boolean runScript(OpenScriptInfo oinfo) {
+        return openByScript(oinfo);
+    }
+
+    public void postLink(String linkKey, String codeData, FormManager senderForm) {
+        postLinkData(linkKey, codeData, senderForm);
+    }
+
+    public boolean removeForm(IFormManager formManager) {
+        return closeForm(formManager);
+    }
+
+    public void refreshLayout() {
+        refreshFrameLayout();
+    }
+
+    public void clearScreens() {
+        closeAllForms();
+    }
+
+    /** the current screen again, from its file ({@code reload}) or refreshed in place. */
+    public void refreshScreen(boolean reload) {
+        if (reload && this.lastScreenNo.length() > 0) {
+            this.openScreen(this.lastScreenNo, EMPTY_STRING, null, true);
+        } else {
+            refreshForms();
+        }
+    }
+
+    public boolean reopenScreen(String screenNo, String openData, IFormManager formParent, boolean isReloaded) {
+        return this.openScreen(screenNo, openData, formParent, isReloaded);
+    }
+
+    public void onScreenWidthChanged() {
+        applyLayout(Util.isLandscape());
+    }
+
+    /** the start screen; the activity leaves the intro when it is open. */
+    public void showMainScreen() {
+        this.mainView.sendMessage(21, 1, 0);
+    }
+
+    public void openForm(String formKey, String parameter, FormManager form) {
+        openPopup(formKey, parameter);
+    }
+
+    public void showProgress() {
+        DWSmartBaseActivity_2.getInstance().getBaseView().showIndicator();
+    }
+
+    public void hideProgress() {
+        DWSmartBaseActivity_2.getInstance().getBaseView().hideIndicator();
+    }
+
+    public void showMessage(String title, String message, String button) {
+        showAlert(message);
+    }
+
+    public void updateMenu() {
+        if (this.menuView != null) {
+            this.menuView.updateLoginState();
+        }
+    }
+
+    public void setLoginState(boolean login) {
+        DWSmartBaseActivity_2.getInstance().getBaseView().setLoginMode(login);
+    }
+
+    public void processLink(String link) {
+        handleSpecialLink(link, EMPTY_STRING);
+    }
+
+    /** one entry of the history menu list. */
+    public void selectMenu(int index) {
+        if (this.menuHistory != null && index >= 0 && index < this.menuHistory.size()) {
+            MainMenuItem item = this.menuHistory.get(index);
+            this.openScreen(item.m_strScreenNo, item.m_strOpenMapData, null, false);
+        }
     }
 }

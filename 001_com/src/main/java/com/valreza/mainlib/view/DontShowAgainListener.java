@@ -7,12 +7,12 @@ import com.ixlevia.main.KeyEventCodes;
 
 class DontShowAgainListener implements android.content.DialogInterface.OnClickListener
 {
-    final ScreenNavigator navigator;
+    final Column navigator;
     final String key;
     final String message;
     final String prefix;
 
-    DontShowAgainListener(ScreenNavigator screennavigator, String s, String s1, String s2)
+    DontShowAgainListener(Column screennavigator, String s, String s1, String s2)
     {
         navigator = screennavigator;
         prefix = s;

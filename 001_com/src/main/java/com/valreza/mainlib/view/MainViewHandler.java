@@ -175,8 +175,8 @@ class MainViewHandler extends Handler {
                                 DWSmartBaseActivity_2 activity = DWSmartBaseActivity_2.getInstance();
                                 if (activity != null && activity.getWideView() != null) {
                                     WideSubView wideView = activity.getWideView();
-                                    if (wideView.getViewManager() != null) {
-                                        wideView.getViewManager().postLink(linkInfo.sKey, linkInfo.sValue, (FormManager) linkInfo.sendObject);
+                                    if (wideView.getHelper() != null) {
+                                        wideView.getHelper().forwardLinkData(linkInfo.sKey, linkInfo.sValue, (FormManager) linkInfo.sendObject);
                                         return;
                                     }
                                 }

@@ -35,12 +35,12 @@ import com.valreza.corelib.util.API9;
 import com.valreza.corelib.util.CtlCommon;
 import com.valreza.corelib.util.ResourceManager;
 import com.valreza.corelib.util.Util;
-import com.valreza.mainlib.DWSmartBaseActivity;
+import com.valreza.mainlib.DWSmartBaseActivity_2;
 import com.valreza.mainlib.Scrap.ScrapState;
 import com.valreza.mainlib.form.MenuTotalView;
 import com.valreza.mainlib.rootlayout.QuickMenuView;
 import com.valreza.mainlib.view.MainView;
-import com.valreza.mainlib.view.ScreenNavigator;
+import com.valreza.mainlib.view.Column;
 import com.valreza.mainlib.view.menu.FloatingPopup;
 import com.ixlevia.main.KeyEventCodes;
 
@@ -426,7 +426,7 @@ public class MenuTotalContentView extends FrameLayout implements View.OnTouchLis
 				}	
 			} else {
 				dragWindow.showAt(dragX, dragY);
-				DWSmartBaseActivity baseActivity = DWSmartBaseActivity.getInstance();
+				DWSmartBaseActivity_2 baseActivity = DWSmartBaseActivity_2.getInstance();
 				baseActivity.getBaseView().setQuickMenuTrashVisibility(true, false);
 			}
 		}
@@ -472,7 +472,7 @@ public class MenuTotalContentView extends FrameLayout implements View.OnTouchLis
 		
 		MenuManager.getInstance().saveUserQuickMenu();
 		
-		DWSmartBaseActivity baseActivity = DWSmartBaseActivity.getInstance();
+		DWSmartBaseActivity_2 baseActivity = DWSmartBaseActivity_2.getInstance();
 		baseActivity.getBaseView().setQuickMenuTrashVisibility(false, false);
 		quickMenuView = null;
 		dragItem = null;
@@ -481,7 +481,7 @@ public class MenuTotalContentView extends FrameLayout implements View.OnTouchLis
 			dragWindow = null;
 		}
 		
-		DWSmartBaseActivity.getInstance().getBaseView().setCurrentQuickMenu(ScreenNavigator.getCurrentMenuItem());
+		DWSmartBaseActivity_2.getInstance().getBaseView().setCurrentQuickMenu(Column.getCurrentMenuItem());
 	}
 	
 	public LinearLayout newDragView(MainMenuItem item) {
@@ -557,7 +557,7 @@ public class MenuTotalContentView extends FrameLayout implements View.OnTouchLis
 					if(position != RecyclerView.NO_POSITION && RightAdapter.this.getItem(position).type != MenuTotalContentView.RightItem.TYPE_CHILD) return false;
 					MainMenuItem menuItem = (MainMenuItem)view.getTag();
 					
-					DWSmartBaseActivity baseActivity = DWSmartBaseActivity.getInstance();
+					DWSmartBaseActivity_2 baseActivity = DWSmartBaseActivity_2.getInstance();
 					quickMenuView = baseActivity.getBaseView().getQuickMenuView();
 					if(quickMenuView.isEditable() == false) return false;
 					

@@ -1,4 +1,4 @@
-package com.valreza.mainlib.DWSmartBaseActivity;
+package com.valreza.mainlib.smartbase;
 
 import android.app.Activity;
 

@@ -1,0 +1,523 @@
+package com.valreza.mainlib;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.valreza.corelib.baseintrf.BackPressHandler;
+import com.valreza.corelib.baseintrf.BaseActivity;
+import com.valreza.corelib.form.FormManager;
+import com.valreza.corelib.net.session.mirae.NetSessionAXIS;
+import com.valreza.corelib.shared.LinkData;
+import com.valreza.corelib.shared.data.MainMenuItem;
+import com.valreza.corelib.update.UpdateProcessor;
+import com.valreza.corelib.util.AppUtil;
+import com.valreza.corelib.util.ResourceManager;
+import com.valreza.corelib.util.Util;
+import com.valreza.corelib.view.FormPopup;
+import com.valreza.mainlib.job.JobManager;
+import com.valreza.mainlib.recognize.RecognizeManager;
+import com.valreza.mainlib.rootlayout.BaseView;
+import com.valreza.mainlib.rootlayout.SizeChangeListener;
+import com.valreza.mainlib.view.IntroView;
+import com.valreza.mainlib.view.MainView;
+import com.ixlevia.main.JobListener;
+import com.ixlevia.main.XorTextDecoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's one main activity: builds the root layout (WideBaseLayout → BaseView → MainView),
+ * shows the intro and runs the startup job chain, then routes the handler messages of the app.
+ */
+public class DWSmartBaseActivity_2 extends BaseActivity
+        implements JobListener, SizeChangeListener, KeyboardHeightListener {
+
+    /** The startup chain (JobManager.jobGroups). */
+    public static final int JOB_STARTUP = 0;
+    static final int REQUEST_CODE_SCAN = 78;
+
+    private static DWSmartBaseActivity_2 instance = null;
+    public static Context m_oContext = null;
+    public static Context ms_instance = null;
+
+    final List<BackPressHandler> backPressHandlers = new ArrayList<BackPressHandler>();
+    boolean backPressHandled = false;
+
+    WideBaseLayout wideScreenPanel = null;
+    BaseView popupController = null;
+    BaseView mainLayout = null;
+    MainView mainView = null;
+    MainView screenManager = null;
+    MainView linkHandler = null;
+    WideSubView wideSubView = null;
+    WideSubView subView = null;
+    IntroView introView = null;
+    Configuration currentConfig = null;
+    Dialog reconnectDialog = null;
+    RecognizeManager recognizer = null;
+    final Handler messageHandler = new MessageForwardHandler(this);
+    KeyboardHeightProvider keyboardHeightProvider = null;
+
+    volatile boolean noticeAvailable = false;
+    volatile String noticeText = "";
+    boolean refreshPending = false;
+    int retryCount = 0;
+    private boolean mainMode = false;
+    private int scrapProgress = 0;
+    private String[] linkageInfo = null;
+
+    public static DWSmartBaseActivity_2 getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // the permission gate: without every permission the app asks for them first
+        if (!hasPermissions()) {
+            Intent intent = new Intent(this, PermissionActivity.class);
+            intent.putExtras(getIntent());
+            startActivity(intent);
+            finish();
+            return;
+        }
+
+        instance = this;
+        m_oContext = getApplicationContext();
+        ms_instance = this;
+        Util.setMainActivity(this);
+        currentConfig = new Configuration(getResources().getConfiguration());
+
+        Util.initDisplayInfo(this);
+        ResourceManager.initInstance(this);
+        buildLayout();
+
+        NetSessionAXIS.setSessionHandler(new SessionStateHandler(this));
+        LinkData.setOnChangedItemHistoryListener(new ItemHistorySaveListener(this));
+
+        JobManager.getInstance().setContext(this);
+        JobManager.getInstance().startJob(JOB_STARTUP, this);
+    }
+
+    private boolean hasPermissions() {
+        String[] permissions = AppUtil.getPermissions();
+        if (permissions == null)
+            return true;
+        for (String permission : permissions) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
+                return false;
+        }
+        return true;
+    }
+
+    /** WideBaseLayout → BaseView (menu, quick menu, key panel) → MainView, with the intro on top. */
+    private void buildLayout() {
+        wideScreenPanel = new WideBaseLayout(this);
+        mainLayout = new BaseView(this);
+        popupController = mainLayout;
+        mainLayout.setSizeChangeCallBack(this);
+        mainLayout.initViews();
+
+        mainView = new MainView(this);
+        screenManager = mainView;
+        linkHandler = mainView;
+        mainView.initView(this);
+        mainLayout.setMainView(mainView);
+
+        if (Util.g_isWideScreen) {
+            wideSubView = new WideSubView(this);
+            wideSubView.initHelper(this);
+            subView = wideSubView;
+            wideScreenPanel.setDualLayout(mainLayout, wideSubView);
+        } else {
+            wideScreenPanel.setSingleView(mainLayout);
+        }
+        setContentView(wideScreenPanel);
+
+        introView = new IntroView(this);
+        wideScreenPanel.addView(introView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public MainView getMainView() {
+        return mainView;
+    }
+
+    @Override
+    public BaseView getBaseView() {
+        return mainLayout;
+    }
+
+    public WideSubView getWideView() {
+        return wideSubView;
+    }
+
+    public IntroView getIntroView() {
+        return introView;
+    }
+
+    @Override
+    public List<FormPopup> getFormPopups() {
+        return mainLayout != null ? mainLayout.getPopups() : null;
+    }
+
+    @Override
+    public FrameLayout getSecKeyPadLayout() {
+        return mainLayout != null ? mainLayout.getSecurityKeyContainer() : null;
+    }
+
+    @Override
+    public void setSecKeyActive(boolean active, boolean keepState) {
+        if (wideScreenPanel != null)
+            wideScreenPanel.setSecKeyActive(active, keepState);
+    }
+
+    @Override
+    public Handler getMsgHandler() {
+        return messageHandler;
+    }
+
+    @Override
+    public void registerBackHandler(BackPressHandler handler) {
+        if (!backPressHandlers.contains(handler))
+            backPressHandlers.add(handler);
+    }
+
+    @Override
+    public void unregisterBackHandler(BackPressHandler handler) {
+        backPressHandlers.remove(handler);
+    }
+
+    @Override
+    public void onBackPressed() {
+        backPressHandled = false;
+        new BackPressTask(this).run();
+    }
+
+    // ===== startup chain =====
+
+    /** MainLoadJob: shows the main frame, then lets the job go on. */
+    public void startLoadScreen(Boolean show) {
+        if (mainLayout != null && show)
+            mainLayout.setVisibility(View.VISIBLE);
+        JobManager manager = JobManager.getInstance();
+        manager.sendMessage(manager.getCurrentStep(), 0, 0);
+    }
+
+    /** Message 21 of MainView: the main screen is open, the intro goes. */
+    public void setMainView(boolean isMain) {
+        mainMode = isMain;
+        if (isMain)
+            removeIntroView();
+    }
+
+    public boolean isMainMode() {
+        return mainMode;
+    }
+
+    public void removeIntroView() {
+        if (introView != null) {
+            ViewGroup parent = (ViewGroup) introView.getParent();
+            if (parent != null)
+                parent.removeView(introView);
+            introView = null;
+        }
+    }
+
+    public void setCodeMaster() {
+        LinkData.loadItemHistory(this);
+    }
+
+    @Override
+    public void onNotifyResult(XorTextDecoder result) {
+        // flags 0: the chain finished, 1: a job failed
+        if (result.flags == 1) {
+            String msg = result.state != null ? result.state.message : null;
+            if (msg != null && msg.length() > 0)
+                toastMessage(msg, 1);
+        }
+    }
+
+    @Override
+    public void onNotifyJobState(XorTextDecoder jobState) {
+        if (introView != null)
+            introView.refresh();
+    }
+
+    // ===== messages =====
+
+    @Override
+    public void sendMessage(int what, int arg1, int arg2) {
+        messageHandler.sendMessage(messageHandler.obtainMessage(what, arg1, arg2));
+    }
+
+    @Override
+    public void sendMessage(int what, int arg1, int arg2, Object object) {
+        messageHandler.sendMessage(messageHandler.obtainMessage(what, arg1, arg2, object));
+    }
+
+    @Override
+    public void sendDelayedMessage(int what, int arg1, int arg2, long delayMillis) {
+        messageHandler.sendMessageDelayed(messageHandler.obtainMessage(what, arg1, arg2), delayMillis);
+    }
+
+    @Override
+    public void sendDelayedMessage(int what, int arg1, int arg2, Object obj, long delayMillis) {
+        messageHandler.sendMessageDelayed(messageHandler.obtainMessage(what, arg1, arg2, obj), delayMillis);
+    }
+
+    @Override
+    public void sendMessage(String type, String targetScreen, String targetId, Object object) {
+        if (mainView != null)
+            mainView.sendMessage(type, targetScreen, targetId, object);
+    }
+
+    void onHandleMessage(Message msg) {
+        JobManager jobs = JobManager.getInstance();
+        switch (msg.what) {
+            case 5:   // update skipped: the chain goes on
+            case 13:  // update finished
+                jobs.sendMessage(jobs.getCurrentStep(), msg.arg1, msg.arg2);
+                break;
+            case 16:  // update progress
+            case 90:
+                if (introView != null)
+                    introView.refresh();
+                break;
+            case 17:  // the update is only in the store
+                processUrgentUpdateWithMessage(msg.obj != null ? msg.obj.toString() : "");
+                break;
+            case 18:  // session lost
+                if (msg.arg1 == 1)
+                    refreshSession();
+                else
+                    disconnectSession();
+                break;
+            case 44:
+                if (mainLayout != null)
+                    mainLayout.reloadMenu();
+                break;
+            case 450:
+                if (mainView != null && mainView.getViewManager() != null)
+                    mainView.getViewManager().refreshScreen(true);
+                break;
+            case 1000:
+                setScrapProgressBar(100);
+                break;
+            case 1003:
+                if (mainLayout != null)
+                    mainLayout.setLoginMode(msg.arg1 == 1);
+                break;
+            default:
+                if (mainView != null)
+                    mainView.sendMessage(msg.what, msg.arg1, msg.arg2, msg.obj);
+                break;
+        }
+    }
+
+    @Override
+    public void toastMessage(String title, int flag) {
+        if (title == null || title.length() == 0)
+            return;
+        Toast.makeText(this, title, flag == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public void toastMessage(String title, int flag, int type) {
+        toastMessage(title, flag);
+    }
+
+    // ===== login / session =====
+
+    public void startLogin(String jobInfo) {
+        int jobId = JobManager.JOB_ID_6A;
+        try {
+            if (jobInfo != null && jobInfo.length() > 0)
+                jobId = Integer.parseInt(jobInfo.trim());
+        } catch (NumberFormatException e) {
+        }
+        JobManager.getInstance().startJob(jobId, this);
+    }
+
+    @Override
+    public void startLogout(boolean isAfterPerson, boolean isForeLogout, boolean isKepLogin, boolean sendGA) {
+        startLogoutwithMenu(isAfterPerson, isForeLogout, isKepLogin, sendGA, null);
+    }
+
+    public void startLogoutwithMenu(boolean isAfterPerson, boolean isForeLogout, boolean isKepLogin,
+                                    boolean sendGA, MainMenuItem menuItem) {
+        JobManager.getInstance().startJob(JobManager.JOB_ID_16, this);
+        if (mainLayout != null)
+            mainLayout.setLoginMode(false);
+        if (menuItem != null && mainView != null)
+            mainView.openScreenByMenuItem(menuItem);
+    }
+
+    /** Remembers the screen to open after the app-link login. */
+    public void setScreenInfoLinkage(int type, String screenNo, String openData, String s3, String s4, String s5) {
+        linkageInfo = type == 0 ? null : new String[]{screenNo, openData, s3, s4, s5};
+    }
+
+    public void refreshSession() {
+        JobManager.getInstance().startJob(JobManager.JOB_ID_5A, this);
+    }
+
+    public void disconnectSession() {
+        NetSessionAXIS.getInstance().closeSession();
+    }
+
+    public void dismissNetworkReconnectDialog() {
+        if (reconnectDialog != null) {
+            reconnectDialog.dismiss();
+            reconnectDialog = null;
+        }
+    }
+
+    public void requestRefresh(boolean force, boolean reload, Object target, String data) {
+        if (mainLayout == null) {
+            refreshPending = true;
+            return;
+        }
+        mainLayout.post(new RefreshRunnable(this));
+    }
+
+    public void processUrgentUpdateWithMessage(String message) {
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new StoreLaunchClickListener(this))
+                .show();
+    }
+
+    public void checkUpdateWithMenuItem(MainMenuItem menuItem, String mapData) {
+        UpdateProcessor processor = UpdateProcessor.getInstance(this);
+        processor.setOnUpdateListener(new UpdateCompletionListener(this, false, menuItem, mapData));
+        processor.startUpdate();
+    }
+
+    // ===== app =====
+
+    public void exitApplication(boolean confirm) {
+        if (!confirm) {
+            terminateApp();
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setPositiveButton(android.R.string.ok, new ExitConfirmClickListener(this))
+                .setNegativeButton(android.R.string.cancel, new DismissClickListener(this))
+                .show();
+    }
+
+    public void terminateApp() {
+        JobManager.getInstance().stopCurrentJob();
+        finish();
+    }
+
+    @Override
+    public void exitApp() {
+        terminateApp();
+    }
+
+    public void onThemeChanged() {
+        ResourceManager.initInstance(this);
+        if (mainLayout != null)
+            mainLayout.refreshLayout();
+    }
+
+    public void changeWideLayout(Configuration oldConfig) {
+        if (wideScreenPanel != null)
+            wideScreenPanel.adjustChildWidths();
+    }
+
+    public void activateKeepScreenOn(boolean on) {
+        if (on)
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public void startForegroundService() {
+        ApiModelHelper.startForegroundService(this, new Intent(this, ForegroudService.class));
+    }
+
+    public void stopForegroundService() {
+        stopService(new Intent(this, ForegroudService.class));
+    }
+
+    public void setScrapProgressBar(int progress) {
+        scrapProgress = progress;
+    }
+
+    void onDialogActionClicked() {
+        if (mainView != null && mainView.getViewManager() != null)
+            mainView.getViewManager().refreshScreen(true);
+    }
+
+    void handleTaskSuccess() {
+        retryCount = 0;
+    }
+
+    @Override
+    public void onSizeChangeCallback(int width, int height) {
+        if (mainLayout != null)
+            mainLayout.post(new ScreenResetTask(this));
+    }
+
+    @Override
+    public void onKeyboardHeightChanged(int orientation, int height) {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Configuration old = currentConfig;
+        boolean orientChanged = old == null || old.orientation != newConfig.orientation;
+        currentConfig = new Configuration(newConfig);
+        View content = getContentView();
+        if (content != null)
+            content.getViewTreeObserver().addOnGlobalLayoutListener(
+                    new LayoutChangeListener(this, old, orientChanged, newConfig));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mActivityResultListener != null)
+            mActivityResultListener.onActivityResult(requestCode, resultCode, data);
+        else if (mainView != null)
+            mainView.onActivityResult_2(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mPermissionResultListener != null)
+            mPermissionResultListener.onPermissionResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance != this)
+            return;
+        JobManager.getInstance().stopCurrentJob();
+        if (mainView != null)
+            mainView.releaseView();
+        if (mainLayout != null)
+            mainLayout.releaseViews();
+        instance = null;
+    }
+}

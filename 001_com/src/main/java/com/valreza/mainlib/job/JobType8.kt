@@ -1,0 +1,106 @@
+package com.valreza.mainlib.job
+
+import android.content.Context
+import com.ixlevia.main.Job2
+import com.valreza.corelib.net.MainDataManager
+import org.json.JSONObject
+
+/** Job id 8: keeps the review settings JSON of the day; its steps are the lambda pieces around it. */
+class JobType8 : Job2() {
+    override fun onExecute() {
+        RefreshAction(this)()
+    }
+
+    companion object {
+        @JvmStatic
+        fun refresh(target: JobType8) {
+            target.succeed(0)
+        }
+
+        @JvmStatic
+        fun reload(target: JobType8) {
+            target.notifyNext()
+        }
+
+        @JvmStatic
+        fun storeJson(target: JobType8, json: JSONObject) {
+            target.context.getSharedPreferences(target.javaClass.name, Context.MODE_PRIVATE)
+                .edit().putString(target.name, json.toString()).apply()
+            ReloadAction(target)()
+        }
+    }
+}
+
+private class RefreshAction(
+    private val target: JobType8
+) : () -> Unit {
+    override fun invoke() {
+        execute()
+    }
+
+    fun execute() {
+        JobType8.refresh(target)
+    }
+}
+
+private class ReloadAction(
+    private val target: JobType8
+) : () -> Unit {
+    override fun invoke() {
+        execute()
+    }
+
+    fun execute() {
+        JobType8.reload(target)
+    }
+}
+
+private class StoreJsonAction(
+    private val target: JobType8,
+    private val json: JSONObject
+) : () -> Unit {
+    override fun invoke() {
+        execute()
+    }
+
+    fun execute() {
+        JobType8.storeJson(target, json)
+    }
+}
+
+private class StoreJsonDeferredAction(
+    private val target: JobType8,
+    private val json: JSONObject
+) : () -> Unit {
+    override fun invoke() {
+        execute()
+    }
+
+    fun execute() {
+        JobType8.storeJson(target, json)
+    }
+}
+
+internal object EmptyAction : () -> Unit {
+    override fun invoke() {
+        execute()
+    }
+
+    fun execute() {
+    }
+}
+
+private object EmptyCallback : () -> Unit {
+    override fun invoke() {
+        execute()
+    }
+
+    fun execute() {
+    }
+}
+
+internal object MainDataManagerProvider : () -> MainDataManager {
+    override fun invoke(): MainDataManager {
+        return TranRequestManager.getInstance().dataManager
+    }
+}
