@@ -82,6 +82,14 @@ public abstract class Job2 {
         onStop();
     }
 
+    /** 0: the job succeeded; any other code: it failed with that code. */
+    public void setResult(int code) {
+        if (code == 0)
+            succeed(0);
+        else
+            fail(code);
+    }
+
     public void notifyNext() {
         if (this.listener != null) {
             this.listener.onCancel();

@@ -301,11 +301,11 @@ public class DWSmartBaseActivity_2 extends BaseActivity
             case 17:  // the update is only in the store
                 processUrgentUpdateWithMessage(msg.obj != null ? msg.obj.toString() : "");
                 break;
-            case 18:  // session lost
+            case 18:  // session lost: reconnect, or closed by the server: ask to log out
                 if (msg.arg1 == 1)
                     refreshSession();
                 else
-                    disconnectSession();
+                    messageHandler.post(new RefreshTask(this));
                 break;
             case 44:
                 if (mainLayout != null)

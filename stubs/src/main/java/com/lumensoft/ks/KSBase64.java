@@ -12,4 +12,8 @@ public class KSBase64 {
     public static byte[] decode(byte[] data) {
         return Base64.getMimeDecoder().decode(data);
     }
+
+    public static byte[] decode(String data) {
+        return Base64.getMimeDecoder().decode(data);
+    }
 }

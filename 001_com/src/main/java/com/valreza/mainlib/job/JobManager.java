@@ -74,7 +74,17 @@ public class JobManager implements KeyboardListener {
     private Context context;
     private int currentJobId = -1;
     public boolean running = false;
-    final int[][] jobGroups = {};
+    // the job ids each chain runs, by chain id (startJob/loadJobGroup)
+    final int[][] jobGroups = {
+            // 0: the start: session connect, key exchange, host time, update, item master, user data, main load
+            {JOB_ID_5A, JOB_ID_3A, JOB_ID_10A, JOB_ID_2A, JOB_ID_4A, JOB_ID_9A, JOB_ID_1A},
+            {JOB_ID_1A}, {JOB_ID_2A}, {JOB_ID_3A}, {JOB_ID_4A},
+            // 5: reconnect: session connect, key exchange, host time
+            {JOB_ID_5A, JOB_ID_3A, JOB_ID_10A},
+            {JOB_ID_6A}, {JOB_ID_7A}, {JOB_ID_8A}, {JOB_ID_9A}, {JOB_ID_10A}, {JOB_ID_11A}, {JOB_ID_12A},
+            {JOB_ID_13A}, {JOB_ID_14A}, {JOB_ID_15A}, {JOB_ID_16}, {JOB_ID_17}, {JOB_ID_18}, {JOB_ID_19},
+            {JOB_ID_20}, {JOB_ID_21}, {JOB_ID_22}, {JOB_ID_23}
+    };
     JobChain currentJob;
     private JobListener listener;
     private final Handler handler = new JobHandler(this);
@@ -89,7 +99,7 @@ public class JobManager implements KeyboardListener {
         }
 
         jobClassMap.put(JOB_ID_1A, MainLoadJob.class);
-        jobClassMap.put(JOB_ID_2A, TranRequestJob.class);
+        jobClassMap.put(JOB_ID_2A, UpdateJob.class);
         jobClassMap.put(JOB_ID_3A, SecureKeyExchangeJob.class);
         jobClassMap.put(JOB_ID_4A, ItemMasterLoadJob.class);
         jobClassMap.put(JOB_ID_5A, SessionConnectJob.class);

@@ -32,8 +32,8 @@ class ServerConnectTask implements Runnable
 		
 		if (bGlb)
 		{
-			String[] strServerAddressArray = ConfigUtil.getServerAddressArray(devAddress);
-			NetSocketGlb netSocketGlb = new NetSocketGlb(strServerAddressArray, 1101, strServerAddress, _owner.eventHandler);
+			String[] strServerAddressArray = ConfigUtil.getServerAddressArray(devAddress).toArray(new String[0]);
+			NetSocketGlb netSocketGlb = new NetSocketGlb(strServerAddressArray, 1101, strServerAddress, _owner.handler);
 			netSocketGlb.start();
 		}
 		else 

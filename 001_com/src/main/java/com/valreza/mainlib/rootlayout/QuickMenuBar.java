@@ -79,7 +79,7 @@ class QuickMenuBar extends FrameLayout {
                 .getWidth()) ? INVISIBLE : VISIBLE);
 
         // 記錄水平滾動位置
-        menuView.scrollOffset = Util.getUX(this.scrollView.getScrollX());
+        menuView.scrollX = Util.getUX(this.scrollView.getScrollX());
     }
 
     /**

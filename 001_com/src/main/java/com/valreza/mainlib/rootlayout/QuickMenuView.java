@@ -56,7 +56,7 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
     private View topDivider;
     private View leftDivider;
     private View rightDivider;
-    public static int BAR_HEIGHT = Util.getY(60);
+    public static int sMenuHeight = Util.getY(60);
     private MainMenuItem currentMenu;
     private int mode = 0;
     private boolean lockedMode = false;
@@ -434,14 +434,14 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
             } else if (action == 2) {
                 this.touchPoint.set((int)event.getRawX(), (int)event.getRawY());
                 int newY = this.touchPoint.y - this.dragOffsetY;
-                if (newY > 0 && newY < BAR_HEIGHT) {
+                if (newY > 0 && newY < sMenuHeight) {
                     newX = Math.round(API9.getX(v)) + Math.round(event.getRawX());
-                    if (newX <= this.getScrollMinX()) {
-                        this.scrollBy(-Util.calcResize(10, 1));
+                    if (newX <= this.getLeftScrollEdge()) {
+                        this.scrollMenu(-Util.calcResize(10, 1));
                     }
 
                     if (newX >= Util.calcResize(300, 1)) {
-                        this.scrollBy(Util.calcResize(10, 1));
+                        this.scrollMenu(Util.calcResize(10, 1));
                     }
                 }
 
@@ -464,7 +464,7 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
                 Vibrator vibrator = (Vibrator)this.getContext().getSystemService(TickerSelection.decode(""));
                 vibrator.vibrate(20L);
                 this.setTouchInterceptor(this);
-                this.dragOffsetY = getBottomY() + Util.g_nStatusBarHeight;
+                this.dragOffsetY = getMenuTop() + Util.g_nStatusBarHeight;
                 LinearLayout contentView = this.buildDragView(menuItem);
                 if (contentView == null) {
                     this.dragging = false;
@@ -491,10 +491,10 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
             }
 
             int newY = this.touchPoint.y - this.dragOffsetY;
-            if (newY > 0 && newY < BAR_HEIGHT) {
-                this.placeItem(this.draggedItem, this.touchPoint.x);
+            if (newY > 0 && newY < sMenuHeight) {
+                this.placeDragItem(this.draggedItem, this.touchPoint.x);
             } else {
-                this.removeQuickMenu(this.draggedItem, false);
+                this.removeDragItem(this.draggedItem, false);
             }
 
         }
@@ -509,10 +509,10 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
             editor.clear();
             editor.commit();
             int newY = this.touchPoint.y - this.dragOffsetY;
-            if (newY > 0 && newY < BAR_HEIGHT) {
-                this.placeItem(this.draggedItem, this.touchPoint.x);
+            if (newY > 0 && newY < sMenuHeight) {
+                this.placeDragItem(this.draggedItem, this.touchPoint.x);
             } else {
-                this.removeQuickMenu(this.draggedItem, true);
+                this.removeDragItem(this.draggedItem, true);
             }
 
             MenuManager.getInstance().saveUserQuickMenu();
@@ -527,7 +527,7 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
         }
     }
 
-    public void removeQuickMenu(MainMenuItem menuItem, boolean isRemove) {
+    public void removeDragItem(MainMenuItem menuItem, boolean isRemove) {
         MenuManager manager = MenuManager.getInstance();
         ArrayList quicks = manager.getUserMenus(this.userMenuType);
         if (quicks == null) {
@@ -571,7 +571,7 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
         return contentLayout;
     }
 
-    public void placeItem(MainMenuItem menuItem, int x) {
+    public void placeDragItem(MainMenuItem menuItem, int x) {
         if (menuItem != null) {
             MenuManager manager = MenuManager.getInstance();
             int count = manager.getUserMenuCount(this.userMenuType);
@@ -606,19 +606,19 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
         return slotIndex;
     }
 
-    public int getScrollMinX() {
+    public int getLeftScrollEdge() {
         return Util.getX(48);
     }
 
-    public void scrollBy(int direction) {
+    public void scrollMenu(int direction) {
         this.quickMenuBar.scrollView.smoothScrollBy(direction, 0);
     }
 
-    public static int getBottomY() {
-        return Util.GetHandsetHeight(false) - BAR_HEIGHT;
+    public static int getMenuTop() {
+        return Util.GetHandsetHeight(false) - sMenuHeight;
     }
 
-    public static boolean canAddQuickMenu() {
+    public static boolean isAddable() {
         MenuManager manager = MenuManager.getInstance();
         ArrayList quicks = manager.getUserMenus(0);
         if (quicks != null && quicks.size() >= MenuManager.MAX_QUICKMENU) {
@@ -631,6 +631,28 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
             dlg.show();
             return false;
         } else {
+            return true;
+        }
+    }
+
+    public boolean isMenuItemChecked(MainMenuItem menuItem) {
+        return menuItem != null && this.currentMenu != null && menuItem.m_strScreenNo.equals(this.currentMenu.m_strScreenNo);
+    }
+
+    // 메뉴 편집(끌어 놓기)은 잠금 모드가 아닐 때만
+    public boolean isEditable() {
+        return !this.lockedMode && !this.dragging;
+    }
+
+    public void setMenuEnabled(boolean enabled) {
+        this.setEnabled(enabled);
+        this.quickMenuBar.setEnabled(enabled);
+        this.setTouchInterceptor(enabled ? null : new DisabledTouchListener());
+    }
+
+    static class DisabledTouchListener implements OnTouchListener {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
             return true;
         }
     }

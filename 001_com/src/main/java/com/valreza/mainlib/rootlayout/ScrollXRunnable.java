@@ -13,6 +13,6 @@ class ScrollXRunnable implements Runnable {
 
     @Override
     public void run() {
-        quickMenuView.menuBar.scrollView.setScrollX(Util.getX(scrollX));
+        quickMenuView.quickMenuBar.scrollView.setScrollX(Util.getX(scrollX));
     }
 }

@@ -16,7 +16,7 @@ import com.lanvatix.engine.net.data.MainRequestInfo;
 
 import java.util.Vector;
 
-public class TickerItemView extends LayoutInfo
+public class TickerItemView extends TickerItem
 {
     public int sign;
 

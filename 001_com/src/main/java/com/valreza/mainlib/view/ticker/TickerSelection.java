@@ -125,6 +125,10 @@ public class TickerSelection
 	
 	private static final String EMPTY_TEXT = "";
 	
+	public static String decode(String text) {
+		return text;
+	}
+
 	// XOR-decodes from the end, alternating the keys 1 and 2
 	public static String decodeString(Object _target_value) {
         String param_string=(String)_target_value;

@@ -1,0 +1,11 @@
+package com.valreza.mainlib.rootlayout;
+
+/** Hidden-string decoder: hands back the string it is given. */
+public final class LayoutStringDecoder {
+    private LayoutStringDecoder() {
+    }
+
+    public static String decodeString(Object obj) {
+        return (String) obj;
+    }
+}
