@@ -244,4 +244,33 @@ public class FrameworkTest {
         assertEquals("group1", com.valreza.corelib.util.ConfigUtil.getString(com.valreza.corelib.util.ConfigUtil.INTEREST_GROUP, ""));
         assertEquals("group1", com.valreza.corelib.shared.LinkData.getData("&GWANSIM_GROUP"));
     }
+
+    /** TR session: connecting to the trading server reports success to the session handler (its sender and receiver run). */
+    @Test
+    public void sessionConnectsToTradingServer() throws Exception {
+        com.valreza.stub.server.TradingServer server = com.valreza.stub.server.TradingServer.start(0, 0, 0);
+        try {
+            com.valreza.corelib.net.session.mirae.NetSessionAXIS.ms_isFormdeTest = false;
+            com.valreza.corelib.net.session.mirae.NetSessionAXIS.initNetSession(RuntimeEnvironment.getApplication());
+            java.util.concurrent.LinkedBlockingQueue<Integer> events = new java.util.concurrent.LinkedBlockingQueue<>();
+            com.valreza.corelib.net.session.SessionHandler handler = new com.valreza.corelib.net.session.SessionHandler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    events.add(msg.what * 100 + msg.arg1);
+                }
+            };
+            assertEquals(0, com.valreza.corelib.net.session.mirae.NetSessionAXIS.connectSession("127.0.0.1", server.getPort(), handler));
+            Integer event = null;
+            for (int i = 0; i < 100 && event == null; i++) {
+                ShadowLooper.idleMainLooper();
+                event = events.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            assertEquals(Integer.valueOf(100), event);   // NETSESSION_CONNECTED, SOCKET_CONNECT_SUCCESS
+            assertTrue(com.valreza.corelib.net.session.mirae.NetSessionAXIS.isConnected());
+        } finally {
+            com.valreza.corelib.net.session.mirae.NetSessionAXIS.closeSession();
+            com.valreza.corelib.net.session.mirae.NetSessionAXIS.exitNetSession();
+            com.valreza.stub.server.TradingServer.stop();
+        }
+    }
 }
