@@ -245,7 +245,7 @@ public class FrameworkTest {
         assertEquals("group1", com.valreza.corelib.shared.LinkData.getData("&GWANSIM_GROUP"));
     }
 
-    /** TR session: connecting to the trading server reports success to the session handler (its sender and receiver run). */
+    /** TR session: it connects to the trading server stand-in, and a TR sent on it comes back to the requesting link. */
     @Test
     public void sessionConnectsToTradingServer() throws Exception {
         com.valreza.stub.server.TradingServer server = com.valreza.stub.server.TradingServer.start(0, 0, 0);
@@ -267,6 +267,31 @@ public class FrameworkTest {
             }
             assertEquals(Integer.valueOf(100), event);   // NETSESSION_CONNECTED, SOCKET_CONNECT_SUCCESS
             assertTrue(com.valreza.corelib.net.session.mirae.NetSessionAXIS.isConnected());
+
+            // a TR goes out and the server's answer is dispatched to the requesting link under its request id
+            java.util.concurrent.LinkedBlockingQueue<Object> replies = new java.util.concurrent.LinkedBlockingQueue<>();
+            com.lanvatix.engine.baseintrf.ITranDataLink link = new com.lanvatix.engine.baseintrf.ITranDataLink() {
+                public void onRequestData(com.lanvatix.engine.net.data.RequestTranData data) { replies.add(data); }
+                public void onMessageData(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
+                public void onSystemError(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
+                public void onSystemWarning(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
+                public void onReleaseData(int rqId) { }
+                public void onRequestTimeout(int rqId) { replies.add("timeout"); }
+            };
+            com.lanvatix.engine.net.data.RequestTranInfo req = new com.lanvatix.engine.net.data.RequestTranInfo();
+            req.setTrCode("QUOTE001");
+            req.setReqData("000020");
+            req.setTranDataLink(link);
+            int rqId = com.valreza.corelib.net.session.mirae.NetSessionAXIS.requestData(req);
+            assertTrue(rqId > 0);
+            Object reply = null;
+            for (int i = 0; i < 100 && reply == null; i++) {
+                ShadowLooper.idleMainLooper();
+                reply = replies.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            assertTrue(String.valueOf(reply), reply instanceof com.lanvatix.engine.net.data.MessageDataInfo);
+            com.lanvatix.engine.net.data.MessageDataInfo info = (com.lanvatix.engine.net.data.MessageDataInfo) reply;
+            assertEquals(rqId, info.getRqID());
         } finally {
             com.valreza.corelib.net.session.mirae.NetSessionAXIS.closeSession();
             com.valreza.corelib.net.session.mirae.NetSessionAXIS.exitNetSession();
