@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvatix.engine.net.util.PacketBuilder;
+import com.valreza.corelib.net.packet.header.mirae.PacketHeaderAXIS;
+import com.valreza.corelib.net.packet.header.mirae.PacketHeaderError;
+import com.valreza.corelib.net.packet.header.mirae.PacketHeaderGW;
+import com.valreza.corelib.net.packet.header.mirae.PacketHeaderReal;
 import com.valreza.stub.server.KeyExchange;
 import com.valreza.stub.server.TradingServer;
 
@@ -19,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.CRC32;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -26,9 +31,9 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * The TR protocol paths against the trading server stand-in, with packets laid out the way
- * PacketManager builds them (PacketHeaderGW + PacketHeaderAXIS through the engine's PacketBuilder)
- * and replies read the way PacketManager.processReceivedData reads them.
+ * The TR protocol paths against the trading server stand-in: requests built with the app's
+ * PacketHeaderGW/PacketHeaderAXIS as PacketManager.buildRequestPacket fills them, replies read
+ * with the headers PacketManager.processReceivedData reads them with.
  */
 public class TradingProtocolTest {
 
@@ -50,65 +55,55 @@ public class TradingProtocolTest {
         TradingServer.stop();
     }
 
-    /** GW (12) + AXIS (24) + data, field by field as PacketHeaderGW/AXIS.getPacketBuilder write them. */
     private static byte[] request(byte msgk, byte actf, int xwin, int rqid, String tr, byte[] data) {
+        PacketHeaderGW gw = new PacketHeaderGW();
+        PacketHeaderAXIS axis = new PacketHeaderAXIS();
+        axis.m_bMsgk = msgk;
+        axis.m_bActf = actf;
+        axis.m_bXwin = (byte) xwin;
+        axis.m_bYwin = 1;
+        axis.m_bRqId = (byte) rqid;
+        axis.m_strTrName = tr;
+        axis.m_nDataLength = data.length;
+        gw.m_nDataLength = 24 + data.length;
         PacketBuilder pb = new PacketBuilder(36 + data.length);
-        pb.setByte((byte) 0xfe);
-        pb.setByte((byte) 0xfe);
-        pb.setByte((byte) 1);
-        pb.setByte((byte) 1);
-        pb.setByte((byte) 0);
-        pb.setBytes((byte) 0x20, 2);
-        pb.setInt(24 + data.length, 5);
-        pb.setByte(msgk);
-        pb.setByte(actf);
-        pb.setByte((byte) 0);
-        pb.setByte((byte) xwin);
-        pb.setByte((byte) 1);
-        pb.setByte((byte) 0);
-        pb.setByte((byte) rqid);
-        pb.setStringNE("0000", 4);
-        pb.setStringNE(tr, 8);
-        pb.setInt(data.length, 5);
+        gw.getPacketBuilder(pb);
+        axis.getPacketBuilder(pb);
         pb.setBytes(data);
         return pb.getBuffer();
     }
 
-    /** One GW frame; the builder stands after the GW header (as in processReceivedData). */
-    private PacketBuilder frame() throws IOException {
+    /** One frame: its GW header, and a builder on the rest (as processReceivedData gets it). */
+    private PacketBuilder frame(PacketHeaderGW[] gwOut) throws IOException {
         byte[] head = new byte[12];
         in.readFully(head);
-        assertEquals((byte) 0xfe, head[0]);
-        PacketBuilder gw = new PacketBuilder(head);
-        gw.seek(7, PacketBuilder.SEEK_START);
-        int len = gw.getInt(5);
-        byte[] all = new byte[12 + len];
-        System.arraycopy(head, 0, all, 0, 12);
-        in.readFully(all, 12, len);
-        PacketBuilder pb = new PacketBuilder(all);
-        pb.seek(12, PacketBuilder.SEEK_START);
-        return pb;
+        PacketHeaderGW gw = new PacketHeaderGW(new PacketBuilder(head));
+        byte[] body = new byte[gw.m_nDataLength];
+        in.readFully(body);
+        if (gwOut != null) {
+            gwOut[0] = gw;
+        }
+        return new PacketBuilder(body);
     }
 
     private PacketBuilder send(byte[] packet) throws IOException {
         socket.getOutputStream().write(packet);
-        return frame();
+        return frame(null);
     }
 
-    private static byte[] code(String s) {
+    private static byte[] ascii(String s) {
         return s.getBytes(StandardCharsets.US_ASCII);
     }
 
     @Test
     public void tranRequestIsAnsweredOnItsRequestId() throws IOException {
-        PacketBuilder reply = send(request((byte) 0x20, (byte) 0, 3, 7, "QUOTE001", code("000020")));
-        assertEquals(0x20, reply.getByte());
-        assertEquals(0, reply.getByte());   // no error, not encrypted
-        reply.seek(4, PacketBuilder.SEEK_CUR);
-        assertEquals(7, reply.getByte());   // request id, by which the client finds its tran item
-        reply.getStringNE(4);
-        assertEquals("QUOTE001", reply.getStringNE(8));
-        assertEquals(reply.getRemainDataSize() - 5, reply.getInt(5));
+        PacketBuilder reply = send(request((byte) 0x20, (byte) 0, 3, 7, "QUOTE001", ascii("000020")));
+        PacketHeaderAXIS axis = new PacketHeaderAXIS(reply);
+        assertEquals(0x20, axis.m_bMsgk);
+        assertTrue(!axis.isAxisError() && !axis.isEncryptedData());
+        assertEquals(7, axis.m_bRqId);   // by which PacketManager finds its tran item
+        assertEquals("QUOTE001", axis.m_strTrName);
+        assertEquals(reply.getRemainDataSize(), axis.m_nDataLength);
         assertEquals("000020", reply.getStringNE(6));
         assertEquals("Beta Motors", reply.getStringNE(40).trim());
         assertEquals(183500, reply.getInt(10));
@@ -117,29 +112,26 @@ public class TradingProtocolTest {
     @Test
     public void unknownTrGetsTheErrorReply() throws IOException {
         PacketBuilder reply = send(request((byte) 0x20, (byte) 0, 3, 9, "NOSUCHTR", new byte[0]));
-        reply.getByte();
-        assertTrue((reply.getByte() & 0x80) != 0);   // PacketHeaderAXIS.isAxisError
-        reply.seek(22, PacketBuilder.SEEK_CUR);
-        // PacketHeaderError: field name 8, message type, length byte, "<4-digit code> <text>"
-        reply.getStringNE(8);
-        assertEquals('4', reply.getByte());          // a system error for PacketManager
-        String message = reply.getStringNE(reply.getByte() & 0xff);
-        assertTrue(message.startsWith("9999 "));
+        assertTrue(new PacketHeaderAXIS(reply).isAxisError());
+        PacketHeaderError error = new PacketHeaderError(reply);
+        assertEquals('4', error.m_bMessageType);   // a system error for PacketManager
+        assertEquals("9999", error.m_strErrCd);
+        assertTrue(error.m_strErrCn.contains("NOSUCHTR"));
     }
 
     @Test
     public void quotedCodeGetsRealTimePushes() throws IOException {
-        send(request((byte) 0x20, (byte) 0, 3, 1, "QUOTE001", code("000010")));
-        PacketBuilder contract = frame();
-        assertEquals(0x08, contract.getBuffer()[3]);  // GW sess REAL
-        assertEquals('I', contract.getByte());
-        PacketBuilder push = frame();
-        assertEquals(0x08, push.getBuffer()[3]);
-        // PacketHeaderReal: kind 'D', flag, type, 3-digit length; then tab-separated fields and ';'
-        assertEquals('D', push.getByte());
-        push.getByte();
-        push.getStringNE(1);
-        String fields = push.getStringNE(push.getInt(3));
+        send(request((byte) 0x20, (byte) 0, 3, 1, "QUOTE001", ascii("000010")));
+        PacketHeaderGW[] gw = new PacketHeaderGW[1];
+        PacketBuilder contract = frame(gw);
+        assertTrue(PacketHeaderGW.isRealData(gw[0].m_bSess));
+        assertEquals('I', new PacketHeaderReal(contract).m_bRealKind);
+        PacketBuilder push = frame(gw);
+        assertTrue(PacketHeaderGW.isRealData(gw[0].m_bSess));
+        PacketHeaderReal real = new PacketHeaderReal(push);
+        assertEquals('D', real.m_bRealKind);
+        // tab-separated fields, the key first, and the trailer createRealDataAxis drops
+        String fields = push.getStringNE(real.m_nDataLength);
         assertTrue(fields.startsWith("000010\t"));
         assertTrue(fields.endsWith(";"));
     }
@@ -169,36 +161,37 @@ public class TradingProtocolTest {
     public void sharedKeyExchangeThenEncryptedTran() throws Exception {
         KeyExchange client = new KeyExchange();
         PacketBuilder reply = send(request((byte) 0x80, (byte) 0, 1, 2, "", client.init()));
-        reply.seek(24, PacketBuilder.SEEK_CUR);
+        new PacketHeaderAXIS(reply);
         client.finish(reply.getBytes());
 
-        reply = send(request((byte) 0x20, (byte) 2, 3, 4, "QUOTE001", client.encrypt(code("000030"))));
-        reply.getByte();
-        assertEquals(2, reply.getByte());   // PacketHeaderAXIS.isEncryptedData
-        reply.seek(22, PacketBuilder.SEEK_CUR);
+        reply = send(request((byte) 0x20, (byte) 2, 3, 4, "QUOTE001", client.encrypt(ascii("000030"))));
+        assertTrue(new PacketHeaderAXIS(reply).isEncryptedData());
         byte[] plain = client.decrypt(reply.getBytes());
         assertEquals("000030", new String(plain, 0, 6, StandardCharsets.US_ASCII));
     }
 
     @Test
     public void updateListFollowsAChangedFile() throws IOException {
-        byte[] path = code(String.format("%-100s", "ver/screen.crc"));
+        // UpdateRequestLink.requestCrcListFile: the list's path in 100 bytes, TR pdotmres
+        byte[] path = ascii(String.format("%-100s", "ver/screen.crc"));
         PacketBuilder before = send(request((byte) 0x20, (byte) 0, 1, 5, "pdotmres", path));
-        before.seek(24, PacketBuilder.SEEK_CUR);
+        new PacketHeaderAXIS(before);
         String oldList = new String(before.getBytes(), StandardCharsets.US_ASCII);
 
-        server.data().putFile("home", code("<form name=\"home\" changed=\"1\"/>"));
+        byte[] changed = ascii("<ROOT changed=\"1\"/>");
+        server.data().putFile("home", changed);
         PacketBuilder after = send(request((byte) 0x20, (byte) 0, 1, 6, "pdotmres", path));
-        after.seek(24, PacketBuilder.SEEK_CUR);
+        new PacketHeaderAXIS(after);
         String newList = new String(after.getBytes(), StandardCharsets.US_ASCII);
 
-        // flag '1', 10-digit size, then "VERSION=" and one CRCFileItem line per file
+        // flag '1' and a 10-digit size (handleCrcListResponse), "VERSION=", one CRCFileItem line a file
         assertEquals('1', newList.charAt(0));
         assertNotEquals(oldList.split("\n")[0], newList.split("\n")[0]);
-        String home = newList.split("\n")[1];
-        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-        crc.update(code("<form name=\"home\" changed=\"1\"/>"));
-        assertEquals(String.format("%08X", crc.getValue()), home.split(",")[3]);
+        CRC32 crc = new CRC32();
+        crc.update(changed);
+        String[] home = newList.split("\n")[1].split(",");
+        assertEquals("home", home[1]);
+        assertEquals(String.format("%08X", crc.getValue()), home[8]);   // the version CRCFileItem compares
         assertEquals(oldList.split("\n")[2], newList.split("\n")[2]);   // the unchanged file
     }
 
@@ -209,9 +202,9 @@ public class TradingProtocolTest {
             byte[] buffer = new byte[512];
             DataInputStream gin = new DataInputStream(glb.getInputStream());
             gin.readFully(buffer, 0, 12);
-            int len = Integer.parseInt(new String(buffer, 7, 5));
+            int len = new PacketHeaderGW(new PacketBuilder(buffer)).m_nDataLength;
             gin.readFully(buffer, 12, len);
-            // NetSocketGlb: body from offset 36, one flag byte, then the address
+            // NetSocketGlb.receiveResponse: body from offset 36, one flag byte, then the address
             assertEquals("127.0.0.1", new String(buffer, 37, len - 25, StandardCharsets.US_ASCII));
         }
     }
