@@ -403,9 +403,8 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     }
 
     public void checkUpdateWithMenuItem(MainMenuItem menuItem, String mapData) {
-        UpdateProcessor processor = UpdateProcessor.getInstance(this);
-        processor.setOnUpdateListener(new UpdateCompletionListener(this, false, menuItem, mapData));
-        processor.startUpdate();
+        UpdateProcessor.getInstance(this).startRuntimeUpdate(false, false,
+                new UpdateCompletionListener(this, false, menuItem, mapData));
     }
 
     // ===== app =====

@@ -24,7 +24,7 @@ public class BannerJob extends Job2 {
     String bbsFilesPath = "bbs4/files";
     String bbsHtmlPath = "public/bbs/bbs-html";
 
-    private final String bannerDir = "banner/";
+    final String bannerDir = "banner/";
 
     String[] bannerKeys = new String[]{ bannerEndKey };
     int resultCode = 0;
@@ -92,7 +92,7 @@ public class BannerJob extends Job2 {
         LinkData.setObjData(jobName, downloadTarget);
     }
 
-    private void saveBitmap(Bitmap bitmap, String filePath) {
+    final void saveBitmap(Bitmap bitmap, String filePath) {
         OutputStream out = FileIOUtil.getInstance().getOutputStreamFromSD(filePath);
         if (out != null) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

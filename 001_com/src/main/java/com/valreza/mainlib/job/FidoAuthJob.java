@@ -65,7 +65,7 @@ public class FidoAuthJob extends Job2 implements ResultCallback {
     }
 
     @Override
-    public void onResponse(int tranID, String errorMessage) {
+    public void onResult(int tranID, String errorMessage) {
         if (errorMessage.equals(DeferredScrapTask.decodeText(""))) {
             MainDataManager dataManager = TranRequestManager.getInstance().getDataManager();
             String status = dataManager.getDataValue(0, errorMessage, "", ConfigData.decodeXor(""), 0);
@@ -82,7 +82,7 @@ public class FidoAuthJob extends Job2 implements ResultCallback {
     }
 
     @Override
-    public void onError(int resultCode, String errorMessage, int detailCode, String detailMessage, String errorContext) {
+    public void onDetailedResult(int resultCode, String errorMessage, int detailCode, String detailMessage, String errorContext) {
         succeed(0);
     }
 }

@@ -29,5 +29,21 @@ public class SsoKeyJob extends Job2
 		sProc.requestSSODecryptKey(appLinkInfo);
 	}
 
+	// SSO 복호화 키를 받았다
+	final void onLinkSuccess()
+	{
+		succeed(0);
+	}
+
+	// 받지 못했으면 두 번 더 요청한다
+	final void onLinkFailed(int nCode)
+	{
+		if (++_nTryCount < 3) {
+			onStart();
+			return;
+		}
+		fail(nCode);
+	}
+
 	private int _nTryCount;
 }

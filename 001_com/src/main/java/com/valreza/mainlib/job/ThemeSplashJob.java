@@ -18,8 +18,8 @@ import java.io.OutputStream;
 import org.json.JSONObject;
 
 public class ThemeSplashJob extends Job2 implements ResultCallback {
-    private final String lightThemeDir = "res/theme/light/";
-    private final String darkThemeDir = "res/theme/dark/";
+    final String lightThemeDir = "res/theme/light/";
+    final String darkThemeDir = "res/theme/dark/";
     String splashFileName = "bg_splash.png";
     boolean lightThemeDone = false;
     boolean darkThemeDone = false;
@@ -162,7 +162,7 @@ public class ThemeSplashJob extends Job2 implements ResultCallback {
      * Set done status for light and dark theme
      * @param date update date to store
      * */
-    private void markThemeDone(String date, boolean isLight) {
+    final void markThemeDone(String date, boolean isLight) {
         if (isLight) {
             ConfigUtil.setString(ServiceResult.decodeString(""), date, true);
             lightThemeDone = true;
@@ -182,7 +182,7 @@ public class ThemeSplashJob extends Job2 implements ResultCallback {
      * @param bitmap image
      * @param destPath destination path to save
      * */
-    private void saveBitmapToSd(Bitmap bitmap, String destPath) {
+    final void saveBitmapToSd(Bitmap bitmap, String destPath) {
         OutputStream output = FileIOUtil.getInstance().getOutputStreamFromSD(destPath);
         if(output != null) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);

@@ -311,7 +311,7 @@ public class PDFViewer extends FrameLayout implements
 		return true;
 	}
 
-	private void deleteTempFile() {
+	final void deleteTempFile() {
 		FileIOUtil.getInstance(getContext()).removeFileFromSD(EMPTY_STRING + fileName + CertDialogHandler.decodeString(EMPTY_STRING));
 		fileDeleted = true;
 
@@ -327,11 +327,11 @@ public class PDFViewer extends FrameLayout implements
 		downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	private void setProgress(int progress) {
+	final void setProgress(int progress) {
 		progressBar.setProgress(progress);
 	}
 
-	private void showPdf(byte[] data) {
+	final void showPdf(byte[] data) {
 		pdfBytes = data;
 
 		notifyFormEvent(true);

@@ -1806,7 +1806,7 @@ public class Column {
                 popup.postLinkData(linkKey, codeData, senderForm);
             }
         }
-        DWSmartBaseActivity_2.getInstance().getBaseView().getQuickMenuView().postLinkData(linkKey, codeData, senderForm);
+        DWSmartBaseActivity_2.getInstance().getBaseView().getMenuView().forwardLinkData(linkKey, codeData, senderForm);
         this.frameView.linkData(linkKey, codeData, senderForm);
     }
     
@@ -2036,6 +2036,14 @@ public class Column {
 
     public FormManager getCurrentScreen() {
         return getCurrentFormManager();
+    }
+
+    public boolean openScreen(OpenScreenInfo oinfo) {
+        return dispatchOpen(oinfo);
+    }
+
+    public boolean openScreen(String screenNo, String openData, String openOption) {
+        return this.openScreen(screenNo, openData, null, false);
     }
 
     public boolean openScreenWithInfo(OpenScreenInfo oinfo) {

@@ -258,7 +258,7 @@ public class TickerBar  extends LinearLayout implements View.OnClickListener, MV
 			for (int j = 0; j < reqInfo.getBlockSize(); j++) {
 				MainRequestInfo.RequestInfoDetail blockInfo = (MainRequestInfo.RequestInfoDetail) reqInfo.getBlockInfoList().get(j);
 				for (String key : blockInfo.mapFields.keySet()) {
-					tranRequester.setDataValue(reqInfo.isReal(), reqInfo.getTranID(), blockInfo.sBlockName, key, i, blockInfo.mapFields.get(key));
+					tranRequester.setDataValue(reqInfo.isReal() ? 1 : 0, reqInfo.getTranID(), blockInfo.sBlockName, key, i, blockInfo.mapFields.get(key));
 					cnt++;
 				}
 			}
@@ -302,7 +302,7 @@ public class TickerBar  extends LinearLayout implements View.OnClickListener, MV
 				for (int j = 0; j < reqInfo.getBlockSize(); j++) {
 					MainRequestInfo.RequestInfoDetail blockInfo = (MainRequestInfo.RequestInfoDetail) reqInfo.getBlockInfoList().get(j);
 					for (String key : blockInfo.mapFields.keySet()) {
-						tranRequester.setDataValue(reqInfo.isReal(), reqInfo.getTranID(), blockInfo.sBlockName, key, cnt, blockInfo.mapFields.get(key));
+						tranRequester.setDataValue(reqInfo.isReal() ? 1 : 0, reqInfo.getTranID(), blockInfo.sBlockName, key, cnt, blockInfo.mapFields.get(key));
 					}
 				}
 				cnt++;

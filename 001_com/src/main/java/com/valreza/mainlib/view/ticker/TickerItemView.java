@@ -18,6 +18,10 @@ import java.util.Vector;
 
 public class TickerItemView extends TickerItem
 {
+    // 항목 제목 색상, 응답 OutBlock1 에서 이 항목의 행
+    int mMainHeader = NAVY_COLOR;
+    int dataRow = 0;
+
     public int sign;
 
     public String price;
