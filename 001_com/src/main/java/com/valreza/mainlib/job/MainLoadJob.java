@@ -1,7 +1,7 @@
 package com.valreza.mainlib.job;
 
 import com.valreza.mainlib.DWSmartBaseActivity_2;
-import com.valreza.mainlib.dialog.CommonDialog;
+import com.valreza.mainlib.dialog.CommonDialog.CertDialogHandler;
 import com.valreza.mainlib.view.MainView;
 import com.valreza.mainlib.view.Column;
 import com.ixlevia.main.Job2;
@@ -9,7 +9,7 @@ import com.ixlevia.main.Job2;
 public class MainLoadJob extends Job2 {
    @Override
    public void onStart() {
-      setName(CommonDialog.CertDialogHandler.decodeString(""));
+      setName(CertDialogHandler.decodeString(""));
    }
 
    @Override

@@ -32,7 +32,7 @@ class ServerConnectTask implements Runnable
 		
 		if (bGlb)
 		{
-			String[] strServerAddressArray = ConfigUtil.getServerAddressArray(devAddress).toArray(new String[0]);
+			java.util.ArrayList<String> strServerAddressArray = ConfigUtil.getServerAddressArray(devAddress);
 			NetSocketGlb netSocketGlb = new NetSocketGlb(strServerAddressArray, 1101, strServerAddress, _owner.handler);
 			netSocketGlb.start();
 		}

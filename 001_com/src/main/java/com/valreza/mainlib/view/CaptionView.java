@@ -78,7 +78,7 @@ public class CaptionView extends FrameLayout implements View.OnClickListener {
 
 		// Long clicks go to a separate listener, while short clicks refresh the session in
 		// onClick.
-		this.titleView.setOnLongClickListener(new ScrollListener(this));
+		this.titleView.setOnLongClickListener(new TrLogLongClickListener(this));
 	}
 
 	/**
