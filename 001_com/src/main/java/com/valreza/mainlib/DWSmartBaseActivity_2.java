@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,12 +19,15 @@ import android.widget.Toast;
 import com.valreza.corelib.baseintrf.BackPressHandler;
 import com.valreza.corelib.baseintrf.BaseActivity;
 import com.valreza.corelib.form.FormManager;
+import com.valreza.corelib.net.MainTranProc;
 import com.valreza.corelib.net.session.mirae.NetSessionAXIS;
+import com.valreza.corelib.security.FidoAuthManager;
 import com.valreza.corelib.shared.LinkData;
 import com.valreza.corelib.shared.data.MainMenuItem;
 import com.valreza.corelib.update.UpdateProcessor;
 import com.valreza.corelib.util.AppUtil;
 import com.valreza.corelib.util.ResourceManager;
+import com.valreza.corelib.util.SmsReceiver;
 import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.FormPopup;
 import com.valreza.mainlib.job.JobManager;
@@ -70,6 +74,7 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     RecognizeManager recognizer = null;
     final Handler messageHandler = new MessageForwardHandler(this);
     KeyboardHeightProvider keyboardHeightProvider = null;
+    final WifiNetworkCallback wifiCallback = new WifiNetworkCallback(this);
 
     volatile boolean noticeAvailable = false;
     volatile String noticeText = "";
@@ -104,10 +109,20 @@ public class DWSmartBaseActivity_2 extends BaseActivity
 
         Util.initDisplayInfo(this);
         ResourceManager.initInstance(this);
+        MainTranProc.initInstance(this);
+        FidoAuthManager.initialize(this);
         buildLayout();
 
         NetSessionAXIS.setSessionHandler(new SessionStateHandler(this));
         LinkData.setOnChangedItemHistoryListener(new ItemHistorySaveListener(this));
+        SmsReceiver.Companion.bindListener(new SmsListener(this));
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null)
+            connectivity.registerDefaultNetworkCallback(wifiCallback);
+        new Thread(new NoticeFetchRunnable(this)).start();
+        keyboardHeightProvider = new KeyboardHeightProvider(this);
+        keyboardHeightProvider.setHeightListener(this);
+        keyboardHeightProvider.show();
 
         JobManager.getInstance().setContext(this);
         JobManager.getInstance().startJob(JOB_STARTUP, this);
@@ -512,6 +527,12 @@ public class DWSmartBaseActivity_2 extends BaseActivity
         super.onDestroy();
         if (instance != this)
             return;
+        SmsReceiver.Companion.unBindListener();
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null)
+            connectivity.unregisterNetworkCallback(wifiCallback);
+        if (keyboardHeightProvider != null)
+            keyboardHeightProvider.dismissAndClear();
         JobManager.getInstance().stopCurrentJob();
         if (mainView != null)
             mainView.releaseView();
