@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanvatix.engine.net.util.PacketBuilder;
 import com.valreza.corelib.net.packet.header.mirae.PacketHeaderAXIS;
-import com.valreza.corelib.net.packet.header.mirae.PacketHeaderError;
 import com.valreza.corelib.net.packet.header.mirae.PacketHeaderGW;
 import com.valreza.corelib.net.packet.header.mirae.PacketHeaderReal;
 import com.valreza.stub.server.KeyExchange;
@@ -31,9 +30,10 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * The TR protocol paths against the trading server stand-in: requests built with the app's
- * PacketHeaderGW/PacketHeaderAXIS as PacketManager.buildRequestPacket fills them, replies read
- * with the headers PacketManager.processReceivedData reads them with.
+ * The trading server stand-in's other protocol paths (real-time pushes, key exchange, update
+ * list, address lookup): requests built with the app's PacketHeaderGW/PacketHeaderAXIS as
+ * PacketManager fills them, replies read with the headers PacketManager.processReceivedData reads
+ * them with. TR round trips through PacketManager itself: TradingSessionTest.
  */
 public class TradingProtocolTest {
 
@@ -93,30 +93,6 @@ public class TradingProtocolTest {
 
     private static byte[] ascii(String s) {
         return s.getBytes(StandardCharsets.US_ASCII);
-    }
-
-    @Test
-    public void tranRequestIsAnsweredOnItsRequestId() throws IOException {
-        PacketBuilder reply = send(request((byte) 0x20, (byte) 0, 3, 7, "QUOTE001", ascii("000020")));
-        PacketHeaderAXIS axis = new PacketHeaderAXIS(reply);
-        assertEquals(0x20, axis.m_bMsgk);
-        assertTrue(!axis.isAxisError() && !axis.isEncryptedData());
-        assertEquals(7, axis.m_bRqId);   // by which PacketManager finds its tran item
-        assertEquals("QUOTE001", axis.m_strTrName);
-        assertEquals(reply.getRemainDataSize(), axis.m_nDataLength);
-        assertEquals("000020", reply.getStringNE(6));
-        assertEquals("Beta Motors", reply.getStringNE(40).trim());
-        assertEquals(183500, reply.getInt(10));
-    }
-
-    @Test
-    public void unknownTrGetsTheErrorReply() throws IOException {
-        PacketBuilder reply = send(request((byte) 0x20, (byte) 0, 3, 9, "NOSUCHTR", new byte[0]));
-        assertTrue(new PacketHeaderAXIS(reply).isAxisError());
-        PacketHeaderError error = new PacketHeaderError(reply);
-        assertEquals('4', error.m_bMessageType);   // a system error for PacketManager
-        assertEquals("9999", error.m_strErrCd);
-        assertTrue(error.m_strErrCn.contains("NOSUCHTR"));
     }
 
     @Test
