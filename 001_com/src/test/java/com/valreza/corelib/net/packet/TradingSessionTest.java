@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.lanvatix.engine.baseintrf.ITranDataLink;
 import com.lanvatix.engine.net.data.MessageDataInfo;
 import com.lanvatix.engine.net.data.RequestTranData;
 import com.lanvatix.engine.net.data.RequestTranInfo;
-import com.lanvatix.engine.net.data.RequestTranItem;
-import com.valreza.corelib.util.AxisUtil;
+import com.valreza.corelib.net.session.SessionHandler;
+import com.valreza.corelib.net.session.mirae.NetSessionAXIS;
 import com.valreza.stub.server.TradingServer;
 
 import org.junit.After;
@@ -23,24 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataInputStream;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
- * TR round trips through the app's PacketManager against the server stand-in. (NetSessionAXIS
- * itself can't start under the JVM yet: SecManager.init creates MVEncData, whose static block
- * loads a native library.)
+ * TR round trips through the app's NetSessionAXIS session (sender, receiver, PacketManager,
+ * DataDispatchHandler) against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradingSessionTest {
 
     private TradingServer server;
-    private PacketManager packets;
-    private Socket socket;
 
     private final ITranDataLink link = new ITranDataLink() {
         @Override
@@ -76,43 +69,27 @@ public class TradingSessionTest {
     @Before
     public void setUp() throws Exception {
         server = TradingServer.start(0, 0, 0);
-        packets = new PacketManager();
-        packets.startManager(RuntimeEnvironment.getApplication());
-        socket = new Socket("127.0.0.1", server.getPort());
-        socket.setSoTimeout(5000);
+        NetSessionAXIS.ms_isFormdeTest = false;
+        NetSessionAXIS.initNetSession(RuntimeEnvironment.getApplication());
+        NetSessionAXIS.connectSession("127.0.0.1", server.getPort(), new SessionHandler());
+        for (int i = 0; i < 100 && !NetSessionAXIS.isConnected(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(NetSessionAXIS.isConnected());
     }
 
     @After
-    public void tearDown() throws Exception {
-        socket.close();
-        packets.stopLooper();
+    public void tearDown() {
+        NetSessionAXIS.exitNetSession();
         TradingServer.stop();
     }
 
-    /**
-     * Sends a TR as NetSessionAXIS.sendTranRequest does (request id, packet, tran item) and hands
-     * the answer frame to PacketManager as SessionReceiverAXIS/receiveProcess do.
-     */
-    private void request(String tr, String data) throws Exception {
+    private void request(String tr, String data) {
         RequestTranInfo req = new RequestTranInfo();
         req.setTrCode(tr);
         req.setReqData(data);
         req.setTranDataLink(link);
-        int rqId = packets.nextRequestId();
-        byte[] packet = packets.buildRequestPacket(rqId, req).m_szData;
-        RequestTranItem item = packets.getTranItem(rqId);
-        item.setTranDataLink(link);
-        item.setStartTick(SystemClock.uptimeMillis());
-        item.setRequestStatus((byte) 1);
-        item.setOriginalTrName(tr);
-        socket.getOutputStream().write(packet);
-
-        DataInputStream in = new DataInputStream(socket.getInputStream());
-        byte[] head = new byte[12];
-        in.readFully(head);
-        byte[] frame = Arrays.copyOf(head, 12 + AxisUtil.getPacketSize(head));
-        in.readFully(frame, 12, frame.length - 12);
-        packets.sendMessageToHandler(11, frame, frame.length);
+        assertTrue(NetSessionAXIS.requestData(req) > 0);
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
