@@ -11,7 +11,9 @@ import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.Provider;
 import java.security.PublicKey;
+import java.security.Security;
 import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
@@ -34,7 +36,7 @@ public final class KeyExchange {
 
     /** Client half, step 1: the request the client sends (its public key). */
     public byte[] init() throws GeneralSecurityException {
-        pair = KeyPairGenerator.getInstance("X25519").generateKeyPair();
+        pair = KeyPairGenerator.getInstance("X25519", provider()).generateKeyPair();
         key = null;
         sid = null;
         return pair.getPublic().getEncoded();
@@ -52,7 +54,7 @@ public final class KeyExchange {
 
     /** Server half: takes the client's request, keeps the key and returns the answer. */
     public byte[] answer(byte[] request) throws GeneralSecurityException {
-        pair = KeyPairGenerator.getInstance("X25519").generateKeyPair();
+        pair = KeyPairGenerator.getInstance("X25519", provider()).generateKeyPair();
         key = agree(pair, request);
         sid = new byte[SID_LENGTH];
         RANDOM.nextBytes(sid);
@@ -97,9 +99,15 @@ public final class KeyExchange {
         return c;
     }
 
+    /** One provider for keys and agreement (a host may register several that don't mix keys). */
+    private static Provider provider() throws GeneralSecurityException {
+        Provider jdk = Security.getProvider("SunEC");
+        return jdk != null ? jdk : KeyPairGenerator.getInstance("X25519").getProvider();
+    }
+
     private static byte[] agree(KeyPair own, byte[] peerEncoded) throws GeneralSecurityException {
-        PublicKey peer = KeyFactory.getInstance("X25519").generatePublic(new X509EncodedKeySpec(peerEncoded));
-        KeyAgreement ka = KeyAgreement.getInstance("X25519");
+        PublicKey peer = KeyFactory.getInstance("X25519", provider()).generatePublic(new X509EncodedKeySpec(peerEncoded));
+        KeyAgreement ka = KeyAgreement.getInstance("X25519", provider());
         ka.init(own.getPrivate());
         ka.doPhase(peer, true);
         return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(ka.generateSecret()), 16);

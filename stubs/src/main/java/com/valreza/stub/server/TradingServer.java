@@ -329,7 +329,7 @@ public class TradingServer {
             try {
                 reply(axis, (byte) 0, keys.answer(request));
             } catch (Exception e) {
-                error(axis, "9001 key exchange failed");
+                error(axis, "9001 key exchange failed: " + e.getMessage());
             }
         }
 

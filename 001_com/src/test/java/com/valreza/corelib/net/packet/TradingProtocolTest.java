@@ -8,7 +8,6 @@ import com.lanvatix.engine.net.util.PacketBuilder;
 import com.valreza.corelib.net.packet.header.mirae.PacketHeaderAXIS;
 import com.valreza.corelib.net.packet.header.mirae.PacketHeaderGW;
 import com.valreza.corelib.net.packet.header.mirae.PacketHeaderReal;
-import com.valreza.stub.server.KeyExchange;
 import com.valreza.stub.server.TradingServer;
 
 import org.junit.After;
@@ -30,10 +29,10 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * The trading server stand-in's other protocol paths (real-time pushes, key exchange, update
- * list, address lookup): requests built with the app's PacketHeaderGW/PacketHeaderAXIS as
+ * The trading server stand-in's other protocol paths (real-time pushes, update list, address
+ * lookup): requests built with the app's PacketHeaderGW/PacketHeaderAXIS as
  * PacketManager fills them, replies read with the headers PacketManager.processReceivedData reads
- * them with. TR round trips through PacketManager itself: TradingSessionTest.
+ * them with. TR round trips and the key exchange through NetSessionAXIS itself: TradingSessionTest.
  */
 public class TradingProtocolTest {
 
@@ -131,19 +130,6 @@ public class TradingProtocolTest {
         client.dispatcher().executorService().shutdown();
         // PacketManager.dispatchRealData reads "name": value pairs, the key field first
         assertTrue(message, message.startsWith("{\"code\":\"000040\",\"price\":"));
-    }
-
-    @Test
-    public void sharedKeyExchangeThenEncryptedTran() throws Exception {
-        KeyExchange client = new KeyExchange();
-        PacketBuilder reply = send(request((byte) 0x80, (byte) 0, 1, 2, "", client.init()));
-        new PacketHeaderAXIS(reply);
-        client.finish(reply.getBytes());
-
-        reply = send(request((byte) 0x20, (byte) 2, 3, 4, "QUOTE001", client.encrypt(ascii("000030"))));
-        assertTrue(new PacketHeaderAXIS(reply).isEncryptedData());
-        byte[] plain = client.decrypt(reply.getBytes());
-        assertEquals("000030", new String(plain, 0, 6, StandardCharsets.US_ASCII));
     }
 
     @Test

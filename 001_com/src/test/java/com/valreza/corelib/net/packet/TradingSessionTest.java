@@ -13,6 +13,7 @@ import com.lanvatix.engine.net.data.RequestTranData;
 import com.lanvatix.engine.net.data.RequestTranInfo;
 import com.valreza.corelib.net.session.SessionHandler;
 import com.valreza.corelib.net.session.mirae.NetSessionAXIS;
+import com.valreza.corelib.security.SecManager;
 import com.valreza.stub.server.TradingServer;
 
 import org.junit.After;
@@ -38,7 +39,8 @@ public class TradingSessionTest {
     private final ITranDataLink link = new ITranDataLink() {
         @Override
         public void onRequestData(RequestTranData data) {
-            reply = new String(data.getData(), 0, data.getDataLength(), StandardCharsets.US_ASCII);
+            replyBytes = java.util.Arrays.copyOf(data.getData(), data.getDataLength());
+            reply = new String(replyBytes, StandardCharsets.US_ASCII);
         }
 
         @Override
@@ -64,6 +66,7 @@ public class TradingSessionTest {
     };
 
     private String reply;
+    private byte[] replyBytes;
     private MessageDataInfo error;
 
     @Before
@@ -90,6 +93,34 @@ public class TradingSessionTest {
         req.setReqData(data);
         req.setTranDataLink(link);
         assertTrue(NetSessionAXIS.requestData(req) > 0);
+    }
+
+    @Test
+    public void sharedKeyExchangeThenEncryptedTran() throws Exception {
+        // as SecureKeyExchangeJob: msgk 0x80, the KS client's request key, the answer to setSharedEncKey
+        RequestTranInfo exchange = new RequestTranInfo();
+        exchange.setXWin(1);
+        exchange.setYWin(1);
+        exchange.setMessageType((byte) 0x80);
+        exchange.setApPos((byte) 88);
+        exchange.setTrCode("");
+        exchange.setReqData(SecManager.getSharedReqKey());
+        exchange.setTranDataLink(link);
+        assertTrue(NetSessionAXIS.requestData(exchange) > 0);
+        waitFor(() -> replyBytes != null);
+        assertTrue(error == null ? "no reply" : error.getMessageCode() + error.getMessage(), replyBytes != null);
+        assertTrue(SecManager.setSharedEncKey(replyBytes) >= 0);
+        assertTrue(SecManager.isSharedKeyReady());
+
+        reply = null;
+        RequestTranInfo req = new RequestTranInfo();
+        req.setTrCode("QUOTE001");
+        req.setReqData("000030");
+        req.setIsKeyEncode(true);
+        req.setTranDataLink(link);
+        assertTrue(NetSessionAXIS.requestData(req) > 0);
+        waitFor(() -> reply != null);
+        assertTrue(reply, reply.startsWith("000030Gamma Chemical"));
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
