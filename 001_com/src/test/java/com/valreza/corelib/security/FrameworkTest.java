@@ -298,4 +298,113 @@ public class FrameworkTest {
             com.valreza.stub.server.TradingServer.stop();
         }
     }
+
+    /** Widget lite session: it connects to the server's widget port and a TR's answer reaches the requesting link. */
+    @Test
+    public void liteSessionAnswersTr() throws Exception {
+        com.valreza.stub.server.TradingServer server = com.valreza.stub.server.TradingServer.start(0, 0, 0);
+        com.valreza.corelib.net.session.lite.NetSessionLite lite =
+                com.valreza.corelib.net.session.lite.NetSessionLite.initNetSession(RuntimeEnvironment.getApplication());
+        try {
+            java.util.concurrent.LinkedBlockingQueue<Object> events = new java.util.concurrent.LinkedBlockingQueue<>();
+            com.valreza.corelib.net.session.SessionHandler handler = new com.valreza.corelib.net.session.SessionHandler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    events.add(msg.what * 100 + msg.arg1);
+                }
+            };
+            assertEquals(0, lite.connectSession("127.0.0.1", server.getWidgetPort(), handler));
+            assertEquals(Integer.valueOf(100), poll(events));   // connected
+            assertTrue(lite.isSessionConnected());
+            com.lanvatix.engine.baseintrf.ITranDataLink link = new com.lanvatix.engine.baseintrf.ITranDataLink() {
+                public void onRequestData(com.lanvatix.engine.net.data.RequestTranData data) { events.add(data); }
+                public void onMessageData(com.lanvatix.engine.net.data.MessageDataInfo info) { events.add(info); }
+                public void onSystemError(com.lanvatix.engine.net.data.MessageDataInfo info) { events.add(info); }
+                public void onSystemWarning(com.lanvatix.engine.net.data.MessageDataInfo info) { events.add(info); }
+                public void onReleaseData(int rqId) { }
+                public void onRequestTimeout(int rqId) { events.add("timeout"); }
+            };
+            com.lanvatix.engine.net.data.RequestTranInfo req = new com.lanvatix.engine.net.data.RequestTranInfo();
+            req.setTrCode("QUOTE001");
+            req.setReqData("000020");
+            req.setTranDataLink(link);
+            int rqId = lite.requestData(req);
+            assertTrue(rqId > 0);
+            Object reply = poll(events);
+            assertTrue(String.valueOf(reply), reply instanceof com.lanvatix.engine.net.data.MessageDataInfo);
+            assertEquals(rqId, ((com.lanvatix.engine.net.data.MessageDataInfo) reply).getRqID());
+        } finally {
+            lite.closeSession();
+            lite.exitNetSession();
+            com.valreza.stub.server.TradingServer.stop();
+        }
+    }
+
+    private static Object poll(java.util.concurrent.BlockingQueue<Object> queue) throws InterruptedException {
+        Object item = null;
+        for (int i = 0; i < 100 && item == null; i++) {
+            ShadowLooper.idleMainLooper();
+            item = queue.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        return item;
+    }
+
+    /** The secure keypad's cipher text of what was typed, under the key the app hands the keypad. */
+    private static String keypadInput(String typed) {
+        byte[] key = new byte[KeySecManager.SECURE_KEY_LENGTH];
+        byte[] session = SecManager.getSecureKey();
+        if (session != null) {
+            System.arraycopy(session, 0, key, 0, Math.min(key.length, session.length));
+        }
+        Intent intent = new Intent();
+        intent.putExtra("key", key);
+        com.quarira.transkey.TransKeyCtrl keypad = new com.quarira.transkey.TransKeyCtrl(RuntimeEnvironment.getApplication());
+        keypad.init(intent, null, null, null, null, null, null);
+        for (char c : typed.toCharArray()) {
+            keypad.press(String.valueOf(c));
+        }
+        return keypad.getCipherData();
+    }
+
+    /** Certificate list, password change (keypad input) and delete over the certificate store. */
+    @Test
+    public void certificateListChangePasswordDelete() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        long day = 24L * 3600 * 1000;
+        Date now = new Date();
+        storeCertificate("owner", new Date(now.getTime() - day), new Date(now.getTime() + 365 * day), true);
+        boolean listed = false;
+        for (com.lumensoft.ks.KSCertificate cert : CertManager.getUserCetificateList(ctx)) {
+            listed |= "CN=owner".equals(cert.getSubjectDn());
+        }
+        assertTrue(listed);
+        String oldPwd = keypadInput("pw"), newPwd = keypadInput("n3w-Secret!");
+        assertEquals(0, CertManager.changeCertPassword(ctx, "CN=owner", oldPwd, newPwd));
+        assertTrue(CertManager.signCheck(ctx, "CN=owner", newPwd) > 0);
+        assertEquals(-1, CertManager.signCheck(ctx, "CN=owner", oldPwd));
+        assertEquals(0, CertManager.deleteCertificate("CN=owner"));
+        assertEquals(null, CertManager.getUserCertificate(ctx, "CN=owner"));
+    }
+
+    /** Stock search as the code search control asks it: by name or code, items starting with the input first. */
+    @Test
+    public void itemMasterSearchesNameOrCode() {
+        com.valreza.corelib.shared.ItemMaster.Market market = new com.valreza.corelib.shared.ItemMaster.Market(
+                com.valreza.corelib.shared.ItemMaster.Market.MARKET_STOCK_KOSPI);
+        ArrayList<com.valreza.corelib.shared.ItemMaster.ItemData> items = new ArrayList<>();
+        items.add(new com.valreza.corelib.shared.ItemMaster.ItemData(market, "111110", "HANSAM BO"));
+        items.add(new com.valreza.corelib.shared.ItemMaster.ItemData(market, "000660", "SK HYNIX"));
+        items.add(new com.valreza.corelib.shared.ItemMaster.ItemData(market, "005930", "SAMSUNG ELEC"));
+        com.valreza.corelib.shared.ItemMaster.ItemMaster master =
+                com.valreza.corelib.shared.ItemMaster.ItemMaster.getInstance(RuntimeEnvironment.getApplication());
+        List<?> byName = (List<?>) master.search(items, "sam",
+                com.valreza.corelib.shared.ItemMaster.ItemMaster.ItemSearchType.ItemSearchForName, true, -1, false);
+        assertEquals(Arrays.asList(items.get(2), items.get(0)), byName);
+        List<?> byCode = (List<?>) master.search(items, "0660",
+                com.valreza.corelib.shared.ItemMaster.ItemMaster.ItemSearchType.ItemSearchForNameOrCode, true, -1, false);
+        assertEquals(Arrays.asList(items.get(1)), byCode);
+        List<?> nameOnly = (List<?>) master.search(items, "0660",
+                com.valreza.corelib.shared.ItemMaster.ItemMaster.ItemSearchType.ItemSearchForName, true, -1, false);
+        assertTrue(nameOnly.isEmpty());
+    }
 }
