@@ -227,12 +227,14 @@ public class FrameworkTest {
         return activity.messages;
     }
 
-    /** Version gate: a mandatory update (0x32) goes to the store (17) or exits (5); blocked (0x33) only exits. */
+    /** Version gate: a mandatory update (0x32, 0x34) goes to the store (17) or exits (5); blocked (0x33) only exits; optional (0x31) may go to the store. */
     @Test
     public void versionGateForcesUpdateOrExit() {
         assertEquals(Arrays.asList(17), answerVersion((byte) 0x32, android.content.DialogInterface.BUTTON_NEGATIVE));
         assertEquals(Arrays.asList(5), answerVersion((byte) 0x32, android.content.DialogInterface.BUTTON_NEUTRAL));
         assertEquals(Arrays.asList(5), answerVersion((byte) 0x33, android.content.DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(Arrays.asList(5), answerVersion((byte) 0x34, android.content.DialogInterface.BUTTON_NEUTRAL));
+        assertEquals(Arrays.asList(17), answerVersion((byte) 0x31, android.content.DialogInterface.BUTTON_NEGATIVE));
     }
 
     /** Shared state: a saved watch-list group lands in the config and in the link data that screens read. */
@@ -406,5 +408,26 @@ public class FrameworkTest {
         List<?> nameOnly = (List<?>) master.search(items, "0660",
                 com.valreza.corelib.shared.ItemMaster.ItemMaster.ItemSearchType.ItemSearchForName, true, -1, false);
         assertTrue(nameOnly.isEmpty());
+    }
+
+    /** Screen load: FormFactory reads the packed screen file into a FormManager, whose parse makes the file's controls on the form. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.valreza.corelib.control.ControlsTest.ShadowScriptObject.class)
+    public void screenFileBuildsItsControls() throws Exception {
+        // the theme palette the start loads (its file's colours are blank strings): a plain one
+        java.lang.reflect.Field table = com.valreza.corelib.util.ResourceManager.class.getDeclaredField("colorTable");
+        java.lang.reflect.Field max = com.valreza.corelib.util.ResourceManager.class.getDeclaredField("colorTableMax");
+        table.setAccessible(true);
+        max.setAccessible(true);
+        table.set(null, new int[400]);
+        max.set(null, 399);
+        RecordingActivity activity = Robolectric.buildActivity(RecordingActivity.class).setup().get();
+        com.valreza.corelib.form.FormManager form =
+                com.valreza.corelib.form.FormFactory.getFormManager(activity, null, null, "sample_screen.xml");
+        assertTrue(form != null);
+        form.loadForm("");
+        assertEquals(1, form.getLayout().getChildCount());
+        assertTrue(form.getLayout().getChildAt(0) instanceof com.valreza.corelib.control.CtlButton);
+        assertEquals(null, com.valreza.corelib.form.FormFactory.getFormManager(activity, null, null, "no_such_screen.xml"));
     }
 }
