@@ -430,4 +430,37 @@ public class FrameworkTest {
         assertTrue(form.getLayout().getChildAt(0) instanceof com.valreza.corelib.control.CtlButton);
         assertEquals(null, com.valreza.corelib.form.FormFactory.getFormManager(activity, null, null, "no_such_screen.xml"));
     }
+
+    /** WebSocket subscription through the app's HTTP TR request: the snapshot the server pushes reaches the requesting link. */
+    @Test
+    public void webSocketSubscriptionThroughTranRequest() throws Exception {
+        com.valreza.stub.server.TradingServer server = com.valreza.stub.server.TradingServer.start(0, 0, 0);
+        com.valreza.corelib.net.TranRequest request = new com.valreza.corelib.net.TranRequest();
+        try {
+            java.util.concurrent.LinkedBlockingQueue<Object> replies = new java.util.concurrent.LinkedBlockingQueue<>();
+            com.lanvatix.engine.baseintrf.ITranDataLink link = new com.lanvatix.engine.baseintrf.ITranDataLink() {
+                public void onRequestData(com.lanvatix.engine.net.data.RequestTranData data) { replies.add(data); }
+                public void onMessageData(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
+                public void onSystemError(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
+                public void onSystemWarning(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
+                public void onReleaseData(int rqId) { }
+                public void onRequestTimeout(int rqId) { replies.add("timeout"); }
+            };
+            com.lanvatix.engine.net.data.RequestTranInfo req = new com.lanvatix.engine.net.data.RequestTranInfo();
+            req.setTrCode("WSQUOTE1");
+            req.setDesc("ws://127.0.0.1:" + server.getPort() + "/real");
+            req.setReqData("000040");
+            req.setTranDataLink(link);
+            request.submitRequest(req, com.lanvatix.engine.data.BaseDataProc.MVTranType.MVTranTypeHttpWas,
+                    com.valreza.corelib.net.TranRequest.DEFAULT_CODE, "", "");
+            Object reply = poll(replies);
+            assertTrue(String.valueOf(reply), reply instanceof com.lanvatix.engine.net.data.RequestTranData);
+            com.lanvatix.engine.net.data.RequestTranData data = (com.lanvatix.engine.net.data.RequestTranData) reply;
+            String text = new String(data.getData(), 0, data.getDataLength(), "UTF-8");
+            assertTrue(text, text.startsWith("{\"code\":\"000040\""));
+        } finally {
+            request.closeConnections();
+            com.valreza.stub.server.TradingServer.stop();
+        }
+    }
 }
