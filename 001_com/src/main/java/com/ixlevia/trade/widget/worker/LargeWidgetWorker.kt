@@ -115,7 +115,7 @@ class LargeWidgetWorker(val context: Context, params: WorkerParameters) : Corout
             return
         }
         if (ids.isEmpty()) return
-        setSession(this@LargeWidgetWorker.session)
+        this.session = this@LargeWidgetWorker.session
         setQueryFileLoad(WidgetStockItem.decryptString(""))
         setQueryFileLoad(WidgetStockItem.decryptString(""))
         setOnReceiveTranCompleteListener(this@LargeWidgetWorker)

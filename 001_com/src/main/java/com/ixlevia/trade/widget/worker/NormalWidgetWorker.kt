@@ -142,7 +142,7 @@ class NormalWidgetWorker(val context: Context, params: WorkerParameters) : Corou
         }
 
         dataManager.apply {
-            setSession(this@NormalWidgetWorker.session)
+            this.session = this@NormalWidgetWorker.session
             setQueryFileLoad(WidgetStockItem.IiiIIIiiii(""))
             setQueryFileLoad(WidgetStockItem.IiiIIIiiii(""))
             setOnReceiveTranCompleteListener(this@NormalWidgetWorker)

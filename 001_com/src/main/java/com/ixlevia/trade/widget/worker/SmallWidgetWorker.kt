@@ -107,7 +107,7 @@ internal class SmallWidgetWorker(
             return
 
         dataManager.apply {
-            setSession(this@SmallWidgetWorker.session)
+            this.session = this@SmallWidgetWorker.session
             setQueryFileLoad(WidgetStockItem.IiiIIIiiii(""))
             setOnReceiveTranCompleteListener(this@SmallWidgetWorker)
         }

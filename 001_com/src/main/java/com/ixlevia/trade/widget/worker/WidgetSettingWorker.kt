@@ -114,7 +114,7 @@ class WidgetSettingWorker(val context: Context, params: WorkerParameters) :
     }
 
     private fun getData() {
-        dataManager.setSession(session)
+        dataManager.session = session
         dataManager.setQueryFileLoad(WidgetStockItem.decryptString(""))
         dataManager.setOnReceiveTranCompleteListener(this)
         requestTR()
