@@ -18,7 +18,10 @@ import android.widget.Toast;
 import com.valreza.corelib.baseintrf.BackPressHandler;
 import com.valreza.corelib.baseintrf.BaseActivity;
 import com.valreza.corelib.form.FormManager;
+import com.valreza.corelib.net.MainTranProc;
 import com.valreza.corelib.net.session.mirae.NetSessionAXIS;
+import com.valreza.corelib.security.FidoAuthManager;
+import com.valreza.corelib.security.MobileOtpManager;
 import com.valreza.corelib.shared.LinkData;
 import com.valreza.corelib.shared.data.MainMenuItem;
 import com.valreza.corelib.update.UpdateProcessor;
@@ -100,6 +103,12 @@ public class DWSmartBaseActivity_2 extends BaseActivity
         m_oContext = getApplicationContext();
         ms_instance = this;
         Util.setMainActivity(this);
+        // the FIDO and OTP managers answer the form scripts' commands (CtlForm.fidoCommand/otpCommand);
+        // both register their TRs with the main TR processor and FIDO needs this Activity
+        if (MainTranProc.getInstance() == null)
+            MainTranProc.initInstance(this);
+        FidoAuthManager.initialize(this);
+        MobileOtpManager.initialize(this);
         currentConfig = new Configuration(getResources().getConfiguration());
 
         Util.initDisplayInfo(this);

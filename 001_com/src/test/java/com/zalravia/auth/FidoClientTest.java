@@ -2,6 +2,7 @@ package com.zalravia.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,18 +16,28 @@ import android.widget.TextView;
 import com.zalravia.auth.authenticator.DeviceFingerPrint;
 import com.zalravia.auth.authenticator.FingerprintAuthenticationDialogFragment;
 import com.zalravia.neootp.R;
+import com.valreza.corelib.net.MainTranProc;
+import com.valreza.corelib.security.Fido.FidoAuth;
+import com.valreza.corelib.security.Fido.FidoEnum;
+import com.valreza.corelib.security.FidoAuthManager;
+import com.valreza.corelib.util.SystemUtil;
 import com.zalravia.stub.FidoServerStub;
 
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
+import java.util.HashMap;
 
-/** FIDO client: registration request and the checks on the server's answer. */
+/** FIDO client: the jobs through corelib FidoAuthManager/FidoAuth, the checks on the server's answer, the fingerprint prompt. */
+// The client is a process-wide singleton: its null-context check runs before anything initializes it.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class FidoClientTest {
 
@@ -38,7 +49,7 @@ public class FidoClientTest {
     }
 
     @Test
-    public void registrationRequestAndAnswerChecks() throws Exception {
+    public void clientChecksBeforeAndOnServerAnswer() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AUTHObject auth = AUTHInterface.getInstance();
         assertFalse(auth.initialize(null, "facet"));
@@ -58,30 +69,94 @@ public class FidoClientTest {
         assertEquals("", auth.responseRegistration(serverAnswer(0, 9), "1234"));
         assertEquals(Error.NEO_CLIENT_SERVER_RESPONSE_HEADER_CHECK_FAIL, auth.getError());
         assertFalse(auth.checkPinCheck(""));
+    }
 
-        FidoServerStub server = new FidoServerStub("https://127.0.0.1/facet");
-        String regResponse = auth.responseRegistration(server.answer(auth.requestRegistration(10, "user01", "nick")), "1234");
-        assertEquals(Error.NO_ERROR, auth.getError());
-        assertTrue(auth.resultRegistration(server.answer(regResponse)));
-        assertTrue(auth.isDeviceReg(10));
+    /**
+     * Stands in for the FIDO TR round trip FidoAuthManager.callbackSendData makes: hands each request
+     * FidoAuth sends to the server stand-in and its answer back to FidoAuth.processCallbackData, and
+     * the PIN asked for a SoftOTP signature to FidoAuth.processPinNo (as MainView does).
+     */
+    private static final class Transport implements FidoAuth.FidoAuthEvent {
+        final FidoAuth fido;
+        final FidoServerStub server;
+        final String pin;
+        volatile String pending;
+        volatile HashMap<String, Object> result;
+
+        Transport(FidoAuth fido, FidoServerStub server, String pin) {
+            this.fido = fido;
+            this.server = server;
+            this.pin = pin;
+        }
+
+        @Override
+        public void callbackSendData(HashMap<String, Object> item) {
+            pending = (String) item.get("data");
+        }
+
+        @Override
+        public void processResult(HashMap<String, Object> item) {
+            result = item;
+        }
+
+        /** Runs the current process to its result; returns the result's code (or payload). */
+        Object run() throws InterruptedException {
+            result = null;
+            for (int i = 0; i < 3000 && result == null; i++) {
+                String req = pending;
+                pending = null;
+                if (req == null) {
+                    Thread.sleep(5);
+                } else if (req.isEmpty()) {
+                    fido.processPinNo(pin);
+                } else {
+                    HashMap<String, Object> answer = new HashMap<>();
+                    answer.put("", server.answer(req));
+                    fido.processCallbackData(answer);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return result.get("");
+        }
+    }
+
+    @Test
+    public void registerLoginSignDeregisterThroughFidoAuthManager() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MainTranProc.initInstance(activity);
+        FidoAuthManager.initialize(activity);
+        FidoAuth fido = FidoAuthManager.getInstance()._neoAuth;
+        FidoServerStub server = new FidoServerStub(SystemUtil.getMediaConnect());
+        Transport tr = new Transport(fido, server, "1234");
+        fido.setCallbackImpl(tr);
+        FidoEnum.FidoDevice otp = FidoEnum.FidoDevice.FidoDeviceSoftOTP;
+
+        fido.registerDevice(otp, "user01", "1234", false);
+        assertEquals("0", tr.run());
+        assertTrue(fido.isDeviceRegistered(otp));
         assertEquals(com.zalravia.auth.crypto.SecureHASH.SHA256("1234"), server.getRegisteredPinHash("user01"));
 
-        // Log in: the secret key opens only with the registered PIN, then the session.
-        assertFalse(auth.responseSecretKey(server.answer(auth.requestSecretKey(10, "")), "9999"));
-        assertEquals(Error.DEVICE_PROCESS_AUTHENTICATION_FAIL, auth.getError());
-        assertTrue(auth.responseSecretKey(server.answer(auth.requestSecretKey(10, "")), "1234"));
-        String sessionResponse = auth.responseSession(server.answer(auth.requestSession(10)));
-        assertEquals(Error.NO_ERROR, auth.getError());
-        ResultValues session = auth.resultSession(server.answer(sessionResponse));
-        assertEquals(Error.NO_ERROR, auth.getError());
-        assertEquals(32, session.getUserKEY().length());
+        // Log in: the secret key opens with the registered PIN, then the session gives the user key.
+        fido.login(otp, "", "9999");
+        assertNotEquals("0", tr.run());
+        assertFalse(fido.isLoggedinDevice());
+        fido.login(otp, "", "1234");
+        assertEquals(32, ((String) tr.run()).length());
+        assertTrue(fido.isLoggedinDevice());
 
-        // Sign an order with the logged-in key, then deregister (the server checks the PIN).
-        assertTrue(auth.compSignature("order 005930 10".getBytes()).length > 0);
-        assertFalse(auth.resultDeregistration(server.answer(auth.requestDeregistration(10, "user01", "9999"))));
-        assertTrue(auth.resultDeregistration(server.answer(auth.requestDeregistration(10, "user01", "1234"))));
+        // Sign an order: the SoftOTP signature asks for the PIN, then the signed answer comes back.
+        fido.signData("order 005930 10".getBytes(), FidoEnum.FidoProcess.FidoProcessSignData);
+        JSONObject signed = new JSONObject((String) tr.run());
+        assertEquals("fullsig_response", signed.getString("sub_op"));
+
+        // Deregister: the server checks the PIN.
+        fido.deregisterDevice(otp, "user01", "9999");
+        tr.run();
+        assertEquals("user01 kept", com.zalravia.auth.crypto.SecureHASH.SHA256("1234"), server.getRegisteredPinHash("user01"));
+        fido.deregisterDevice(otp, "user01", "1234");
+        assertEquals("0", tr.run());
         assertNull(server.getRegisteredPinHash("user01"));
-        assertFalse(auth.isDeviceReg(10));
+        assertFalse(fido.isDeviceRegistered(otp));
     }
 
     @Test

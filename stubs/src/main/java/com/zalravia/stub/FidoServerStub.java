@@ -14,6 +14,8 @@
 //   the right one a UAF authentication request and a new SRand for the client;
 // - login_response: 1200 with a client certificate (CCert) for the client key, the user name and a
 //   new session id (SessionID); the new SRand becomes the user's newest.
+// - fullsig_request (a logged-in user signing): a UAF authentication request with a new SRand
+//   encrypted for the client key; an unknown session gets 1401.
 // - dereg_request: removes the user when the hashed PIN (OPIN) matches the registered one (1200),
 //   else 1401.
 // Answers carry no fixed values: randoms, ids and keys are made per run.
@@ -99,6 +101,8 @@ public class FidoServerStub {
                     return loginRequest(req);
                 case "login_response":
                     return loginResponse(req);
+                case "fullsig_request":
+                    return fullSigRequest(req);
                 default:
                     return new JSONObject().put("statusCode", 1400).toString();
             }
@@ -184,6 +188,17 @@ public class FidoServerStub {
                 new X509EncodedKeySpec(Base64.decode(otpIn.getString("CPubkey"), Base64.DEFAULT)));
         loginSRand = hex(16);
         JSONObject otp = new JSONObject().put("SRand", encrypt(loginClientKey, loginSRand));
+        return new JSONObject().put("statusCode", 1200).put("uafRequest", new JSONArray().put(uafRequest("Auth")).toString())
+                .put("otp", otp.toString()).toString();
+    }
+
+    private String fullSigRequest(JSONObject req) throws Exception {
+        if (loginUser == null || loginClientKey == null) {
+            return new JSONObject().put("statusCode", 1401).toString();
+        }
+        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(
+                Base64.decode(new JSONObject(req.getString("otp")).getString("CPubkey"), Base64.DEFAULT)));
+        JSONObject otp = new JSONObject().put("SRand", encrypt(key, hex(16)));
         return new JSONObject().put("statusCode", 1200).put("uafRequest", new JSONArray().put(uafRequest("Auth")).toString())
                 .put("otp", otp.toString()).toString();
     }
