@@ -72,7 +72,8 @@ public class FidoClientTest {
     }
 
     /**
-     * Stands in for the FIDO TR round trip FidoAuthManager.callbackSendData makes: hands each request
+     * Stands in for the FIDO TR round trip FidoAuthManager.callbackSendData makes (its map keys and TR
+     * name are blank strings, so it can't take the process back out of FidoAuth's map): hands each request
      * FidoAuth sends to the server stand-in and its answer back to FidoAuth.processCallbackData, and
      * the PIN asked for a SoftOTP signature to FidoAuth.processPinNo (as MainView does).
      */
@@ -125,27 +126,29 @@ public class FidoClientTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MainTranProc.initInstance(activity);
         FidoAuthManager.initialize(activity);
-        FidoAuth fido = FidoAuthManager.getInstance()._neoAuth;
+        FidoAuthManager manager = FidoAuthManager.getInstance();
+        FidoAuth fido = manager._neoAuth;
         FidoServerStub server = new FidoServerStub(SystemUtil.getMediaConnect());
         Transport tr = new Transport(fido, server, "1234");
         fido.setCallbackImpl(tr);
         FidoEnum.FidoDevice otp = FidoEnum.FidoDevice.FidoDeviceSoftOTP;
 
+        // as FidoAuthManager.registerDeviceCommand does (fidoCommand's command names are blank)
         fido.registerDevice(otp, "user01", "1234", false);
         assertEquals("0", tr.run());
         assertTrue(fido.isDeviceRegistered(otp));
         assertEquals(com.zalravia.auth.crypto.SecureHASH.SHA256("1234"), server.getRegisteredPinHash("user01"));
 
         // Log in: the secret key opens with the registered PIN, then the session gives the user key.
-        fido.login(otp, "", "9999");
+        manager.fidoLoginDevice(otp, "9999", null);
         assertNotEquals("0", tr.run());
         assertFalse(fido.isLoggedinDevice());
-        fido.login(otp, "", "1234");
+        manager.fidoLoginDevice(otp, "1234", null);
         assertEquals(32, ((String) tr.run()).length());
         assertTrue(fido.isLoggedinDevice());
 
         // Sign an order: the SoftOTP signature asks for the PIN, then the signed answer comes back.
-        fido.signData("order 005930 10".getBytes(), FidoEnum.FidoProcess.FidoProcessSignData);
+        manager.fidoSignData("order 005930 10".getBytes(), null, null, FidoEnum.FidoProcess.FidoProcessSignData);
         JSONObject signed = new JSONObject((String) tr.run());
         assertEquals("fullsig_response", signed.getString("sub_op"));
 
