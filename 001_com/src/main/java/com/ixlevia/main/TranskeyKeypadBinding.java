@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valreza.mainlib.R;
-import com.valreza.mainlib.dialog.CommonDialog;
+import com.valreza.mainlib.dialog.CommonDialog.MessageDecoder;
 
 /**
  * ViewBinding class for Transkey keypad layout.
@@ -84,31 +84,31 @@ public final class TranskeyKeypadBinding implements ViewBinding {
         viewId = R.id.transKeypad_row1;
         LinearLayout firstRow = ViewBindings.findChildViewById(rootView, viewId);
         if (firstRow == null) {
-            throw new NullPointerException(CommonDialog.MessageDecoder.decode("").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(MessageDecoder.decode("").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.transKeypad_row2;
         LinearLayout secondRow = ViewBindings.findChildViewById(rootView, viewId);
         if (secondRow == null) {
-            throw new NullPointerException(CommonDialog.MessageDecoder.decode("").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(MessageDecoder.decode("").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.transKeypad_row3;
         LinearLayout thirdRow = ViewBindings.findChildViewById(rootView, viewId);
         if (thirdRow == null) {
-            throw new NullPointerException(CommonDialog.MessageDecoder.decode("").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(MessageDecoder.decode("").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.transKeypad_row4;
         LinearLayout fourthRow = ViewBindings.findChildViewById(rootView, viewId);
         if (fourthRow == null) {
-            throw new NullPointerException(CommonDialog.MessageDecoder.decode("").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(MessageDecoder.decode("").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.transKeypad_row5;
         LinearLayout fifthRow = ViewBindings.findChildViewById(rootView, viewId);
         if (fifthRow == null) {
-            throw new NullPointerException(CommonDialog.MessageDecoder.decode("").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(MessageDecoder.decode("").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         return new TranskeyKeypadBinding(

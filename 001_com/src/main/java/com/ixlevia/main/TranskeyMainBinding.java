@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.valreza.mainlib.R;
-import com.valreza.mainlib.Scrap;
+import com.valreza.mainlib.Scrap.TextDecoder;
 
 /**
  * ViewBinding class for Transkey main layout.
@@ -154,92 +154,92 @@ public final class TranskeyMainBinding implements ViewBinding {
         viewId = R.id.cancel;
         ImageButton cancelButton = ViewBindings.findChildViewById(rootView, viewId);
         if (cancelButton == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.clearall;
         ImageButton clearAllButton = ViewBindings.findChildViewById(rootView, viewId);
         if (clearAllButton == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.done;
         ImageButton doneButton = ViewBindings.findChildViewById(rootView, viewId);
         if (doneButton == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.editContainer;
         RelativeLayout editContainer = ViewBindings.findChildViewById(rootView, viewId);
         if (editContainer == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.editlayout;
         RelativeLayout editLayout = ViewBindings.findChildViewById(rootView, viewId);
         if (editLayout == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.editzoomlayoutC;
         RelativeLayout editZoomLayout = ViewBindings.findChildViewById(rootView, viewId);
         if (editZoomLayout == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.entry;
         EditText entryField = ViewBindings.findChildViewById(rootView, viewId);
         if (entryField == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.keyZoom;
         RelativeLayout keyZoomLayout = ViewBindings.findChildViewById(rootView, viewId);
         if (keyZoomLayout == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.keylayout;
         LinearLayout keyLayout = ViewBindings.findChildViewById(rootView, viewId);
         if (keyLayout == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.keypadContainer;
         FrameLayout keypadContainer = ViewBindings.findChildViewById(rootView, viewId);
         if (keypadContainer == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.keypadNaviBar;
         View keypadNaviBarView = ViewBindings.findChildViewById(rootView, viewId);
         if (keypadNaviBarView == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
         NaviBarBinding keypadNaviBar = NaviBarBinding.bind(keypadNaviBarView);
 
         viewId = R.id.keyscroll;
         HorizontalScrollView keyScroll = ViewBindings.findChildViewById(rootView, viewId);
         if (keyScroll == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.label;
         TextView label = ViewBindings.findChildViewById(rootView, viewId);
         if (label == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.label_info_message;
         TextView infoMessageLabel = ViewBindings.findChildViewById(rootView, viewId);
         if (infoMessageLabel == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.label_notice_message;
         TextView noticeMessageLabel = ViewBindings.findChildViewById(rootView, viewId);
         if (noticeMessageLabel == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         RelativeLayout mainLayout = (RelativeLayout) rootView;
@@ -247,19 +247,19 @@ public final class TranskeyMainBinding implements ViewBinding {
         viewId = R.id.titleLabel;
         TextView titleLabel = ViewBindings.findChildViewById(rootView, viewId);
         if (titleLabel == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.transkeyTitle;
         ImageView transkeyTitle = ViewBindings.findChildViewById(rootView, viewId);
         if (transkeyTitle == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         viewId = R.id.transkeyTitleFrame;
         FrameLayout transkeyTitleFrame = ViewBindings.findChildViewById(rootView, viewId);
         if (transkeyTitleFrame == null) {
-            throw new NullPointerException(Scrap.TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
+            throw new NullPointerException(TextDecoder.decode((Object) "").concat(rootView.getResources().getResourceName(viewId)));
         }
 
         return new TranskeyMainBinding(

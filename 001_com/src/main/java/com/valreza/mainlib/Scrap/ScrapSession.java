@@ -408,7 +408,7 @@ public class ScrapSession implements ScrapEventListener, SASRunCompletedListener
         }
     }
 
-    private void dispatchResponse(ScrapState result) {
+    void dispatchResponse(ScrapState result) {
         String bankInfo = eventDispatcher.getCompanyInfo(scrapKey, "TYPE");
 
         String key = "";

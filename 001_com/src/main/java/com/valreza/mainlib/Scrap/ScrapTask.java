@@ -269,4 +269,9 @@ public abstract class ScrapTask {
         }
         return new String(cArr);
     }
+
+    /** Hidden string, handed back unchanged. */
+    public static String decode(Object value) {
+        return (String) value;
+    }
 }

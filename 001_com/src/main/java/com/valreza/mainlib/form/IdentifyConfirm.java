@@ -19,7 +19,7 @@ import com.valreza.corelib.form.FormManager;
 import com.valreza.corelib.net.session.mirae.NetSessionAXIS;
 import com.valreza.corelib.net.util.DataBuilder;
 import com.valreza.corelib.util.Util;
-import com.valreza.mainlib.recognize.Recognizer;
+import com.valreza.mainlib.recognize.RecognizeManager;
 import com.valreza.mainlib.rootlayout.LayoutStringDecoder;
 import com.ixlevia.main.StringDecoder;
 import com.ixlevia.main.StringScrambler;
@@ -203,8 +203,8 @@ public class IdentifyConfirm extends FormManager implements AdapterView.OnItemCl
 			int width = signatureView.getWidthVal();
 			int height = signatureView.getHeightVal();
 
-			if (Recognizer.getCardBitmap() != null) {
-				signatureView.setImageBitmap(Recognizer.getScaledCardBitmap(width, height));
+			if (RecognizeManager.getCardBitmap() != null) {
+				signatureView.setImageBitmap(RecognizeManager.getScaledCardBitmap(width, height));
 			} else {
 				// Base64 encoded image String
 				String encodeImage = form.getSharedData("", true);
@@ -238,7 +238,7 @@ public class IdentifyConfirm extends FormManager implements AdapterView.OnItemCl
 
 		// 거래요청
 		dataManager.setNoAck('0');
-		com.lanvatix.engine.net.data.RequestTranData("");
+		dataManager.RequestTranData("");
 	}// submitTransaction
 
 	private void saveSharedValues() {
@@ -251,7 +251,7 @@ public class IdentifyConfirm extends FormManager implements AdapterView.OnItemCl
 	private void sendVerifyRequest() {
 		String inputNumber = inputEditText.getText().toString().trim();
 		String password = secureEditText.getEncData();
-		Recognizer recognizer = Recognizer.peekInstance();
+		RecognizeManager recognizer = RecognizeManager.peekInstance();
 
 		if (recognizer != null && recognizer.getResultMap() != null) {
 			dataManager.ClearInputData(0, "");
@@ -261,14 +261,14 @@ public class IdentifyConfirm extends FormManager implements AdapterView.OnItemCl
 
 			// 거래요청
 			dataManager.setNoAck('2');
-			com.lanvatix.engine.net.data.RequestTranData("");
+			dataManager.RequestTranData("");
 		} else {
 			Util.showAlertNoTitle(context, LayoutStringDecoder.decodeString(""));
 		}// if ~ else
 	}// sendVerifyRequest
 
 	private void sendRequest() {
-		Recognizer recognizer = Recognizer.peekInstance();
+		RecognizeManager recognizer = RecognizeManager.peekInstance();
 		if (recognizer != null && recognizer.getResultMap() != null) {
 			DataBuilder data = new DataBuilder(160101);
 			data.setStringNE(userKey, 70);
@@ -295,7 +295,7 @@ public class IdentifyConfirm extends FormManager implements AdapterView.OnItemCl
 	}// sendRequest
 
 	private void sendSignatureRequest() {
-		Recognizer recognizer = Recognizer.peekInstance();
+		RecognizeManager recognizer = RecognizeManager.peekInstance();
 		
 		if (recognizer != null && recognizer.getResultMap() != null) {
 			dataManager.ClearInputData(0, "");
@@ -311,7 +311,7 @@ public class IdentifyConfirm extends FormManager implements AdapterView.OnItemCl
 			
 			// 거래요청
 			dataManager.setNoAck('2');
-			com.lanvatix.engine.net.data.RequestTranData("");
+			dataManager.RequestTranData("");
 		} else {
 			Util.showAlertNoTitle(context, StringDecoder.decodeString(""));
 		}// if ~ else
@@ -373,7 +373,7 @@ public class IdentifyConfirm extends FormManager implements AdapterView.OnItemCl
 	}// aesEncrypt
 
 	private void clearSavedData() {
-		Recognizer recognizer = Recognizer.peekInstance();
+		RecognizeManager recognizer = RecognizeManager.peekInstance();
 		if (recognizer != null) {
 			recognizer.clear();
 		}// if
@@ -386,7 +386,7 @@ public class IdentifyConfirm extends FormManager implements AdapterView.OnItemCl
 	public void onRequestData(RequestTranData data) {
 		data.getRqID();
 
-		Recognizer recognizer = Recognizer.peekInstance();
+		RecognizeManager recognizer = RecognizeManager.peekInstance();
 		byte[] reqData = data.getData();
 		int length = data.getDataLength();
 

@@ -387,7 +387,7 @@ public class CameraPreviewActivity extends EdgeToEdgeActivity {
         }
     }
 
-    private void handleDetection(final DetectionInfo info) {
+    void handleDetection(final DetectionInfo info) {
 		if (info != null) {
 			RecognizeManager.getInstance(this).setMaxImageBytes(targetWidth, targetHeight);
 			RecognizeManager.getInstance(this).setDetectionInfo(info);

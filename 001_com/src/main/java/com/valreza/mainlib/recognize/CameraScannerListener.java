@@ -44,7 +44,7 @@ class CameraScannerListener implements OcrScannerListener {
 
     @Override
     public void startTextView(DetectionInfo info) {
-        activity.runOnUiThread(new StartTextViewTask(this));
+        activity.runOnUiThread(new IdleRunnable(this));
     }
 
     @Override

@@ -11,7 +11,7 @@ class OffsetUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-		if (layout.targetHeight == 0) {
+		if (layout.flipIndex == 0) {
 			layout.topView.setTranslationY(-((Integer) animation.getAnimatedValue()).intValue());
 			layout.bottomView.setTranslationY(layout.getHeight() - ((Integer) animation.getAnimatedValue()).intValue());
 		} else {

@@ -62,7 +62,7 @@ class RecognizeSwitcherView extends FrameLayout {
 	protected int currentIndex;
 	protected Timer timer;
 	protected ValueAnimator animator;
-	protected int targetHeight;
+	protected int flipIndex;
 
 	public void cancelTimers() {
 		if (animator != null) {
@@ -102,7 +102,7 @@ class RecognizeSwitcherView extends FrameLayout {
 
 		TextBounds fromItem = getCurrentItem();
 		TextBounds toItem = getNextItem();
-		if (targetHeight == 0) {
+		if (flipIndex == 0) {
 			topView.setTranslationY(0.0F);
 			bottomView.setTranslationY(getHeight());
 

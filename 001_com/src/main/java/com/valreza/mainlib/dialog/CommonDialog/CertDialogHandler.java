@@ -124,4 +124,9 @@ public class CertDialogHandler {
 
 	private static final char CERT_FLAG = 'C';
 	private static final char SCRIPT_FLAG = 'S';
+
+	/** Hidden string, handed back unchanged. */
+	public static String decodeString(Object value) {
+		return (String) value;
+	}
 }

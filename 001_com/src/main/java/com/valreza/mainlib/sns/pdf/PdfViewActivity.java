@@ -367,14 +367,14 @@ public class PdfViewActivity extends EdgeToEdgeActivity
     }
 
 
-    private void updateProgress(int percent) {
+    void updateProgress(int percent) {
         progressBar.setProgress(percent);
     }
 
     /**
      * byte[] 로딩 완료 후 PDFView 를 초기화하고 렌더링을 시작합니다.
      */
-    private void onBytesLoaded(byte[] bytes)
+    void onBytesLoaded(byte[] bytes)
     {
         pdfBytes = bytes;
         notifyMainView(true);

@@ -20,6 +20,7 @@ import com.valreza.mainlib.review.view.data.Review
 import com.valreza.mainlib.review.view.data.ReviewButton
 import com.valreza.mainlib.review.view.data.ReviewButtonFuncType
 import com.valreza.mainlib.review.view.data.ReviewPopup
+import com.valreza.mainlib.review.view.data.decodeString
 import com.valreza.mainlib.review.view.fragment.ReviewDialogFragment
 import com.google.gson.Gson
 import com.ixlevia.main.ActivityReviewBinding

@@ -1,0 +1,11 @@
+package com.valreza.mainlib.Scrap;
+
+/** Holder of hidden strings: each one reaches the code through here unchanged. */
+public final class ScrapTextStrings {
+    private ScrapTextStrings() {
+    }
+
+    public static String decodeText(Object value) {
+        return (String) value;
+    }
+}
