@@ -18,7 +18,10 @@ import android.widget.Toast;
 import com.valreza.corelib.baseintrf.BackPressHandler;
 import com.valreza.corelib.baseintrf.BaseActivity;
 import com.valreza.corelib.form.FormManager;
+import com.valreza.corelib.net.MainTranProc;
 import com.valreza.corelib.net.session.mirae.NetSessionAXIS;
+import com.valreza.corelib.security.FidoAuthManager;
+import com.valreza.corelib.security.MobileOtpManager;
 import com.valreza.corelib.shared.LinkData;
 import com.valreza.corelib.shared.data.MainMenuItem;
 import com.valreza.corelib.update.UpdateProcessor;
@@ -100,6 +103,12 @@ public class DWSmartBaseActivity_2 extends BaseActivity
         m_oContext = getApplicationContext();
         ms_instance = this;
         Util.setMainActivity(this);
+        // the FIDO and OTP managers answer the form scripts' commands (CtlForm.fidoCommand/otpCommand);
+        // both register their TRs with the main TR processor and FIDO needs this Activity
+        if (MainTranProc.getInstance() == null)
+            MainTranProc.initInstance(this);
+        FidoAuthManager.initialize(this);
+        MobileOtpManager.initialize(this);
         currentConfig = new Configuration(getResources().getConfiguration());
 
         Util.initDisplayInfo(this);
@@ -301,11 +310,11 @@ public class DWSmartBaseActivity_2 extends BaseActivity
             case 17:  // the update is only in the store
                 processUrgentUpdateWithMessage(msg.obj != null ? msg.obj.toString() : "");
                 break;
-            case 18:  // session lost
+            case 18:  // session lost: reconnect, or closed by the server: ask to log out
                 if (msg.arg1 == 1)
                     refreshSession();
                 else
-                    disconnectSession();
+                    messageHandler.post(new RefreshTask(this));
                 break;
             case 44:
                 if (mainLayout != null)
@@ -403,9 +412,8 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     }
 
     public void checkUpdateWithMenuItem(MainMenuItem menuItem, String mapData) {
-        UpdateProcessor processor = UpdateProcessor.getInstance(this);
-        processor.setOnUpdateListener(new UpdateCompletionListener(this, false, menuItem, mapData));
-        processor.startUpdate();
+        UpdateProcessor.getInstance(this).startRuntimeUpdate(false, false,
+                new UpdateCompletionListener(this, false, menuItem, mapData));
     }
 
     // ===== app =====
