@@ -16,6 +16,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusResultListener;
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusThreatAppListener;
 import com.valreza.corelib.baseintrf.BackPressHandler;
 import com.valreza.corelib.baseintrf.BaseActivity;
 import com.valreza.corelib.form.FormManager;
@@ -48,7 +50,8 @@ import java.util.List;
  * shows the intro and runs the startup job chain, then routes the handler messages of the app.
  */
 public class DWSmartBaseActivity_2 extends BaseActivity
-        implements JobListener, SizeChangeListener, KeyboardHeightListener {
+        implements JobListener, SizeChangeListener, KeyboardHeightListener,
+        V3MobilePlusResultListener, V3MobilePlusThreatAppListener {
 
     /** The startup chain (JobManager.jobGroups). */
     public static final int JOB_STARTUP = 0;
@@ -546,5 +549,32 @@ public class DWSmartBaseActivity_2 extends BaseActivity
         if (mainLayout != null)
             mainLayout.releaseViews();
         instance = null;
+    }
+
+    // ========== antivirus results (AntivirusHelper registers this activity) ==========
+
+    private com.valreza.corelib.util.ThreatScanManager threatScanManager;
+
+    private com.valreza.corelib.util.ThreatScanManager threatScanManager() {
+        if (threatScanManager == null) {
+            threatScanManager = new com.valreza.corelib.util.ThreatScanManager(this);
+        }
+        return threatScanManager;
+    }
+
+    @Override
+    public void onScanResult(String info) {
+        com.valreza.corelib.util.ThreatData threat = threatScanManager().onScanResult(info);
+        if (threat != null) {
+            threatScanManager().showThreatDialog(threat);
+        }
+    }
+
+    @Override
+    public void onThreatAppScanCompleted(String info) {
+        com.valreza.corelib.util.ThreatData threat = threatScanManager().onThreatAppScanCompleted(info);
+        if (threat != null) {
+            threatScanManager().showThreatDialog(threat);
+        }
     }
 }

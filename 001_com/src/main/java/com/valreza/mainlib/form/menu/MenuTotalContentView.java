@@ -425,7 +425,7 @@ public class MenuTotalContentView extends FrameLayout implements View.OnTouchLis
 					dragWindow = null;
 				}	
 			} else {
-				dragWindow.showAt(dragX, dragY);
+				dragWindow.reposition(dragX, dragY);
 				DWSmartBaseActivity_2 baseActivity = DWSmartBaseActivity_2.getInstance();
 				baseActivity.getBaseView().setQuickMenuTrashVisibility(true, false);
 			}
