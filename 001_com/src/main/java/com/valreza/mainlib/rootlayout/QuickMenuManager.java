@@ -185,4 +185,9 @@ public class QuickMenuManager {
         }
         return new String(c);
     }
+
+    /** Hidden string, handed back unchanged. */
+    public static String decode(String value) {
+        return value;
+    }
 }
