@@ -39,8 +39,6 @@ import com.valreza.mainlib.rootlayout.BaseView;
 import com.valreza.mainlib.rootlayout.SizeChangeListener;
 import com.valreza.mainlib.view.IntroView;
 import com.valreza.mainlib.view.MainView;
-import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusResultListener;
-import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusThreatAppListener;
 import com.ixlevia.main.JobListener;
 import com.ixlevia.main.XorTextDecoder;
 
@@ -507,26 +505,6 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     public void onKeyboardHeightChanged(int orientation, int height) {
     }
 
-    /** The antivirus scan reported: its report is shown and the app can only be left. */
-    @Override
-    public void onScanResult(String info) {
-        showThreatReport(info);
-    }
-
-    @Override
-    public void onThreatAppScanCompleted(String info) {
-        showThreatReport(info);
-    }
-
-    private void showThreatReport(String info) {
-        if (info == null || info.length() == 0 || isFinishing())
-            return;
-        new AlertDialog.Builder(this)
-                .setMessage(info)
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new ExitAppListener(this))
-                .show();
-    }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

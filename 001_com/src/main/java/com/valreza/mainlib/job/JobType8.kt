@@ -3,12 +3,23 @@ package com.valreza.mainlib.job
 import android.content.Context
 import com.ixlevia.main.Job2
 import com.valreza.corelib.net.MainDataManager
+import com.valreza.corelib.shared.Default
+import com.valreza.mainlib.review.view.data.Review
+import com.valreza.mainlib.review.view.data.ReviewButton
+import com.valreza.mainlib.review.view.data.decodeString
+import java.util.Calendar
 import org.json.JSONObject
+
 
 /** Job id 8: keeps the review settings JSON of the day; its steps are the lambda pieces around it. */
 class JobType8 : Job2() {
     override fun onExecute() {
-        RefreshAction(this)()
+        // the review settings of the day are kept; without settings there is nothing to keep
+        val settings = runCatching { SettingsJsonProvider(this)() }.getOrNull()
+        if (settings != null)
+            storeJson(this, JSONObject().put(TodayDateFormatter(), settings))
+        else
+            RefreshAction(this)()
     }
 
     companion object {
@@ -102,5 +113,25 @@ private object EmptyCallback : () -> Unit {
 internal object MainDataManagerProvider : () -> MainDataManager {
     override fun invoke(): MainDataManager {
         return TranRequestManager.getInstance().dataManager
+    }
+}
+
+internal class SettingsJsonProvider(
+    private val target: JobType8
+) : () -> JSONObject {
+    override fun invoke(): JSONObject {
+        return Default.getInstance(this.target.context).get(ReviewButton.decodeString("")) as JSONObject
+    }
+}
+
+internal object TodayDateFormatter : () -> String {
+    override fun invoke(): String {
+        val target = Calendar.getInstance()
+        return String.format(
+            Review.decodeString(""),
+            target[Calendar.YEAR],
+            target[Calendar.MONTH] + 1,
+            target[Calendar.DAY_OF_MONTH]
+        )
     }
 }

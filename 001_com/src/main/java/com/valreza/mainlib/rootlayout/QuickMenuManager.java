@@ -167,10 +167,6 @@ public class QuickMenuManager {
         }
     }
 
-    public static String decode(String text) {
-        return text;
-    }
-
     public static String decodeString(Object obj) {
         String str = (String) obj;
         int n = str.length();

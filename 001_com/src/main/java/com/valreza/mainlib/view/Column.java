@@ -2023,11 +2023,6 @@ public class Column {
         this.menuView = menuView;
     }
 
-    /** the menu form that takes the map's triggers */
-    public com.valreza.mainlib.rootlayout.MenuView getMapTriggerTarget() {
-        return this.menuView;
-    }
-
     public MainMenuItem getCurrentMenu() {
         return getTopMenu();
     }
