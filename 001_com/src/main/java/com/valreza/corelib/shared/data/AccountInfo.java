@@ -58,10 +58,10 @@ public class AccountInfo {
 			return;
 
 		m_setData = account.m_setData;
-		m_strAccountNo = m_secureAccountNo = account.m_secureAccountNo;
+		m_strAccountNo = m_secureAccountNo = account.m_strAccountNo;
 		m_strAccountPwd = account.m_strAccountPwd;
 		m_strAccountEncPwd = account.m_strAccountEncPwd;
-		m_strAccountName = m_secureAccountName = account.m_secureAccountName;
+		m_strAccountName = m_secureAccountName = account.m_strAccountName;
 		m_strDisplayName = account.m_strDisplayName;
 		m_strRegisterType = account.m_strRegisterType;
 		m_strWrap = account.m_strWrap;
