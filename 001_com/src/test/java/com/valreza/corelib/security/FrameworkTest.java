@@ -463,4 +463,57 @@ public class FrameworkTest {
             com.valreza.stub.server.TradingServer.stop();
         }
     }
+
+    /** The main activity's keypad area, which the inline secure keypad fills. */
+    public static class KeypadActivity extends RecordingActivity {
+        android.widget.FrameLayout keypadArea;
+
+        @Override
+        public android.widget.FrameLayout getSecKeyPadLayout() {
+            return keypadArea;
+        }
+    }
+
+    /** Secure keypad on a screen's edit control: each key reports the input length, cancel reaches the listener. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.valreza.corelib.control.ControlsTest.ShadowScriptObject.class)
+    public void secureKeypadReportsToItsListener() throws Exception {
+        java.lang.reflect.Field table = com.valreza.corelib.util.ResourceManager.class.getDeclaredField("colorTable");
+        java.lang.reflect.Field max = com.valreza.corelib.util.ResourceManager.class.getDeclaredField("colorTableMax");
+        table.setAccessible(true);
+        max.setAccessible(true);
+        table.set(null, new int[400]);
+        max.set(null, 399);
+        java.lang.reflect.Field app = com.valreza.corelib.util.ResourceManager.class.getDeclaredField("appContext");
+        java.lang.reflect.Field images = com.valreza.corelib.util.ResourceManager.class.getDeclaredField("imageCache");
+        app.setAccessible(true);
+        images.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
+        images.set(null, new java.util.HashMap<String, android.graphics.drawable.Drawable>());
+        KeypadActivity activity = Robolectric.buildActivity(KeypadActivity.class).setup().get();
+        activity.keypadArea = new android.widget.FrameLayout(activity);
+        android.widget.FrameLayout overlay = new android.widget.FrameLayout(activity);
+        ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).addView(overlay);
+        com.valreza.corelib.util.Util.setMainActivity(activity);
+        com.valreza.corelib.form.FormManager form =
+                com.valreza.corelib.form.FormFactory.getFormManager(activity, null, null, "sample_screen.xml");
+        com.valreza.corelib.control.CtlEditText edit =
+                (com.valreza.corelib.control.CtlEditText) form.getControlManager().createICtlBase("EDIT");
+        overlay.addView(edit);
+        List<String> heard = new ArrayList<>();
+        SecDataListener listener = new SecDataListener() {
+            public void onSecChangedData(String id, String value, String secValue) { heard.add("data"); }
+            public void onSecLength(int length) { heard.add("len" + length); }
+            public void onSecCancelData() { heard.add("cancel"); }
+        };
+        KeySecManager keypad = KeySecManager.getInstance(activity);
+        keypad.showTransKeyEditForm(listener, KeySecManager.REQUEST_TRANSKEY_ACTITIVY_EDIT_FORM, 0, "", 6, 6, overlay, edit, 0);
+        assertTrue(keypad.isShown() && activity.keypadArea.getChildCount() > 0);
+        keypad.transKeyCtrl.press("1");
+        keypad.transKeyCtrl.press("2");
+        keypad.transKeyCtrl.press(com.quarira.transkey.TransKeyCtrl.CANCEL);
+        assertEquals(Arrays.asList("len1", "len2", "len-1", "cancel"), heard);
+        assertEquals(0, activity.keypadArea.getChildCount());
+        ShadowLooper.idleMainLooper();
+    }
 }
