@@ -516,4 +516,19 @@ public class FrameworkTest {
         assertEquals(0, activity.keypadArea.getChildCount());
         ShadowLooper.idleMainLooper();
     }
+
+    /** Threat response: the first detection shows a dialog that can't be cancelled and only offers to close the app; later ones add none. */
+    @Test
+    public void threatDetectionOffersOnlyTermination() {
+        Robolectric.buildActivity(RecordingActivity.class).setup().get();
+        com.valreza.corelib.security.fxshield.FxShieldUtil.mDetectCount = 0;
+        com.valreza.corelib.baseintrf.BaseActivity.Scanrisk(1, "hookTool", "/data/app/hook", "hooking", "scan");
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(!org.robolectric.Shadows.shadowOf(dialog).isCancelable());
+        assertEquals("Close", dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(android.view.View.GONE, dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        com.valreza.corelib.baseintrf.BaseActivity.Scanrisk(1, "otherTool", "/data/app/other", "hooking", "scan");
+        assertTrue(dialog == ShadowAlertDialog.getLatestDialog());
+    }
 }
