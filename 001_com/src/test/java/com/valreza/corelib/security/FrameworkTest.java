@@ -422,13 +422,20 @@ public class FrameworkTest {
         table.set(null, new int[400]);
         max.set(null, 399);
         RecordingActivity activity = Robolectric.buildActivity(RecordingActivity.class).setup().get();
-        com.valreza.corelib.form.FormManager form =
-                com.valreza.corelib.form.FormFactory.getFormManager(activity, null, null, "sample_screen.xml");
-        assertTrue(form != null);
-        form.loadForm("");
-        assertEquals(1, form.getLayout().getChildCount());
-        assertTrue(form.getLayout().getChildAt(0) instanceof com.valreza.corelib.control.CtlButton);
-        assertEquals(null, com.valreza.corelib.form.FormFactory.getFormManager(activity, null, null, "no_such_screen.xml"));
+        com.valreza.corelib.util.Util.setMainActivity(activity);
+        com.valreza.corelib.util.Util.g_insets = androidx.core.graphics.Insets.NONE;   // as the window insets set them
+        com.valreza.corelib.form.FormLayout layout = new com.valreza.corelib.form.FormLayout(activity);
+        com.valreza.corelib.shared.data.OpenScreenInfo screen = new com.valreza.corelib.shared.data.OpenScreenInfo();
+        screen.m_strScreenFile = "sample_screen.xml";
+        com.valreza.corelib.control.CtlForm form = layout.setFormView(screen, true);
+        assertEquals(1, form.getChildCount());
+        assertTrue(form.getChildAt(0) instanceof com.valreza.corelib.control.CtlButton);
+        // a screen that isn't there: no form, and an alert naming the file
+        screen = new com.valreza.corelib.shared.data.OpenScreenInfo();
+        screen.m_strScreenFile = "no_such_screen.xml";
+        assertEquals(null, new com.valreza.corelib.form.FormLayout(activity).setFormView(screen, true));
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(alert instanceof com.valreza.corelib.view.dialog.MessageDialog && alert.isShowing());
     }
 
     /** WebSocket subscription through the app's HTTP TR request: the snapshot the server pushes reaches the requesting link. */
