@@ -4,9 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.valreza.corelib.util.ConfigUtil;
 import com.ixlevia.trade.widget.util.WidgetPref;
+import com.ixlevia.trade.widget.view.widget.LargeWidget;
+import com.ixlevia.trade.widget.view.widget.NormalWidget;
+import com.ixlevia.trade.widget.view.widget.SmallWidget;
+import com.ixlevia.trade.widget.worker.SmallWidgetWorker;
 import com.ixlevia.trade.widget.view.data.WidgetStockItem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The home-screen widgets' stored state: recent stock picks of the search (J4). */
+/** The home-screen widgets: refresh scheduling (J1, J2) and stored state (J4). */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
@@ -39,5 +52,61 @@ public class WidgetTest {
         assertFalse(recent.stream().anyMatch(s -> s.getSSStcd().equals("000000")));
         assertEquals(1, recent.stream().filter(s -> s.getSSStcd().equals("000005")).count());
         assertTrue(recent.stream().allMatch(s -> s.getSearchStr().isEmpty()));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // the theme chosen in the app's settings (neither the device's nor the time-of-day theme)
+        ConfigUtil.initConfig(RuntimeEnvironment.getApplication());
+        ConfigUtil.setString("", "0", false);
+        WorkManager manager = workManager(RuntimeEnvironment.getApplication());
+        manager.cancelAllWork().getResult().get();
+        manager.pruneWork().getResult().get();
+    }
+
+    private static WorkManager workManager(Context context) {
+        try {
+            return WorkManager.getInstance(context);
+        } catch (IllegalStateException notStarted) {
+            WorkManager.initialize(context, new Configuration.Builder().build());
+            return WorkManager.getInstance(context);
+        }
+    }
+
+    private static List<WorkInfo> work(WorkManager manager, String tag) throws Exception {
+        return manager.getWorkInfosForUniqueWork(tag).get();
+    }
+
+    @Test
+    public void eachWidgetUpdateSchedulesItsRefreshWorkAndDisablingCancelsIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WorkManager manager = workManager(context);
+        // the host's manager left out: the 2x2 layout comes through a hidden resource id
+        AppWidgetManager widgets = null;
+
+        new SmallWidget().onUpdate(context, widgets, new int[]{7});
+        new NormalWidget().onUpdate(context, widgets, new int[]{8});
+        new LargeWidget().onUpdate(context, widgets, new int[]{9});
+
+        for (String tag : new String[]{"TAG_SMALL_WIDGET", "TAG_NORMAL_WIDGET", "TAG_LARGE_WIDGET"}) {
+            List<WorkInfo> infos = work(manager, tag);
+            assertEquals(tag, 1, infos.size());
+            assertEquals(WorkInfo.State.ENQUEUED, infos.get(0).getState());
+            assertTrue(infos.get(0).getTags().contains(tag));
+        }
+        assertTrue(work(manager, "TAG_SMALL_WIDGET").get(0).getTags().contains(SmallWidgetWorker.class.getName()));
+
+        new SmallWidget().onDisabled(context);
+        assertEquals(WorkInfo.State.CANCELLED, work(manager, "TAG_SMALL_WIDGET").get(0).getState());
+    }
+
+    @Test
+    public void updateWithoutWidgetIdsSchedulesNothing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WorkManager manager = workManager(context);
+        new SmallWidget().onUpdate(context, AppWidgetManager.getInstance(context), new int[0]);
+        new NormalWidget().onUpdate(context, AppWidgetManager.getInstance(context), null);
+        assertTrue(work(manager, "TAG_SMALL_WIDGET").isEmpty());
+        assertTrue(work(manager, "TAG_NORMAL_WIDGET").isEmpty());
     }
 }
