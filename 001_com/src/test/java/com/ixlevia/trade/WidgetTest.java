@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViewsService;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -15,13 +17,16 @@ import com.valreza.corelib.util.ConfigUtil;
 import com.ixlevia.trade.widget.util.WidgetPref;
 import com.ixlevia.trade.widget.view.widget.LargeWidget;
 import com.ixlevia.trade.widget.view.widget.NormalWidget;
+import com.ixlevia.trade.widget.view.widget.NormalWidgetItem;
 import com.ixlevia.trade.widget.view.widget.SmallWidget;
 import com.ixlevia.trade.widget.worker.SmallWidgetWorker;
+import com.ixlevia.trade.widget.worker.WidgetSettingWorker;
 import com.ixlevia.trade.widget.view.data.WidgetStockItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -108,5 +113,37 @@ public class WidgetTest {
         new NormalWidget().onUpdate(context, AppWidgetManager.getInstance(context), null);
         assertTrue(work(manager, "TAG_SMALL_WIDGET").isEmpty());
         assertTrue(work(manager, "TAG_NORMAL_WIDGET").isEmpty());
+    }
+
+    @Test
+    public void watchListFactoryListsTheStoredRowsOfItsWidget() {
+        Context context = RuntimeEnvironment.getApplication();
+        WidgetPref.INSTANCE.init(context);
+        WidgetPref.INSTANCE.setInterestData(4, "[{\"CODE\":\"005930\",\"NAME\":\"A\",\"PRICE\":\"70000\",\"FLUCT\":\"2\"},"
+                + "{\"CODE\":\"000660\",\"NAME\":\"B\",\"PRICE\":\"120000\",\"FLUCT\":\"5\"}]");
+        NormalWidgetItem service = Robolectric.setupService(NormalWidgetItem.class);
+        RemoteViewsService.RemoteViewsFactory rows = service.onGetViewFactory(new Intent().putExtra("", 4));
+        rows.onCreate();
+        assertEquals(2, rows.getCount());
+
+        WidgetPref.INSTANCE.setInterestData(4, "[]");
+        rows.onDataSetChanged();
+        assertEquals(0, rows.getCount());
+    }
+
+    @Test
+    public void configurationFetchOfInterestGroupsRunsAsOneTimeWork() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WorkManager manager = workManager(context);
+        WidgetSettingWorker.Companion.enqueueRefresh(context, "user1");
+
+        WorkInfo info = null;
+        for (int i = 0; i < 100 && (info == null || !info.getState().isFinished()); i++) {
+            List<WorkInfo> infos = manager.getWorkInfosByTag(WidgetSettingWorker.class.getName()).get();
+            info = infos.isEmpty() ? null : infos.get(0);
+            Thread.sleep(50);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
     }
 }
