@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusResultListener;
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusThreatAppListener;
 import com.valreza.corelib.baseintrf.BackPressHandler;
 import com.valreza.corelib.baseintrf.BaseActivity;
 import com.valreza.corelib.form.FormManager;
@@ -27,6 +30,7 @@ import com.valreza.corelib.shared.data.MainMenuItem;
 import com.valreza.corelib.update.UpdateProcessor;
 import com.valreza.corelib.util.AppUtil;
 import com.valreza.corelib.util.ResourceManager;
+import com.valreza.corelib.util.SmsReceiver;
 import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.FormPopup;
 import com.valreza.mainlib.job.JobManager;
@@ -35,6 +39,8 @@ import com.valreza.mainlib.rootlayout.BaseView;
 import com.valreza.mainlib.rootlayout.SizeChangeListener;
 import com.valreza.mainlib.view.IntroView;
 import com.valreza.mainlib.view.MainView;
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusResultListener;
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusThreatAppListener;
 import com.ixlevia.main.JobListener;
 import com.ixlevia.main.XorTextDecoder;
 
@@ -46,7 +52,8 @@ import java.util.List;
  * shows the intro and runs the startup job chain, then routes the handler messages of the app.
  */
 public class DWSmartBaseActivity_2 extends BaseActivity
-        implements JobListener, SizeChangeListener, KeyboardHeightListener {
+        implements JobListener, SizeChangeListener, KeyboardHeightListener,
+        V3MobilePlusResultListener, V3MobilePlusThreatAppListener {
 
     /** The startup chain (JobManager.jobGroups). */
     public static final int JOB_STARTUP = 0;
@@ -73,6 +80,8 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     RecognizeManager recognizer = null;
     final Handler messageHandler = new MessageForwardHandler(this);
     KeyboardHeightProvider keyboardHeightProvider = null;
+    final WifiNetworkCallback wifiCallback = new WifiNetworkCallback(this);
+    final AntivirusHelper antivirusHelper = new AntivirusHelper(this);
 
     volatile boolean noticeAvailable = false;
     volatile String noticeText = "";
@@ -117,6 +126,16 @@ public class DWSmartBaseActivity_2 extends BaseActivity
 
         NetSessionAXIS.setSessionHandler(new SessionStateHandler(this));
         LinkData.setOnChangedItemHistoryListener(new ItemHistorySaveListener(this));
+        SmsReceiver.Companion.bindListener(new SmsListener(this));
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null)
+            connectivity.registerDefaultNetworkCallback(wifiCallback);
+        new Thread(new NoticeFetchRunnable(this)).start();
+        keyboardHeightProvider = new KeyboardHeightProvider(this);
+        keyboardHeightProvider.setHeightListener(this);
+        keyboardHeightProvider.show();
+        if (antivirusHelper.initAntivirus(this))
+            antivirusHelper.startV3Scan();
 
         JobManager.getInstance().setContext(this);
         JobManager.getInstance().startJob(JOB_STARTUP, this);
@@ -488,6 +507,27 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     public void onKeyboardHeightChanged(int orientation, int height) {
     }
 
+    /** The antivirus scan reported: its report is shown and the app can only be left. */
+    @Override
+    public void onScanResult(String info) {
+        showThreatReport(info);
+    }
+
+    @Override
+    public void onThreatAppScanCompleted(String info) {
+        showThreatReport(info);
+    }
+
+    private void showThreatReport(String info) {
+        if (info == null || info.length() == 0 || isFinishing())
+            return;
+        new AlertDialog.Builder(this)
+                .setMessage(info)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new ExitAppListener(this))
+                .show();
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -521,11 +561,45 @@ public class DWSmartBaseActivity_2 extends BaseActivity
         super.onDestroy();
         if (instance != this)
             return;
+        SmsReceiver.Companion.unBindListener();
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null)
+            connectivity.unregisterNetworkCallback(wifiCallback);
+        if (keyboardHeightProvider != null)
+            keyboardHeightProvider.dismissAndClear();
+        antivirusHelper.release();
         JobManager.getInstance().stopCurrentJob();
         if (mainView != null)
             mainView.releaseView();
         if (mainLayout != null)
             mainLayout.releaseViews();
         instance = null;
+    }
+
+    // ========== antivirus results (AntivirusHelper registers this activity) ==========
+
+    private com.valreza.corelib.util.ThreatScanManager threatScanManager;
+
+    private com.valreza.corelib.util.ThreatScanManager threatScanManager() {
+        if (threatScanManager == null) {
+            threatScanManager = new com.valreza.corelib.util.ThreatScanManager(this);
+        }
+        return threatScanManager;
+    }
+
+    @Override
+    public void onScanResult(String info) {
+        com.valreza.corelib.util.ThreatData threat = threatScanManager().onScanResult(info);
+        if (threat != null) {
+            threatScanManager().showThreatDialog(threat);
+        }
+    }
+
+    @Override
+    public void onThreatAppScanCompleted(String info) {
+        com.valreza.corelib.util.ThreatData threat = threatScanManager().onThreatAppScanCompleted(info);
+        if (threat != null) {
+            threatScanManager().showThreatDialog(threat);
+        }
     }
 }

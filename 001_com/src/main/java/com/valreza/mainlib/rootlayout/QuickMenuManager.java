@@ -167,6 +167,10 @@ public class QuickMenuManager {
         }
     }
 
+    public static String decode(String text) {
+        return text;
+    }
+
     public static String decodeString(Object obj) {
         String str = (String) obj;
         int n = str.length();
@@ -180,5 +184,10 @@ public class QuickMenuManager {
             c[i] = (char) (str.charAt(i) ^ 'R');
         }
         return new String(c);
+    }
+
+    /** Hidden string, handed back unchanged. */
+    public static String decode(String value) {
+        return value;
     }
 }

@@ -2014,8 +2014,18 @@ public class Column {
 
     private com.valreza.mainlib.rootlayout.MenuView menuView = null;
 
+    /** The menu view answers the map forms' triggers (FormManager.OnCustomFormListener). */
+    public com.valreza.mainlib.rootlayout.MenuView getMapTriggerTarget() {
+        return this.menuView;
+    }
+
     public void setMenuView(com.valreza.mainlib.rootlayout.MenuView menuView) {
         this.menuView = menuView;
+    }
+
+    /** the menu form that takes the map's triggers */
+    public com.valreza.mainlib.rootlayout.MenuView getMapTriggerTarget() {
+        return this.menuView;
     }
 
     public MainMenuItem getCurrentMenu() {
