@@ -33,6 +33,8 @@ import com.valreza.corelib.util.ResourceManager;
 import com.valreza.corelib.util.SmsReceiver;
 import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.FormPopup;
+import com.valreza.mainlib.Scrap.ScrapJobManager;
+import com.valreza.mainlib.dialog.CommonDialog.CertDialogHandler;
 import com.valreza.mainlib.job.JobManager;
 import com.valreza.mainlib.recognize.RecognizeManager;
 import com.valreza.mainlib.rootlayout.BaseView;
@@ -232,6 +234,32 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     public void onBackPressed() {
         backPressHandled = false;
         new BackPressTask(this).run();
+    }
+
+    // ===== hooks the forms call through Util.getMainActivity() =====
+
+    /** A document by its address (or key), in the root view's PDF viewer. */
+    @Override
+    public void openPdfViewer(android.app.Activity activity, String title, String pdfPath, FormManager fm) {
+        if (mainLayout != null)
+            mainLayout.showPdf(0, title, "", fm);
+    }
+
+    /** mode 1: the request is a JSON description of the download; the last text gives the viewer's options. */
+    @Override
+    public void openPdfViewer(android.app.Activity activity, int activityResultCode, String title, String pdfPath, FormManager fm) {
+        if (mainLayout != null)
+            mainLayout.showPdf(activityResultCode, title, pdfPath, fm);
+    }
+
+    @Override
+    public void openCommonDialog(String formScript, String subCode, String transferData, FormManager formManager) {
+        CertDialogHandler.getInstance(this).showCommonDialog(formManager, formScript, subCode, transferData);
+    }
+
+    @Override
+    public String scapCommand(String command, String params, String description, String commandHandler, String someId, Object args) {
+        return ScrapJobManager.getInstance().scapCommand(command, params, description, commandHandler, someId, args);
     }
 
     // ===== startup chain =====
