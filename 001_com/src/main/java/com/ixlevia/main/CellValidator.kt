@@ -669,7 +669,7 @@ object CellValidator {
 
     fun isNumeric(str: String): Boolean {
         val regex   = Review.decodeString("")
-        return str.matches(regex)
+        return str.matches(regex.toRegex())
     }
 
     private fun getTopComponent(context: Context): ComponentName? {

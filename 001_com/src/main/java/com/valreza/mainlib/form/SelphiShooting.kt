@@ -17,6 +17,8 @@ import com.valreza.mainlib.DWSmartBaseActivity_2
 import com.valreza.mainlib.recognize.RecognizeManager
 import com.valreza.mainlib.review.view.data.Review
 import com.valreza.mainlib.review.view.data.ReviewButton
+import com.valreza.mainlib.review.view.data.decodeString
+import com.valreza.mainlib.review.view.data.decodeText
 import com.zaldedor.fphiwidgetcore.WidgetConfiguration
 import com.zaldedor.fphiwidgetcore.WidgetExceptionType
 import com.zaldedor.fphiwidgetcore.WidgetLivenessMode
@@ -81,7 +83,7 @@ class SelphiShooting(
     private fun requestCameraAndCapture() {
         baseActivity.setActivityResultListener(this)
         val permissions = arrayOf(ReviewButton.decodeText(""))
-        if (AppUtil.isGrantedPermission(activity.applicationContext, *permissions)) {
+        if (AppUtil.isGrantedPermission(activity.applicationContext, permissions)) {
             // 권한이 있는 경우에 바로 동작하면 됨
             startWidget()
         } else {

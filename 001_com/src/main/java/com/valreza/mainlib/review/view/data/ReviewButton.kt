@@ -27,3 +27,6 @@ fun ReviewButton.Companion.decodeString(data: Any): String {
     }
     return String(plainChars)
 }
+
+// 숨긴 문자열: 받은 그대로 돌려준다
+fun ReviewButton.Companion.decodeText(data: Any): String = data as String
