@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusResultListener;
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusThreatAppListener;
 import com.valreza.corelib.baseintrf.BackPressHandler;
 import com.valreza.corelib.baseintrf.BaseActivity;
 import com.valreza.corelib.form.FormManager;
@@ -27,6 +30,7 @@ import com.valreza.corelib.shared.data.MainMenuItem;
 import com.valreza.corelib.update.UpdateProcessor;
 import com.valreza.corelib.util.AppUtil;
 import com.valreza.corelib.util.ResourceManager;
+import com.valreza.corelib.util.SmsReceiver;
 import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.FormPopup;
 import com.valreza.mainlib.job.JobManager;
@@ -46,7 +50,8 @@ import java.util.List;
  * shows the intro and runs the startup job chain, then routes the handler messages of the app.
  */
 public class DWSmartBaseActivity_2 extends BaseActivity
-        implements JobListener, SizeChangeListener, KeyboardHeightListener {
+        implements JobListener, SizeChangeListener, KeyboardHeightListener,
+        V3MobilePlusResultListener, V3MobilePlusThreatAppListener {
 
     /** The startup chain (JobManager.jobGroups). */
     public static final int JOB_STARTUP = 0;
@@ -73,6 +78,7 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     RecognizeManager recognizer = null;
     final Handler messageHandler = new MessageForwardHandler(this);
     KeyboardHeightProvider keyboardHeightProvider = null;
+    final WifiNetworkCallback wifiCallback = new WifiNetworkCallback(this);
 
     volatile boolean noticeAvailable = false;
     volatile String noticeText = "";
@@ -113,10 +119,20 @@ public class DWSmartBaseActivity_2 extends BaseActivity
 
         Util.initDisplayInfo(this);
         ResourceManager.initInstance(this);
+        MainTranProc.initInstance(this);
+        FidoAuthManager.initialize(this);
         buildLayout();
 
         NetSessionAXIS.setSessionHandler(new SessionStateHandler(this));
         LinkData.setOnChangedItemHistoryListener(new ItemHistorySaveListener(this));
+        SmsReceiver.Companion.bindListener(new SmsListener(this));
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null)
+            connectivity.registerDefaultNetworkCallback(wifiCallback);
+        new Thread(new NoticeFetchRunnable(this)).start();
+        keyboardHeightProvider = new KeyboardHeightProvider(this);
+        keyboardHeightProvider.setHeightListener(this);
+        keyboardHeightProvider.show();
 
         JobManager.getInstance().setContext(this);
         JobManager.getInstance().startJob(JOB_STARTUP, this);
@@ -521,11 +537,44 @@ public class DWSmartBaseActivity_2 extends BaseActivity
         super.onDestroy();
         if (instance != this)
             return;
+        SmsReceiver.Companion.unBindListener();
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null)
+            connectivity.unregisterNetworkCallback(wifiCallback);
+        if (keyboardHeightProvider != null)
+            keyboardHeightProvider.dismissAndClear();
         JobManager.getInstance().stopCurrentJob();
         if (mainView != null)
             mainView.releaseView();
         if (mainLayout != null)
             mainLayout.releaseViews();
         instance = null;
+    }
+
+    // ========== antivirus results (AntivirusHelper registers this activity) ==========
+
+    private com.valreza.corelib.util.ThreatScanManager threatScanManager;
+
+    private com.valreza.corelib.util.ThreatScanManager threatScanManager() {
+        if (threatScanManager == null) {
+            threatScanManager = new com.valreza.corelib.util.ThreatScanManager(this);
+        }
+        return threatScanManager;
+    }
+
+    @Override
+    public void onScanResult(String info) {
+        com.valreza.corelib.util.ThreatData threat = threatScanManager().onScanResult(info);
+        if (threat != null) {
+            threatScanManager().showThreatDialog(threat);
+        }
+    }
+
+    @Override
+    public void onThreatAppScanCompleted(String info) {
+        com.valreza.corelib.util.ThreatData threat = threatScanManager().onThreatAppScanCompleted(info);
+        if (threat != null) {
+            threatScanManager().showThreatDialog(threat);
+        }
     }
 }
