@@ -3,7 +3,6 @@ package com.ixlevia.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
-/** The partner call-service SDK start (J8): overlay permission gate, then the one-time agreement. */
+/** The partner call-service SDK start (J8): the overlay permission gate before the SDK starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerLauncherTest {
 
@@ -42,7 +41,7 @@ public class PartnerLauncherTest {
     }
 
     @Test
-    public void withoutOverlayPermissionItIsAskedForFirstAndTheGrantStartsTheSdk() {
+    public void withoutOverlayPermissionItIsAskedForAndARefusalStartsNothing() {
         ConfigUtil.setInt("", 1, false); // the overlay service is switched on
         ShadowSettings.setCanDrawOverlays(false);
         PririraLauncherManager launcher = PririraLauncherManager.getInstance();
@@ -53,10 +52,8 @@ public class PartnerLauncherTest {
         assertEquals(launcher.pririRaOverlayRC, asked.requestCode);
         assertFalse(ConfigUtil.getBoolean("", false));
 
-        ShadowSettings.setCanDrawOverlays(true);
-        launcher.onActivityResult(launcher.pririRaOverlayRC, Activity.RESULT_OK, null);
-
-        assertTrue(ConfigUtil.getBoolean("", false)); // the service agreement is set once
+        launcher.onActivityResult(launcher.pririRaOverlayRC, Activity.RESULT_CANCELED, null);
+        assertFalse(ConfigUtil.getBoolean("", false)); // no SDK start, no service agreement
     }
 
     @Test
