@@ -1,10 +1,20 @@
 package com.valreza.mainlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.valreza.mainlib.push.MiraeFirebaseMessagingService;
+
+import android.os.Looper;
+
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusCtl;
+import com.valreza.corelib.util.Util;
+import com.valreza.mainlib.Scrap.ScrapJobManager;
+
+import kr.co.coocon.sasapi.SASManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +47,40 @@ public class MainlibFeaturesTest {
         service.onMessageReceived(new RemoteMessage.Builder("app@push").addData("MSG", "call").build());
         assertEquals(before + 1, library.received.size());
         assertTrue(library.received.stream().noneMatch(d -> d != null && "call".equals(d.get("MSG"))));
+    }
+
+    /** Antivirus: a scan is asked of the antivirus app with the activity as result listener;
+     *  with no antivirus app installed the request is refused. */
+    @Test
+    public void antivirusScanWithoutTheAppIsRefused() {
+        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        AntivirusHelper helper = new AntivirusHelper(activity);
+        assertTrue(helper.initAntivirus(activity));
+        assertTrue(helper.startV3Scan() < 0);
+        assertSame(activity, V3MobilePlusCtl.getInstance(activity).getResultListener());
+        assertTrue(!helper.isV3Running());
+    }
+
+    /** Scraping: a screen's START_SCRAP runs login, the asked API and logout on the scraping SDK
+     *  (one request each), and the API's result is then readable through the result command. */
+    @Test
+    public void scrapCommandRunsLoginApiLogoutAndKeepsTheResult() throws Exception {
+        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        Util.setMainActivity(activity);
+        SASManager.requests.clear();
+        SASManager.responder = (index, request) -> "{\"Output\":{\"ErrorCode\":\"00000000\","
+                + "\"ErrorMessage\":\"\",\"Result\":\"{\\\"ACCOUNT_NO\\\":\\\"123-45\\\"}\"}}";
+        try {
+            ScrapJobManager manager = ScrapJobManager.getInstance();
+            manager.scapCommand("START_SCRAP", "100",
+                    "TYPE:BANK\tAPI:LOGIN|ACCOUNT|LOGOUT\tModule:bank\tClass:web\tUSERID:kim", "", "", null);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            java.util.List<String> requests = SASManager.requests;
+            assertEquals(3, requests.size());
+            assertEquals("{\"ACCOUNT_NO\":\"123-45\"}", manager.scapCommand("SCRAP_RESULT", "ACCOUNT", "", "", "", null));
+        } finally {
+            SASManager.responder = null;
+        }
     }
 }

@@ -1,8 +1,11 @@
 // Stand-in for the scraping SDK's engine (vendor SDK, not available). There are no bank sites to
 // scrape here: run(index, request) hands the request to the crypto hook the app set, then answers
-// every listener with a JSON reply naming the request's job and an error code saying that the
+// every listener (later, on the main thread, as the SDK answers) with a JSON reply naming the request's job and an error code saying that the
 // institution cannot be reached. A test may set `responder` to answer as a site would.
 package kr.co.coocon.sasapi;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import kr.co.coocon.sasapi.common.SASException;
 import kr.co.coocon.sasapi.crypt.AbstractCrypto;
@@ -26,8 +29,8 @@ public class SASManager {
     private final List<SASRunCompletedListener> completedListeners = new ArrayList<>();
     private final List<SASRunStatusChangedListener> statusListeners = new ArrayList<>();
     private AbstractCrypto crypto;
-    /** Requests run, oldest first. */
-    public final List<String> requests = new ArrayList<>();
+    /** Requests run on any engine instance, oldest first. */
+    public static final List<String> requests = new ArrayList<>();
 
     public static synchronized SASManager getInstance() throws SASException {
         if (instance == null) {
@@ -55,7 +58,7 @@ public class SASManager {
         }
     }
 
-    public void run(int index, String request) throws SASException {
+    public void run(final int index, String request) throws SASException {
         requests.add(request);
         for (SASRunStatusChangedListener l : new ArrayList<>(statusListeners)) {
             l.onSASRunStatusChanged(1, index);
@@ -72,9 +75,13 @@ public class SASManager {
                 throw new SASException(e.getMessage());
             }
         }
-        for (SASRunCompletedListener l : new ArrayList<>(completedListeners)) {
-            l.onSASRunCompleted(index, reply);
-        }
+        final String answer = reply;
+        final List<SASRunCompletedListener> listeners = new ArrayList<>(completedListeners);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (SASRunCompletedListener l : listeners) {
+                l.onSASRunCompleted(index, answer);
+            }
+        });
     }
 
     public void release() throws SASException {
