@@ -39,6 +39,8 @@ import com.valreza.mainlib.rootlayout.BaseView;
 import com.valreza.mainlib.rootlayout.SizeChangeListener;
 import com.valreza.mainlib.view.IntroView;
 import com.valreza.mainlib.view.MainView;
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusResultListener;
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusThreatAppListener;
 import com.ixlevia.main.JobListener;
 import com.ixlevia.main.XorTextDecoder;
 
@@ -79,6 +81,7 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     final Handler messageHandler = new MessageForwardHandler(this);
     KeyboardHeightProvider keyboardHeightProvider = null;
     final WifiNetworkCallback wifiCallback = new WifiNetworkCallback(this);
+    final AntivirusHelper antivirusHelper = new AntivirusHelper(this);
 
     volatile boolean noticeAvailable = false;
     volatile String noticeText = "";
@@ -119,8 +122,6 @@ public class DWSmartBaseActivity_2 extends BaseActivity
 
         Util.initDisplayInfo(this);
         ResourceManager.initInstance(this);
-        MainTranProc.initInstance(this);
-        FidoAuthManager.initialize(this);
         buildLayout();
 
         NetSessionAXIS.setSessionHandler(new SessionStateHandler(this));
@@ -133,6 +134,8 @@ public class DWSmartBaseActivity_2 extends BaseActivity
         keyboardHeightProvider = new KeyboardHeightProvider(this);
         keyboardHeightProvider.setHeightListener(this);
         keyboardHeightProvider.show();
+        if (antivirusHelper.initAntivirus(this))
+            antivirusHelper.startV3Scan();
 
         JobManager.getInstance().setContext(this);
         JobManager.getInstance().startJob(JOB_STARTUP, this);
@@ -504,6 +507,27 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     public void onKeyboardHeightChanged(int orientation, int height) {
     }
 
+    /** The antivirus scan reported: its report is shown and the app can only be left. */
+    @Override
+    public void onScanResult(String info) {
+        showThreatReport(info);
+    }
+
+    @Override
+    public void onThreatAppScanCompleted(String info) {
+        showThreatReport(info);
+    }
+
+    private void showThreatReport(String info) {
+        if (info == null || info.length() == 0 || isFinishing())
+            return;
+        new AlertDialog.Builder(this)
+                .setMessage(info)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new ExitAppListener(this))
+                .show();
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -543,6 +567,7 @@ public class DWSmartBaseActivity_2 extends BaseActivity
             connectivity.unregisterNetworkCallback(wifiCallback);
         if (keyboardHeightProvider != null)
             keyboardHeightProvider.dismissAndClear();
+        antivirusHelper.release();
         JobManager.getInstance().stopCurrentJob();
         if (mainView != null)
             mainView.releaseView();
