@@ -3,6 +3,7 @@ package com.valreza.mainlib;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -16,8 +17,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusResultListener;
-import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusThreatAppListener;
 import com.valreza.corelib.baseintrf.BackPressHandler;
 import com.valreza.corelib.baseintrf.BaseActivity;
 import com.valreza.corelib.form.FormManager;
@@ -343,6 +342,9 @@ public class DWSmartBaseActivity_2 extends BaseActivity
                 if (mainView != null && mainView.getViewManager() != null)
                     mainView.getViewManager().refreshScreen(true);
                 break;
+            case 68:  // ID-card form: open the camera (card/photo size, mode)
+                startIdCardCamera(msg.obj);
+                break;
             case 1000:
                 setScrapProgressBar(100);
                 break;
@@ -543,6 +545,10 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == com.valreza.mainlib.recognize.CameraPreviewActivity.REQUEST_CODE_SCAN) {
+            deliverScanResult(data);
+            return;
+        }
         if (mActivityResultListener != null)
             mActivityResultListener.onActivityResult(requestCode, resultCode, data);
         else if (mainView != null)
@@ -576,30 +582,50 @@ public class DWSmartBaseActivity_2 extends BaseActivity
         instance = null;
     }
 
-    // ========== antivirus results (AntivirusHelper registers this activity) ==========
+    // ========== screens' hooks: scraping, PDF viewer, common/certificate dialogs, ID-card camera ==========
 
-    private com.valreza.corelib.util.ThreatScanManager threatScanManager;
-
-    private com.valreza.corelib.util.ThreatScanManager threatScanManager() {
-        if (threatScanManager == null) {
-            threatScanManager = new com.valreza.corelib.util.ThreatScanManager(this);
-        }
-        return threatScanManager;
+    @Override
+    public String scapCommand(String command, String params, String description, String commandHandler,
+            String someId, Object args) {
+        return com.valreza.mainlib.Scrap.ScrapJobManager.getInstance()
+                .scapCommand(command, params, description, commandHandler, someId, args);
     }
 
     @Override
-    public void onScanResult(String info) {
-        com.valreza.corelib.util.ThreatData threat = threatScanManager().onScanResult(info);
-        if (threat != null) {
-            threatScanManager().showThreatDialog(threat);
-        }
+    public void openPdfViewer(Activity activity, String title, String pdfPath, FormManager fm) {
+        activity.startActivity(com.valreza.mainlib.sns.pdf.PdfViewActivity.createIntent(activity, pdfPath, null, fm));
     }
 
     @Override
-    public void onThreatAppScanCompleted(String info) {
-        com.valreza.corelib.util.ThreatData threat = threatScanManager().onThreatAppScanCompleted(info);
-        if (threat != null) {
-            threatScanManager().showThreatDialog(threat);
+    public void openPdfViewer(Activity activity, int activityResultCode, String title, String pdfPath, FormManager fm) {
+        activity.startActivityForResult(
+                com.valreza.mainlib.sns.pdf.PdfViewActivity.createIntent(activity, pdfPath, null, fm), activityResultCode);
+    }
+
+    @Override
+    public void openCommonDialog(String formScript, String subCode, String transferData, FormManager formManager) {
+        com.valreza.mainlib.dialog.CommonDialog.CertDialogHandler.getInstance(this)
+                .showCommonDialog(formManager, formScript, transferData, subCode);
+    }
+
+    /** msg 68: the ID-card camera with the form's settings (card/photo byte limits, mode) as extras. */
+    void startIdCardCamera(Object settings) {
+        Intent intent = new Intent(this, com.valreza.mainlib.recognize.CameraPreviewActivity.class);
+        if (settings instanceof java.util.Map) {
+            for (java.util.Map.Entry<?, ?> e : ((java.util.Map<?, ?>) settings).entrySet()) {
+                if (e.getValue() instanceof Integer)
+                    intent.putExtra(String.valueOf(e.getKey()), (Integer) e.getValue());
+            }
         }
+        startActivityForResult(intent, com.valreza.mainlib.recognize.CameraPreviewActivity.REQUEST_CODE_SCAN);
+    }
+
+    /** The camera's result code (-1 read, 2 failed, 3 cancelled, 4 not genuine) goes back to the open form. */
+    void deliverScanResult(Intent data) {
+        int code = data == null ? 3 : data.getIntExtra("", 3);
+        FormManager form = mainView == null || mainView.getViewManager() == null
+                ? null : mainView.getViewManager().getCurrentFormManager();
+        if (form != null)
+            form.onLinkData("", String.valueOf(code), null);
     }
 }

@@ -185,9 +185,4 @@ public class QuickMenuManager {
         }
         return new String(c);
     }
-
-    /** Hidden string, handed back unchanged. */
-    public static String decode(String value) {
-        return value;
-    }
 }
