@@ -181,9 +181,4 @@ public class QuickMenuManager {
         }
         return new String(c);
     }
-
-    /** Hidden string, handed back unchanged. */
-    public static String decode(String value) {
-        return value;
-    }
 }
