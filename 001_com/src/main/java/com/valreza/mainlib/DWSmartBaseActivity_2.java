@@ -17,6 +17,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusResultListener;
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusThreatAppListener;
 import com.valreza.corelib.baseintrf.BackPressHandler;
 import com.valreza.corelib.baseintrf.BaseActivity;
 import com.valreza.corelib.form.FormManager;
@@ -605,5 +607,32 @@ public class DWSmartBaseActivity_2 extends BaseActivity
                 ? null : mainView.getViewManager().getCurrentFormManager();
         if (form != null)
             form.onLinkData("", String.valueOf(code), null);
+    }
+
+    // ========== antivirus results (AntivirusHelper registers this activity) ==========
+
+    private com.valreza.corelib.util.ThreatScanManager threatScanManager;
+
+    private com.valreza.corelib.util.ThreatScanManager threatScanManager() {
+        if (threatScanManager == null) {
+            threatScanManager = new com.valreza.corelib.util.ThreatScanManager(this);
+        }
+        return threatScanManager;
+    }
+
+    @Override
+    public void onScanResult(String info) {
+        com.valreza.corelib.util.ThreatData threat = threatScanManager().onScanResult(info);
+        if (threat != null) {
+            threatScanManager().showThreatDialog(threat);
+        }
+    }
+
+    @Override
+    public void onThreatAppScanCompleted(String info) {
+        com.valreza.corelib.util.ThreatData threat = threatScanManager().onThreatAppScanCompleted(info);
+        if (threat != null) {
+            threatScanManager().showThreatDialog(threat);
+        }
     }
 }
