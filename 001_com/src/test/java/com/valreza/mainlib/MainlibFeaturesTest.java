@@ -9,6 +9,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.valreza.mainlib.push.MiraeFirebaseMessagingService;
 
 import android.os.Looper;
+import android.os.Message;
+
+import com.valreza.mainlib.recognize.CameraPreviewActivity;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusCtl;
 import com.valreza.corelib.util.Util;
@@ -82,5 +86,18 @@ public class MainlibFeaturesTest {
         } finally {
             SASManager.responder = null;
         }
+    }
+
+    /** ID card: msg 68 opens the camera screen for a result (request 78) with the form's settings. */
+    @Test
+    public void idCardMessageOpensTheCameraForAResult() {
+        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        java.util.HashMap<String, Object> settings = new java.util.HashMap<>();
+        settings.put("", 100 * 1024);
+        activity.onHandleMessage(Message.obtain(null, 68, 0, 0, settings));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CameraPreviewActivity.REQUEST_CODE_SCAN, started.requestCode);
+        assertEquals(CameraPreviewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(100 * 1024, started.intent.getIntExtra("", 0));
     }
 }
