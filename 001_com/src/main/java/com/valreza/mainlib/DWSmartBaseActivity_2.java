@@ -17,6 +17,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusResultListener;
+import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusThreatAppListener;
 import com.valreza.corelib.baseintrf.BackPressHandler;
 import com.valreza.corelib.baseintrf.BaseActivity;
 import com.valreza.corelib.form.FormManager;
@@ -32,8 +34,6 @@ import com.valreza.corelib.util.ResourceManager;
 import com.valreza.corelib.util.SmsReceiver;
 import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.FormPopup;
-import com.valreza.mainlib.Scrap.ScrapJobManager;
-import com.valreza.mainlib.dialog.CommonDialog.CertDialogHandler;
 import com.valreza.mainlib.job.JobManager;
 import com.valreza.mainlib.recognize.RecognizeManager;
 import com.valreza.mainlib.rootlayout.BaseView;
@@ -233,32 +233,6 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     public void onBackPressed() {
         backPressHandled = false;
         new BackPressTask(this).run();
-    }
-
-    // ===== hooks the forms call through Util.getMainActivity() =====
-
-    /** A document by its address (or key), in the root view's PDF viewer. */
-    @Override
-    public void openPdfViewer(android.app.Activity activity, String title, String pdfPath, FormManager fm) {
-        if (mainLayout != null)
-            mainLayout.showPdf(0, title, "", fm);
-    }
-
-    /** mode 1: the request is a JSON description of the download; the last text gives the viewer's options. */
-    @Override
-    public void openPdfViewer(android.app.Activity activity, int activityResultCode, String title, String pdfPath, FormManager fm) {
-        if (mainLayout != null)
-            mainLayout.showPdf(activityResultCode, title, pdfPath, fm);
-    }
-
-    @Override
-    public void openCommonDialog(String formScript, String subCode, String transferData, FormManager formManager) {
-        CertDialogHandler.getInstance(this).showCommonDialog(formManager, formScript, subCode, transferData);
-    }
-
-    @Override
-    public String scapCommand(String command, String params, String description, String commandHandler, String someId, Object args) {
-        return ScrapJobManager.getInstance().scapCommand(command, params, description, commandHandler, someId, args);
     }
 
     // ===== startup chain =====
@@ -633,5 +607,32 @@ public class DWSmartBaseActivity_2 extends BaseActivity
                 ? null : mainView.getViewManager().getCurrentFormManager();
         if (form != null)
             form.onLinkData("", String.valueOf(code), null);
+    }
+
+    // ========== antivirus results (AntivirusHelper registers this activity) ==========
+
+    private com.valreza.corelib.util.ThreatScanManager threatScanManager;
+
+    private com.valreza.corelib.util.ThreatScanManager threatScanManager() {
+        if (threatScanManager == null) {
+            threatScanManager = new com.valreza.corelib.util.ThreatScanManager(this);
+        }
+        return threatScanManager;
+    }
+
+    @Override
+    public void onScanResult(String info) {
+        com.valreza.corelib.util.ThreatData threat = threatScanManager().onScanResult(info);
+        if (threat != null) {
+            threatScanManager().showThreatDialog(threat);
+        }
+    }
+
+    @Override
+    public void onThreatAppScanCompleted(String info) {
+        com.valreza.corelib.util.ThreatData threat = threatScanManager().onThreatAppScanCompleted(info);
+        if (threat != null) {
+            threatScanManager().showThreatDialog(threat);
+        }
     }
 }

@@ -181,4 +181,9 @@ public class QuickMenuManager {
         }
         return new String(c);
     }
+
+    /** Hidden string, handed back unchanged. */
+    public static String decode(String value) {
+        return value;
+    }
 }

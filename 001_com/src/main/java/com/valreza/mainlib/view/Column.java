@@ -2014,6 +2014,11 @@ public class Column {
 
     private com.valreza.mainlib.rootlayout.MenuView menuView = null;
 
+    /** The menu view answers the map forms' triggers (FormManager.OnCustomFormListener). */
+    public com.valreza.mainlib.rootlayout.MenuView getMapTriggerTarget() {
+        return this.menuView;
+    }
+
     public void setMenuView(com.valreza.mainlib.rootlayout.MenuView menuView) {
         this.menuView = menuView;
     }
