@@ -21,6 +21,7 @@ import com.valreza.mainlib.Scrap.ScrapJobManager;
 import kr.co.coocon.sasapi.SASManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -99,5 +100,79 @@ public class MainlibFeaturesTest {
         assertEquals(CameraPreviewActivity.REQUEST_CODE_SCAN, started.requestCode);
         assertEquals(CameraPreviewActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(100 * 1024, started.intent.getIntExtra("", 0));
+    }
+
+    /** Review popup: the review JSON of the settings opens its first popup; NEXT shows the popup it
+     *  names, NONE closes the screen with OK when it was opened as the exit review. */
+    @Test
+    public void reviewPopupNextShowsTheNamedPopupAndNoneFinishes() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.valreza.corelib.shared.Default settings = com.valreza.corelib.shared.Default.getInstance(app);
+        java.lang.reflect.Field config = settings.getClass().getDeclaredField("configJson");
+        config.setAccessible(true);
+        Object before = config.get(settings);
+        String review = "{\"popup\":[{\"no\":1,\"title\":\"Rate us\",\"button\":["
+                + "{\"buttonFunc\":\"NEXT\",\"description\":\"Later\",\"nextPopupNo\":2}]},"
+                + "{\"no\":2,\"title\":\"Sure?\",\"button\":[{\"buttonFunc\":\"NONE\",\"description\":\"No\"}]}]}";
+        config.set(settings, new org.json.JSONObject().put(
+                com.valreza.mainlib.review.view.activity.ReviewActivity.KEY_ANDROID_REVIEW, new org.json.JSONObject(review)));
+        try {
+            android.content.Intent intent = new android.content.Intent(app,
+                    com.valreza.mainlib.review.view.activity.ReviewActivity.class)
+                    .putExtra(com.valreza.mainlib.review.view.activity.ReviewActivity.IS_EXIT_REVIEW, true);
+            com.valreza.mainlib.review.view.activity.ReviewActivity activity =
+                    Robolectric.buildActivity(com.valreza.mainlib.review.view.activity.ReviewActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.fragment.app.DialogFragment first = (androidx.fragment.app.DialogFragment)
+                    activity.getSupportFragmentManager().findFragmentByTag("1");
+            android.view.View later = findButton(first.getView(), "Later");
+            later.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.fragment.app.DialogFragment second = (androidx.fragment.app.DialogFragment)
+                    activity.getSupportFragmentManager().findFragmentByTag("2");
+            assertTrue(!activity.isFinishing());
+            findButton(second.getView(), "No").performClick();
+            assertTrue(activity.isFinishing());
+            assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        } finally {
+            config.set(settings, before);
+        }
+    }
+
+    private static android.view.View findButton(android.view.View root, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    /** Face check: once the camera is granted, the form starts the face widget for a result (10001)
+     *  with its configuration. (The form's own "request" event cannot reach this: its hidden event
+     *  names are blank, so fireEvent's first branch, which clears the result listener, takes it.) */
+    @Test
+    @Config(shadows = com.valreza.corelib.control.ControlsTest.ShadowScriptObject.class)
+    public void faceCheckStartsTheWidgetForAResult() throws Exception {
+        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        java.lang.reflect.Field instance = DWSmartBaseActivity_2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, activity);
+        // the colour table the app loads at start (without it the form's blank fallback colour stops)
+        java.lang.reflect.Field colors = com.valreza.corelib.util.ResourceManager.class.getDeclaredField("colorTable");
+        colors.setAccessible(true);
+        Object colorsBefore = colors.get(null);
+        colors.set(null, new int[] {0xFFFFFFFF});
+        try {
+            com.valreza.mainlib.form.SelphiShooting form = new com.valreza.mainlib.form.SelphiShooting(activity, null, null);
+            shadowOf(activity.getApplication()).grantPermissions(""); // the form's hidden permission name
+            form.onPermissionResult(com.valreza.mainlib.form.SelphiShooting.REQUEST_CAMERA_PERMISSION,
+                    new String[] {""}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(com.valreza.mainlib.form.SelphiShooting.SELPHI_WIDGET_REQUEST_CODE, started.requestCode);
+            assertEquals(com.zaldedor.selphi.Widget.class.getName(), started.intent.getComponent().getClassName());
+            assertTrue(started.intent.getParcelableExtra("") instanceof com.zaldedor.fphiwidgetcore.WidgetConfiguration);
+        } finally {
+            instance.set(null, null);
+            colors.set(null, colorsBefore);
+        }
     }
 }
