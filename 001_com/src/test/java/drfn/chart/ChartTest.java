@@ -43,14 +43,14 @@ public class ChartTest {
     final List<Object> requestData = new ArrayList<Object>();
     RelativeLayout root;
 
-    static String pad(String s, int n) {
+    public static String pad(String s, int n) {
         StringBuilder b = new StringBuilder(s);
         while (b.toString().getBytes(StandardCharsets.UTF_8).length < n) b.append(' ');
         return b.toString();
     }
 
     /** A chart reply: header, auxiliary message and records of (date, o, h, l, c, volume). */
-    static byte[] reply(String name, String bojo, double[][] bars, String[] dates) {
+    public static byte[] reply(String name, String bojo, double[][] bars, String[] dates) {
         StringBuilder s = new StringBuilder();
         s.append(pad(name, 20)).append(pad("" + (long) bars[bars.length - 1][3], 10)).append("2")
                 .append(pad("10", 10)).append(pad("0.5", 8)).append(pad("1000", 12))
@@ -65,7 +65,7 @@ public class ChartTest {
         return s.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    static String[] days(int n) {
+    public static String[] days(int n) {
         String[] d = new String[n];
         for (int i = 0; i < n; i++) d[i] = String.valueOf(20240101 + i);
         return d;
@@ -173,7 +173,7 @@ public class ChartTest {
     }
 
     /** A real-time message of one "S31" record for the symbol. */
-    static byte[] real(String time, long open, long high, long low, long price, long volume, long cvolume) {
+    public static byte[] real(String time, long open, long high, long low, long price, long volume, long cvolume) {
         String r = "S31" + pad("005930", 32) + pad(time, 6) + pad("" + open, 9) + pad("" + high, 9) + pad("" + low, 9)
                 + pad("" + price, 9) + pad("" + volume, 12) + "2" + pad("5", 9) + pad("0.5", 6) + pad("" + cvolume, 9)
                 + "1" + pad("0", 15) + pad("0", 12);

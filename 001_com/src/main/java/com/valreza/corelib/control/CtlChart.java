@@ -6,9 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.valreza.corelib.data.DataManager;
 import com.valreza.corelib.form.ControlManager;
 import com.valreza.corelib.form.FormManager;
 import com.lanvatix.engine.baseintrf.ICtlBase;
+import com.lanvatix.engine.data.MVBlockDataProc;
+import com.lanvatix.engine.data.MVRealDataProc;
 import com.lanvatix.engine.form.FixedLayout;
 import com.lanvatix.engine.parser.TBXML;
 import com.lanvatix.engine.shared.data.UpdateDataInfo;
@@ -30,6 +33,8 @@ public class CtlChart extends FrameLayout implements ICtlBase, UserProtocol {
 	private final MainFrame chartFrame;
 	private ViewGroup.MarginLayoutParams marginParams;
 	private String ctlName = "";
+	/** 차트 실시간 키로 데이터매니저에 요청한 실시간 TR */
+	private final java.util.ArrayList<MVRealDataProc> realProcs = new java.util.ArrayList<MVRealDataProc>();
 
 	public CtlChart(Context context, FormManager fManager, ControlManager cManager) {
 		super(context);
@@ -128,6 +133,33 @@ public class CtlChart extends FrameLayout implements ICtlBase, UserProtocol {
 	public void destroy() {
 		chartFrame.closePopup();
 		if (chartFrame.mainBase.baseP != null) chartFrame.mainBase.baseP.destroy();
+		releaseReal();
+	}
+
+	/** 차트가 등록한 실시간 키(패킷 + 종목)를 화면 데이터매니저의 같은 이름 실시간 TR로 요청한다 */
+	private void requestReal(NeoChart2 chart) {
+		releaseReal();
+		DataManager dm = formManager == null ? null : formManager.getDataManager();
+		String code = chart._cdm.codeItem.strCode;
+		if (dm == null || dm.m_oRealDPList == null || code == null) return;
+		java.util.Vector<String> keys = COMUtil.getRTHandler().getKeys();
+		for (MVRealDataProc p : dm.m_oRealDPList) {
+			if (!keys.contains(p.m_szTranID + code) || p.getInMVBlockDataProcList().isEmpty()) continue;
+			MVBlockDataProc in = p.getInMVBlockDataProcList().get(0);
+			in.setFieldData(in.getBlockInfo().getFieldInfoList().get(0), 0, code);
+			for (MVBlockDataProc out : p.getOutMVBlockDataProcList()) out.addConnCtl(this);
+			dm.requestRealData(p.m_szTranID);
+			realProcs.add(p);
+		}
+	}
+
+	/** 요청한 실시간을 해지하고 연결을 끊는다 */
+	private void releaseReal() {
+		for (MVRealDataProc p : realProcs) {
+			formManager.getDataManager().cancelRealData(p.m_szTranID);
+			for (MVBlockDataProc out : p.getOutMVBlockDataProcList()) out.removeConnCtl(this);
+		}
+		realProcs.clear();
 	}
 
 	@Override public boolean updateInputData(UpdateDataInfo u) { return false; }
@@ -137,14 +169,25 @@ public class CtlChart extends FrameLayout implements ICtlBase, UserProtocol {
 		NeoChart2 chart = getChart();
 		if (chart == null || u == null || u.byteData == null) return false;
 		chart.setData(u.byteData);
+		requestReal(chart);
 		return true;
 	}
 
-	/** 실시간 전문("NNNN" + 길이 + 레코드)을 차트에 넘긴다 */
+	/** 실시간 전문("NNNN" + 길이 + 레코드)을 차트에 넘긴다: 데이터매니저가 준 블록은 TR 이름 + 레코드로 싼다 */
 	@Override
 	public void updateRealData(UpdateDataInfo u) {
 		NeoChart2 chart = getChart();
-		if (chart != null && u != null && u.byteData != null) chart.setRealData(u.byteData, false);
+		if (chart == null || u == null) return;
+		if (u.byteData != null) chart.setRealData(u.byteData, false);
+		else if (u.nTranIndex >= 0 && u.nTranIndex < formManager.getDataManager().m_oRealDPList.size()) {
+			MVRealDataProc p = formManager.getDataManager().m_oRealDPList.get(u.nTranIndex);
+			byte[] data = p.getMVBlockDataProc(u.nBlockIndex).getData();
+			StringBuilder msg = new StringBuilder(String.format("%04d", u.nCount));
+			for (int i = 0; data != null && i < u.nCount && (i + 1) * u.nBlockSize <= data.length; i++)
+				msg.append(String.format("%04d", p.m_szTranID.length() + u.nBlockSize)).append(p.m_szTranID)
+						.append(new String(data, i * u.nBlockSize, u.nBlockSize, java.nio.charset.Charset.forName("EUC-KR")));
+			chart.setRealData(msg.toString().getBytes(java.nio.charset.Charset.forName("EUC-KR")), false);
+		}
 	}
 	@Override public String procMessage(String sender, String msgName, Object p) { return null; }
 	@Override public String getDisplayCaption() { return null; }
