@@ -20,30 +20,12 @@ public class AAndrewsPiTool extends AnalTool {
     }
 
     @Override
-    public void draw(Canvas canvas) {
-        if (!complete()) return;
-        begin(canvas);
-        for (float[] s : segments()) _ac._cvm.drawLine(canvas, s[0], s[1], s[2], s[3], at_col, 1);
-        end(canvas);
-    }
-
-    @Override
-    public boolean isSelected(PointF p) {
-        if (!complete()) return false;
-        if (isSelectedPoint(p)) return true;
-        select_type = 0;
-        for (float[] s : segments()) {
-            if (isSelectedLine(p, s[0], s[1], s[2], s[3], true)) return true;
-        }
-        return false;
-    }
-
-    @Override
     public String getTitle() {
         return "앤드류스피치포크";
     }
 
-    private float[][] segments() {
+    @Override
+    protected float[][] segments() {
         PointF a = pt(0), b = pt(1), c = pt(2);
         PointF m = new PointF((b.x + c.x) / 2, (b.y + c.y) / 2);
         float dx = m.x - a.x, dy = m.y - a.y;

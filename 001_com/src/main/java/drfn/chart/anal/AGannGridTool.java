@@ -20,30 +20,12 @@ public class AGannGridTool extends AnalTool {
     }
 
     @Override
-    public void draw(Canvas canvas) {
-        if (!complete()) return;
-        begin(canvas);
-        for (float[] s : segments()) _ac._cvm.drawLine(canvas, s[0], s[1], s[2], s[3], at_col, 1);
-        end(canvas);
-    }
-
-    @Override
-    public boolean isSelected(PointF p) {
-        if (!complete()) return false;
-        if (isSelectedPoint(p)) return true;
-        select_type = 0;
-        for (float[] s : segments()) {
-            if (isSelectedLine(p, s[0], s[1], s[2], s[3], true)) return true;
-        }
-        return false;
-    }
-
-    @Override
     public String getTitle() {
         return "갠그리드";
     }
 
-    private float[][] segments() {
+    @Override
+    protected float[][] segments() {
         PointF a = pt(0), b = pt(1);
         float dx = Math.max(1, Math.abs(b.x - a.x));
         java.util.ArrayList<float[]> r = new java.util.ArrayList<float[]>();

@@ -31,22 +31,12 @@ public class APeriodReturnLineTool extends AnalTool {
     }
 
     @Override
-    public boolean isSelected(PointF p) {
-        if (!complete()) return false;
-        if (isSelectedPoint(p)) return true;
-        select_type = 0;
-        for (float[] s : segments()) {
-            if (isSelectedLine(p, s[0], s[1], s[2], s[3], true)) return true;
-        }
-        return false;
-    }
-
-    @Override
     public String getTitle() {
         return "가격변화선";
     }
 
-    private float[][] segments() {
+    @Override
+    protected float[][] segments() {
         PointF a = pt(0), b = pt(1);
         return new float[][]{{a.x, a.y, b.x, b.y}};
     }

@@ -20,30 +20,12 @@ public class ARegressionLinesTool extends AnalTool {
     }
 
     @Override
-    public void draw(Canvas canvas) {
-        if (!complete()) return;
-        begin(canvas);
-        for (float[] s : segments()) _ac._cvm.drawLine(canvas, s[0], s[1], s[2], s[3], at_col, 1);
-        end(canvas);
-    }
-
-    @Override
-    public boolean isSelected(PointF p) {
-        if (!complete()) return false;
-        if (isSelectedPoint(p)) return true;
-        select_type = 0;
-        for (float[] s : segments()) {
-            if (isSelectedLine(p, s[0], s[1], s[2], s[3], true)) return true;
-        }
-        return false;
-    }
-
-    @Override
     public String getTitle() {
         return "직선회귀채널";
     }
 
-    private float[][] segments() {
+    @Override
+    protected float[][] segments() {
         double[] f = fit();
         if (f == null) return new float[0][];
         int s = Math.min(getIndexWithDate(data[0].x), getIndexWithDate(data[1].x)), e = Math.max(getIndexWithDate(data[0].x), getIndexWithDate(data[1].x));

@@ -36,9 +36,29 @@ public abstract class AnalTool {
         out = ac._cvm.getBounds();
     }
 
-    public abstract void draw(Canvas canvas);
+    /** Draws the tool's line segments (segments()); tools with other marks override it. */
+    public void draw(Canvas canvas) {
+        if (!complete()) return;
+        begin(canvas);
+        for (float[] s : segments()) _ac._cvm.drawLine(canvas, s[0], s[1], s[2], s[3], at_col, 1);
+        end(canvas);
+    }
 
-    public abstract boolean isSelected(PointF p);
+    /** A touch on one of the tool's points or segments selects it. */
+    public boolean isSelected(PointF p) {
+        if (!complete()) return false;
+        if (isSelectedPoint(p)) return true;
+        select_type = 0;
+        for (float[] s : segments()) {
+            if (isSelectedLine(p, s[0], s[1], s[2], s[3], true)) return true;
+        }
+        return false;
+    }
+
+    /** The tool's line segments as {x1, y1, x2, y2} in screen coordinates. */
+    protected float[][] segments() {
+        return new float[0][];
+    }
 
     public abstract String getTitle();
 
