@@ -40,6 +40,7 @@ import com.valreza.mainlib.rootlayout.BaseView;
 import com.valreza.mainlib.rootlayout.SizeChangeListener;
 import com.valreza.mainlib.view.IntroView;
 import com.valreza.mainlib.view.MainView;
+import com.ixlevia.main.FormState;
 import com.ixlevia.main.JobListener;
 import com.ixlevia.main.XorTextDecoder;
 
@@ -479,7 +480,9 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     }
 
     public void startForegroundService() {
-        ApiModelHelper.startForegroundService(this, new Intent(this, ForegroudService.class));
+        // the service starts its notification for its start action, with the package to return to
+        ApiModelHelper.startForegroundService(this, new Intent(this, ForegroudService.class)
+                .setAction(ForegroudService.startAction).putExtra(FormState.decode(""), getPackageName()));
     }
 
     public void stopForegroundService() {
