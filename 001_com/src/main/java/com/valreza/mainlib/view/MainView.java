@@ -238,6 +238,7 @@ public class MainView extends FrameLayout implements IMainViewInterface {
                 DWSmartBaseActivity_2.getInstance().refreshSession();
             } else if (strMessage.equals(RecognizeManager.decode(""))) {
                 strArgument.equals("");
+                (new Handler()).post(new ThemeChangedTask(this));
             } else if (strMessage.equals(ScrapTask.decode((Object) ""))) {
                 DWSmartBaseActivity_2.getInstance().startForegroundService();
             } else if (strMessage.equals(RecognizeManager.decode(""))) {

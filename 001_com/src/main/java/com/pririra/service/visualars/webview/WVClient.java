@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -17,6 +18,8 @@ import com.pririra.util.StringUtil;
 import app.callflow.NfcLoadTask;
 import app.callflow.ResourceStrings;
 import app.callflow.WebViewCommandHandler;
+import app.callflow.WebViewLoadAndBroadcastTask;
+import app.callflow.WebViewReloadTask;
 
 /**
  * In-call web viewer (J7, twin of TVClient): connects the viewer socket; the socket's commands arrive on
@@ -39,7 +42,17 @@ public class WVClient {
     private static boolean isClickedFromCommentUI = false;
     private static String callbackName = null;
     private static final Handler wvHandler = new WebViewCommandHandler(null);
-    private static final Handler nfcHandler = new Handler(Looper.getMainLooper());
+    private static final Handler nfcHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == WVConstants.MESSAGE_NFC_SUCCESS_CALLBACK) {
+                post(new WebViewReloadTask((String) msg.obj));
+            } else if (msg.what == WVConstants.MESSAGE_NFC_FAILURE_CALLBACK) {
+                WVNFCFailure failure = (WVNFCFailure) msg.obj;
+                post(new WebViewLoadAndBroadcastTask(failure.getErrorCode(), failure.getErrorMessage()));
+            }
+        }
+    };
 
     private WVSocketInterface socketInterface = null;
 
