@@ -15,16 +15,24 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.valreza.corelib.baseintrf.BackPressHandler;
+import com.valreza.corelib.control.web.JsBridgeSessionGuard;
 import com.valreza.corelib.control.web.ObservableWebView;
+import com.valreza.corelib.control.web.SharedJsBridge;
 import com.valreza.corelib.control.web.SsoWebViewHost;
 import com.valreza.corelib.control.web.UnifiedWebChromeClient;
 import com.valreza.corelib.control.web.UnifiedWebViewClient;
 import com.valreza.corelib.control.web.WebClientDelegate;
+import com.valreza.corelib.control.web.WebSsoManager;
 import com.valreza.corelib.control.web.WebViewType;
 import com.valreza.corelib.form.ControlManager;
 import com.valreza.corelib.form.FormManager;
+import com.valreza.corelib.shared.LinkData;
+import com.valreza.corelib.shared.data.LinkDataInfo;
 import com.valreza.corelib.util.LayoutUtil;
 import com.valreza.corelib.util.TRACE;
+import com.valreza.corelib.util.Util;
+import com.valreza.corelib.view.common.FullScreenChromeClient;
 import com.lanvatix.engine.baseintrf.ICtlBase;
 import com.lanvatix.engine.form.FixedLayout;
 import com.lanvatix.engine.form.ScriptObject;
@@ -42,7 +50,7 @@ import org.json.JSONObject;
  * 웹 컨트롤: 화면 안에 웹 페이지를 띄운다. 일반 프로필은 자체 웹뷰,
  * sso 속성이면 SSO 프로필의 공유 웹뷰(SsoWebViewHost)를 붙여 쓴다.
  */
-public class CtlWebView extends FrameLayout implements ICtlBase, WebClientDelegate {
+public class CtlWebView extends FrameLayout implements ICtlBase, WebClientDelegate, SharedJsBridge.JsBridgeTarget {
 	static Map<String, Method> setterMethods = new HashMap<String, Method>();
 	static Map<String, Method> getterMethods = new HashMap<String, Method>();
 
@@ -59,6 +67,12 @@ public class CtlWebView extends FrameLayout implements ICtlBase, WebClientDelega
 	private boolean visitedHistory = false;
 	private boolean clearCache = false;
 	private int fontSize = 100;
+	private FullScreenChromeClient fullScreenClient;
+	// 페이지가 뒤로가기를 가로챌 때 메인 화면에 등록하는 핸들러: 뒤로가기를 폼 이벤트로 넘긴다
+	private final BackPressHandler backPressHandler = () -> {
+		fireEvent(getFullEventCtlName(), LayoutUtil.decodeXorString(""), "", "");
+		return true;
+	};
 
 	public CtlWebView(Context context, FormManager fManager, ControlManager cManager) {
 		super(context);
@@ -127,7 +141,35 @@ public class CtlWebView extends FrameLayout implements ICtlBase, WebClientDelega
 		url = src == null ? "" : src;
 		if (url.length() == 0) return;
 		if (formManager != null) formManager.addWaitCursor();
+		if (ssoHost != null) {
+			loadSsoUrl();
+			return;
+		}
 		webView.loadUrl(url);
+	}
+
+	/** SSO 프로필: 토큰을 붙인 브라우저 주소를 WebSsoManager에서 받아 공유 웹뷰에 띄운다 */
+	private void loadSsoUrl() {
+		final WebSsoManager.LoadRequest request = new WebSsoManager.LoadRequest(url, "", "",
+				LinkData.getData(LinkDataInfo.USER_ID), LinkData.getData(LinkData.LINK_ITEM_CUST_NO),
+				LinkData.getData(LinkDataInfo.LOGIN_TYPE), LinkData.getData(LinkDataInfo.LOGIN_FIDO),
+				LinkData.getData(LinkDataInfo.MEDIA_CODE_CONN), LinkData.getData(LinkDataInfo.CLIENT_IP),
+				LinkData.getData(LinkDataInfo.CONN_SEVRER_IP), LinkData.getData(LinkDataInfo.DEVICE_ID),
+				LinkData.getData(LinkDataInfo.OS_TYPE));
+		final WebSsoManager.Callback callback = new WebSsoManager.Callback() {
+			@Override
+			public void onSuccess(String browserUrl, Map<String, String> headers) {
+				post(() -> webView.loadUrl(browserUrl, headers));
+			}
+
+			@Override
+			public void onFailure(String errorCode, String errorMessage) {
+				TRACE.e(1, errorCode, errorMessage);
+				post(() -> clearWaitCursor());
+			}
+		};
+		// 토큰이 있으면 브라우저 주소를 바로 HTTP로 받아오므로 UI 스레드 밖에서 요청한다
+		new Thread(() -> WebSsoManager.getInstance().resolveBrowserUrl(request, callback)).start();
 	}
 
 	/** SSO 프로필: 공유 웹뷰를 이 컨트롤에 붙인다 */
@@ -136,7 +178,10 @@ public class CtlWebView extends FrameLayout implements ICtlBase, WebClientDelega
 		removeView(webView);
 		webView.destroy();
 		ssoHost = SsoWebViewHost.getInstance(getContext());
-		ssoHost.bindDelegate(this, ssoHost.newSession());
+		long sessionId = ssoHost.newSession();
+		ssoHost.bindDelegate(this, sessionId);
+		ssoHost.getSharedJsBridge().setSSOInvocationGuard(new JsBridgeSessionGuard(ssoHost, sessionId));
+		ssoHost.getSharedJsBridge().setTarget(this);
 		ssoHost.setConfigured();
 		ssoHost.attachTo(this);
 		webView = ssoHost.getWebView();
@@ -173,7 +218,11 @@ public class CtlWebView extends FrameLayout implements ICtlBase, WebClientDelega
 	// ---- WebClientDelegate ----
 	@Override public FormManager getFormMgrOrNull() { return formManager; }
 	@Override public ControlManager getCtrlMgr() { return controlManager; }
-	@Override public WebChromeClient getFullScreenChromeClient() { return null; }
+	@Override
+	public WebChromeClient getFullScreenChromeClient() {
+		if (fullScreenClient == null) fullScreenClient = new FullScreenChromeClient(getActivityOrNull());
+		return fullScreenClient;
+	}
 	@Override public boolean isImportNull() { return true; }
 	@Override public boolean isExplorer() { return explorer; }
 	@Override public boolean isRedirect() { return redirect; }
@@ -256,6 +305,25 @@ public class CtlWebView extends FrameLayout implements ICtlBase, WebClientDelega
 		}
 	}
 
+	// ---- SharedJsBridge.JsBridgeTarget: 페이지의 브릿지 호출(자바스크립트 스레드)을 UI 스레드에서 폼 이벤트/화면 메시지로 넘긴다 ----
+	@Override public void onAnimationFinish(String scriptId) { post(() -> fireEvent(getFullEventCtlName(), LayoutUtil.decodeXorString(""), "", scriptId)); }
+	@Override public void onClickButton(String objId) { post(() -> fireEvent(getFullEventCtlName(), LayoutUtil.decodeXorString(""), "", objId)); }
+	@Override public void updateDocumentWidth(String width) { post(() -> fireEvent(getFullEventCtlName(), LayoutUtil.decodeXorString(""), "", width)); }
+	@Override public void onSubmit(String data) { post(() -> fireEvent(getFullEventCtlName(), LayoutUtil.decodeXorString(""), "", data)); }
+	@Override public void onFinish() { post(() -> formManager.closeForm()); }
+	@Override public void onMydataFinish(String result) { post(() -> formManager.onCompletMyData(result)); }
+	@Override public void agree(String agreeData, String nonAgreeData) { post(() -> fireEvent(getFullEventCtlName(), LayoutUtil.decodeXorString(""), agreeData, nonAgreeData)); }
+	@Override public void cancel() { post(() -> fireEvent(getFullEventCtlName(), LayoutUtil.decodeXorString(""), "", "")); }
+	@Override public void sendMessageToScreen(String s) { post(() -> fireEvent(getFullEventCtlName(), LayoutUtil.decodeXorString(""), "", s)); }
+
+	@Override
+	public void setBackPressIntercept(boolean b) {
+		post(() -> {
+			if (b) Util.getMainActivity().registerBackHandler(backPressHandler);
+			else Util.getMainActivity().unregisterBackHandler(backPressHandler);
+		});
+	}
+
 	// ---- ICtlBase ----
 	@Override public String getControlType() { return ""; }
 	@Override public int getControlID() { return 0; }
@@ -331,6 +399,7 @@ public class CtlWebView extends FrameLayout implements ICtlBase, WebClientDelega
 
 	@Override
 	public void destroy() {
+		Util.getMainActivity().unregisterBackHandler(backPressHandler);
 		if (ssoHost != null) {
 			ssoHost.unbindDelegate();
 			ssoHost.detach();
