@@ -27,13 +27,17 @@ import com.valreza.corelib.net.session.mirae.NetSessionAXIS;
 import com.valreza.corelib.security.FidoAuthManager;
 import com.valreza.corelib.security.MobileOtpManager;
 import com.valreza.corelib.shared.LinkData;
+import com.valreza.corelib.shared.data.AppLinkInfo;
 import com.valreza.corelib.shared.data.MainMenuItem;
+import com.valreza.corelib.shared.data.SSOInfoData;
+import com.valreza.corelib.shared.data.SessionInfo;
 import com.valreza.corelib.update.UpdateProcessor;
 import com.valreza.corelib.util.AppUtil;
 import com.valreza.corelib.util.ResourceManager;
 import com.valreza.corelib.util.SmsReceiver;
 import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.FormPopup;
+import com.valreza.corelib.view.dialog.MessageDialog;
 import com.valreza.mainlib.job.JobManager;
 import com.valreza.mainlib.recognize.RecognizeManager;
 import com.valreza.mainlib.rootlayout.BaseView;
@@ -58,6 +62,8 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     /** The startup chain (JobManager.jobGroups). */
     public static final int JOB_STARTUP = 0;
     static final int REQUEST_CODE_SCAN = 78;
+    /** The network-error dialog (showDialog id; its listeners remove it by this id). */
+    static final int DIALOG_NETWORK_ERROR = 1;
 
     private static DWSmartBaseActivity_2 instance = null;
     public static Context m_oContext = null;
@@ -249,8 +255,38 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     /** Message 21 of MainView: the main screen is open, the intro goes. */
     public void setMainView(boolean isMain) {
         mainMode = isMain;
-        if (isMain)
+        if (isMain) {
             removeIntroView();
+            openLinkageScreen();
+            showNotice();
+        }
+    }
+
+    /** The screen an app link asked for; another user logged in is asked to log out first. */
+    void openLinkageScreen() {
+        if (linkageInfo == null)
+            return;
+        String[] info = linkageInfo;
+        linkageInfo = null;
+        if (SessionInfo.getInstance().isLoginUser() && !SSOInfoData.isLoginPass()) {
+            String userId = SSOInfoData.getAppLinkInfo().getValue(AppLinkInfo.PARAM_USER_ID);
+            new AlertDialog.Builder(this)
+                    .setPositiveButton(android.R.string.ok, new LogoutAndOpenScreenListener(this, userId, info[2], info[0], info[1]))
+                    .setNegativeButton(android.R.string.cancel, new DismissClickListener(this))
+                    .show();
+            return;
+        }
+        mainView.openScreen(info[0], info[1]);
+    }
+
+    /** The server's notice (NoticeFetchRunnable); its button opens the notice's link (message 1005). */
+    void showNotice() {
+        if (!noticeAvailable)
+            return;
+        MessageDialog dialog = new MessageDialog(this);
+        dialog.setMessage(noticeText);
+        dialog.setPositiveButton(getString(android.R.string.ok), new MessageDialogClickListener(this, dialog, noticeText));
+        dialog.show();
     }
 
     public boolean isMainMode() {
@@ -277,7 +313,24 @@ public class DWSmartBaseActivity_2 extends BaseActivity
             String msg = result.state != null ? result.state.message : null;
             if (msg != null && msg.length() > 0)
                 toastMessage(msg, 1);
+            // the reconnect chain failed: retry (message 18) or leave the app
+            if (result.count == JobManager.JOB_ID_5A) {
+                removeDialog(DIALOG_NETWORK_ERROR);  // one closed by dismissNetworkReconnectDialog is made anew
+                showDialog(DIALOG_NETWORK_ERROR);
+            }
         }
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id != DIALOG_NETWORK_ERROR)
+            return super.onCreateDialog(id);
+        reconnectDialog = new AlertDialog.Builder(this)
+                .setPositiveButton(android.R.string.ok, new DialogRemoveMessageListener(this, id))
+                .setNegativeButton(android.R.string.cancel, new DialogRemoveTerminateListener(this, id))
+                .setOnCancelListener(new DialogCancelExitListener(this, id))
+                .create();
+        return reconnectDialog;
     }
 
     @Override
@@ -390,6 +443,16 @@ public class DWSmartBaseActivity_2 extends BaseActivity
 
     public void startLogoutwithMenu(boolean isAfterPerson, boolean isForeLogout, boolean isKepLogin,
                                     boolean sendGA, MainMenuItem menuItem) {
+        // the first flag asks first: the dialog's OK comes back here with it cleared
+        if (isAfterPerson) {
+            new AlertDialog.Builder(this)
+                    .setPositiveButton(android.R.string.ok, menuItem != null
+                            ? new LogoutMenuListener(this, isForeLogout, isKepLogin, sendGA, menuItem)
+                            : new LogoutConfirmListener(this, isForeLogout, isKepLogin, sendGA))
+                    .setNegativeButton(android.R.string.cancel, new DismissClickListener(this))
+                    .show();
+            return;
+        }
         JobManager.getInstance().startJob(JobManager.JOB_ID_16, this);
         if (mainLayout != null)
             mainLayout.setLoginMode(false);
@@ -519,10 +582,19 @@ public class DWSmartBaseActivity_2 extends BaseActivity
         Configuration old = currentConfig;
         boolean orientChanged = old == null || old.orientation != newConfig.orientation;
         currentConfig = new Configuration(newConfig);
+        if (!orientChanged && mainLayout != null)
+            mainLayout.post(new ConfigCheckRunnable(this));
         View content = getContentView();
         if (content != null)
             content.getViewTreeObserver().addOnGlobalLayoutListener(
                     new LayoutChangeListener(this, old, orientChanged, newConfig));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // a refresh asked for before the layout existed (refreshPending) runs now
+        messageHandler.post(new DeferredRefreshTask(this));
     }
 
     @Override

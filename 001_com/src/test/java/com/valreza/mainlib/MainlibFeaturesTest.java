@@ -175,4 +175,163 @@ public class MainlibFeaturesTest {
             colors.set(null, colorsBefore);
         }
     }
+
+    /** Clicks an alert dialog's button and runs the main looper until the dialog's own handler
+     *  has called the listener and closed it, leaving what the listener posted queued. */
+    private static void click(android.app.AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        while (dialog.isShowing())
+            shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    /** A refresh asked for before the layout exists waits (refreshPending) and runs once the activity resumes. */
+    @Test
+    public void refreshAskedBeforeTheLayoutRunsOnResume() {
+        org.robolectric.android.controller.ActivityController<DWSmartBaseActivity_2> controller =
+                Robolectric.buildActivity(DWSmartBaseActivity_2.class);
+        DWSmartBaseActivity_2 activity = controller.get();
+        activity.requestRefresh(false, true, null, "");
+        int[] refreshed = {0};
+        activity.mainLayout = new com.valreza.mainlib.rootlayout.BaseView(activity) {
+            @Override
+            public void refreshScreen() {
+                refreshed[0]++;
+            }
+        };
+        activity.mainView = new com.valreza.mainlib.view.MainView(activity);
+        activity.mainView.initView(activity);
+        activity.getWindow().setContentView(activity.mainLayout); // the activity's own setContentView stops at the theme blank
+        controller.resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, refreshed[0]);
+        assertTrue(!activity.refreshPending);
+    }
+
+    /** A reconnect whose server does not answer ends in the network-error dialog: retry sends
+     *  message 18, cancelling it leaves the app. */
+    @Test
+    public void failedReconnectAsksToRetryOrLeave() throws Exception {
+        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        org.robolectric.util.ReflectionHelpers.setStaticField(DWSmartBaseActivity_2.class, "instance", activity);
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        com.valreza.corelib.shared.data.SessionInfo session = com.valreza.corelib.shared.data.SessionInfo.getInstance();
+        session.setSoftGlb(false);
+        session.setServerIp("127.0.0.1");
+        session.setServerPort(closedPort);
+        com.valreza.mainlib.job.JobManager.getInstance().setContext(activity);
+        try {
+            activity.refreshSession();
+            for (int i = 0; i < 500 && activity.reconnectDialog == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            android.app.AlertDialog dialog = (android.app.AlertDialog) activity.reconnectDialog;
+            assertTrue(dialog.isShowing());
+            shadowOf(Looper.getMainLooper()).pause();
+            click(dialog, android.content.DialogInterface.BUTTON_POSITIVE);
+            assertTrue(activity.getMsgHandler().hasMessages(18));
+            activity.getMsgHandler().removeMessages(18);
+
+            activity.showDialog(DWSmartBaseActivity_2.DIALOG_NETWORK_ERROR);
+            activity.reconnectDialog.cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+        } finally {
+            com.valreza.corelib.net.session.mirae.NetSessionAXIS.exitNetSession();
+            com.valreza.corelib.net.session.mirae.NetSessionAXIS.resetConnectRetry();
+            org.robolectric.util.ReflectionHelpers.setStaticField(com.valreza.corelib.shared.data.SessionInfo.class, "instance", null);
+            com.valreza.mainlib.job.JobManager.release();
+            org.robolectric.util.ReflectionHelpers.setStaticField(DWSmartBaseActivity_2.class, "instance", null);
+        }
+    }
+
+    /** An app link's screen opens when the main screen comes up; with another user logged in the
+     *  app asks first, and OK logs out and opens it. */
+    @Test
+    public void linkedScreenOpensWithTheMainScreenAfterLoggingOutAnotherUser() {
+        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        com.valreza.mainlib.view.MainView mainView = new com.valreza.mainlib.view.MainView(activity);
+        activity.mainView = mainView;
+        com.valreza.corelib.shared.data.SSOInfoData.initSSOInfoData();
+        com.valreza.corelib.shared.data.SessionInfo session = com.valreza.corelib.shared.data.SessionInfo.getInstance();
+        session.setSiseLoginSuccess();
+        session.setHeaderLoginID("lee");
+        com.valreza.mainlib.job.JobManager.getInstance().setContext(activity);
+        try {
+            activity.setScreenInfoLinkage(1, "7001", "CODE=005930", "", "", "");
+            shadowOf(Looper.getMainLooper()).pause();
+            activity.setMainView(true);
+            android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(!mainView.getMsgHandler().hasMessages(33));
+
+            click(dialog, android.content.DialogInterface.BUTTON_POSITIVE);
+            assertEquals(com.valreza.mainlib.job.JobManager.JOB_ID_16,
+                    com.valreza.mainlib.job.JobManager.getInstance().getCurrentJobId());
+            assertTrue(mainView.getMsgHandler().hasMessages(33));
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(com.valreza.corelib.shared.data.SessionInfo.class, "instance", null);
+            org.robolectric.util.ReflectionHelpers.setStaticField(com.valreza.corelib.shared.data.SSOInfoData.class, "instance", null);
+            com.valreza.mainlib.job.JobManager.release();
+        }
+    }
+
+    /** A log-out asked with confirmation (first flag) waits for OK; OK logs out, and for a menu
+     *  that needs the log-out also opens that menu's screen. */
+    @Test
+    public void confirmedLogoutStartsTheLogoutAndOpensTheMenu() {
+        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        com.valreza.mainlib.view.MainView mainView = new com.valreza.mainlib.view.MainView(activity);
+        activity.mainView = mainView;
+        com.valreza.mainlib.job.JobManager jobs = com.valreza.mainlib.job.JobManager.getInstance();
+        jobs.setContext(activity);
+        try {
+            shadowOf(Looper.getMainLooper()).pause();
+            activity.startLogout(true, true, false, true);
+            assertEquals(-1, jobs.getCurrentJobId());
+            click((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog(),
+                    android.content.DialogInterface.BUTTON_POSITIVE);
+            assertEquals(com.valreza.mainlib.job.JobManager.JOB_ID_16, jobs.getCurrentJobId());
+
+            jobs.setContext(activity);
+            com.valreza.corelib.shared.data.MainMenuItem menu = new com.valreza.corelib.shared.data.MainMenuItem();
+            menu.m_strScreenNo = "7001";
+            activity.startLogoutwithMenu(true, false, false, true, menu);
+            assertEquals(-1, jobs.getCurrentJobId());
+            click((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog(),
+                    android.content.DialogInterface.BUTTON_POSITIVE);
+            assertEquals(com.valreza.mainlib.job.JobManager.JOB_ID_16, jobs.getCurrentJobId());
+            assertTrue(mainView.getMsgHandler().hasMessages(31, "7001"));
+        } finally {
+            com.valreza.mainlib.job.JobManager.release();
+        }
+    }
+
+    /** The server's notice shows in a message box when the main screen comes up; its button
+     *  closes it and sends message 1005 with the notice to the main view. */
+    @Test
+    public void noticeShowsWithTheMainScreenAndItsButtonSends1005() {
+        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        com.valreza.mainlib.view.MainView mainView = new com.valreza.mainlib.view.MainView(activity);
+        activity.screenManager = mainView;
+        // what NoticeFetchRunnable sets from the server's answer
+        activity.noticeAvailable = true;
+        activity.noticeText = "Maintenance 02:00-04:00";
+        shadowOf(Looper.getMainLooper()).pause();
+        activity.setMainView(true);
+
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.valreza.corelib.view.dialog.MessageDialog);
+        assertTrue(dialog.isShowing());
+        android.view.View root = dialog.getWindow().getDecorView();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, "Maintenance 02:00-04:00", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        findButton(root, activity.getString(android.R.string.ok)).performClick();
+        assertTrue(!dialog.isShowing());
+        assertTrue(mainView.getMsgHandler().hasMessages(1005, "Maintenance 02:00-04:00"));
+    }
 }

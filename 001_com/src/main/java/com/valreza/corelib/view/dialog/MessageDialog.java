@@ -126,6 +126,12 @@ public class MessageDialog extends Dialog {
         positiveButton = makeButton(positiveButton, text, listener, DialogInterface.BUTTON_POSITIVE, true);
     }
 
+    /** A positive button whose view listener handles the click itself (and dismisses the dialog). */
+    public void setPositiveButton(CharSequence text, View.OnClickListener listener) {
+        setPositiveButton(text, (DialogInterface.OnClickListener) null);
+        positiveButton.setOnClickListener(listener);
+    }
+
     public void setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         negativeButton = makeButton(negativeButton, text, listener, DialogInterface.BUTTON_NEGATIVE, true);
     }
