@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -21,8 +22,11 @@ import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusResultListener;
 import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusThreatAppListener;
 import com.valreza.corelib.baseintrf.BackPressHandler;
 import com.valreza.corelib.baseintrf.BaseActivity;
+import com.valreza.corelib.form.FormFactory;
 import com.valreza.corelib.form.FormManager;
+import com.valreza.corelib.net.MainRealProc;
 import com.valreza.corelib.net.MainTranProc;
+import com.valreza.corelib.net.session.NetStateReceiver;
 import com.valreza.corelib.net.session.mirae.NetSessionAXIS;
 import com.valreza.corelib.security.FidoAuthManager;
 import com.valreza.corelib.security.MobileOtpManager;
@@ -43,6 +47,7 @@ import com.valreza.mainlib.view.MainView;
 import com.ixlevia.main.FormState;
 import com.ixlevia.main.JobListener;
 import com.ixlevia.main.XorTextDecoder;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +87,7 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     KeyboardHeightProvider keyboardHeightProvider = null;
     final WifiNetworkCallback wifiCallback = new WifiNetworkCallback(this);
     final AntivirusHelper antivirusHelper = new AntivirusHelper(this);
+    final PushReceiver pushReceiver = new PushReceiver(this);
 
     volatile boolean noticeAvailable = false;
     volatile String noticeText = "";
@@ -116,17 +122,25 @@ public class DWSmartBaseActivity_2 extends BaseActivity
         // both register their TRs with the main TR processor and FIDO needs this Activity
         if (MainTranProc.getInstance() == null)
             MainTranProc.initInstance(this);
+        MainRealProc.initInstance(this);
         FidoAuthManager.initialize(this);
         MobileOtpManager.initialize(this);
+        // the push library's completion broadcast: PushReceiver closes the app for the pushes that ask it
+        ApiModelHelper.registerReceiver(this, pushReceiver, new IntentFilter(FormState.decode("")),
+                Context.RECEIVER_NOT_EXPORTED);
         currentConfig = new Configuration(getResources().getConfiguration());
 
         Util.initDisplayInfo(this);
         ResourceManager.initInstance(this);
+        FormFactory.initControl(this);
         buildLayout();
 
         NetSessionAXIS.setSessionHandler(new SessionStateHandler(this));
         LinkData.setOnChangedItemHistoryListener(new ItemHistorySaveListener(this));
         SmsReceiver.Companion.bindListener(new SmsListener(this));
+        SmsRetriever.getClient(this).startSmsRetriever()
+                .addOnSuccessListener(new TaskSuccessListener(this))
+                .addOnFailureListener(new FailureIgnoreListener(this));
         ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null)
             connectivity.registerDefaultNetworkCallback(wifiCallback);
@@ -551,6 +565,9 @@ public class DWSmartBaseActivity_2 extends BaseActivity
         if (instance != this)
             return;
         SmsReceiver.Companion.unBindListener();
+        unregisterReceiver(pushReceiver);
+        NetStateReceiver.stopNetStateReceiver(getApplicationContext());
+        MainRealProc.cleanInstance();
         ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null)
             connectivity.unregisterNetworkCallback(wifiCallback);

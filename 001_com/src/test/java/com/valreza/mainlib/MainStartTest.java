@@ -3,6 +3,7 @@ package com.valreza.mainlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.valreza.corelib.net.MainRealProc;
 import com.valreza.corelib.net.MainTranProc;
 import com.valreza.corelib.security.FidoAuthManager;
 import com.valreza.corelib.shared.MenuManager;
@@ -31,12 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import m.client.push.library.utils.PushUtils;
 
 /** The main activity's rules and jobs, through mainlib's own code. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +175,38 @@ public class MainStartTest {
         assertEquals(1, results.size());
         assertEquals(1, results.get(0).flags);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The main activity as far as its onCreate runs today: it stops at ResourceManager.initInstance
+     *  (ConfigUtil.getCurrentTheme parses a blank hidden time), after the managers and receivers
+     *  made before it. */
+    private static ActivityController<DWSmartBaseActivity_2> createMainActivity() {
+        ActivityController<DWSmartBaseActivity_2> controller = Robolectric.buildActivity(DWSmartBaseActivity_2.class);
+        try {
+            controller.create();
+        } catch (RuntimeException stoppedByABlank) {
+        }
+        return controller;
+    }
+
+    /** The push library's completion broadcast for the app's own push type reaches the PushReceiver
+     *  that onCreate registers, and it closes the main activity. */
+    @Test
+    public void pushCompletionBroadcastClosesTheMainActivity() {
+        ActivityController<DWSmartBaseActivity_2> controller = createMainActivity();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("")
+                .putExtra(PushUtils.COMPLETED, true).putExtra("", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    /** The real-time (alarm) processor is made with the TR processor in onCreate and dropped in onDestroy. */
+    @Test
+    public void realTimeProcessorLivesWithTheMainActivity() {
+        ActivityController<DWSmartBaseActivity_2> controller = createMainActivity();
+        assertNotNull(MainRealProc.getInstance());
+        controller.destroy();
+        assertNull(MainRealProc.getInstance());
     }
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.valreza.corelib.TrDefine;
 import com.valreza.corelib.net.MainDataManager;
+import com.valreza.corelib.net.MainRealProc;
 import com.valreza.corelib.shared.data.SessionInfo;
+import com.valreza.corelib.util.ConfigUtil;
 import com.ixlevia.main.Job2;
 import com.lanvatix.engine.net.data.RequestTranData;
 
@@ -151,6 +153,9 @@ public class BaseJob extends Job2 {
     public void handleJobType(JobLoginType type) {
         loginType = type;
         SessionInfo.getInstance().setLoginResult(true);
+        // the fill and market alarms (MainView message 60) as the user set them
+        MainRealProc.getInstance().setChegyulAlarm(ConfigUtil.getBoolean(ConfigUtil.MAIN_ALRIM_CHEGYUL, true));
+        MainRealProc.getInstance().setMarketAlarm(ConfigUtil.getBoolean(ConfigUtil.MAIN_ALRIM_MARKET, true));
         onJobResult(0, type.ordinal());
     }
 
