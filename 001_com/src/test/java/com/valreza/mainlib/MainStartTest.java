@@ -177,14 +177,14 @@ public class MainStartTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** The main activity as far as its onCreate runs today: it stops at ResourceManager.initInstance
-     *  (ConfigUtil.getCurrentTheme parses a blank hidden time), after the managers and receivers
-     *  made before it. */
+    /** The main activity as far as its onCreate runs today: after its managers and receivers it stops
+     *  at the first blank it meets, ConfigUtil.getCurrentTheme's hidden time (NumberFormatException)
+     *  or, with a theme set by an earlier test, FormFactory.initControl's System.loadLibrary(""). */
     private static ActivityController<DWSmartBaseActivity_2> createMainActivity() {
         ActivityController<DWSmartBaseActivity_2> controller = Robolectric.buildActivity(DWSmartBaseActivity_2.class);
         try {
             controller.create();
-        } catch (RuntimeException stoppedByABlank) {
+        } catch (NumberFormatException | UnsatisfiedLinkError stoppedByABlank) {
         }
         return controller;
     }
