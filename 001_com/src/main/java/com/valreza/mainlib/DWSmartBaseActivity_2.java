@@ -22,6 +22,8 @@ import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusResultListener;
 import com.ahnlab.v3mobileplus.interfaces.V3MobilePlusThreatAppListener;
 import com.valreza.corelib.baseintrf.BackPressHandler;
 import com.valreza.corelib.baseintrf.BaseActivity;
+import com.valreza.corelib.control.web.WebSsoManager;
+import com.valreza.corelib.control.web.WebSsoNetworkApi;
 import com.valreza.corelib.form.FormFactory;
 import com.valreza.corelib.form.FormManager;
 import com.valreza.corelib.net.MainRealProc;
@@ -52,6 +54,7 @@ import com.ixlevia.main.FormState;
 import com.ixlevia.main.JobListener;
 import com.ixlevia.main.XorTextDecoder;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import m.client.push.library.utils.PushUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,8 +134,9 @@ public class DWSmartBaseActivity_2 extends BaseActivity
         MainRealProc.initInstance(this);
         FidoAuthManager.initialize(this);
         MobileOtpManager.initialize(this);
+        WebSsoManager.getInstance().setApi(new WebSsoNetworkApi("", ""));
         // the push library's completion broadcast: PushReceiver closes the app for the pushes that ask it
-        ApiModelHelper.registerReceiver(this, pushReceiver, new IntentFilter(FormState.decode("")),
+        ApiModelHelper.registerReceiver(this, pushReceiver, new IntentFilter(PushUtils.ACTION_COMPLETED),
                 Context.RECEIVER_NOT_EXPORTED);
         currentConfig = new Configuration(getResources().getConfiguration());
 

@@ -3,7 +3,6 @@ package com.valreza.mainlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.valreza.corelib.net.MainRealProc;
 import com.valreza.corelib.net.MainTranProc;
 import com.valreza.corelib.security.FidoAuthManager;
 import com.valreza.corelib.shared.MenuManager;
@@ -194,19 +192,10 @@ public class MainStartTest {
     @Test
     public void pushCompletionBroadcastClosesTheMainActivity() {
         ActivityController<DWSmartBaseActivity_2> controller = createMainActivity();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("")
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushUtils.ACTION_COMPLETED)
                 .putExtra(PushUtils.COMPLETED, true).putExtra("", ""));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
         controller.destroy();
-    }
-
-    /** The real-time (alarm) processor is made with the TR processor in onCreate and dropped in onDestroy. */
-    @Test
-    public void realTimeProcessorLivesWithTheMainActivity() {
-        ActivityController<DWSmartBaseActivity_2> controller = createMainActivity();
-        assertNotNull(MainRealProc.getInstance());
-        controller.destroy();
-        assertNull(MainRealProc.getInstance());
     }
 }

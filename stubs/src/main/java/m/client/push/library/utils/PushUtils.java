@@ -1,6 +1,7 @@
 // Stand-in for the push SDK's helpers (vendor SDK, not available). A cloud message belongs to the
 // push library when its data carries the library's key OWN_KEY; an intent is one the library
-// completed when it carries the extra COMPLETED.
+// completed when it carries the extra COMPLETED; the library sends such intents to the app under
+// the action ACTION_COMPLETED.
 package m.client.push.library.utils;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import java.util.Map;
 public final class PushUtils {
     public static final String OWN_KEY = "push_library";
     public static final String COMPLETED = "push_library_completed";
+    public static final String ACTION_COMPLETED = "m.client.push.library.ACTION_COMPLETED";
 
     private PushUtils() {
     }
