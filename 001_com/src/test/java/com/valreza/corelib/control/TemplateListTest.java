@@ -21,20 +21,7 @@ public class TemplateListTest {
     @Test
     public void templateListShowsTheRowsOfTheTrReplyOfTheGridItIsBoundTo() throws Exception {
         ControlsTest.Form f = new ControlsTest.Form();
-        // the app start makes the TR processor and the FIDO manager every TR reply goes past
-        com.valreza.corelib.net.MainTranProc.initInstance(f.activity);
-        com.valreza.corelib.security.FidoAuthManager.initialize(f.activity);
-        // the screen's MAP_INFO version and DATA layout, handed to the form's DataManager as the form parser does
-        java.lang.reflect.Field ver = com.lanvatix.engine.form.MVFormManager.class.getDeclaredField("m_strScreenVer");
-        ver.setAccessible(true);
-        ver.set(f.form, "0");
-        byte[] data = ("<DATA><TRIO_INFO><TR name=\"T1001\">"
-                + "<BLOCK name=\"InBlock1\" inout=\"in\">code^c^6^0^0^\r\n</BLOCK>"
-                + "<BLOCK name=\"OutBlock1\" inout=\"out\">name^n^20^0^0^\r\nprice^p^8^0^0^\r\n</BLOCK>"
-                + "</TR></TRIO_INFO><TRID_INFO><TRAN trcode=\"T1001\" tranid=\"T1001\" trantype=\"5\"/></TRID_INFO></DATA>")
-                .getBytes(StandardCharsets.UTF_8);
-        TBXML layout = new TBXML(data, data.length, null);
-        f.form.getDataManager().setXmlInfo(layout, layout.rootXMLElement());
+        ControlsTest.loadTrT1001(f);
         // the screen's grid whose cells name the TR fields the list is bound to
         byte[] xml = ("<GRID><CONTROL_INFO/><UPDATEBC_INFO keycellid=\"name\"/><COLINFO colcount=\"2\">"
                 + "<COLUMN><BODY rowcount=\"1\"><CELLINFO><CELL name=\"name\" import=\"0,1,0\"/></CELLINFO></BODY></COLUMN>"
