@@ -3,6 +3,7 @@ package com.valreza.mainlib;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -288,10 +289,7 @@ public class DWSmartBaseActivity_2 extends BaseActivity
         linkageInfo = null;
         if (SessionInfo.getInstance().isLoginUser() && !SSOInfoData.isLoginPass()) {
             String userId = SSOInfoData.getAppLinkInfo().getValue(AppLinkInfo.PARAM_USER_ID);
-            new AlertDialog.Builder(this)
-                    .setPositiveButton(android.R.string.ok, new LogoutAndOpenScreenListener(this, userId, info[2], info[0], info[1]))
-                    .setNegativeButton(android.R.string.cancel, new DismissClickListener(this))
-                    .show();
+            confirm(new LogoutAndOpenScreenListener(this, userId, info[2], info[0], info[1]));
             return;
         }
         mainView.openScreen(info[0], info[1]);
@@ -463,12 +461,9 @@ public class DWSmartBaseActivity_2 extends BaseActivity
                                     boolean sendGA, MainMenuItem menuItem) {
         // the first flag asks first: the dialog's OK comes back here with it cleared
         if (isAfterPerson) {
-            new AlertDialog.Builder(this)
-                    .setPositiveButton(android.R.string.ok, menuItem != null
-                            ? new LogoutMenuListener(this, isForeLogout, isKepLogin, sendGA, menuItem)
-                            : new LogoutConfirmListener(this, isForeLogout, isKepLogin, sendGA))
-                    .setNegativeButton(android.R.string.cancel, new DismissClickListener(this))
-                    .show();
+            confirm(menuItem != null
+                    ? new LogoutMenuListener(this, isForeLogout, isKepLogin, sendGA, menuItem)
+                    : new LogoutConfirmListener(this, isForeLogout, isKepLogin, sendGA));
             return;
         }
         JobManager.getInstance().startJob(JobManager.JOB_ID_16, this);
@@ -526,8 +521,13 @@ public class DWSmartBaseActivity_2 extends BaseActivity
             terminateApp();
             return;
         }
+        confirm(new ExitConfirmClickListener(this));
+    }
+
+    /** An OK/cancel question: OK runs the given listener, cancel only closes it. */
+    private void confirm(DialogInterface.OnClickListener onOk) {
         new AlertDialog.Builder(this)
-                .setPositiveButton(android.R.string.ok, new ExitConfirmClickListener(this))
+                .setPositiveButton(android.R.string.ok, onOk)
                 .setNegativeButton(android.R.string.cancel, new DismissClickListener(this))
                 .show();
     }
