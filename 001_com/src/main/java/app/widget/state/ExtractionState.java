@@ -198,8 +198,8 @@ public class ExtractionState implements IWidgetState {
                             if (widget.faceTrackingEnabled) {
                                 widget.extractionActive = true;
                             } else {
-                                Point ple = widget.transformPointToCamera(new Point(res.getLeftEye().x, res.getLeftEye().y), imageRoi, widget.currentParams.getExtractRotation());
-                                Point pre = widget.transformPointToCamera(new Point(res.getRightEye().x, res.getRightEye().y), imageRoi, widget.currentParams.getExtractRotation());
+                                Point ple = widget.transformPointToCamera(new Point(res.getLeftEye().x, res.getLeftEye().y), imageRoi, elements.getExtractRotation());
+                                Point pre = widget.transformPointToCamera(new Point(res.getRightEye().x, res.getRightEye().y), imageRoi, elements.getExtractRotation());
                                 widget.extractionActive = widget.drawer.isValidExtractionResult(cameraRect, ple, pre, elements.getWidth(), elements.getHeight(), elements.getExtractRotation());
                             }
 
