@@ -26,9 +26,14 @@ public class FaceDetect {
         try{
             inputStream = context.getAssets().open(sFileName);
 
-            // A single read fills at most nMemSize.length bytes. Its count, or -1 for an empty
-            // asset, is returned as the size.
-            nFileSize = inputStream.read(nMemSize);
+            // Reads until nMemSize.length bytes are filled or the asset ends. The count, or -1 for
+            // an empty asset, is returned as the size.
+            int nRead = inputStream.read(nMemSize);
+            nFileSize = nRead;
+            while (nRead > 0 && nFileSize < nMemSize.length) {
+                nRead = inputStream.read(nMemSize, nFileSize, nMemSize.length - nFileSize);
+                if (nRead > 0) nFileSize += nRead;
+            }
         }catch (FileNotFoundException e) {
             e.printStackTrace();
         }finally {
