@@ -25,7 +25,7 @@ public enum RespCode {
 	,LOSS_REPORT_OTP("6022", "분실신고된 OTP")
 	,NOT_ISSUED_OTP("6024", "미발급 OTP")
 	,DISCORD_USER_NUMBER("6025", "고객관리번호 불일치")
-	,TRINFO_TIME_OVER("6027", "고객관리번호 불일치")
+	,TRINFO_TIME_OVER("6027", "거래정보 유효시간 초과")
 	,USER_HAVE_TOKEN("6028", "발급 OTP 존재")
 	,NOMORE_TOKEN("6029", "발급 가능 OTP 없음")
 	,TRINFO_NOT_FOUND("6030", "유효한 거래정보 없음")
