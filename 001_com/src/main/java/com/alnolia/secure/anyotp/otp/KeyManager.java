@@ -60,6 +60,7 @@ public class KeyManager {
 			sInstance.serverPin = null;
 			sInstance.deviceInfo = null;
 			sInstance.newServerPin = null;
+			sInstance.newDeviceInfo = null;
 		}
 	}
 
