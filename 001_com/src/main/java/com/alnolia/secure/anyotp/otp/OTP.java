@@ -309,7 +309,7 @@ public class OTP {
                 shareOTPKey.setNewEncOtpKeyA(newEncOtpKeyA);
                 shareOTPKey.setIsPieChangeKeyA("Y");
             }
-            return createOTPFile(shareOTPKey);
+            return shareOTPKey != null && createOTPFile(shareOTPKey);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (OTPFileErrorException e) {
