@@ -21,20 +21,29 @@ class SslSocketAnalyzeRequster extends SocketAnalyzeRequster {
     protected Socket createSocket2(String host, Integer port) throws IOException {
         // The default factory takes certificate trust from the platform's default SSL context.
         var socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
-        socket.connect(new InetSocketAddress(host, port), this.connectTimeout);
-        // The handshake is done first so the session holds the peer certificate needed for the
-        // hostname check.
-        socket.startHandshake();
+        try {
+            socket.connect(new InetSocketAddress(host, port), this.connectTimeout);
+            // The handshake is done first so the session holds the peer certificate needed for the
+            // hostname check.
+            socket.startHandshake();
 
-        // A plain SSLSocket does not verify the hostname itself. Without this check, any trusted
-        // certificate would be accepted for any host.
-        HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-        var sslSession = socket.getSession();
-        if (!hv.verify(host, sslSession)) {
-            throw new SSLHandshakeException("Expected hostname '" + host + "', but found '" + sslSession.getPeerPrincipal() + "'");
+            // A plain SSLSocket does not verify the hostname itself. Without this check, any trusted
+            // certificate would be accepted for any host.
+            HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
+            var sslSession = socket.getSession();
+            if (!hv.verify(host, sslSession)) {
+                throw new SSLHandshakeException("Expected hostname '" + host + "', but found '" + sslSession.getPeerPrincipal() + "'");
+            }
+
+            Log.d(LOG_TAG, "Remote host : " + sslSession.getPeerPrincipal() + " / Host : " + host);
+        } catch (IOException | RuntimeException e) {
+            try {
+                socket.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
         }
-
-        Log.d(LOG_TAG, "Remote host : " + sslSession.getPeerPrincipal() + " / Host : " + host);
 
         return socket;
     }
