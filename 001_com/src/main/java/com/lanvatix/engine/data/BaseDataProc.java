@@ -333,7 +333,7 @@ public class BaseDataProc {
                         }
                         // Keeps one zero in front of a decimal point, so "000.5" is sent as "0.5"
                         // and not ".5".
-                        if (nStart > nFieldStart && (nStart == nEnd || srcBuff[nStart] == '.'))
+                        if (nStart > nFieldStart + (cByte != 0 ? 1 : 0) && (nStart == nEnd || srcBuff[nStart] == '.'))
                         	nStart--;
                         if( cByte != 0 )
                         {
@@ -545,6 +545,7 @@ public class BaseDataProc {
 	    				}
 	    			}
 	    			szSetTran.append('\t');
+	    			break;
 	    		} else {
 	    				
 	    			String fldName = fieldInfo.szFieldName;
