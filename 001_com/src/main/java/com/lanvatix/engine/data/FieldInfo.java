@@ -104,8 +104,8 @@ public class FieldInfo
           nDataType = __String.toint(items, offset, length);
           break;
         case 5:
-          if(items != null && items.length > 0)
-            cAttr = items[0];
+          if(items != null && length > 0)
+            cAttr = items[offset];
           break;
         case 6:
           bKeyEnc = (__String.toint(items, offset, length)==0)? false: true;
