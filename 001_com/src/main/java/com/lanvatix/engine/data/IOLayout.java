@@ -94,6 +94,7 @@ public class IOLayout {
             for (int i = 0; i < m_TranInfoList.size(); i++) {
                 if (m_TranInfoList.get(i).sTrCode.equals(strTrcode)) {
                     m_TranInfoList.remove(i);
+                    i--;
                 }
             }
         }
