@@ -712,9 +712,9 @@ public class MVBlockDataProc {
 		szTemp = getFieldData( fieldInfo.mRealAttrInfo.nParams[4], nRecord );
 		dBuyData = Float.parseFloat( (szTemp.equals(""))|| szTemp == null ? "0" : szTemp );
 
-		// A first parameter starting with '2' gives a space. This reads charAt(0), so that field
-		// must not be empty.
-		if ( sHoga.charAt(0) == '2' )
+		// A first parameter starting with '2' gives a space. An empty first parameter is not
+		// treated as that marker.
+		if ( sHoga.length() > 0 && sHoga.charAt(0) == '2' )
 			return ' ';
 
 		if ( dNowData == 0 || ( dSellData == 0 && dBuyData == 0 )  ) {
@@ -915,11 +915,11 @@ public class MVBlockDataProc {
 
 			int nOldBufCount = m_nBufCount;
 
-			if (m_nBufCount <= nRecord)
+			if (m_nBufCount <= m_nStartIndex + nRecord)
 			{
 				//Buffer의 size를 늘려주고 공백 처리해준다.
 
-				m_nBufCount	= nRecord + 1;
+				m_nBufCount	= m_nStartIndex + nRecord + 1;
 
 				int newBufSize = recordLen * m_nBufCount;
 				int diffSize = recordLen * (m_nBufCount - nOldBufCount);
@@ -969,7 +969,7 @@ public class MVBlockDataProc {
 							System.arraycopy(fieldDataByte, 0 , m_pBlockData, attrLen + nIndex, nLen);
 							break;
 						case 1:
-							System.arraycopy(__Memory.tobytes_b(Short.parseShort(fieldData)), 0 , m_pBlockData, attrLen + nIndex, info.nLength);
+							System.arraycopy(__Memory.tobytes_l(Short.parseShort(fieldData)), 0 , m_pBlockData, attrLen + nIndex, info.nLength);
 							break;
 						case 2:
 							System.arraycopy(__Memory.tobytes_l(Integer.parseInt(String.valueOf(Math.round(Double.parseDouble (fieldData)))	)	), 0, m_pBlockData, attrLen + nIndex, info.nLength);
@@ -992,6 +992,7 @@ public class MVBlockDataProc {
 					}
 				}
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
