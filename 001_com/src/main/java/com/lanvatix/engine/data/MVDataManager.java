@@ -269,6 +269,9 @@ public class MVDataManager implements SmartMacro.ISmartMacroCallback {
                                 m_oTranDPList.remove(i);
                             }
                         }
+                        for(int i=0; i<m_oTranDPList.size(); i++) {
+                            m_oTranDPList.get(i).setIndex(i);
+                        }
                     }
                 }
             }
@@ -287,6 +290,9 @@ public class MVDataManager implements SmartMacro.ISmartMacroCallback {
                             if( m_oRealDPList.get(i) == null ) {
                                 m_oRealDPList.remove(i);
                             }
+                        }
+                        for(int i=0; i<m_oRealDPList.size(); i++) {
+                            m_oRealDPList.get(i).setIndex(i);
                         }
                     }
                 }
@@ -492,7 +498,7 @@ public class MVDataManager implements SmartMacro.ISmartMacroCallback {
     public int RequestDataWithParam(String tranId, Object userParam) {
 
         int nResult = -1;
-        MVTranDataProc tranDataProc = m_oTranDPMap.get(tranId);
+        MVTranDataProc tranDataProc = (m_oTranDPMap != null) ? m_oTranDPMap.get(tranId) : null;
         if(tranDataProc ==null) {
             return nResult;
         }
@@ -574,6 +580,9 @@ public class MVDataManager implements SmartMacro.ISmartMacroCallback {
      * 실시간 요청하기
      */
     public void requestRealData(String trIndex){
+        if( m_oRealDPMap == null )
+            return;
+
         MVRealDataProc realDataProc = m_oRealDPMap.get(trIndex);
         if(realDataProc ==null)
             return;
@@ -800,9 +809,9 @@ public class MVDataManager implements SmartMacro.ISmartMacroCallback {
 
         // The real map is checked first, so a code registered on both sides resolves to the real
         // proc.
-        BaseDataProc ProcObj = m_oRealDPMap.get(tokens[0]);
+        BaseDataProc ProcObj = getTranProc(true, tokens[0]);
         if( ProcObj == null ) {
-            ProcObj = m_oTranDPMap.get(tokens[0]);
+            ProcObj = getTranProc(false, tokens[0]);
         } else {
             isReal = true;
         }
@@ -811,6 +820,7 @@ public class MVDataManager implements SmartMacro.ISmartMacroCallback {
 
         int trIndex = ProcObj.getIndex();
         MVBlockDataProc blockObj = ProcObj.getMVBlockDataProcMap(tokens[1]);
+        if( blockObj == null ) return -1;
         int nBlockIndex = blockObj.getBlockInfo().getIndex();
         FieldInfo fieldInfo = blockObj.getBlockInfo().getFieldInfo(tokens[2]);
 
@@ -1264,13 +1274,16 @@ public class MVDataManager implements SmartMacro.ISmartMacroCallback {
     public void setSymbolHeader( String trcode, String szSymbol, String name, String val)
     {
         MVTranDataProc tranProc = this.getTranDataProc(trcode);
-        tranProc.setSymbolHeader(szSymbol, name, val);
+        if( tranProc != null )
+            tranProc.setSymbolHeader(szSymbol, name, val);
     }
 
 
     public String getSymbolHeader( String trcode, String szSymbol, String name)
     {
         MVTranDataProc tranProc = this.getTranDataProc(trcode);
+        if( tranProc == null )
+            return "";
         return tranProc.getSymbolHeader(szSymbol, name);
     }
 
