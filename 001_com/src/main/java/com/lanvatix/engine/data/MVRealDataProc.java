@@ -9,6 +9,7 @@ import com.lanvatix.engine.parser.TBXML;
 import com.lanvatix.engine.shared.data.UpdateDataInfo;
 import com.lanvatix.engine.util.MVUtil;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -182,6 +183,8 @@ public class MVRealDataProc extends BaseDataProc implements IRealDataLink, ITime
             m_RegKeyList = new ArrayList<String>();
         if( m_nKeyLength != 0 ) {
             int nOffset = 0;
+            if(m_isWebSocketRealData && (m_InblockDPList.get(0).getBlockInfo().m_nBlockType&4) != 0)
+                nOffset = 24;
             for( i = 0; i < nListsize; i++ ) {
                 try {
                     String key = new String(inputData, nOffset, m_nKeyLength, "EUC-KR");
@@ -234,7 +237,8 @@ public class MVRealDataProc extends BaseDataProc implements IRealDataLink, ITime
             for(int i = 0; i < nListSize; i++) {
 
                 String szKey = (String)m_RegKeyList.get(i);
-                System.arraycopy(szKey.getBytes(), 0, keyList, nOffset, szKey.length());
+                byte[] keyBytes = szKey.getBytes(Charset.forName("EUC-KR"));
+                System.arraycopy(keyBytes, 0, keyList, nOffset, keyBytes.length);
                 nOffset += m_nKeyLength;
             }
             m_oInfoReq.setKeyListData(keyList);
