@@ -351,6 +351,8 @@ public class MVTranDataProc extends BaseDataProc implements ITranDataLink {
      */
     public int requestData() {
         try {
+            if (m_isNextRequest && m_ucContFlag == 1)
+                m_ucContFlag = 0;
             m_isNextRequest = false;
             m_sMsgCode = "";
             m_sMsgText = "";
@@ -424,7 +426,8 @@ public class MVTranDataProc extends BaseDataProc implements ITranDataLink {
             }
         }
 
-        setVisibleSkeletonCtl(true);
+        if (rqID >= 0)
+            setVisibleSkeletonCtl(true);
         return rqID;
     }
 
