@@ -153,8 +153,8 @@ public class FixedLayout extends ViewGroup {
 			final int childTop = getPaddingTop() + lp.topMargin;
 			// FILL_PARENT leaves the same inset on the right as on the left: a parent width of 300
 			// with padding 10 and margin 20 gives left 30 and right 270.
-			final int childRight = (lp.width == ViewGroup.LayoutParams.FILL_PARENT) ? (right - left - childLeft) : (childLeft + lp.width);
-			final int childBottom = (lp.height == ViewGroup.LayoutParams.FILL_PARENT) ? (bottom - top - childTop) : (childTop + lp.height);
+			final int childRight = (lp.width == ViewGroup.LayoutParams.FILL_PARENT) ? (right - left - childLeft) : (childLeft + child.getMeasuredWidth());
+			final int childBottom = (lp.height == ViewGroup.LayoutParams.FILL_PARENT) ? (bottom - top - childTop) : (childTop + child.getMeasuredHeight());
 			child.layout(childLeft, childTop, childRight, childBottom);			
 		}
 	}
@@ -181,10 +181,15 @@ public class FixedLayout extends ViewGroup {
 				// measureChildWithMargins needs MarginLayoutParams, which every child has because
 				// checkLayoutParams forces this class's LayoutParams.
 				measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-				maxWidth = Math.max(maxWidth, child.getMeasuredWidth());
-				maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
+				final LayoutParams lp = (LayoutParams) child.getLayoutParams();
+				maxWidth = Math.max(maxWidth, lp.leftMargin + child.getMeasuredWidth());
+				maxHeight = Math.max(maxHeight, lp.topMargin + child.getMeasuredHeight());
 			}
 		}
+
+		// Account for padding.
+		maxWidth += getPaddingLeft() + getPaddingRight();
+		maxHeight += getPaddingTop() + getPaddingBottom();
 
 		// Check against our minimum height and width
 		maxWidth = Math.max(maxWidth, getSuggestedMinimumWidth());
