@@ -1825,8 +1825,9 @@ public class MVFormManager implements IFormManager {
 
 			// Runs on the timer thread and hops to the UI thread. After destroy() nulls the
 			// activity, any pending tick is dropped.
-			if(m_oActivity!=null){
-				m_oActivity.runOnUiThread(new Runnable()
+			Activity oActivity = m_oActivity;
+			if(oActivity!=null){
+				oActivity.runOnUiThread(new Runnable()
 				{
 					public void run()
 					{
