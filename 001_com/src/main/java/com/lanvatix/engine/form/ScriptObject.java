@@ -253,6 +253,7 @@ public class ScriptObject {
         // state never carry over between scripts.
         __debugHelper = new LCDebugHelper();
         __debugHelper.initInfo();
+        __countScriptLine = 0;
 
         StringBuilder buf = new StringBuilder();
         __included = new HashMap<String, String>();
@@ -540,7 +541,7 @@ public class ScriptObject {
             String lastV = (String)list.get( list.size() - 1 );
             // The trailing ">>" is stripped from the last value collected. When values were
             // dropped, that is not the last value in params.
-            if ( lastV.lastIndexOf(">>") == (lastV.length() - 2) )
+            if ( lastV.endsWith(">>") )
                 list.set(list.size() - 1, lastV.substring(0, lastV.length() - 2));
         }
 
