@@ -323,7 +323,7 @@ public class RequestTranData
         System.arraycopy(szData, 0, szNewData, 0, nLength );
         this.m_nDataLength = nLength;
         m_nDataBufferSize = this.m_nDataLength;
-        this.m_szData = szData;
+        this.m_szData = szNewData;
     }
     
     
@@ -343,7 +343,7 @@ public class RequestTranData
 
         // At most the first 100 bytes are shown, decoded with the platform default charset, so a
         // multi-byte character may be cut at the end.
-        if( m_nDataLength > 0 )
+        if( m_nDataLength > 0 && m_szData != null )
         {
             strInfo += new String( m_szData, 0, (m_nDataLength > 100 ) ? 100 : m_nDataLength );
         }
