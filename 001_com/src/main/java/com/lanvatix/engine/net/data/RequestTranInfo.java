@@ -378,7 +378,7 @@ public class RequestTranInfo
     {
         if( nCertType == 1 ) 		// 일회용 전자서명패킷
         {
-            m_bTrFlag &= ~0x08;
+            m_bTrFlag |= 0x08;
         } 
         else if( nCertType == 2 )	// 다회용 전자서명패킷
         {
