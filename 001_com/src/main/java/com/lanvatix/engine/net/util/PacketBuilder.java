@@ -381,7 +381,7 @@ public class PacketBuilder {
 		if(b==null)
 			return;
 		
-		if(m_nBufferPos+len>m_nBufferLength)
+		if(dstFrom+len>m_nBufferLength)
 			return;
 		
 		// Writes at dstFrom and never moves the current position.
