@@ -80,13 +80,13 @@ public class PacketParserTab {
 				} else if(isTag==true && m_szBuffer[m_nBufferPos]==SEP_ETX) {
 					String sRet = new String(m_szBuffer, tempPos, tempLen, "EUC-KR");
 					// Consumes the ETX and at most one tab after it.
-					if(m_szBuffer[++m_nBufferPos]==SEP_TAB)
+					if(++m_nBufferPos<m_nBufferLength && m_szBuffer[m_nBufferPos]==SEP_TAB)
 						m_nBufferPos++;
 					return sRet;
 				} else if(isTag==false &&
 						//Tab 혹은 개행문자가 나타날때까지 읽기.
 						(m_szBuffer[m_nBufferPos] == SEP_LF ||
-								(m_szBuffer[m_nBufferPos] == SEP_CR && m_szBuffer[m_nBufferPos+1] == SEP_LF))) {
+								(m_szBuffer[m_nBufferPos] == SEP_CR && m_nBufferPos+1 < m_nBufferLength && m_szBuffer[m_nBufferPos+1] == SEP_LF))) {
 					// The line end is not consumed, so repeated calls keep returning "". Use
 					// isEndRecord and TrimSepTrailing to move to the next record.
 					if(tempLen==0)
