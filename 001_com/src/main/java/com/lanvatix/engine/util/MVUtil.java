@@ -105,8 +105,7 @@ public class MVUtil {
 
     /**
      * Null, blank or non-matching input gives 0. isNumeric also accepts decimals and any number of
-     * digits, so Integer.parseInt still throws NumberFormatException for "1.5" or out-of-range
-     * values.
+     * digits, so "1.5" or out-of-range values fail Integer.parseInt and also give 0.
      */
     public static int getSafeInt(String value) {
         if (value == null)
@@ -117,7 +116,11 @@ public class MVUtil {
         if (!isNumeric(value))
             return 0;
 
-        return Integer.parseInt(value);
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
     public static float getSafeFloat(String value) {
         if (value == null)
@@ -139,7 +142,11 @@ public class MVUtil {
         if (!isNumeric(value))
             return 0L;
 
-        return Long.parseLong(value);
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
     public static double getSafeDouble(String value) {
         if (value == null)
