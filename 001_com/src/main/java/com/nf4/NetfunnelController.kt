@@ -441,6 +441,7 @@ internal class NetfunnelController(
    * @param webView Optional web view to forward screen-level events to.
    * @param completeCallback Forwarded to [processCode] for 5004 completion handling.
    */
+  @Synchronized
   private fun processResponse(response: Response, opcode: Opcode, webView: NetfunnelWebView?, completeCallback: NetfunnelCompleteCallback? = null) {
     Logger.logNF4(contents = "Received ${opcode.code} response. $response", logLevel = LogLevel.DEBUG)
     val code = Code.fromInt(response.code)
@@ -844,9 +845,12 @@ internal class NetfunnelController(
         // This cancels the coroutine it runs in. Cancellation only takes effect at the next
         // suspension point, so the schedule and the increment below still run. Clearing jobPrePost
         // also stops a later cancel from reaching this coroutine.
-        cancelJobPrePost()
-        schedule5101(ttl = 0.5, webView = webView)
-        retryCountAfterPrePost++
+        synchronized(this@NetfunnelController) {
+          if (!isActive) return@launch
+          cancelJobPrePost()
+          schedule5101(ttl = 0.5, webView = webView)
+          retryCountAfterPrePost++
+        }
       } catch (e: IllegalArgumentException) {
         ExceptionHandler.handleException(
           e = e,
