@@ -108,6 +108,7 @@ class NetfunnelWebView : Activity() {
         // History is cleared on every page load, so this usually falls through to finishWebView.
         if (webView.canGoBack()) {
             webView.goBack()
+            return
         } else {
             finishWebView()
         }
