@@ -81,7 +81,7 @@ internal object EntryManager {
         // Returns null when nothing is stored under this key.
         val value = preferences.getString(keyName, null) ?: return null
         
-        val params = value.split(":")
+        val params = value.split(":", limit = 4)
         // An empty first field, as in "::s", yields a null nfKey.
         val nfKey = params[0].ifEmpty { null }
 
