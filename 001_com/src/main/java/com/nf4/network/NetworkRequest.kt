@@ -19,6 +19,7 @@ import io.ktor.client.call.body
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
@@ -71,6 +72,7 @@ internal class NetworkRequest {
             this.retryCount = retryCount
             this.userId = userId
 
+            client.close()
             client =
                 HttpClient(OkHttp) {
                     // Non-2xx responses throw instead of being returned, so request never hands
@@ -224,6 +226,7 @@ internal class NetworkRequest {
                         HttpRequestBuilder().apply {
                             url(url)
                             method = HttpMethod.Get
+                            expectSuccess = false
                         },
                         client,
                     ).execute()
