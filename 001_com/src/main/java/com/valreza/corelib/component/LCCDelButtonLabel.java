@@ -157,10 +157,11 @@ public class LCCDelButtonLabel extends TextView {
                     getPaddingLeft() - headMargin, (height + headPoint.y) / 2);
         }
         if (tailImage != null) {
-            // The tail icon sits right of the delete icon, past both margins. delPoint is read
-            // here, so setDelImage must have been called first.
-            tailRect.set(width - getPaddingRight() + tailMargin + delPoint.x + delMargin, (height - tailPoint.y) / 2,
-                    width - getPaddingRight() + tailPoint.x + tailMargin + delPoint.x + delMargin, (height + tailPoint.y) / 2);
+            // The tail icon sits right of the delete icon, past both margins. Without a delete
+            // icon size, no space is left for it.
+            int delWidth = delPoint != null ? delPoint.x + delMargin : 0;
+            tailRect.set(width - getPaddingRight() + tailMargin + delWidth, (height - tailPoint.y) / 2,
+                    width - getPaddingRight() + tailPoint.x + tailMargin + delWidth, (height + tailPoint.y) / 2);
         }
         if (delImage != null) {
             delRect.set(width - getPaddingRight() + delMargin, (height - delPoint.y) / 2,
