@@ -380,6 +380,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 		super(context);
 		this.context = context;
 		paintHelper = new DrawPaint(context);
+		borderPaint = new DrawPaint(context);
 		gridDataManager = new GridDataManager(CtlGrid.this, m_oInfoDefault, m_oInfoUpdateTR, m_oInfoUpdateBC);
 		m_oFormMgr = oFormMgr;
 		m_oCtrlMgr = oCtrlMgr;
@@ -998,7 +999,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 
     public void setCellFootCaption(String celid, String value) {
         if(((GridInfoDefault)m_oInfoDefault).isUseFootHeader()) {
-            ICtlBase item = m_oTop.getCellView(celid);
+            ICtlBase item = footRow.getCellView(celid);
             if(item == null) return;
             item.setCaption(value);
             footRow.invalidate();
@@ -1022,7 +1023,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 
     public void setCellFootAlign(String colid, String value) {
         if(((GridInfoDefault)m_oInfoDefault).isUseFootHeader()) {
-            ICtlBase item = this.m_oTop.getCellView(colid);
+            ICtlBase item = this.footRow.getCellView(colid);
             if(item == null) {
                 return;
             }
@@ -1613,7 +1614,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
                 computedIdx = i;
             }
 
-            double fRate = (double) (nCalcPrice - nStandardPrice) / nStandardPrice * 100.0;
+            double fRate = nStandardPrice != 0 ? (double) (nCalcPrice - nStandardPrice) / nStandardPrice * 100.0 : 0.0;
             String strRate = String.format(AxisWindowManager.decodeString(""), fRate);
 
             if (nCalcPrice > nStandardPrice) {
@@ -2690,6 +2691,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 
 	
 	public void updateCellRealData(GridHeader theHead, UpdateDataInfo theUpdate) {
+		GridLayoutRow targetRow = (theHead == theHead.getParent().getFootHeader()) ? footRow : m_oTop;
 		GridInfoCell theInfo = theHead.getInfoCell();
 		int nCnt = theInfo.getCellCount();
 
@@ -2719,7 +2721,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 				}
 
 				
-				m_oTop.getCellView(theCell.getName()).setCaption(theCell.getData());
+				targetRow.getCellView(theCell.getName()).setCaption(theCell.getData());
 			}
 		}
 
@@ -2740,6 +2742,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 		boolean retVal = false;
 	
 
+		boolean anyUpdated = false;
 		gridDataManager.reset(1, false, nCnt);
 		// 헤더 실시간 값 셋팅
 		if (m_oInfoDefault.isUseTopHeader()) {
@@ -2761,6 +2764,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 			theUpdate.nCount = 1;
 
 		for (int r = theUpdate.nCount - 1; r >= 0; r--) {
+			retVal = false;
 			GridDataRow rowData = new GridDataRow(this);
 			rowData.createData();
 		
@@ -2949,6 +2953,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 
 			// BC변경 값이 TRUE일때 셀별로 펑션 실행
 			if (retVal) {
+				anyUpdated = true;
 				for (int c = nColumn - 1; c >= 0; c--) {
 					theHead = m_oInfoCol.getColumn(c).getBodyHeader();
 					if (theHead != null)
@@ -2974,7 +2979,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 		} // rows loop
 
 
-		if (retVal && !m_isPauseUpdate && m_isRefresh) {
+		if (anyUpdated && !m_isPauseUpdate && m_isRefresh) {
 			// 2면 100ms 지연 갱신
 			// 그 외에는 setFreezeData & notifyDataSetChanged 호출
 			if (type == 2) {
@@ -3557,6 +3562,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 
         }
         if (m_oFreezeLayout != null && m_oFreezeLayout.getParent() == null) {
+            m_oFreezeLayout.removeAllViews();
             this.addView(m_oFreezeLayout);
             buildFreezeLayout();
         }
@@ -3672,7 +3678,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 	private void connectSkeletonControls() {
 		if(m_oFormMgr != null) {
 			DataManager dm = m_oFormMgr.getDataManager();
-			if(dm != null) {
+			if(dm != null && columnOrder != null) {
 				for(int i=0; i<columnOrder.length; i++) {
 					dm.connectToSkeltonControl(columnOrder[i], this);
 				}
@@ -4245,7 +4251,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
                         canvas.drawLine(0, getHeight(), getWidth(), getHeight(), borderPaint);
                     }
                 } else {
-                    if (m_oInfoDefault.getBorder() == "") {
+                    if ("".equals(m_oInfoDefault.getBorder())) {
                         borderRect.set(0, 0, getWidth(), getHeight());
                     }
                 }
@@ -4336,7 +4342,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
         if (m_isFirstDrag) {
             int visibleColCount = m_oFirstInfoCol.getVecVisV().size();
             for (int x = 0; x < visibleColCount; x++) {
-                if (m_oFirstInfoCol.getVecVisV().get(x).toString() == "") {
+                if ("".equals(m_oFirstInfoCol.getVecVisV().get(x).toString())) {
                     setVisibleCol(x, false);
                 } else {
                     setVisibleCol(x, true);
@@ -4345,7 +4351,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 
             ArrayList<String> strArr = Util.split(m_initialCellHideInfo, AxisWindowManager.decodeString(""));
             for (int x = 0; x < Integer.parseInt(strArr.get(1)); x++) {
-                if (m_oFirstInfoCol.getVecVisV().get(x).toString() == "") {
+                if ("".equals(m_oFirstInfoCol.getVecVisV().get(x).toString())) {
                     m_nScrollDiff = m_nScrollDiff + m_oFirstInfoCol.getRealVSize(x);
                 }
             }
@@ -4700,7 +4706,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
             sumHeight += m_oInfoCol.getSumHeight( 0 );
         }
         if ( m_oInfoDefault.isUseFootHeader() ) {
-            sumHeight += m_oInfoCol.getSumHeight( 1 );
+            sumHeight += m_oInfoCol.getSumHeight( 2 );
         }
         if ( bodyHeader != null ) {
             int sumSize = bodyHeader.getInfoRow().getSumSize();
