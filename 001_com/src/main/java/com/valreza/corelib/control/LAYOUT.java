@@ -80,7 +80,7 @@ FormManager formManager;
 	}
 
 	public int getHorzPos(int nKind) {
-		return getPos(LAYOUT.SYSTEM, LAYOUT.WIDTH, nKind);
+		return getPos(LAYOUT.SYSTEM, LAYOUT.SYSTEM, nKind);
 	}
 
 	/**
@@ -276,11 +276,11 @@ FormManager formManager;
 	
 	public void setLayoutPropsWithSys(int _left, int _top, int _width, int _height, boolean _visible, int nScreenType) {
 
-		// These write the manager's current screen type; only the visibility uses nScreenType.
-		setPosUnCal(LEFT, _left);
-		setPosUnCal(TOP, _top);
-		setPosUnCal(WIDTH, _width);
-		setPosUnCal(HEIGHT, _height);
+		// These write the given screen type, as does the visibility.
+		setPosUnCal(nScreenType, LEFT, _left);
+		setPosUnCal(nScreenType, TOP, _top);
+		setPosUnCal(nScreenType, WIDTH, _width);
+		setPosUnCal(nScreenType, HEIGHT, _height);
 		m_isVisible[nScreenType] = _visible;
 
 	}
