@@ -153,11 +153,12 @@ public class GridAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         if(grid.getFixedCellCount() > 0 ) {
+            int postStart = grid.getFixedCellPreCount() + dataManager.getSize() + ((grid.m_oTop != null && !grid.isFreezeHeader()) ? 1 : 0);
             if(position < grid.getFixedCellPreCount()) {
                 return grid.getFixedCellView(position);
             }
-            else if(position >= dataManager.getSize() && grid.getFixedCellPostCount() > 0 ) { // post
-                View fixedCell = grid.getFixedCellView(dataManager.getSize() - position);
+            else if(position >= postStart && grid.getFixedCellPostCount() > 0 ) { // post cells sit at positions -1, -2, ...
+                View fixedCell = grid.getFixedCellView(postStart - 1 - position);
                 fixedCell.invalidate();
                 return fixedCell;
             }
