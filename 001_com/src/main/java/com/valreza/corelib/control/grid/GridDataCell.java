@@ -93,8 +93,7 @@ public class GridDataCell {
 	}
 	
 	/**
-	 * Any call, even with an empty value, turns useBgColor on, and nothing in this class turns it
-	 * off again.
+	 * Any call, even with an empty value, turns useBgColor on, and only init() turns it off again.
 	 */
 	public void setBgColor(String value) {
 		useBgColor = true;
@@ -459,6 +458,7 @@ public class GridDataCell {
 		attrData = (byte)(0x00|0x30);
 		sign = "";
 		fgColor = "004";
+		orgFgColor = "004";
 		name = "";
 	    base = "";
 	    open = "";
@@ -467,8 +467,15 @@ public class GridDataCell {
 	    close = "";
 	    news = "";
 	    gongsi = "";
+	    foreignEnterType = "";
+	    fnot = "";
 		showState = SHOW_NOTINIT;
 		real = false;
+		useBgColor = false;
+		bgColor = 0;
+		useFgColor = false;
+		useFontBold = false;
+		fontBold = false;
 		
 		fontStyle = "";
 		
