@@ -132,7 +132,7 @@ public class GridDataComparator implements Comparator<GridDataRow> {
 		
 		// Rows without a cell for this column sort first, also ignoring direction.
 		if (c1 == null) {
-			return -1;
+			return (c2 == null) ? 0 : -1;
 		}
 
 		if (c2 == null) {
@@ -144,9 +144,10 @@ public class GridDataComparator implements Comparator<GridDataRow> {
 		
 		// For control type 1, cell names are compared instead of data.
 		if (cell != null && cell.getControlType() == 1) {
-			if (c1.getName() == null || c1.getName().equals("") 
-					|| c2.getName() == null || c2.getName().equals("")) {
-				return -1;
+			boolean empty1 = c1.getName() == null || c1.getName().equals("");
+			boolean empty2 = c2.getName() == null || c2.getName().equals("");
+			if (empty1 || empty2) {
+				return empty1 ? (empty2 ? 0 : -1) : 1;
 			}else{
 				str1 = c1.getName();
 				str2 = c2.getName();	
