@@ -972,7 +972,7 @@ public class GridLayoutRow extends RelativeLayout {
             dividerHeight = Util.calcResize(1, 0);
         }
         final RelativeLayout.LayoutParams dividerParam = new RelativeLayout.LayoutParams(grid.getWidthVal(), dividerHeight);
-        dividerParam.leftMargin -= dividerParam.width;
+        dividerParam.leftMargin -= getPaddingLeft();
         // The divider sits on the bottom edge of the form view. With a top of 100, a height of 200
         // and a divider of 1, its top is 299. rlp.height must be a pixel value.
         dividerParam.topMargin = rlp.topMargin + rlp.height - dividerHeight;
