@@ -213,11 +213,12 @@ public abstract class InfoLayout
 	}
 
 	/**
-	 * Clears only the scaled list, so realVSizes keeps its old entries.
+	 * Clears both the scaled list and realVSizes.
 	 */
 	public void resetVSize()
 	{
 		vSizes.clear();
+		realVSizes.clear();
 	}
 
 	public int getVSizeLen()
@@ -252,6 +253,7 @@ public abstract class InfoLayout
 	public void resetHSize()
 	{
 		hSizes.clear();
+		realHSizes.clear();
 	}
 
 	public int getHSizeLen()
