@@ -73,22 +73,25 @@ public class BlockDataProc extends MVBlockDataProc {
         if (nCount == 0)
             nCount = 1;
         int nMallocLen = m_oBlockInfo.getRecordMemSize() * nCount;
-        // The first insert allocates room for a single record and places it in the last slot.
+        // The first insert allocates room for its records and places them at the end.
         if (m_pBlockData == null) {
             m_pBlockData = null;
-            m_nBufCount = 1;
+            m_nBufCount = nCount;
             m_pBlockData = new byte[m_oBlockInfo.getRecordMemSize() * m_nBufCount];
-            m_nStartIndex = m_nBufCount - 1;
+            m_nStartIndex = m_nBufCount - nCount;
         } else {
             // Records are prepended, so each later insert moves the start one slot toward the
             // front.
             m_nStartIndex--;
-            if (m_nBufCount < m_nStartIndex + m_nValidCount + nCount)
+            if (m_nBufCount < m_nStartIndex + m_nValidCount + nCount) {
+                m_nStartIndex++;
                 return false;
+            }
         }
         // Once the start would go below zero, there is no free slot in front and the insert is
         // refused.
         if (m_nStartIndex < 0) {
+            m_nStartIndex++;
             return false;
         }
         System.arraycopy(pBuff, nOffset, m_pBlockData, (m_nStartIndex) * m_oBlockInfo.getRecordMemSize(), Math.min(nMallocLen, nSize));
