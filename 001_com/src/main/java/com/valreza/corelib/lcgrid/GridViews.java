@@ -548,7 +548,7 @@ public class GridViews {
               // Scrolling columns then start at 0 inside scrollContentView. This relies on frozen
               // columns having the lowest indices, so frozenWidth is final before any scrolling
               // column is placed.
-              cell.layoutCell(columnInfoRef.get().getColumnX(i) - Util.calcUnResize(frozenWidth, 0), colInfo, widthSpec);
+              cell.layoutCell(columnInfoRef.get().getColumnX(i) - Util.calcUnResize(frozenWidth, 1), colInfo, widthSpec);
             }
           }
         }
@@ -571,6 +571,7 @@ public class GridViews {
         return;
       scrollView.setScrollByNotify(true);
       scrollView.scrollTo(scrollOffsetX, 0);
+      scrollView.setScrollByNotify(false);
     }
 
     public void setData(RuleCache ds, int rowIndex) {
