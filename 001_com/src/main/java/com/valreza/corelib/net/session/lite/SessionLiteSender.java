@@ -21,7 +21,7 @@ public class SessionLiteSender  implements Runnable {
 	protected DataOutputStream m_streamDataOutput = null;
 	
 	// Run flag.
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	private Vector<byte[]> sendQueue = new Vector<byte[]>();
 	
