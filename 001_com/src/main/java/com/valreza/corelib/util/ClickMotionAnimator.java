@@ -293,9 +293,9 @@ public class ClickMotionAnimator {
 				setViewScale(target, finalEndScale);
 				if (needsClipView()) {
 					setViewScale(clipView, finalEndScale);
-					if (rippleRunning) {
-						removeRipple();
-					}
+				}
+				if (rippleRunning) {
+					removeRipple();
 				}
 
 				if (endRunnable != null) {
@@ -422,7 +422,7 @@ public class ClickMotionAnimator {
 		protected void dispatchDraw(Canvas canvas) {
 			Path path = new Path();
 			path.addRoundRect(new RectF(rippleBorder, rippleBorder,
-					getWidth() - rippleBorder * 2, getHeight() - rippleBorder * 2),
+					getWidth() - rippleBorder, getHeight() - rippleBorder),
 					rippleRadius, rippleRadius, Path.Direction.CW);
 			canvas.clipPath(path);
 
