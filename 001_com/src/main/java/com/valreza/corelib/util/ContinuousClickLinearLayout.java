@@ -170,7 +170,8 @@ public class ContinuousClickLinearLayout extends LinearLayout {
 		currentDelay *= delayFactor;
 		currentDelay = Math.max(minDelay, currentDelay);
 		Date when = new Date(System.currentTimeMillis() + currentDelay);
-		timer = new Timer();
+		if (timer == null)
+			timer = new Timer();
 		timer.schedule(timerTask, when);
 	}
 
