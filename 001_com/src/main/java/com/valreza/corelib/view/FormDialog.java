@@ -39,11 +39,14 @@ public class FormDialog extends Dialog implements DialogInterface.OnDismissListe
 
 	private boolean fullMode = false;
 
+	private boolean released = false;
+
 	public void setFullMode() {
 		fullMode = true;
 	}
 
 	public void initDialog(OpenScreenInfo fsi, CtlForm formLayout) {
+		released = false;
 		contentLayout = new LinearLayout(getContext());
 		// The flag is read only here, so setFullMode must be called before initDialog to stop the
 		// form being centered.
@@ -68,6 +71,9 @@ public class FormDialog extends Dialog implements DialogInterface.OnDismissListe
 	}
 
 	public void releaseDialog() {
+
+		if (released) return;
+		released = true;
 
 		if (formManager != null) {
 			formManager.destroy();
