@@ -250,7 +250,7 @@ public class ComboButton extends CompoundButton implements View.OnClickListener,
 			// These calls resolve to the enclosing button, so location is the button's top edge on
 			// screen.
 			getLocationOnScreen(location);
-			int maxBottom = location[1];
+			int maxBottom = location[1] + ComboButton.this.getHeight();
 
 			Rect visibleRect = new Rect();
 			getWindowVisibleDisplayFrame(visibleRect);
@@ -259,7 +259,7 @@ public class ComboButton extends CompoundButton implements View.OnClickListener,
 
 			int bottom = visibleRect.bottom;
 
-			// The list is measured from the button's top against the bottom of the visible window
+			// The list is measured from the button's bottom against the bottom of the visible window
 			// area.
 			if(maxBottom + innerHeight > bottom) {
 				isDrop = true;
@@ -268,13 +268,13 @@ public class ComboButton extends CompoundButton implements View.OnClickListener,
 			if(isDrop) {
 				int scrollX = getScrollX();
 				int scrollY = getScrollY();
-				Rect rect2 = new Rect(scrollX, scrollY, width + scrollX, innerHeight + scrollY);
-				// Asks scrolling ancestors to bring a popup-sized area at the button into view,
-				// then measures again. isDrop is cleared only if the list now fits.
+				Rect rect2 = new Rect(scrollX, scrollY, width + scrollX, ComboButton.this.getHeight() + innerHeight + scrollY);
+				// Asks scrolling ancestors to bring the button and a popup-sized area below it into
+				// view, then measures again. isDrop is cleared only if the list now fits.
 				requestRectangleOnScreen(rect2, true);
 
 				getLocationOnScreen(location);
-				maxBottom = location[1];
+				maxBottom = location[1] + ComboButton.this.getHeight();
 
 				if(maxBottom + innerHeight <= bottom) {
 					isDrop = false;
