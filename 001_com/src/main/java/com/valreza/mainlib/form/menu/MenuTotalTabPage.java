@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -94,8 +95,8 @@ public class MenuTotalTabPage extends LinearLayout {
             tab.setItems(nItems);
             tab.setVisibility(View.VISIBLE);
         }
-        // The adapter holds the list passed in here, not the filtered one.
-        mAdapter.datas = this.items;
+        // The adapter holds the filtered list, the same one the tab shows.
+        mAdapter.datas = nItems;
         mAdapter.notifyDataSetChanged();
         selectPage(0);
     }
@@ -179,9 +180,9 @@ public class MenuTotalTabPage extends LinearLayout {
          * through unchanged.
          */
         private ViewPager2 findPagerParent() {
-            View parent = (View) this.getParent();
+            ViewParent parent = this.getParent();
             while (parent != null && !(parent instanceof ViewPager2)) {
-                parent = (View) parent.getParent();
+                parent = parent.getParent();
             }
             return (ViewPager2) parent;
         }
