@@ -87,7 +87,12 @@ public class AndroidCamera implements IFPhiCamera, SurfaceHolder.Callback {
                 Camera.getCameraInfo(i, cameraInfo);
                 // Each candidate is opened just to read its focus modes and is released before the
                 // next one is tried.
-                Camera camera = Camera.open(i);
+                Camera camera;
+                try {
+                    camera = Camera.open(i);
+                } catch (RuntimeException e) {
+                    continue;
+                }
                 Camera.Parameters parameters = camera.getParameters();
                 List<String> focusModes = parameters.getSupportedFocusModes();
 
@@ -136,6 +141,7 @@ public class AndroidCamera implements IFPhiCamera, SurfaceHolder.Callback {
 
         try {
             camera = Camera.open(this.cameraId);
+            released = false;
         }
         catch (RuntimeException e) {
             return new WidgetException(WidgetExceptionType.HardwareError, e.getMessage());
@@ -366,7 +372,7 @@ public class AndroidCamera implements IFPhiCamera, SurfaceHolder.Callback {
 
         if (onOff) {
             // Flash is turned on only for the back camera. Turning it off is applied for either
-            // facing.
+            // facing when the camera supports it.
             if (cameraFacing == CameraFacing.CAMERA_FACING_BACK) {
                 String flashMode = chooseFlashMode(parameters);
                 if (flashMode != null) {
@@ -375,8 +381,11 @@ public class AndroidCamera implements IFPhiCamera, SurfaceHolder.Callback {
                 }
             }
         } else {
-            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-            camera.setParameters(parameters);
+            List<String> flashModes = parameters.getSupportedFlashModes();
+            if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                camera.setParameters(parameters);
+            }
         }
     }
 
@@ -448,7 +457,9 @@ public class AndroidCamera implements IFPhiCamera, SurfaceHolder.Callback {
                     // Reads the field rather than the parameter, so a later setFrameCallback
                     // replaces the receiver. The sensor orientation is passed, not
                     // displayOrientation.
-                    AndroidCamera.this.frameCallback.onPreviewFrame(data, previewWidth, previewHeight, PreviewFormat.YUV21, cameraInfo.orientation);
+                    FrameCallback receiver = AndroidCamera.this.frameCallback;
+                    if (receiver != null)
+                        receiver.onPreviewFrame(data, previewWidth, previewHeight, PreviewFormat.YUV21, cameraInfo.orientation);
                 }
             });
         }
