@@ -128,7 +128,7 @@ public abstract class FPhiWidgetAndroid extends AppCompatActivity implements Wid
         Bundle intentBundle = i.getBundleExtra("bundle");
         if (intentBundle != null)
             configuration = intentBundle.getParcelable("configuration");
-        else
+        if (configuration == null)
             configuration = i.getParcelableExtra("configuration");
         if (configuration == null)
             configuration = new WidgetConfiguration();
@@ -188,7 +188,7 @@ public abstract class FPhiWidgetAndroid extends AppCompatActivity implements Wid
                 int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 decorView.setSystemUiVisibility(uiOptions);
                 int flags = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-                decorView.setSystemUiVisibility(flags);
+                decorView.setSystemUiVisibility(uiOptions | flags);
                 w.setStatusBarColor(Color.TRANSPARENT);
             } else {
                 // The window feature must be requested before setContentView, which runs at the
@@ -209,8 +209,8 @@ public abstract class FPhiWidgetAndroid extends AppCompatActivity implements Wid
         try {
             String resPath = configuration.getResourcesPath();
             String locale = configuration.getLocale();
-            // Throws AssertionError for a value other than "true" or "false". As an Error it
-            // bypasses both catch blocks below and leaves onCreate.
+            // Throws IllegalArgumentException for a value other than "true" or "false", which the
+            // catch blocks below turn into a cancel result.
             boolean widgetGraphicResources = getBooleanParam("UseSDKCustomization", false);
 
             WidgetResourceManager rm = new WidgetResourceManager(resPath, locale, widgetGraphicResources, this);
@@ -386,6 +386,12 @@ public abstract class FPhiWidgetAndroid extends AppCompatActivity implements Wid
                 }
             } catch (ExtractorException e) {
                 e.printStackTrace();
+                returnIntent.putExtra("result", new WidgetResult(new WidgetException(e.getMessage(), e)));
+                setResult(RESULT_CANCELED, returnIntent);
+                finish();
+                widgetView.setVisibility(View.GONE);
+                overridePendingTransition(0, 0);
+                return;
             }
 
             widgetResult.setIADBundle(widgetView.iadBundle);
@@ -528,7 +534,7 @@ public abstract class FPhiWidgetAndroid extends AppCompatActivity implements Wid
         else if (value.equals("false"))
             bVaule = false;
         else
-            throw new AssertionError("SetParam Error: \"" + value + "\" is not a valid value for \"" + param + "\". Use \"true\" or \"false\" only");
+            throw new IllegalArgumentException("SetParam Error: \"" + value + "\" is not a valid value for \"" + param + "\". Use \"true\" or \"false\" only");
         return bVaule;
     }
 

@@ -3,7 +3,6 @@ package com.zaldedor.selphi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -131,11 +130,11 @@ public class WidgetTest {
     public void setParamTakesOnlyTrueOrFalse() {
         WidgetConfiguration configuration = new WidgetConfiguration();
         configuration.setParam("UseSDKCustomization", "yes");
-        try {
-            Robolectric.buildActivity(Widget.class, intent(configuration)).create();
-            fail("SetParam value yes");
-        } catch (AssertionError expected) {
-            assertTrue(expected.getMessage().contains("UseSDKCustomization"));
-        }
+        Activity activity = Robolectric.buildActivity(Widget.class, intent(configuration)).create().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        WidgetResult result = shadowOf(activity).getResultIntent().getParcelableExtra("result");
+        assertTrue(result.getException().getMessage().contains("UseSDKCustomization"));
     }
 }
