@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.zaldedor.fphiwidgetcore.states.IWidgetState;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -108,6 +109,11 @@ public class FPhiWidgetGraph {
 
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
