@@ -1571,7 +1571,7 @@ public class FaceCaptureWidget extends FPhiWidgetBase
             this.sendLivenessMode();
         }
 
-        this.overlayView.layout(left, top, right, bottom);
+        this.overlayView.layout(0, 0, right - left, bottom - top);
     }
 
     protected void sendLivenessMode() {
@@ -1783,6 +1783,10 @@ public class FaceCaptureWidget extends FPhiWidgetBase
             this.layoutParams.clear();
             this.layoutParams = null;
         }
+        if (this.videoPlayer != null) {
+            this.videoPlayer.release();
+            this.videoPlayer = null;
+        }
     }
 
     protected void setCamera(AndroidCamera camera) {
@@ -1862,9 +1866,11 @@ public class FaceCaptureWidget extends FPhiWidgetBase
     public void stopRecording() {
         if (this.recording) {
             this.recording = false;
-            this.encodeFrame(null);
-            this.releaseEncoder();
-            this.releaseMuxer();
+            synchronized (this) {
+                this.encodeFrame(null);
+                this.releaseEncoder();
+                this.releaseMuxer();
+            }
             this.dispatchEvent("Recording", "Stop");
         }
     }
