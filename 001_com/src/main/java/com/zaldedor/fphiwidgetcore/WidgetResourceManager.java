@@ -468,6 +468,13 @@ public class WidgetResourceManager {
 
         image = BitmapFactory.decodeStream (image_str);
 
+        try {
+            image_str.close ();
+        }
+        catch (IOException e) {
+            e.printStackTrace ();
+        }
+
         if (image == null) {
             Log.e ("FPhiWidget-ResourceMgr", "Error decoding '" + s + "' file");
             return (null);
@@ -652,6 +659,7 @@ public class WidgetResourceManager {
     public void readLocalizedStringsInDOM (String localizedStrings) {
         InputStream stream = new ByteArrayInputStream (localizedStrings.getBytes (Charset.forName ("UTF-8")));
         parseStringsXml (stream);
+        documentCache.clear ();
     }
 
     public void readWidgetXMLinDOM (String content) {
@@ -947,8 +955,8 @@ public class WidgetResourceManager {
     /**
      * The cache is keyed by path only, not by document, so widget and strings lookups share one
      * map. A null result is cached too, so a miss is logged at most once and never looked up
-     * again. Re-reading a document through the readXxxInDOM methods leaves earlier entries in
-     * place.
+     * again. Re-reading the widget document through readWidgetXMLinDOM leaves earlier entries in
+     * place; readLocalizedStringsInDOM clears the cache.
      */
     private String lookupValueQuiet (Document document, String xpath, boolean quiet) {
         if (documentCache.containsKey (xpath)) {
