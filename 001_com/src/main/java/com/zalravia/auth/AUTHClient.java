@@ -137,6 +137,10 @@ public class AUTHClient implements AUTHObject {
 
     @Override
     public void responseRegistration(Object obj, String strResponse, String strPINNo){
+        if (this.mClient == null) {
+            mErrorStatus.setError(Error.AUTH_CLIENT_INIT_NEO_CLIENT_FAIL);
+            return;
+        }
         mClient.clearError();
         final String mSResponse = strResponse;
         final String mSPINNo = strPINNo;
@@ -376,13 +380,13 @@ public class AUTHClient implements AUTHObject {
         }
         mClient.clearError();
         String strRet =  mClient.procSessionResponse(strResult, false, byTranData, null, strPINNo, strAppUID, strUserID, strSecretDesc);
-        if(strRet == null) {
-            strRet = "";
-        }
         mErrorStatus.setError(mClient.getErrorStatus());
 
         if(strRet == null && mErrorStatus.getError() != Error.NEO_CLIENT_PARAMETER_PINNO_NULL) {
             strRet = makeErrorResult(strResult, "Auth", "Login", mClient.getDeviceIndex(), mErrorStatus.getError());
+        }
+        if(strRet == null) {
+            strRet = "";
         }
         return strRet;
     }
@@ -429,6 +433,9 @@ public class AUTHClient implements AUTHObject {
     @Override
     public String compSignatureBase64(byte[] bydata){
         byte[] bySign = compSignature(bydata);
+        if (bySign == null) {
+            return null;
+        }
         // Base64.DEFAULT wraps lines at 76 characters and ends with a newline, so callers
         // comparing the string must allow for both.
         String strSign = Base64.encodeToString(bySign, 0, bySign.length, Base64.DEFAULT);
@@ -457,13 +464,13 @@ public class AUTHClient implements AUTHObject {
         mClient.clearError();
 
         String strRet =  mClient.procAuthResponse(NeoClient.PROC_AUTHENTICATION, strResult, byTranData, strPINNo);
-        if(strRet == null) {
-            strRet = "";
-        }
         mErrorStatus.setError(mClient.getErrorStatus());
 
         if(strRet == null && mErrorStatus.getError() != Error.NEO_CLIENT_PARAMETER_PINNO_NULL) {
             strRet = makeErrorResult(strResult, "Auth", "Auth", mClient.getDeviceIndex(), mErrorStatus.getError());
+        }
+        if(strRet == null) {
+            strRet = "";
         }
         return strRet;
     }
@@ -478,6 +485,7 @@ public class AUTHClient implements AUTHObject {
 
         final String mSResponse = strResult;
         final byte[] mTranData = byTranData;
+        final String mSPINNo = strPINNo;
         final Object mObj = obj;
 
         Thread setThread = new Thread(){
@@ -486,16 +494,15 @@ public class AUTHClient implements AUTHObject {
                 String strResult = null;
                 Looper.prepare();
 
-                // The PIN argument of this method is not forwarded. The worker always passes the
-                // literal "none".
-                strResult = mClient.procAuthResponse(NeoClient.PROC_AUTHENTICATION, mSResponse, mTranData, "none");
-                if(strResult == null) {
-                    strResult = "";
-                }
+                // The worker forwards the PIN argument of this method.
+                strResult = mClient.procAuthResponse(NeoClient.PROC_AUTHENTICATION, mSResponse, mTranData, mSPINNo);
                 mErrorStatus.setError(mClient.getErrorStatus());
 
                 if(strResult == null && mErrorStatus.getError() != Error.NEO_CLIENT_PARAMETER_PINNO_NULL) {
                     strResult = makeErrorResult(mSResponse, "Auth", "Auth", mClient.getDeviceIndex(), mErrorStatus.getError());
+                }
+                if(strResult == null) {
+                    strResult = "";
                 }
 
                 if(mListener != null) {
@@ -539,13 +546,13 @@ public class AUTHClient implements AUTHObject {
         mClient.clearError();
         String strRet =  mClient.procAuthResponse(NeoClient.PROC_FULL_SIGNATURE, strResult, byTranData, strPINNo);
 
-        if(strRet == null) {
-            strRet = "";
-        }
-
         mErrorStatus.setError(mClient.getErrorStatus());
         if(strRet == null && mErrorStatus.getError() != Error.NEO_CLIENT_PARAMETER_PINNO_NULL) {
             strRet = makeErrorResult(strResult, "Auth", "Full", mClient.getDeviceIndex(), mErrorStatus.getError());
+        }
+
+        if(strRet == null) {
+            strRet = "";
         }
 
         return strRet;
@@ -771,9 +778,12 @@ public class AUTHClient implements AUTHObject {
 
     @Override
     public boolean deregDeviceAll() {
-        // Every registered device is tried. A failure is only logged, and the method still returns
-        // true.
+        // Every registered device is tried. A failure to deregister a device is only logged, and
+        // the method still returns true.
         Map<Integer, String> adeviceList = discover();
+        if (adeviceList == null) {
+            return false;
+        }
         for(Map.Entry<Integer, String> entry : adeviceList.entrySet() ) {
             int iIndex = entry.getKey();
             if(isDeviceReg(iIndex)) {
