@@ -147,6 +147,8 @@ public class AUTHInterface
 	public static String Call1WithHTTPUrlConnection(String url, String req)
 	{
 		String resultString = "";
+		HttpURLConnection conn = null;
+		BufferedReader bufferedReader = null;
 		
 		try
 		{
@@ -155,7 +157,7 @@ public class AUTHInterface
 			StrictMode.setThreadPolicy(threadPolicy);
 			
 			URL targetUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) targetUrl.openConnection();
+			conn = (HttpURLConnection) targetUrl.openConnection();
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setRequestMethod("POST");
@@ -185,7 +187,7 @@ public class AUTHInterface
 				InputStream instream = conn.getInputStream();
 				InputStreamReader inputStauslistreader = new InputStreamReader(instream, "utf-8"); 
 				
-				BufferedReader bufferedReader = new BufferedReader(inputStauslistreader);
+				bufferedReader = new BufferedReader(inputStauslistreader);
 				String readline;
 				readline = "";
 
@@ -198,12 +200,29 @@ public class AUTHInterface
 				}
 			}
 			
-			conn.disconnect();
-			
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if ( bufferedReader != null )
+			{
+				try
+				{
+					bufferedReader.close();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+			
+			if ( conn != null )
+			{
+				conn.disconnect();
+			}
 		}
 		
 		// Same tag stripping as CallWithHttpPost, also applied to an empty result.
