@@ -559,6 +559,7 @@ public class NeoClient {
                 return;
             }
         } catch (Exception e) {
+            mErrorStatus.setError(Error.NEO_CLIENT_SERVER_RESPONSE_PARSING_FAIL, e);
             NFLog.TraceStr(TAG, NFLog.LVL.DBG, "NEO_CLIENT_SERVER_RESPONSE_PARSING_FAIL");
             return;
         }
@@ -935,6 +936,15 @@ public class NeoClient {
             sSRand = (target01 != null) ? (new String(target01)) : null;
             sRUID = (target02 != null) ? (new String(target02)) : null;
             sUKEY = (target03 != null) ? (new String(target03)) : null;
+
+            if (sSRand == null) {
+                mErrorStatus.setError(Error.NEO_CLIENT_SERVER_RESPONSE_SRAND_NULL);
+                return null;
+            }
+            if (sRUID == null) {
+                mErrorStatus.setError(Error.NEO_CLIENT_RUID_NULL);
+                return null;
+            }
 
             NFLog.TraceStr(TAG, NFLog.LVL.ERR, "1");
 
@@ -1604,6 +1614,7 @@ public class NeoClient {
         PublicKey aPublicKey = mNeoStore.getTmpRPublicKey();
         if (aPublicKey == null) {
             mErrorStatus.setError(mNeoStore.getErrorStatus());
+            return null;
         }
 
         if (mAsmAPI == null) {
@@ -2333,6 +2344,8 @@ public class NeoClient {
 
             sCMSSignData = jUafReq.toString();
         } catch (Exception e) {
+            sCMSSignData = null;
+            NFLog.TraceStr(TAG, NFLog.LVL.ERR, "CMS sign data make failed..");
         }
 
         return res_json;
