@@ -465,6 +465,7 @@ public class NeoStore
 	
 	public boolean logout() {
 		tmpStrRCert = null;
+		tmpCertRCert = null;
 		mKCPKI = null;
 		mCertCCert = null;
 		mCertRCert = null;
@@ -572,7 +573,7 @@ public class NeoStore
 	public byte[] getRCert(int didx) {		
 		try{
 			FileInputStream in = null;			
-			String rcertFname = com.zalravia.auth.crypto.SecureHASH.SHA256(""+getDeviceIndex()+"rcert")+".pem";			
+			String rcertFname = com.zalravia.auth.crypto.SecureHASH.SHA256(""+didx+"rcert")+".pem";			
 			
 			if(getHasESPermission() == true) {
 				String initFilename = BASE_PATH+rcertFname;
@@ -1411,6 +1412,7 @@ public class NeoStore
 			op.close();
 		} catch (IOException e) {
 			NFLog.TraceStr(TAG, LVL.DBG, "IOException. Can't write PinCheck File");
+			return false;
 		}			
 		return true;
 	}
