@@ -335,7 +335,7 @@ public class Authenticator {
         } catch (UnsupportedEncodingException e) {}
 
         if(!mNeoStore.setTmpRCert(rCert)) {
-            mErrorStatus.setError(Error.AUTHENTICATOR_CREG_DEVAAID_NULL);
+            mErrorStatus.setError(mNeoStore.getErrorStatus());
             NFLog.TraceStr(TAG, NFLog.LVL.ERR, "ServerCert save is failed... [AIDX:0x%x]", (int) input.AUTHENTICATOR_INDEX.AuthenticatorIndex);
             return null;
         }
