@@ -67,8 +67,8 @@ public class DeviceFingerPrint extends Object implements DeviceBase
     private int FingerPrintIndex = 0;
     private String FingerPrintUniqueID = "0123498765";
     private ErrorStatus mErrorStatus = new ErrorStatus(com.zalravia.auth.Error.NO_ERROR);
-    private boolean isVerify = false;
-    private boolean isDoingProcessCertify = false;
+    private volatile boolean isVerify = false;
+    private volatile boolean isDoingProcessCertify = false;
 
     public void setVerify(boolean isVerify) {
         this.isVerify = isVerify;
