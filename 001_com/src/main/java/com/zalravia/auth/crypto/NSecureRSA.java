@@ -59,12 +59,12 @@ public class NSecureRSA implements NSecureBase {
         for (Provider provider : Security.getProviders()) {
             for (Provider.Service service : provider.getServices()) {
                 if (service.getType().equals("KeyPairGenerator") && service.getAlgorithm().equals(m_sAlgo)) {
-                    // m_sProv is set before the signature check, and each later match overwrites
-                    // it. After the loop it names the last provider offering an RSA key pair
-                    // generator, whether or not that provider's signature check passed.
-                    m_sProv = provider.getName();
+                    // m_sProv is set only after the signature check passes, and each later passing
+                    // match overwrites it. After the loop it names the last provider offering an
+                    // RSA key pair generator whose signature check passed.
                     try {
-                        Signature.getInstance(m_sSignAlgo, m_sProv);
+                        Signature.getInstance(m_sSignAlgo, provider.getName());
+                        m_sProv = provider.getName();
                         bOk = true;
                     }catch(Exception e){
                         continue;
@@ -128,9 +128,8 @@ public class NSecureRSA implements NSecureBase {
             sig.update(data);
             byte[] signBytes = sig.sign();
 
-            // new BigInteger throws on an empty array. The final catch then returns null even
-            // though the signature was already computed.
-            NFLog.TraceStr(TAG, NFLog.LVL.DBG, "Digest   [%d][%s]", data.length, new BigInteger(data).toString(16));
+            // The data is logged as an unsigned value, so an empty array logs as zero.
+            NFLog.TraceStr(TAG, NFLog.LVL.DBG, "Digest   [%d][%s]", data.length, new BigInteger(1, data).toString(16));
             NFLog.TraceStr(TAG, NFLog.LVL.DBG, "Signature[%d][%s]", signBytes.length, new BigInteger(signBytes).toString(16));
             NFLog.TraceStr(TAG, NFLog.LVL.DBG, "Signature Success!");
             return signBytes;
