@@ -71,6 +71,7 @@ public class TLV_UAFV1_SIGNED_DATA extends TLVStruct{
                     break;
                 case TagsUAF.TAG_ASSERTION_INFO:
                     ASSERTION_INFO.Tag=getValueShort();
+                    ASSERTION_INFO.Length=getValueShort();
                     ASSERTION_INFO.AuthenticatorVersion=getValueShort();
                     ASSERTION_INFO.AuthenticationMode=getValueChar();
                     ASSERTION_INFO.SignatureAlgAndEncoding =getValueShort();
@@ -156,7 +157,7 @@ public class TLV_UAFV1_SIGNED_DATA extends TLVStruct{
             pos=pos + pos1+pos2+ setValueBytes(pos+pos1+pos2,KEYID.KeyID,0);
         }
 
-        COUNTERS.Length=8;//Set Length value
+        COUNTERS.Length=4;//Set Length value
         pos1=getValueShort(pos, TagsUAF.TAG_COUNTERS);//0x2E0D
         pos2=getValueShort(pos+pos1,COUNTERS.Length);
         pos+=pos2;
