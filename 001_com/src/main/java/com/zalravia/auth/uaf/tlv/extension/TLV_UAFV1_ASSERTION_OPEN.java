@@ -60,6 +60,7 @@ public class TLV_UAFV1_ASSERTION_OPEN extends TLVStruct {
 
                 case TagsUAF.TAG_ASSERTION_INFO:
                 	ASSERTION_INFO.Tag=getValueShort();
+                	ASSERTION_INFO.Length=getValueShort();
                     ASSERTION_INFO.AuthenticatorVersion=getValueShort();
                     ASSERTION_INFO.AuthenticationMode=getValueChar();
                     ASSERTION_INFO.SignatureAlgAndEncoding =getValueShort();
