@@ -76,12 +76,13 @@ public class ADiagonalTool extends AnalTool {
         float ey_s = priceToY(data[0].y);
 
         RectF start_rect = new RectF(ex_s - selectAreaWidth / 2, ey_s - selectAreaWidth / 2, ex_s - selectAreaWidth / 2 + selectAreaWidth, ey_s - selectAreaWidth / 2 + selectAreaWidth);
-        // The line hit area is a horizontal strip 10 px high near the start point's y, spanning
-        // the chart width.
-        RectF line_rect = new RectF(in.left -selectAreaWidth / 2 , ey_s - selectAreaWidth / 2, in.left - 2 -selectAreaWidth / 2 + in.left + in.width(), ey_s - selectAreaWidth / 2 + 10);
+        // The line hit area follows the 45° line from the start point to the chart's right edge,
+        // within half the select area above or below it.
+        float right = in.left + in.width();
+        boolean onLine = pt.x >= ex_s && pt.x <= right && Math.abs(pt.y - (ey_s - (pt.x - ex_s))) <= selectAreaWidth / 2;
 
         // Any hit yields select_type 0, because the single point and the line move together.
-        if (start_rect.contains(pt.x, pt.y) || line_rect.contains(pt.x, pt.y)) {
+        if (start_rect.contains(pt.x, pt.y) || onLine) {
             // 시작점 또는 선분
             select_type = 0;
             return true;
