@@ -57,14 +57,14 @@ public class AOvalTool extends AnalTool {
         // The two corners given here bound the oval.
         drawOval(canvas, x1, y1, x2, y2);
 
-        drawSelectedPointData(canvas, (int)x1, (int)y1, idt1, ""+data[0].y);
-        drawSelectedPointData(canvas, (int)x2, (int)y2, idt2, ""+data[1].y);
+        drawSelectedPointData(canvas, (int)x1, (int)y1, idt1, ""+Math.max(data[0].y, data[1].y));
+        drawSelectedPointData(canvas, (int)x2, (int)y2, idt2, ""+Math.min(data[0].y, data[1].y));
 
         if(isSelect)
         {
             _ac._cvm.setLineWidth(rectLine_t);
-            drawSelectedPointRect(canvas, x1, y1);
-            drawSelectedPointRect(canvas, x2, y2);
+            drawSelectedPointRect(canvas, dateToX(data[0].x), priceToY(data[0].y));
+            drawSelectedPointRect(canvas, dateToX(data[1].x), priceToY(data[1].y));
         }
         canvas.restore();
     }
@@ -88,6 +88,7 @@ public class AOvalTool extends AnalTool {
         RectF r1 = new RectF(x1 - selectAreaWidth / 2, y1 - selectAreaWidth / 2, x1 - selectAreaWidth / 2 + selectAreaWidth, y1 - selectAreaWidth / 2 + selectAreaWidth);
         RectF r2 = new RectF(x2 - selectAreaWidth / 2, y2 - selectAreaWidth / 2, x2 - selectAreaWidth / 2 + selectAreaWidth, y2 - selectAreaWidth / 2 + selectAreaWidth);
         RectF rl = new RectF(x1, y1, x2, y2);
+        rl.sort();
 
         // The end boxes are checked before the body rectangle, so touching an end moves that point
         // instead of the whole shape.
