@@ -124,9 +124,9 @@ public class ATargetNtTool extends AnalTool
                 drawSelectedPointRect(canvas, tData_x[2], tData_y[2]);
             }
             
-            drawSelectedPointData(canvas, (int)tData_x[0], (int)tData_y[0], idx_s0, "" +data[0].y);
-            drawSelectedPointData(canvas, (int)tData_x[1], (int)tData_y[1], idx_s1, "" +data[1].y);
-            drawSelectedPointData(canvas, (int)tData_x[2], (int)tData_y[2], idx_s2, "" +data[2].y);
+            drawSelectedPointData(canvas, (int)getDateToX(idx_s0), (int)priceToY(data[0].y), idx_s0, "" +data[0].y);
+            drawSelectedPointData(canvas, (int)getDateToX(idx_s1), (int)priceToY(data[1].y), idx_s1, "" +data[1].y);
+            drawSelectedPointData(canvas, (int)getDateToX(idx_s2), (int)priceToY(data[2].y), idx_s2, "" +data[2].y);
             
             // 목표가 구하기
             String strTarget = "" + getChartPrice((int)(tData_y[2] + tData_y[2] - tData_y[0]));
