@@ -163,7 +163,7 @@ public class BaseAssetPie extends Base {
 		FrameLayout.LayoutParams l3 = new FrameLayout.LayoutParams((int) COMUtil.getCalcHeight(graphDotLp.height), (int) COMUtil.getCalcHeight(graphDotLp.height));
 		// Centers the dot horizontally and puts it at the square's bottom edge.
 		l3.leftMargin = lpMain.height/2 - (int) COMUtil.getCalcWidth(graphDotLp.height)/2;
-		l3.topMargin = lpMain.height - graphDotLp.height;
+		l3.topMargin = lpMain.height - (int) COMUtil.getCalcHeight(graphDotLp.height);
 		
 		graphDot.setLayoutParams(l3);
 		
@@ -356,6 +356,14 @@ public class BaseAssetPie extends Base {
 	public void setSliceSelect(String sliceId) {
 		mChart.setSliceSelect(sliceId);
 	}
+
+	private static int parseColorPart(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 	
 	@Override
 	@SuppressWarnings("unchecked")
@@ -529,19 +537,19 @@ public class BaseAssetPie extends Base {
 					int colorR,colorG,colorB; 
 					if(colorsStr.length >= 3) {
 						if(TextUtils.isDigitsOnly(colorsStr[0])) {
-							colorR = Integer.parseInt(colorsStr[0]);
+							colorR = parseColorPart(colorsStr[0]);
 						} else {
 							colorR = 0;
 						}
 						
 						if(TextUtils.isDigitsOnly(colorsStr[1])) {
-							colorG = Integer.parseInt(colorsStr[1]);
+							colorG = parseColorPart(colorsStr[1]);
 						} else {
 							colorG = 0;
 						}
 						
 						if(TextUtils.isDigitsOnly(colorsStr[2])) {
-							colorB = Integer.parseInt(colorsStr[2]);
+							colorB = parseColorPart(colorsStr[2]);
 						} else {
 							colorB = 0;
 						}
