@@ -61,6 +61,8 @@ public class BaseAssetPortfolio extends Base implements View.OnClickListener {
 	List<String>  sec_indexs = new ArrayList<String>();
 	
 	private MainFrame 	mainFrame	=	null;
+	private TextView m_tvTitle1 = null;
+	private TextView m_tvTitle2 = null;
 	
 
 	public BaseAssetPortfolio(Context context, RelativeLayout layout) {
@@ -270,6 +272,9 @@ public class BaseAssetPortfolio extends Base implements View.OnClickListener {
 		tvrl1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		tvrl1.topMargin = (int) COMUtil.getPixel(19);
 		tv1.setLayoutParams(tvrl1);
+		if (m_tvTitle1 != null)
+			m_Layout.removeView(m_tvTitle1);
+		m_tvTitle1 = tv1;
 		m_Layout.addView(tv1);
 		
 
@@ -283,6 +288,9 @@ public class BaseAssetPortfolio extends Base implements View.OnClickListener {
 		tvrl2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		tvrl2.topMargin = (int) (COMUtil.getPixel(91) + 14.0F);
 		tv2.setLayoutParams(tvrl2);
+		if (m_tvTitle2 != null)
+			m_Layout.removeView(m_tvTitle2);
+		m_tvTitle2 = tv2;
 		m_Layout.addView(tv2);
 		
 		m_fir_strDatas = fir_strDatas;
@@ -328,7 +336,7 @@ public class BaseAssetPortfolio extends Base implements View.OnClickListener {
 				public void onDismiss() {
 					int i;
 					ArrayList<TextView> Palettes = _cuswind.getPaletteColors();
-					for (i = 0; i < m_rectColors.size(); i++) {
+					for (i = 0; i < m_rectColors.size() && i < m_fir_Rect.size(); i++) {
 						// With alpha fixed at 255 this yields "#FFRRGGBB", e.g. rgb(255,0,0) ->
 						// "#FFFF0000", which Color.parseColor accepts.
 						String sColor = String.format(  "#%08X", Color.argb(255, m_rectColors.get(i)[0], m_rectColors.get(i)[1], m_rectColors.get(i)[2])  );
@@ -369,13 +377,13 @@ public class BaseAssetPortfolio extends Base implements View.OnClickListener {
 			return;
 
 		float dividSum = 0;
-		try {
-			// The sum stops at the first unparsable entry, so values after it are not counted in
-			// the total.
-			for(String f : m_fir_strDatas)
+		// An unparsable entry is skipped, so only numeric values are counted in the total.
+		for(String f : m_fir_strDatas) {
+			try {
 				dividSum+=Float.parseFloat(f); //전체 합계.
+			}
+			catch( Exception ey ) {}
 		}
-		catch( Exception ey ) {}
 		
 		float fStartX = nGraphStart;
 		// carried over to the next item when its color index can't be parsed
@@ -454,11 +462,12 @@ public class BaseAssetPortfolio extends Base implements View.OnClickListener {
 
 		
 		float dividSum = 0;
-		try {
-			for(String f : m_sec_strDatas)
+		for(String f : m_sec_strDatas) {
+			try {
 				dividSum+=Float.parseFloat(f); //전체 합계.
+			}
+			catch( Exception ey ) {}
 		}
-		catch( Exception ey ) {}
 		
 		float fStartX = nGraphStart;
 		// carried over to the next item when its color index can't be parsed
