@@ -166,7 +166,7 @@ public class SpiderDiagramDynamic extends View {
 		
 		// Holds the view's monitor while the shared offscreen canvas is redrawn.
 		synchronized (this) {
-			DrawItem(m_Canvas, chart_bounds);
+			DrawItem(m_Canvas, new android.graphics.Rect(0, 0, chart_bounds.width(), chart_bounds.height()));
 		}
 		canvas.drawBitmap(backbit, 0, 0, null);
 	}
@@ -740,6 +740,10 @@ public class SpiderDiagramDynamic extends View {
 				// The trailing colon is harmless because String.split drops trailing empty
 				// strings.
 				strData += strValue;
+			}
+			String[] aInvest = m_strInvest.split("=", 2);
+			if(aInvest.length > 1) {
+				strData += "=" + aInvest[1];
 			}
 			SetData(strData, false);
 		}
