@@ -2332,13 +2332,13 @@ public class BongDraw extends DrawTool
 					if (high_data[i + 1] == getBongMax() && !maxset)
 					{
 						if(!_cvm.bIsLineChart && !_cvm.bIsLine2Chart || _cvm.bIsHighLowSign)
-							drawMinMaxString(canvas, (int) (xfactor + x), (int) y4 - (int) COMUtil.getPixel(1), i + 1, true);
+							drawMinMaxString(canvas, (int) (xfactor + x), (int) y5 - (int) COMUtil.getPixel(1), i + 1, true);
 						maxset = true;
 					}
 					if (low_data[i + 1] == getBongMin() && !minset)
 					{
 						if(!_cvm.bIsLineChart && !_cvm.bIsLine2Chart || _cvm.bIsHighLowSign)
-							drawMinMaxString(canvas, (int) (xfactor + x), (int) y4 + (int) COMUtil.getPixel(1), i + 1, false);
+							drawMinMaxString(canvas, (int) (xfactor + x), (int) y6 + (int) COMUtil.getPixel(1), i + 1, false);
 						minset = true;
 					}
 				}
@@ -2465,7 +2465,7 @@ public class BongDraw extends DrawTool
 			// The high is the largest of the Heikin-Ashi open, the Heikin-Ashi close and the raw
 			// high.
 			double highValue = MinMax.getMinMax(new double[] {maxValue, clhigh_data[i]})[1];
-			double lowValue = MinMax.getMinMax(new double[] {maxValue, cllow_data[i]})[0];
+			double lowValue = MinMax.getMinMax(new double[] {Math.min(openitem, closeitem), cllow_data[i]})[0];
 			
 			oopen[i] = openitem;
 			oclhigh[i] = highValue;
