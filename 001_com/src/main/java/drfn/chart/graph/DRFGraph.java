@@ -70,7 +70,7 @@ public class DRFGraph extends AbstractGraph {
 	/**
 	 * Index 0 stays 0 because it has no previous close. Bars where high equals low also stay 0,
 	 * which avoids dividing by zero. Example: high 110, low 100, previous close 105 and close 108
-	 * give force 109.5, finalcost 8 and DRF 117.5 / 20 × 100 = 587.5.
+	 * give force 5, finalcost 8 and DRF 13 / 20 × 100 = 65.
 	 */
 	private double[] getDRF(int day) {
 		double[] close = this._cdm.getSubPacketData("종가");
@@ -89,8 +89,7 @@ public class DRFGraph extends AbstractGraph {
 			double todayhigh = high[i];
 			double todaylow = low[i];
 			if (todayhigh - todaylow != 0.0D) {
-				force[i] = (todayhigh - Math.abs((todayhigh - close[(i - 1)])
-						/ (todayhigh - todaylow)));
+				force[i] = Math.abs(todayhigh - close[(i - 1)]);
 				finalcost[i] = (close[i] - low[i]);
 				DRF[i] = ((force[i] + finalcost[i]) / Math.abs(2.0D * (high[i] - low[i])) * 100.0D);
 			}
