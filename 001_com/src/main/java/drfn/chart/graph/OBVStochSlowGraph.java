@@ -38,9 +38,9 @@ public class OBVStochSlowGraph extends AbstractGraph {
         double[] lowPrice = _cdm.getSubPacketData("종가");
         double[] volume = _cdm.getSubPacketData("기본거래량");
 
-        // Only the "종가" packet is checked; volume is indexed below on the assumption that it
-        // exists and has the same length.
-        if (lowPrice == null) return; // packet does not exist
+        // The "종가" packet and volume are checked for existence; volume is indexed below on the
+        // assumption that it has the same length.
+        if (lowPrice == null || volume == null) return; // packet does not exist
         int size = lowPrice.length;
         double[] FStoch = new double[size];
         double[] tempOBVLine = new double[size];
