@@ -66,11 +66,11 @@ public class OBVwithAverageVolumeGraph extends AbstractGraph {
             gapValue[i] = closePrice[i] * (volume[i] - volAvg[i]);
         }
 
-        // Entries before intv - 1 stay 0 and the total starts from that zero. intv below 2 would
-        // read index -1.
+        // Entries before intv - 1 stay 0 and the total starts from that zero. At index 0 the
+        // total starts from zero as well.
         for (int i = intv - 1; i < len; i++)
             OBVAverageVolume[i] =
-                    OBVAverageVolume[i - 1] + gapValue[i];
+                    (i > 0 ? OBVAverageVolume[i - 1] : 0) + gapValue[i];
 
         return OBVAverageVolume;
     }
