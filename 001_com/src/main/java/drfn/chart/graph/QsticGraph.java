@@ -54,7 +54,7 @@ public class QsticGraph extends AbstractGraph {
         double[] forceIdx = _cdm.getSubPacketData("기본거래량");
         double[] jigas = _cdm.getSubPacketData("시가");
 
-        if(maema == null || forceIdx == null) return null;
+        if(maema == null || forceIdx == null || jigas == null) return null;
 
         double[] result = new double[maema.length];
         for( int i=0;i<result.length;++i ){
