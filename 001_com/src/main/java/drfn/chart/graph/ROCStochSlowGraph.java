@@ -52,9 +52,9 @@ public class ROCStochSlowGraph extends AbstractGraph
 			int start = interval[0];
 			
 			for(int i = start; i<cl.length; i++){
-				// The ROC period is fixed at 12 here, not interval[0], so entries below index 12
-				// stay 0 whatever the loop start.
-				roc[i] = this.ROC(i, 12, cl);
+				// The ROC period is interval[0], so entries below index interval[0]
+				// stay 0.
+				roc[i] = this.ROC(i, start, cl);
 			}
 			
 			
