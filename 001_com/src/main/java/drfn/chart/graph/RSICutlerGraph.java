@@ -46,8 +46,8 @@ public class RSICutlerGraph extends AbstractGraph {
 				
 		for(int i = start;i < length; i++ ){
 			// Equals 100*up/(up+dw): up 2 and dw 1 give 66.67. With dw 0 and up above 0, up/dw is
-			// Infinity and the value is 100.
-			rsi[i] = 100 - 100/(up[i]/dw[i] + 1);
+			// Infinity and the value is 100. With both 0 there is no movement and the value is 50.
+			rsi[i] = (up[i] == 0 && dw[i] == 0) ? 50 : 100 - 100/(up[i]/dw[i] + 1);
 		}
 		signal = exponentialAverage(rsi, interval[1], interval[0]);
 		
