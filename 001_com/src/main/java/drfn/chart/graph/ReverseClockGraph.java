@@ -23,7 +23,7 @@ public class ReverseClockGraph extends AbstractGraph {
 		// closeData holds the volume packet; data holds closes.
 		double[] data = _cdm.getSubPacketData("종가");
 		double[] closeData = _cdm.getSubPacketData("기본거래량");
-		if (data == null) 
+		if (data == null || closeData == null) 
 			return;
 
 		DrawTool d = tool.get(0);
