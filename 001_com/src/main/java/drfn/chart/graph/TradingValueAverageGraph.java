@@ -79,6 +79,5 @@ public class TradingValueAverageGraph extends AbstractGraph {
         // Cleared first, or FormulateData would return at once without recomputing.
         formulated = false;
         FormulateData();
-        formulated = true;
     }
 }
