@@ -23,8 +23,7 @@ public class GoldenDeadCrossEMASignal extends AbstractGraph {
 		m_nAverageCalcType = 0;
 	}
 	public void FormulateData() {
-		// reFormulateData also passes through this guard, so it recomputes nothing until the flag
-		// is cleared.
+		// reFormulateData clears the flag first, so this guard lets it recompute.
 		if (formulated == true)
 			return;
 		tool.size();
@@ -49,6 +48,7 @@ public class GoldenDeadCrossEMASignal extends AbstractGraph {
 		formulated = true;
 	}
 	public void reFormulateData() {
+		formulated = false;
 		FormulateData();
 		formulated = true;
 	}
