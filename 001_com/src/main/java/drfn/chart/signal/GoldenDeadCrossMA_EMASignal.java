@@ -23,7 +23,7 @@ public class GoldenDeadCrossMA_EMASignal extends AbstractGraph {
 		m_nAverageCalcType = 0;
 	}
 	public void FormulateData() {
-		// Once the flag is set, reFormulateData returns here without recomputing.
+		// Once the flag is set, this returns without recomputing until the flag is reset.
 		if (formulated == true)
 			return;
 		tool.size();
@@ -49,6 +49,7 @@ public class GoldenDeadCrossMA_EMASignal extends AbstractGraph {
 		formulated = true;
 	}
 	public void reFormulateData() {
+		formulated = false;
 		FormulateData();
 		formulated = true;
 	}
