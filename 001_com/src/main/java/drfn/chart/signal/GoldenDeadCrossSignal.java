@@ -23,7 +23,7 @@ public class GoldenDeadCrossSignal extends AbstractGraph {
 		m_nAverageCalcType = 0;
 	}
 	public void FormulateData() {
-		// reFormulateData hits this guard too and recomputes nothing while the flag is set.
+		// reFormulateData clears the flag first, so this guard lets it recompute.
 		if (formulated == true)
 			return;
 		tool.size();
@@ -49,6 +49,7 @@ public class GoldenDeadCrossSignal extends AbstractGraph {
 		formulated = true;
 	}
 	public void reFormulateData() {
+		formulated = false;
 		FormulateData();
 		formulated = true;
 	}
