@@ -459,7 +459,7 @@ public class __Hexa{
 		/* 排除空白数据 */
 			__index=__Memory.positive_count(_value,__offset,new byte[]{'\t',' '});
 		/* 取得操作长度 */
-			__length=__length/2-__index + (((__length % 2) != 0) ? 1 : 0) ;
+			__length=(__length-__index+1)/2;
 		/* 初始化数据 */
 			if(0>=__length) return null;
 			byte[] _byte_array=new byte[__length];
@@ -699,7 +699,7 @@ public class __Hexa{
 		/* 排除空白数据 */
 			__index=__Memory.positive_count(_value,__offset,new char[]{'\t',' '});
 		/* 取得操作长度 */
-			__length=__length/2-__index + (((__length % 2) != 0) ? 1 : 0) ;
+			__length=(__length-__index+1)/2;
 		/* 初始化数据 */
 			if(0>=__length) return null;
 			byte[] _byte_array=new byte[__length];
