@@ -577,12 +577,12 @@ public class AUTHClient implements AUTHObject {
                 String strResult  = null;
                 Looper.prepare();
                 strResult = mClient.procAuthResponse(NeoClient.PROC_FULL_SIGNATURE, mSResponse, mByteTranData, mSPINNo);
-                if(strResult == null) {
-                    strResult = "";
-                }
                 mErrorStatus.setError(mClient.getErrorStatus());
                 if(strResult == null && mErrorStatus.getError() != Error.NEO_CLIENT_PARAMETER_PINNO_NULL) {
                     strResult = makeErrorResult(mSResponse, "Auth", "Full", mClient.getDeviceIndex(), mErrorStatus.getError());
+                }
+                if(strResult == null) {
+                    strResult = "";
                 }
 
                 if(mListener != null) {
