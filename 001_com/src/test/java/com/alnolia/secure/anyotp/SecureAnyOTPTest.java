@@ -2,6 +2,7 @@ package com.alnolia.secure.anyotp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 
 /** OTP registration, generation and PIN change through SecureAnyOTP (native part: ShadowOTP). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +82,33 @@ public class SecureAnyOTPTest {
             assertEquals("SecureAnyOTP : generateOTP - Encrypted Key A value is null", e.getMessage());
         }
         assertNull(SecureAnyOTP.displayByteArrayOTP(-1));
+    }
+
+    @Test
+    public void pinChangeAfterAuthWithANewDeviceIdKeepsTheKey() throws Exception {
+        RequestData reg = SecureAnyOTP.requestReg(ctx, "1234".toCharArray());
+        assertTrue(SecureAnyOTP.responseReg(ctx, reg, "SN-0001", KEY_A.clone()));
+        int good = otp("1234");
+
+        // As requestAuth fills it in on Android 9 when the device id type changes.
+        RequestData auth = SecureAnyOTP.requestAuth(ctx, "1234".toCharArray());
+        auth.setNewDeviceId(OTP.getSHA256("new-device"));
+        SecureAnyOTP.responseAuth(ctx, auth, KEY_B, CHALLENGE, null);
+
+        RequestData change = SecureAnyOTP.requestChangePin(ctx, "1234".toCharArray(), "5678".toCharArray());
+        assertTrue(SecureAnyOTP.responseChangePin(ctx, change));
+        assertEquals(good, otp("5678"));
+    }
+
+    @Test
+    public void unreadableSharedFileIsLeftAsItIs() throws Exception {
+        File dir = new File(OTP.getOTPFilePath());
+        dir.mkdirs();
+        File file = new File(dir, "shares.dat");
+        byte[] stored = {(byte) 0xAC, (byte) 0xED, 0, 5, 0x73, 0x72};
+        Files.write(file.toPath(), stored);
+
+        assertFalse(OTP.changeNewOTPFile(KEY_A.clone()));
+        assertArrayEquals(stored, Files.readAllBytes(file.toPath()));
     }
 }
