@@ -1706,13 +1706,13 @@ public class FaceCaptureWidget extends FPhiWidgetBase
             return defaultValue;
         }
         // Only the exact lowercase "true" or "false" is accepted. Anything else throws
-        // AssertionError, which a catch of Exception does not stop.
+        // IllegalArgumentException.
         if (extraConfig.equals(trueValue)) {
             return true;
         } else if (extraConfig.equals(falseValue)) {
             return false;
         } else {
-            throw new AssertionError("SetParam Error: \"" + extraConfig + "\" is not a valid value for \""
+            throw new IllegalArgumentException("SetParam Error: \"" + extraConfig + "\" is not a valid value for \""
                     + key + "\". Use \"" + trueValue + "\" or \"" + falseValue + "\" only");
         }
     }
