@@ -137,4 +137,16 @@ public class WidgetTest {
         WidgetResult result = shadowOf(activity).getResultIntent().getParcelableExtra("result");
         assertTrue(result.getException().getMessage().contains("UseSDKCustomization"));
     }
+
+    @Test
+    public void widgetParamTakesOnlyTrueOrFalse() {
+        WidgetConfiguration configuration = new WidgetConfiguration();
+        configuration.setParam("enable_face_tracking", "yes");
+        Activity activity = Robolectric.buildActivity(Widget.class, intent(configuration)).create().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        WidgetResult result = shadowOf(activity).getResultIntent().getParcelableExtra("result");
+        assertTrue(result.getException().getMessage().contains("enable_face_tracking"));
+    }
 }
