@@ -48,6 +48,18 @@ public class WidgetTest {
     }
 
     @Test
+    public void directConfigurationIsReadBesideABundleWithoutOne() {
+        WidgetConfiguration configuration = new WidgetConfiguration();
+        configuration.setResourcesPath("");
+        Intent i = intent(configuration).putExtra("bundle", new android.os.Bundle());
+        Activity activity = Robolectric.buildActivity(Widget.class, i).create().get();
+
+        assertTrue(activity.isFinishing());
+        WidgetResult result = shadowOf(activity).getResultIntent().getParcelableExtra("result");
+        assertEquals(WidgetExceptionType.HardwareError, result.getException().getExceptionType());
+    }
+
+    @Test
     public void stateGraphMovesOnMessages() {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         String[] current = new String[1];
