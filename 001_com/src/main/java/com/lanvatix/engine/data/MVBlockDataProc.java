@@ -1011,7 +1011,7 @@ public class MVBlockDataProc {
 		// nIndex : 한 필드의 데이터 위치
 		int nIndex = (m_nStartIndex + nRecord) * recordLen + info.nDataPos;
 
-		if ( m_nBufCount > nRecord ) {
+		if ( m_nBufCount > m_nStartIndex + nRecord ) {
 			m_pBlockData[nIndex+info.nLength] = (byte)nAttr;
 		}
 	}
