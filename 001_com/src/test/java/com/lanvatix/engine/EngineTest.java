@@ -48,6 +48,9 @@ public class EngineTest {
                 + "<BLOCK name=\"InBlock1\" inout=\"in\">code^c^6^0^0^\r\n</BLOCK>"
                 + "<BLOCK name=\"OutBlock1\" inout=\"out\">name^n^20^0^0^\r\nprice^p^8^0^0^\r\n</BLOCK>"
                 + "</TR>"
+                + "<TR name=\"T1002\" desc=\"order\">"
+                + "<BLOCK name=\"InBlock1\" inout=\"in\">qty^q^2^0^1^\r\nmemo^m^10^0^0^\r\n</BLOCK>"
+                + "</TR>"
                 + "<TR name=\"S3\" realdata=\"1\">"
                 + "<BLOCK name=\"InBlock1\" inout=\"in\">code^c^6^0^0^\r\n</BLOCK>"
                 + "<BLOCK name=\"OutBlock1\" inout=\"out\">price^p^8^0^0^\r\n</BLOCK>"
@@ -55,6 +58,7 @@ public class EngineTest {
                 + "</TRIO_INFO>"
                 + "<TRID_INFO>"
                 + "<TRAN trcode=\"T1001\" tranid=\"T1001\" trantype=\"5\"/>"
+                + "<TRAN trcode=\"T1002\" tranid=\"T1002\" trantype=\"5\"/>"
                 + "<REAL trcode=\"S3\" tranid=\"S3\"/>"
                 + "</TRID_INFO>"
                 + "</DATA>";
@@ -215,5 +219,47 @@ public class EngineTest {
         assertEquals("005930", reg.getKeyData(0));
         real.onTimer();
         assertEquals(1, seen.size());
+    }
+
+    @Test
+    public void removingACodeKeepsLaterCodesReachableByIndex() {
+        MVDataManager dm = loadDataLayout();
+        dm.removeTranInfo("T1001");
+        dm.setDataValue(0, "T1002", "InBlock1", "memo", 0, "buy");
+        assertEquals("buy", dm.smartMacroGetString(dm.getIndexFromName("T1002.InBlock1.memo")));
+    }
+
+    @Test
+    public void freshRequestAfterANextPageIsNoContinuation() {
+        MVDataManager dm = loadDataLayout();
+        MVTranDataProc tran = dm.getTranDataProc("T1001");
+        dm.setDataValue(0, "T1001", "InBlock1", "code", 0, "005930");
+        dm.RequestData("T1001");
+        byte[] body = "ABC\t1\t".getBytes(EUC_KR);
+        RequestTranData reply = new RequestTranData();
+        reply.initData();
+        reply.setTrCode("T1001");
+        reply.setContFlag((byte) 1);
+        reply.setData(body, 0, body.length);
+        tran.onRequestData(reply);
+
+        dm.requestNextData("T1001");
+        assertEquals(1, tran.getTranInfoReq().getContFlag());
+        dm.RequestData("T1001");
+        assertEquals(0, tran.getTranInfoReq().getContFlag());
+    }
+
+    @Test
+    public void blockFieldsReadBackWhatWasWritten() {
+        MVDataManager dm = loadDataLayout();
+        // a 2-byte binary field
+        dm.setDataValue(0, "T1002", "InBlock1", "qty", 0, "1");
+        assertEquals("1", dm.getDataValue(0, "T1002", "InBlock1", "qty", 0));
+
+        // a real record written after the timer flushed the previous one
+        dm.setDataValue(1, "S3", "OutBlock1", "price", 0, "71200");
+        dm.getRealDataProc("S3").onTimer();
+        dm.setDataValue(1, "S3", "OutBlock1", "price", 0, "71300");
+        assertEquals("71300", dm.getDataValue(1, "S3", "OutBlock1", "price", 0));
     }
 }
