@@ -34,7 +34,7 @@ public class NetStateReceiver extends BroadcastReceiver implements Runnable
 	private boolean active = false;
 	private boolean registered = false;
 	private Thread monitorThread = null;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private int retryCounter = 0;
 	private boolean reconnectPending = false;
 	private boolean timeoutPending = false;

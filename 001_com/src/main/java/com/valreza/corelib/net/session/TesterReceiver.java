@@ -25,7 +25,7 @@ public class TesterReceiver implements Runnable {
 
     protected DataInputStream m_streamDataInput = null;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public static final String SESSION_RECEIVER_THREAD_NAME = "";
 

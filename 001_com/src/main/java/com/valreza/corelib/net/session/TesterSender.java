@@ -20,7 +20,7 @@ public class TesterSender implements Runnable {
 
     protected DataOutputStream m_streamDataOutput = null;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private Vector<byte[]> packetQueue = new Vector<byte[]>();
 

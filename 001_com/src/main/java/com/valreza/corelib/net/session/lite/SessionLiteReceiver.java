@@ -29,7 +29,7 @@ public class SessionLiteReceiver  implements Runnable {
 	private byte[] buffer = new byte[20480];
 	
 	// Run flag.
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	public SessionLiteReceiver(NetSessionLite session){
 		this.session = session;	
