@@ -334,4 +334,18 @@ public class MainlibFeaturesTest {
         assertTrue(!dialog.isShowing());
         assertTrue(mainView.getMsgHandler().hasMessages(1005, "Maintenance 02:00-04:00"));
     }
+
+    /** Total menu: a touch on a second-level tab page that sits in no outer pager passes through. */
+    @Test
+    public void totalMenuTabPageTakesATouchOutsideAnOuterPager() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.valreza.mainlib.form.menu.MenuTotalTabPage page = new com.valreza.mainlib.form.menu.MenuTotalTabPage(activity);
+        activity.setContentView(page, new android.view.ViewGroup.LayoutParams(400, 600));
+        page.measure(android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 400, 600);
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 200, 300, 0);
+        page.dispatchTouchEvent(down);
+        down.recycle();
+    }
 }
