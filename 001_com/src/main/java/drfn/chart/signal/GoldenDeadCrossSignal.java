@@ -45,13 +45,12 @@ public class GoldenDeadCrossSignal extends AbstractGraph {
 			// The long average is stored under the first tool's title plus "_Signal".
 			_cdm.setSubPacketData(signalTitle, avgLongValue);
 		}
-		// The flag is set even when close data is missing.
-		formulated = true;
+		// The flag stays clear without close data, so a later call computes the averages.
+		formulated = closeValue != null;
 	}
 	public void reFormulateData() {
 		formulated = false;
 		FormulateData();
-		formulated = true;
 	}
 	public void drawGraph(Canvas canvas) {
 		drawStrategyGraph(canvas, tool);
