@@ -44,13 +44,12 @@ public class GoldenDeadCrossEMASignal extends AbstractGraph {
 			// The long average goes under the first tool's title with "_Signal" appended.
 			_cdm.setSubPacketData(signalTitle, avgLongValue);
 		}
-		// The flag is set even when close data is missing, so later calls skip the work.
-		formulated = true;
+		// The flag stays clear without close data, so a later call computes the averages.
+		formulated = closeValue != null;
 	}
 	public void reFormulateData() {
 		formulated = false;
 		FormulateData();
-		formulated = true;
 	}
 	public void drawGraph(Canvas canvas) {
 		drawStrategyGraph(canvas, tool);
