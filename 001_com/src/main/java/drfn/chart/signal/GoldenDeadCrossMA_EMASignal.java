@@ -45,13 +45,12 @@ public class GoldenDeadCrossMA_EMASignal extends AbstractGraph {
 			_cdm.setSubPacketData(signalTitle, avgLongValue);
 		}
 
-		// The flag is set even with no close data, so nothing is computed until it is reset.
-		formulated = true;
+		// The flag stays clear without close data, so a later call computes the averages.
+		formulated = closeValue != null;
 	}
 	public void reFormulateData() {
 		formulated = false;
 		FormulateData();
-		formulated = true;
 	}
 	public void drawGraph(Canvas canvas) {
 		drawStrategyGraph(canvas, tool);
