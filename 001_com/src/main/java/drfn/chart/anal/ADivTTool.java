@@ -121,9 +121,9 @@ public class ADivTTool extends AnalTool {
 
         RectF start_rect = new RectF(ex_s - selectAreaWidth / 2, ey_s - selectAreaWidth / 2, ex_s - selectAreaWidth / 2 + selectAreaWidth, ey_s - selectAreaWidth / 2 + selectAreaWidth);
         RectF end_rect = new RectF(ex_e - selectAreaWidth / 2, ey_e - selectAreaWidth / 2, ex_e - selectAreaWidth / 2 + selectAreaWidth, ey_e - selectAreaWidth / 2 + selectAreaWidth);
-        // RectF.contains needs sorted edges, so this only hits when the start is left of and above
-        // the end.
+        // Sorted, because RectF.contains needs sorted edges.
         RectF line_rect = new RectF(ex_s, ey_s, ex_e, ey_e);
+        line_rect.sort();
 
         if (start_rect.contains(pt.x, pt.y)) {
             // 시작
