@@ -33,7 +33,7 @@ public class BIIGraph extends AbstractGraph {
         double[] high = _cdm.getSubPacketData("고가");
         double[] low = _cdm.getSubPacketData("저가");
         double[] vol = _cdm.getSubPacketData("기본거래량");
-        if (ary42 == null) return;
+        if (ary42 == null || vol == null) return;
 
         int count = ary42.length;
         double[] tempBuf = new double[count];
