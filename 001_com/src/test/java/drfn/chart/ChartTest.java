@@ -232,6 +232,45 @@ public class ChartTest {
         assertEquals(100, rsi[4], 1e-9);
     }
 
+    double[] indicator(String block, int[] periods, String line) {
+        chart.addBlock(block);
+        Block b = chart.getBlocks().lastElement();
+        b.getGraphs().get(0).changeControlValue(periods);
+        b.makeGraphData();
+        return chart._cdm.getSubPacketData(block + "_" + line);
+    }
+
+    @Test
+    public void indicatorsFollowTheirFormulaAndPeriods() {
+        load(new double[][]{{10, 10, 10, 10, 1}, {10, 10, 10, 10, 3}, {10, 10, 10, 10, 1}, {10, 10, 10, 10, 3}});
+        // flat closes: no gain and no loss is a neutral RSI, not NaN
+        assertEquals(50, indicator("RSI Cutler", new int[]{2, 2}, "RSI")[3], 1e-9);
+        // volumes against their 2-bar average of 2, times the close, summed from bar 1
+        assertArrayEquals(new double[]{0, 10, 0, 10}, indicator("OBV with Average Volume", new int[]{2}, "OBV"), 1e-9);
+        // a period of 1 averages each volume with itself, so the running total stays 0
+        assertArrayEquals(new double[4], indicator("OBV with Average Volume", new int[]{1}, "OBV"), 0);
+
+        load(new double[][]{{105, 105, 105, 105, 1}, {105, 110, 100, 108, 1}});
+        // buying force |110 - 105| = 5 and close above low 8 over twice the range 20
+        assertEquals(65, indicator("DRF", new int[]{9}, "DRF")[1], 1e-9);
+
+        // each close rises more against the one two bars back, so ROC(2) is at the top of its
+        // 3-bar range from bar 2 on
+        load(new double[][]{{100, 100, 100, 100, 1}, {100, 100, 100, 100, 1}, {101, 101, 101, 101, 1},
+                {103, 103, 103, 103, 1}, {106, 106, 106, 106, 1}, {110, 110, 110, 110, 1}});
+        double[] k = indicator("ROC+Stochastic", new int[]{2, 3, 2, 2}, "%K");
+        assertArrayEquals(new double[]{0, 0, 100, 100, 100, 100}, k, 1e-9);
+    }
+
+    @Test
+    public void crossSignalAveragesFollowATick() {
+        load(new double[][]{{10, 10, 10, 10, 1}, {12, 12, 12, 12, 1}});
+        indicator("이동평균 크로스", new int[]{1, 2}, "이동평균");
+        COMUtil.getRTHandler().dispatch("S31005930", real("100000", 12, 16, 12, 16, 5, 1));
+        assertEquals(16, chart._cdm.getSubPacketData("이동평균 크로스_이동평균")[1], 1e-9);
+        assertEquals(13, chart._cdm.getSubPacketData("이동평균 크로스_이동평균_Signal")[1], 1e-9);
+    }
+
     @Test
     public void addAndRemoveBlocksButNotThePriceBlock() {
         load(new double[][]{{10, 11, 9, 10, 1}, {10, 12, 9, 11, 1}});
@@ -373,6 +412,25 @@ public class ChartTest {
                 labels.add(((android.widget.TextView) frame.getChildAt(i)).getText().toString());
         }
         assertEquals(java.util.Arrays.asList("30.00", "70.00", "50.00", "50.00"), labels);
+    }
+
+    @Test
+    public void assetPortfolioSharesSkipAnEntryThatIsNoNumber() {
+        frame.getLayoutParams().width = 480;
+        frame.showBase("portfolio");
+        Hashtable<String, Object> h = new Hashtable<String, Object>();
+        h.put("datas1", new ArrayList<String>(java.util.Arrays.asList("30", "-", "70")));
+        h.put("datas2", new ArrayList<String>(java.util.Arrays.asList("-", "50", "50")));
+        h.put("names1", new ArrayList<String>(java.util.Arrays.asList("a", "b", "c")));
+        h.put("names2", new ArrayList<String>(java.util.Arrays.asList("a", "b", "c")));
+        frame.mainBase.baseP.setPacketData_hashtable(h);
+        ShadowLooper.idleMainLooper();
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof drfn.chart.base.RectTextView)
+                labels.add(((android.widget.TextView) frame.getChildAt(i)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("30.00", "0.00", "70.00", "0.00", "50.00", "50.00"), labels);
     }
 
     @Test
