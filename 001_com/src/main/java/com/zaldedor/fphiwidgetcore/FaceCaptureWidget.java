@@ -1571,7 +1571,7 @@ public class FaceCaptureWidget extends FPhiWidgetBase
             this.sendLivenessMode();
         }
 
-        this.overlayView.layout(left, top, right, bottom);
+        this.overlayView.layout(0, 0, right - left, bottom - top);
     }
 
     protected void sendLivenessMode() {
@@ -1706,13 +1706,13 @@ public class FaceCaptureWidget extends FPhiWidgetBase
             return defaultValue;
         }
         // Only the exact lowercase "true" or "false" is accepted. Anything else throws
-        // AssertionError, which a catch of Exception does not stop.
+        // IllegalArgumentException.
         if (extraConfig.equals(trueValue)) {
             return true;
         } else if (extraConfig.equals(falseValue)) {
             return false;
         } else {
-            throw new AssertionError("SetParam Error: \"" + extraConfig + "\" is not a valid value for \""
+            throw new IllegalArgumentException("SetParam Error: \"" + extraConfig + "\" is not a valid value for \""
                     + key + "\". Use \"" + trueValue + "\" or \"" + falseValue + "\" only");
         }
     }
@@ -1782,6 +1782,10 @@ public class FaceCaptureWidget extends FPhiWidgetBase
         if (this.layoutParams != null) {
             this.layoutParams.clear();
             this.layoutParams = null;
+        }
+        if (this.videoPlayer != null) {
+            this.videoPlayer.release();
+            this.videoPlayer = null;
         }
     }
 
@@ -1862,9 +1866,11 @@ public class FaceCaptureWidget extends FPhiWidgetBase
     public void stopRecording() {
         if (this.recording) {
             this.recording = false;
-            this.encodeFrame(null);
-            this.releaseEncoder();
-            this.releaseMuxer();
+            synchronized (this) {
+                this.encodeFrame(null);
+                this.releaseEncoder();
+                this.releaseMuxer();
+            }
             this.dispatchEvent("Recording", "Stop");
         }
     }

@@ -23,8 +23,7 @@ public class GoldenDeadCrossEMASignal extends AbstractGraph {
 		m_nAverageCalcType = 0;
 	}
 	public void FormulateData() {
-		// reFormulateData also passes through this guard, so it recomputes nothing until the flag
-		// is cleared.
+		// reFormulateData clears the flag first, so this guard lets it recompute.
 		if (formulated == true)
 			return;
 		tool.size();
@@ -45,12 +44,12 @@ public class GoldenDeadCrossEMASignal extends AbstractGraph {
 			// The long average goes under the first tool's title with "_Signal" appended.
 			_cdm.setSubPacketData(signalTitle, avgLongValue);
 		}
-		// The flag is set even when close data is missing, so later calls skip the work.
-		formulated = true;
+		// The flag stays clear without close data, so a later call computes the averages.
+		formulated = closeValue != null;
 	}
 	public void reFormulateData() {
+		formulated = false;
 		FormulateData();
-		formulated = true;
 	}
 	public void drawGraph(Canvas canvas) {
 		drawStrategyGraph(canvas, tool);

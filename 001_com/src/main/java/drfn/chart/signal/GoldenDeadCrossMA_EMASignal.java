@@ -23,7 +23,7 @@ public class GoldenDeadCrossMA_EMASignal extends AbstractGraph {
 		m_nAverageCalcType = 0;
 	}
 	public void FormulateData() {
-		// Once the flag is set, reFormulateData returns here without recomputing.
+		// Once the flag is set, this returns without recomputing until the flag is reset.
 		if (formulated == true)
 			return;
 		tool.size();
@@ -45,12 +45,12 @@ public class GoldenDeadCrossMA_EMASignal extends AbstractGraph {
 			_cdm.setSubPacketData(signalTitle, avgLongValue);
 		}
 
-		// The flag is set even with no close data, so nothing is computed until it is reset.
-		formulated = true;
+		// The flag stays clear without close data, so a later call computes the averages.
+		formulated = closeValue != null;
 	}
 	public void reFormulateData() {
+		formulated = false;
 		FormulateData();
-		formulated = true;
 	}
 	public void drawGraph(Canvas canvas) {
 		drawStrategyGraph(canvas, tool);

@@ -23,7 +23,7 @@ public class GoldenDeadCrossSignal extends AbstractGraph {
 		m_nAverageCalcType = 0;
 	}
 	public void FormulateData() {
-		// reFormulateData hits this guard too and recomputes nothing while the flag is set.
+		// reFormulateData clears the flag first, so this guard lets it recompute.
 		if (formulated == true)
 			return;
 		tool.size();
@@ -45,12 +45,12 @@ public class GoldenDeadCrossSignal extends AbstractGraph {
 			// The long average is stored under the first tool's title plus "_Signal".
 			_cdm.setSubPacketData(signalTitle, avgLongValue);
 		}
-		// The flag is set even when close data is missing.
-		formulated = true;
+		// The flag stays clear without close data, so a later call computes the averages.
+		formulated = closeValue != null;
 	}
 	public void reFormulateData() {
+		formulated = false;
 		FormulateData();
-		formulated = true;
 	}
 	public void drawGraph(Canvas canvas) {
 		drawStrategyGraph(canvas, tool);

@@ -3,7 +3,6 @@ package com.zaldedor.selphi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +43,18 @@ public class WidgetTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        WidgetResult result = shadowOf(activity).getResultIntent().getParcelableExtra("result");
+        assertEquals(WidgetExceptionType.HardwareError, result.getException().getExceptionType());
+    }
+
+    @Test
+    public void directConfigurationIsReadBesideABundleWithoutOne() {
+        WidgetConfiguration configuration = new WidgetConfiguration();
+        configuration.setResourcesPath("");
+        Intent i = intent(configuration).putExtra("bundle", new android.os.Bundle());
+        Activity activity = Robolectric.buildActivity(Widget.class, i).create().get();
+
+        assertTrue(activity.isFinishing());
         WidgetResult result = shadowOf(activity).getResultIntent().getParcelableExtra("result");
         assertEquals(WidgetExceptionType.HardwareError, result.getException().getExceptionType());
     }
@@ -131,11 +142,23 @@ public class WidgetTest {
     public void setParamTakesOnlyTrueOrFalse() {
         WidgetConfiguration configuration = new WidgetConfiguration();
         configuration.setParam("UseSDKCustomization", "yes");
-        try {
-            Robolectric.buildActivity(Widget.class, intent(configuration)).create();
-            fail("SetParam value yes");
-        } catch (AssertionError expected) {
-            assertTrue(expected.getMessage().contains("UseSDKCustomization"));
-        }
+        Activity activity = Robolectric.buildActivity(Widget.class, intent(configuration)).create().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        WidgetResult result = shadowOf(activity).getResultIntent().getParcelableExtra("result");
+        assertTrue(result.getException().getMessage().contains("UseSDKCustomization"));
+    }
+
+    @Test
+    public void widgetParamTakesOnlyTrueOrFalse() {
+        WidgetConfiguration configuration = new WidgetConfiguration();
+        configuration.setParam("enable_face_tracking", "yes");
+        Activity activity = Robolectric.buildActivity(Widget.class, intent(configuration)).create().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        WidgetResult result = shadowOf(activity).getResultIntent().getParcelableExtra("result");
+        assertTrue(result.getException().getMessage().contains("enable_face_tracking"));
     }
 }
