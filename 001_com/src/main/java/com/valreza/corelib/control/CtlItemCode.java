@@ -137,7 +137,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     private void recalcWidth() {
-        rectWidth = positionLayout.getPos((int)2) - HIS_WIDTH;
+        rectWidth = positionLayout.getPos(2) - HIS_WIDTH;
 
         buildViews();
     }
@@ -150,7 +150,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         LinearLayout.LayoutParams his = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1.0f);
         codeEditText = new EditText(this.getContext());
         codeEditText.setBackgroundDrawable(null);
-        codeEditText.setPadding(Util.calcResize((int) 5, (int) 1), (int) 0, (int) 0, (int) 0);
+        codeEditText.setPadding(Util.calcResize(5, 1), 0, 0, 0);
         codeEditText.setTypeface(ResourceManager.getFont());
         codeEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(0));
         codeEditText.setOnClickListener(clickListener);
@@ -160,7 +160,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         codeAreaLayout.addView(codeEditText, his);
         applyFontStyle();
 
-        LinearLayout.LayoutParams his2 = new LinearLayout.LayoutParams(HIS_WIDTH, positionLayout.getPos((int)3));
+        LinearLayout.LayoutParams his2 = new LinearLayout.LayoutParams(HIS_WIDTH, positionLayout.getPos(3));
 
         searchButton = new Button(this.getContext());
         searchButton.setFocusable(true);
@@ -182,7 +182,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         subCaptionView.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         subCaptionView.setTextColor(ResourceManager.getColor(5));
         subCaptionView.setVisibility(View.GONE);
-        this.addView(subCaptionView, positionLayout.getPos((int)2), setRatioX(15));
+        this.addView(subCaptionView, positionLayout.getPos(2), setRatioX(15));
         LinearLayout.LayoutParams hisLp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         titleRow = new LinearLayout(this.getContext());
         titleRow.setLayoutParams(hisLp);
@@ -209,7 +209,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
             }
 
         });
-        titleRow.addView(captionView, positionLayout.getPos((int) 2) - setRatioX((int) 30), ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleRow.addView(captionView, positionLayout.getPos(2) - setRatioX(30), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //Button
         actionButton = new Button(this.getContext());
@@ -244,7 +244,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         });
         actionButton.setGravity(Gravity.CENTER_VERTICAL);
 
-        titleRow.addView(actionButton, setRatioX((int) 24), setRatioY(24));
+        titleRow.addView(actionButton, setRatioX(24), setRatioY(24));
         this.addView(titleRow);
     }
 
@@ -348,10 +348,10 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         imgArrow.addView(arrowView, lp);
 
         searchLayout.addView(text, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DEFAULT_HEIGHT));
-        searchLayout.addView(resultList, new LinearLayout.LayoutParams((int)LayoutParams.FILL_PARENT,(int)0, 1.0f));
-        searchLayout.addView(imgArrow,new LinearLayout.LayoutParams((int)LayoutParams.FILL_PARENT,setRatioY(30)));
+        searchLayout.addView(resultList, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,0, 1.0f));
+        searchLayout.addView(imgArrow,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,setRatioY(30)));
 
-        LinearLayout.LayoutParams llp =  new LinearLayout.LayoutParams((int)LayoutParams.FILL_PARENT,(int)0, 1.0f);
+        LinearLayout.LayoutParams llp =  new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,0, 1.0f);
         llp.topMargin = setRatioY(15);
         addView(searchLayout, llp);
 
@@ -681,7 +681,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         // text wider than the caption area: cap the width and let the handler start a marquee
         if(strLen > positionLayout.getPos(2) - setRatioX(30)) {
             LinearLayout.LayoutParams hNewLp = (LinearLayout.LayoutParams)captionView.getLayoutParams();
-            hNewLp.width = positionLayout.getPos((int)2) - setRatioX(30);
+            hNewLp.width = positionLayout.getPos(2) - setRatioX(30);
             captionView.setLayoutParams(hNewLp);
             uiHandler.sendEmptyMessageDelayed(0, 150);
         } else {
@@ -769,7 +769,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
 
             });
             button.setGravity(Gravity.CENTER);
-            addView(button, setRatioX((int)30), setRatioY((int)30));
+            addView(button, setRatioX(30), setRatioY(30));
         }
     }
 
@@ -989,7 +989,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public int getHeightVal() {
-        return positionLayout.getPos((int) 3);
+        return positionLayout.getPos(3);
     }
 
     private String formatHeight() {
@@ -997,7 +997,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public int getLeftPos() {
-        return positionLayout.getPos((int) 0);
+        return positionLayout.getPos(0);
     }
 
     private String formatLeft() {
@@ -1006,9 +1006,9 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
 
     public ViewGroup.MarginLayoutParams getParams() {
         if(layoutParams == null) {
-            layoutParams = new FixedLayout.LayoutParams(positionLayout.getPos((int)2), positionLayout.getPos((int)3));
+            layoutParams = new FixedLayout.LayoutParams(positionLayout.getPos(2), positionLayout.getPos(3));
         }
-        layoutParams.setMargins(positionLayout.getPos((int)0), positionLayout.getPos((int)1), 0, 0);
+        layoutParams.setMargins(positionLayout.getPos(0), positionLayout.getPos(1), 0, 0);
         return layoutParams;
     }
 
@@ -1017,7 +1017,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public int getTopPos() {
-        return positionLayout.getPos((int) 1);
+        return positionLayout.getPos(1);
     }
 
     private String formatTop() {
@@ -1025,7 +1025,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public int getWidthVal() {
-        return positionLayout.getPos((int) 2);
+        return positionLayout.getPos(2);
     }
 
     private String formatWidth(){
@@ -1111,7 +1111,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public void setHeightVal(String value) {
-        positionLayout.setPos((int) 3, value);
+        positionLayout.setPos(3, value);
         setLayout(formManager.getScreenType());
     }
 
@@ -1134,7 +1134,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public void setLeftPos(String value) {
-        positionLayout.setPos((int) 0, value);
+        positionLayout.setPos(0, value);
         setLayout(formManager.getScreenType());
     }
 
@@ -1143,7 +1143,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public void setTopPos(String value) {
-        positionLayout.setPos((int) 1, value);
+        positionLayout.setPos(1, value);
         setLayout(formManager.getScreenType());
     }
 
@@ -1153,7 +1153,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public void setWidthVal(String value) {
-        positionLayout.setPos((int) 2, value);
+        positionLayout.setPos(2, value);
         setLayout(formManager.getScreenType());
     }
 
@@ -1278,7 +1278,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
                 code.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 code.setTextColor(ResourceManager.getColor(152));
                 code.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(1));
-                code.setPadding(0, 0, Util.calcMainResize((int)4,(int) (1)), 0);
+                code.setPadding(0, 0, Util.calcMainResize(4,1), 0);
                 layout.addView(code, new LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT, 0.3f));
             }
 
@@ -1315,10 +1315,10 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         return lp;
     }
     public static int setRatioX(int value){
-        return Util.calcResize(value, (int)1);
+        return Util.calcResize(value, 1);
     }
     public static int setRatioY(int value){
-        return Util.calcResize(value, (int)0);
+        return Util.calcResize(value, 0);
     }
     public ArrayList<String> parseString(final String text, final String delimiters) {
         final StringTokenizer tokens = new StringTokenizer(text, delimiters);
