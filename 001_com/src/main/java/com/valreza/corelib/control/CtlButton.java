@@ -631,41 +631,41 @@ public class CtlButton extends AppCompatButton implements ICtlBase, ICtlGridDesc
 	}
 
 	@Override
-	public int getLeftPos() {		return layout.getPos(0);	}
-	private String leftText(){		return String.format(PacketManager.decryptstr5((Object) ""), layout.getPosV(0));	}
+	public int getLeftPos() {		return layout.getPos(LAYOUT.LEFT);	}
+	private String leftText(){		return String.format(PacketManager.decryptstr5((Object) ""), layout.getPosV(LAYOUT.LEFT));	}
 	@Override
 	public void setLeftPos(String pos){
-		layout.setPos(0, pos);
+		layout.setPos(LAYOUT.LEFT, pos);
 		setLayout(formManager.getScreenType());
 		if(isRound()) applyLayoutParams();
 	}
 
 	@Override
-	public int getTopPos() { return layout.getPos(1); }
-	public String getTopP(){    return String.format(OpenScreenInfo.decryptString(""), layout.getPosV(1)); }
+	public int getTopPos() { return layout.getPos(LAYOUT.TOP); }
+	public String getTopP(){    return String.format(OpenScreenInfo.decryptString(""), layout.getPosV(LAYOUT.TOP)); }
 	@Override
 	public void setTopPos(String pos){
-		layout.setPos(1, pos);
+		layout.setPos(LAYOUT.TOP, pos);
 		setLayout(formManager.getScreenType());
 		if(isRound()) applyLayoutParams();
 	}
 
 	@Override
-	public int getWidthVal(){	return layout.getPos(2); }
-	private String widthText(){ return String.format(PacketManager.decryptstr5((Object) ""), layout.getPosV(2)); }
+	public int getWidthVal(){	return layout.getPos(LAYOUT.WIDTH); }
+	private String widthText(){ return String.format(PacketManager.decryptstr5((Object) ""), layout.getPosV(LAYOUT.WIDTH)); }
 	@Override
 	public void setWidthVal(String val){
-		layout.setPos(2, val);
+		layout.setPos(LAYOUT.WIDTH, val);
 		setLayout(formManager.getScreenType());
 		if(isRound()) applyLayoutParams();
 	}
 
 	@Override
-	public int getHeightVal() {	return layout.getPos(3); }
-	private String heightText(){  return String.format(OpenScreenInfo.decryptString(""), layout.getPosV(3)); }
+	public int getHeightVal() {	return layout.getPos(LAYOUT.HEIGHT); }
+	private String heightText(){  return String.format(OpenScreenInfo.decryptString(""), layout.getPosV(LAYOUT.HEIGHT)); }
 	@Override
 	public void setHeightVal(String val) {
-		layout.setPos(3, val);
+		layout.setPos(LAYOUT.HEIGHT, val);
 		setLayout(formManager.getScreenType());
 		if(isRound()) applyLayoutParams();
 	}
@@ -1106,12 +1106,12 @@ public class CtlButton extends AppCompatButton implements ICtlBase, ICtlGridDesc
 
 	@Override
 	public ViewGroup.MarginLayoutParams getParams() {
-		if(layoutParams == null) layoutParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+		if(layoutParams == null) layoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
 
-		layoutParams.width = layout.getPos(2) - (cnMargin[0] + cnMargin[2]);
-		layoutParams.height = layout.getPos(3) - (cnMargin[1] + cnMargin[3]);
+		layoutParams.width = layout.getPos(LAYOUT.WIDTH) - (cnMargin[0] + cnMargin[2]);
+		layoutParams.height = layout.getPos(LAYOUT.HEIGHT) - (cnMargin[1] + cnMargin[3]);
 
-		layoutParams.setMargins(layout.getPos(0) + cnMargin[0], layout.getPos(1) + cnMargin[1], 0, 0);
+		layoutParams.setMargins(layout.getPos(LAYOUT.LEFT) + cnMargin[0], layout.getPos(LAYOUT.TOP) + cnMargin[1], 0, 0);
 
 		return layoutParams;
 	}

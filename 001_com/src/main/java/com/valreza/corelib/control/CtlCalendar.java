@@ -561,57 +561,57 @@ public class CtlCalendar extends Button implements ICtlBase
 
 	@Override
 	public int getLeftPos() {
-		return layout.getPos(0);
+		return layout.getPos(LAYOUT.LEFT);
 	}
 
 	private String getLeftText() {
-		return String.format(AniStepIn.decodeString(""), layout.getPosV(0));
+		return String.format(AniStepIn.decodeString(""), layout.getPosV(LAYOUT.LEFT));
 	}
 
 	public void setLeftPos(String leftPos) {
-		layout.setPos(0, leftPos);
+		layout.setPos(LAYOUT.LEFT, leftPos);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getTopPos() {
-		return layout.getPos(1);
+		return layout.getPos(LAYOUT.TOP);
 	}
 
 	private String getTopText() {
-		return String.format(HeaderParser.decodeString(""), layout.getPosV(1));
+		return String.format(HeaderParser.decodeString(""), layout.getPosV(LAYOUT.TOP));
 	}
 
 	public void setTopPos(String topPos) {
-		layout.setPos(1, topPos);
+		layout.setPos(LAYOUT.TOP, topPos);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getWidthVal() {
-		return layout.getPos(2);
+		return layout.getPos(LAYOUT.WIDTH);
 	}
 
 	private String getWidthText() {
-		return String.format(AniStepIn.decodeString(""), layout.getPosV(2));
+		return String.format(AniStepIn.decodeString(""), layout.getPosV(LAYOUT.WIDTH));
 	}
 
 	public void setWidthVal(String widthVal) {
-		layout.setPos(2, widthVal);
+		layout.setPos(LAYOUT.WIDTH, widthVal);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getHeightVal() {
-		return layout.getPos(3);
+		return layout.getPos(LAYOUT.HEIGHT);
 	}
 
 	private String getHeightText() {
-		return String.format(HeaderParser.decodeString(""), layout.getPosV(3));
+		return String.format(HeaderParser.decodeString(""), layout.getPosV(LAYOUT.HEIGHT));
 	}
 
 	public void setHeightVal(String heightVal) {
-		layout.setPos(3, heightVal);
+		layout.setPos(LAYOUT.HEIGHT, heightVal);
 		setLayout(formManager.getScreenType());
 	}
 
@@ -1007,9 +1007,9 @@ public class CtlCalendar extends Button implements ICtlBase
 	// 레이아웃 파라메터를 돌려준다.
 	public ViewGroup.MarginLayoutParams getParams() {
 		if (layoutParams == null)
-			layoutParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
-		layoutParams.setMargins(layout.getPos(0),
-				layout.getPos(1), 0, 0);
+			layoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
+		layoutParams.setMargins(layout.getPos(LAYOUT.LEFT),
+				layout.getPos(LAYOUT.TOP), 0, 0);
 
 		return layoutParams;
 	}

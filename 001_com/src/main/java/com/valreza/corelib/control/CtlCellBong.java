@@ -189,8 +189,8 @@ public class CtlCellBong extends View implements ICtlBase, ICtlGridDescription
 	    CellBong_WPADDING = Util.calcResize(5, 1, formManager.getScreenType());
 	    CellBong_HPADDING = Util.calcResize(5, 0, formManager.getScreenType());
         
-		int w = layout.getPos(2);
-		int h = layout.getPos(3);
+		int w = layout.getPos(LAYOUT.WIDTH);
+		int h = layout.getPos(LAYOUT.HEIGHT);
 		if(valueLayout == null) {
 			valueLayout = new TextLayout();
 		}
@@ -773,10 +773,10 @@ public class CtlCellBong extends View implements ICtlBase, ICtlGridDescription
 	public ViewGroup.MarginLayoutParams getParams()
 	{
 		if(layoutParams == null) {
-			layoutParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+			layoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
 		}
 		
-		layoutParams.setMargins(layout.getPos(0), layout.getPos(1),0,0);			
+		layoutParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP),0,0);			
 		return layoutParams;
 	}
 	
@@ -815,50 +815,50 @@ public class CtlCellBong extends View implements ICtlBase, ICtlGridDescription
 	 * Set / Get  Position
 	 */
 	@Override
-	public int getLeftPos() { return layout.getPos(0); }
+	public int getLeftPos() { return layout.getPos(LAYOUT.LEFT); }
 	
-	private String getLeftP() { return String.format(GridCell.decodeString(""), layout.getPosV(0)); }
+	private String getLeftP() { return String.format(GridCell.decodeString(""), layout.getPosV(LAYOUT.LEFT)); }
 	
 	@Override
 	public void setLeftPos( String strPos )
 	{
-		layout.setPos(0, strPos);
+		layout.setPos(LAYOUT.LEFT, strPos);
 		setLayout(formManager.getScreenType());
 	}
 	
 	@Override
-	public int getTopPos() { return layout.getPos(1); }
+	public int getTopPos() { return layout.getPos(LAYOUT.TOP); }
 	
-	public String getTopP() { return String.format(TranCompressor.decodeString(""), layout.getPosV(1)); }
+	public String getTopP() { return String.format(TranCompressor.decodeString(""), layout.getPosV(LAYOUT.TOP)); }
 	
 	@Override
 	public void setTopPos( String strPos )
 	{
-		layout.setPos(1, strPos);
+		layout.setPos(LAYOUT.TOP, strPos);
 		setLayout(formManager.getScreenType());
 	}
 	
 	@Override
-	public int getWidthVal() { return layout.getPos(2); }
+	public int getWidthVal() { return layout.getPos(LAYOUT.WIDTH); }
 	
-	private String getWidthP() { return String.format(GridCell.decodeString(""), layout.getPosV(2)); }
+	private String getWidthP() { return String.format(GridCell.decodeString(""), layout.getPosV(LAYOUT.WIDTH)); }
 	
 	@Override
 	public void setWidthVal( String strPos )
 	{
-		layout.setPos(2, strPos);
+		layout.setPos(LAYOUT.WIDTH, strPos);
 		setLayout(formManager.getScreenType());
 	}
 	
 	@Override
-	public int getHeightVal() { return layout.getPos(3); }
+	public int getHeightVal() { return layout.getPos(LAYOUT.HEIGHT); }
 	
-	private String getHeightP() { return String.format(TranCompressor.decodeString(""), layout.getPosV(3)); }
+	private String getHeightP() { return String.format(TranCompressor.decodeString(""), layout.getPosV(LAYOUT.HEIGHT)); }
 	
 	@Override
 	public void setHeightVal( String strPos )
 	{
-		layout.setPos(3, strPos);
+		layout.setPos(LAYOUT.HEIGHT, strPos);
 		setLayout(formManager.getScreenType());
 	}
 	

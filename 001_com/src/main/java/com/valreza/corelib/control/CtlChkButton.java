@@ -480,61 +480,61 @@ public class CtlChkButton extends CheckBox implements ICtlBase, ICtlGridDescript
 
 	@Override
 	public int getLeftPos() {
-		return layout.getPos(0);
+		return layout.getPos(LAYOUT.LEFT);
 	}
 
 	private String getLeftString() {
-		return String.format(LAYOUT.decodeString(""), layout.getPosV(0));
+		return String.format(LAYOUT.decodeString(""), layout.getPosV(LAYOUT.LEFT));
 	}
 
 	@Override
 	public void setLeftPos(String value) {
-		layout.setPos(0, value);
+		layout.setPos(LAYOUT.LEFT, value);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getTopPos() {
-		return layout.getPos(1);
+		return layout.getPos(LAYOUT.TOP);
 	}
 
 	private String getTopString() {
-		return String.format(XmlDownloader.decodeString(""), layout.getPosV(1));
+		return String.format(XmlDownloader.decodeString(""), layout.getPosV(LAYOUT.TOP));
 	}
 
 	@Override
 	public void setTopPos(String value) {
-		layout.setPos(1, value);
+		layout.setPos(LAYOUT.TOP, value);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getWidthVal() {
-		return layout.getPos(2);
+		return layout.getPos(LAYOUT.WIDTH);
 	}
 
 	private String getWidthString() {
-		return String.format(LAYOUT.decodeString(""), layout.getPosV(2));
+		return String.format(LAYOUT.decodeString(""), layout.getPosV(LAYOUT.WIDTH));
 	}
 
 	@Override
 	public void setWidthVal(String value) {
-		layout.setPos(2, value);
+		layout.setPos(LAYOUT.WIDTH, value);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getHeightVal() {
-		return layout.getPos(3);
+		return layout.getPos(LAYOUT.HEIGHT);
 	}
 
 	private String getHeightString() {
-		return String.format(XmlDownloader.decodeString(""), layout.getPosV(3));
+		return String.format(XmlDownloader.decodeString(""), layout.getPosV(LAYOUT.HEIGHT));
 	}
 
 	@Override
 	public void setHeightVal(String value) {
-		layout.setPos(3, value);
+		layout.setPos(LAYOUT.HEIGHT, value);
 		setLayout(formManager.getScreenType());
 	}
 
@@ -863,9 +863,9 @@ public class CtlChkButton extends CheckBox implements ICtlBase, ICtlGridDescript
 	@Override
 	public ViewGroup.MarginLayoutParams getParams() {
 		if (cachedParams == null)
-			cachedParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+			cachedParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
 
-		cachedParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+		cachedParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
 
 		return cachedParams;
 	}
@@ -1125,7 +1125,7 @@ public class CtlChkButton extends CheckBox implements ICtlBase, ICtlGridDescript
 			if (viewLayout != null)
 			{
 				ViewGroup.MarginLayoutParams params = new FixedLayout.LayoutParams(this.getWidthVal(), this.getHeightVal());
-				params.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+				params.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
 
 				lottieContainer.setLayoutParams(params);
 			}
@@ -1184,7 +1184,7 @@ public class CtlChkButton extends CheckBox implements ICtlBase, ICtlGridDescript
 			}
 
 			ViewGroup.MarginLayoutParams params = new FixedLayout.LayoutParams(this.getWidthVal(), this.getHeightVal());
-			params.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+			params.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
 
 			int offset = viewLayout.indexOfChild(this);
 			viewLayout.addView(lottieContainer,(offset + 1), params);

@@ -404,7 +404,7 @@ public class CtlCombo extends Button implements ICtlBase {
                 final int defaultPad = Util.getX(paddingHorz);
                 itemLayout.setPadding(defaultPad, 0, defaultPad, 0);
 
-                final int widthValue = (listWidth == 0) ? layout.getPos(2) : listWidth;
+                final int widthValue = (listWidth == 0) ? layout.getPos(LAYOUT.WIDTH) : listWidth;
 
                 if (keyDisplayOff) {
                     // 코드 표시 사용
@@ -1205,61 +1205,61 @@ public class CtlCombo extends Button implements ICtlBase {
 
     @Override
     public int getLeftPos() {
-        return layout.getPos(0);
+        return layout.getPos(LAYOUT.LEFT);
     }
 
     private String getLeftPosText() {
-        return String.format(GridCell.decodeString(""), layout.getPosV(0));
+        return String.format(GridCell.decodeString(""), layout.getPosV(LAYOUT.LEFT));
     }
 
     @Override
     public void setLeftPos(String ratio) {
-        layout.setPos(0, ratio);
+        layout.setPos(LAYOUT.LEFT, ratio);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getTopPos() {
-        return layout.getPos(1);
+        return layout.getPos(LAYOUT.TOP);
     }
 
     private String getTopPosText() {
-        return String.format(FidoAuth.decodeString(""), layout.getPosV(1));
+        return String.format(FidoAuth.decodeString(""), layout.getPosV(LAYOUT.TOP));
     }
 
     @Override
     public void setTopPos(String ratio) {
-        layout.setPos(1, ratio);
+        layout.setPos(LAYOUT.TOP, ratio);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getWidthVal() {
-        return layout.getPos(2);
+        return layout.getPos(LAYOUT.WIDTH);
     }
 
     private String getWidthText() {
-        return String.format(GridCell.decodeString(""), layout.getPosV(2));
+        return String.format(GridCell.decodeString(""), layout.getPosV(LAYOUT.WIDTH));
     }
 
     @Override
     public void setWidthVal(String ratio) {
-        layout.setPos(2, ratio);
+        layout.setPos(LAYOUT.WIDTH, ratio);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getHeightVal() {
-        return layout.getPos(3);
+        return layout.getPos(LAYOUT.HEIGHT);
     }
 
     private String getHeightText() {
-        return String.format(FidoAuth.decodeString(""), layout.getPosV(3));
+        return String.format(FidoAuth.decodeString(""), layout.getPosV(LAYOUT.HEIGHT));
     }
 
     @Override
     public void setHeightVal(String ratio) {
-        layout.setPos(3, ratio);
+        layout.setPos(LAYOUT.HEIGHT, ratio);
         setLayout(formManager.getScreenType());
     }
 
@@ -1835,11 +1835,11 @@ public class CtlCombo extends Button implements ICtlBase {
     @Override
     public ViewGroup.MarginLayoutParams getParams() {
         if (layoutParams == null) {
-            layoutParams = new FixedLayout.LayoutParams(layout.getPos(2),
-                    layout.getPos(3));
+            layoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH),
+                    layout.getPos(LAYOUT.HEIGHT));
         }
-        layoutParams.setMargins(layout.getPos(0),
-                layout.getPos(1), 0, 0);
+        layoutParams.setMargins(layout.getPos(LAYOUT.LEFT),
+                layout.getPos(LAYOUT.TOP), 0, 0);
         return layoutParams;
     }
 
@@ -1908,7 +1908,7 @@ public class CtlCombo extends Button implements ICtlBase {
             actionSheet = new ActionSheet(getContext(), this);
             int width = listWidth;
             if (listWidth == 0) {
-                width = layout.getPos(2) + 15;
+                width = layout.getPos(LAYOUT.WIDTH) + 15;
             }
             actionSheet.showPopup(this, width, listCount);
         } else if (cbType == 1) {
@@ -1919,7 +1919,7 @@ public class CtlCombo extends Button implements ICtlBase {
             listPopup = new ComboListPopup(getContext(), this);
             int width = listWidth;
             if (listWidth == 0) {
-                width = layout.getPos(2);
+                width = layout.getPos(LAYOUT.WIDTH);
             }
             listPopup.showPopup(this, width, listCount);
         }

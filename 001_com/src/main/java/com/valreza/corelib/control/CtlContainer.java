@@ -435,61 +435,61 @@ public class CtlContainer extends FrameLayout implements ICtlBase, Choreographer
 
     @Override
     public int getLeftPos() {
-        return layout.getPos(0);
+        return layout.getPos(LAYOUT.LEFT);
     }
 
     private String getLeftPosText() {
-        return String.format(InterestFieldData.unscrambleString(""), layout.getPosV(0));
+        return String.format(InterestFieldData.unscrambleString(""), layout.getPosV(LAYOUT.LEFT));
     }
 
     @Override
     public void setLeftPos(String _nLeftPos) {
-        layout.setPos(0, _nLeftPos);
+        layout.setPos(LAYOUT.LEFT, _nLeftPos);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getTopPos() {
-        return layout.getPos(1);
+        return layout.getPos(LAYOUT.TOP);
     }
 
     private String getTopPosText() {
-        return String.format(DrawUtil.decodeXorString(""), layout.getPosV(1));
+        return String.format(DrawUtil.decodeXorString(""), layout.getPosV(LAYOUT.TOP));
     }
 
     @Override
     public void setTopPos(String _nTopPos) {
-        layout.setPos(1, _nTopPos);
+        layout.setPos(LAYOUT.TOP, _nTopPos);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getWidthVal() {
-        return layout.getPos(2);
+        return layout.getPos(LAYOUT.WIDTH);
     }
 
     private String getWidthText() {
-        return String.format(InterestFieldData.unscrambleString(""), layout.getPosV(2));
+        return String.format(InterestFieldData.unscrambleString(""), layout.getPosV(LAYOUT.WIDTH));
     }
 
     @Override
     public void setWidthVal(String _nWidthVal) {
-        layout.setPos(2, _nWidthVal);
+        layout.setPos(LAYOUT.WIDTH, _nWidthVal);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getHeightVal() {
-        return layout.getPos(3);
+        return layout.getPos(LAYOUT.HEIGHT);
     }
 
     private String getHeightText() {
-        return String.format(DrawUtil.decodeXorString(""), layout.getPosV(3));
+        return String.format(DrawUtil.decodeXorString(""), layout.getPosV(LAYOUT.HEIGHT));
     }
 
     @Override
     public void setHeightVal(String _nHeightVal) {
-        layout.setPos(3, _nHeightVal);
+        layout.setPos(LAYOUT.HEIGHT, _nHeightVal);
         setLayout(formManager.getScreenType());
     }
 
@@ -852,8 +852,8 @@ public class CtlContainer extends FrameLayout implements ICtlBase, Choreographer
             initProperty(cmd, val);
         }
 
-        int scrollContentWidth = Math.max(layout.getPos(2), scrollMinWidths[formManager.getScreenType()]);
-        int scrollContentHeight = Math.max(layout.getPos(3), scrollMinHeights[formManager.getScreenType()]);
+        int scrollContentWidth = Math.max(layout.getPos(LAYOUT.WIDTH), scrollMinWidths[formManager.getScreenType()]);
+        int scrollContentHeight = Math.max(layout.getPos(LAYOUT.HEIGHT), scrollMinHeights[formManager.getScreenType()]);
 
         childControlManager = new ControlManager(formManager.getActivity(), containerLayout, formManager, controlManagerRef);
         childControlManager.setName(getCtlName());
@@ -916,10 +916,10 @@ public class CtlContainer extends FrameLayout implements ICtlBase, Choreographer
     @Override
     public ViewGroup.MarginLayoutParams getParams() {
         if (marginParams == null) {
-            marginParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+            marginParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
         }
         // set position
-        marginParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+        marginParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
 
         return marginParams;
     }

@@ -1201,31 +1201,31 @@ public class CtlEditText extends EditText implements ICtlBase, ICtlGridDescripti
 
 	@Override
 	public int getLeftPos() {
-		return layout.getPos(0);
+		return layout.getPos(LAYOUT.LEFT);
 	}
 
 	private String leftPosText() {
-		return String.format(GridDataCell.decodeString(""), layout.getPosV(0));
+		return String.format(GridDataCell.decodeString(""), layout.getPosV(LAYOUT.LEFT));
 	}
 
 	@Override
 	public void setLeftPos(String val) {
-		layout.setPos(0, val);
+		layout.setPos(LAYOUT.LEFT, val);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getTopPos() {
-		return layout.getPos(1);
+		return layout.getPos(LAYOUT.TOP);
 	}
 
 	private String topPosText() {
-		return String.format(ELEMENTS.decodeString(""), layout.getPosV(1));
+		return String.format(ELEMENTS.decodeString(""), layout.getPosV(LAYOUT.TOP));
 	}
 
 	@Override
 	public void setTopPos(String val) {
-		layout.setPos(1, val);
+		layout.setPos(LAYOUT.TOP, val);
 		setLayout(formManager.getScreenType());
 
 		removeOverlay();
@@ -1233,31 +1233,31 @@ public class CtlEditText extends EditText implements ICtlBase, ICtlGridDescripti
 
 	@Override
 	public int getWidthVal() {
-		return layout.getPos(2);
+		return layout.getPos(LAYOUT.WIDTH);
 	}
 
 	private String widthValText() {
-		return String.format(GridDataCell.decodeString(""), layout.getPosV(2));
+		return String.format(GridDataCell.decodeString(""), layout.getPosV(LAYOUT.WIDTH));
 	}
 
 	@Override
 	public void setWidthVal(String val) {
-		layout.setPos(2, val);
+		layout.setPos(LAYOUT.WIDTH, val);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getHeightVal() {
-		return layout.getPos(3);
+		return layout.getPos(LAYOUT.HEIGHT);
 	}
 
 	private String heightValText() {
-		return String.format(ELEMENTS.decodeString(""), layout.getPosV(3));
+		return String.format(ELEMENTS.decodeString(""), layout.getPosV(LAYOUT.HEIGHT));
 	}
 
 	@Override
 	public void setHeightVal(String val) {
-		layout.setPos(3, val);
+		layout.setPos(LAYOUT.HEIGHT, val);
 		setLayout(formManager.getScreenType());
 	}
 
@@ -1733,12 +1733,12 @@ public class CtlEditText extends EditText implements ICtlBase, ICtlGridDescripti
 	public ViewGroup.MarginLayoutParams getParams() {
 
 		if (cachedParams == null) {
-			cachedParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+			cachedParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
 		}
 
-		cachedParams.width = layout.getPos(2) - (layout.m_nMarginL + layout.m_nMarginR);
-		cachedParams.height = layout.getPos(3) - (layout.m_nMarginT + layout.m_nMarginB);
-		cachedParams.setMargins(layout.getPos(0) + layout.m_nMarginL, layout.getPos(1) + layout.m_nMarginT, 0, 0);
+		cachedParams.width = layout.getPos(LAYOUT.WIDTH) - (layout.m_nMarginL + layout.m_nMarginR);
+		cachedParams.height = layout.getPos(LAYOUT.HEIGHT) - (layout.m_nMarginT + layout.m_nMarginB);
+		cachedParams.setMargins(layout.getPos(LAYOUT.LEFT) + layout.m_nMarginL, layout.getPos(LAYOUT.TOP) + layout.m_nMarginT, 0, 0);
 
 		return cachedParams;
 	}
@@ -1767,8 +1767,8 @@ public class CtlEditText extends EditText implements ICtlBase, ICtlGridDescripti
 		overlayLayout = new FrameLayout(activity);
 		overlayLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 		overlayLayout.setVisibility(View.VISIBLE);
-		ViewGroup.MarginLayoutParams overlayParams = new FixedLayout.LayoutParams(layout.getPos(2) - Util.calcResize(4, 1), layout.getPos(3) - Util.calcResize(4, 0));
-		overlayParams.setMargins(layout.getPos(0) + Util.calcResize(2, 1), layout.getPos(1) + Util.calcResize(2, 0), 0, 0);
+		ViewGroup.MarginLayoutParams overlayParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH) - Util.calcResize(4, 1), layout.getPos(LAYOUT.HEIGHT) - Util.calcResize(4, 0));
+		overlayParams.setMargins(layout.getPos(LAYOUT.LEFT) + Util.calcResize(2, 1), layout.getPos(LAYOUT.TOP) + Util.calcResize(2, 0), 0, 0);
 		if (controlManager != null && controlManager.getViewLayout() != null) {
 			controlManager.getViewLayout().addView(overlayLayout, overlayParams);
 		}

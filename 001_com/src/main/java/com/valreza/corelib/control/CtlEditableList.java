@@ -510,60 +510,60 @@ public class CtlEditableList extends ScrollView implements ICtlBase
 	// left 위치 얻기
 	@Override
 	public int getLeftPos() {
-		return layout.getPos(0);
+		return layout.getPos(LAYOUT.LEFT);
 	}
 	private String getLeftText() {
-		return String.format(GridDataCell.IIiIIiiIIII(""), layout.getPosV(0));
+		return String.format(GridDataCell.IIiIIiiIIII(""), layout.getPosV(LAYOUT.LEFT));
 	}
 	@Override
 	public void setLeftPos(String sPos)
 	{
-		layout.setPos(0, sPos);
+		layout.setPos(LAYOUT.LEFT, sPos);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
 	// top 위치 설정
 	@Override
 	public int getTopPos() {
-		return layout.getPos(1);
+		return layout.getPos(LAYOUT.TOP);
 	}
 	private String getTopText() {
-		return String.format(InterestRequestItem.IIiIIiiIIII(""), layout.getPosV(1));
+		return String.format(InterestRequestItem.IIiIIiiIIII(""), layout.getPosV(LAYOUT.TOP));
 	}
 	@Override
 	public void setTopPos(String sPos)
 	{
-		layout.setPos(1, sPos);
+		layout.setPos(LAYOUT.TOP, sPos);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
 	// width 설정
 	@Override
 	public int getWidthVal() {
-		return layout.getPos(2);
+		return layout.getPos(LAYOUT.WIDTH);
 	}
 	private String getWidthText() {
-		return String.format(GridDataCell.IIiIIiiIIII(""), layout.getPosV(2));
+		return String.format(GridDataCell.IIiIIiiIIII(""), layout.getPosV(LAYOUT.WIDTH));
 	}
 	@Override
 	public void setWidthVal(String sWidth)
 	{
-		layout.setPos(2, sWidth);
+		layout.setPos(LAYOUT.WIDTH, sWidth);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
 	// height 설정
 	@Override
 	public int getHeightVal() {
-		return layout.getPos(3);
+		return layout.getPos(LAYOUT.HEIGHT);
 	}
 	private String getHeightText() {
-		return String.format(InterestRequestItem.IIiIIiiIIII(""), layout.getPosV(3));
+		return String.format(InterestRequestItem.IIiIIiiIIII(""), layout.getPosV(LAYOUT.HEIGHT));
 	}
 	@Override
 	public void setHeightVal(String sHeight)
 	{
-		layout.setPos(3, sHeight);
+		layout.setPos(LAYOUT.HEIGHT, sHeight);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 	
@@ -717,10 +717,10 @@ public class CtlEditableList extends ScrollView implements ICtlBase
 		
 		if(layoutParams == null)
 		{
-			layoutParam = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+			layoutParam = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
 			layoutParams = layoutParam;
 		}
-		layoutParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+		layoutParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
 		return layoutParams;
 		
 	}

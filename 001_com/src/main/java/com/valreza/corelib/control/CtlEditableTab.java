@@ -437,69 +437,69 @@ public class CtlEditableTab extends FrameLayout implements ICtlBase {
 	@Override
 	public ViewGroup.MarginLayoutParams getParams() {
 		if(this.layoutParams == null)
-			this.layoutParams = new FixedLayout.LayoutParams(this.layout.getPos(2), this.layout.getPos(3));
+			this.layoutParams = new FixedLayout.LayoutParams(this.layout.getPos(LAYOUT.WIDTH), this.layout.getPos(LAYOUT.HEIGHT));
 
-		this.layoutParams.setMargins(this.layout.getPos(0), this.layout.getPos(1), 0, 0);
+		this.layoutParams.setMargins(this.layout.getPos(LAYOUT.LEFT), this.layout.getPos(LAYOUT.TOP), 0, 0);
 		return this.layoutParams;
 	}
 
 	@Override
 	public int getLeftPos() {
-		return this.layout.getPos(0);
+		return this.layout.getPos(LAYOUT.LEFT);
 	}
 
     private String getLeftPosText() {
-        return String.format(UpdateUtil.decodeString(""), this.layout.getPosV(0));
+        return String.format(UpdateUtil.decodeString(""), this.layout.getPosV(LAYOUT.LEFT));
     }
 
 	@Override
 	public void setLeftPos(String strValue) {
-		this.layout.setPos(0, strValue);
+		this.layout.setPos(LAYOUT.LEFT, strValue);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getWidthVal() {
-		return this.layout.getPos(2);
+		return this.layout.getPos(LAYOUT.WIDTH);
 	}
 
     private String getWidthText() {
-        return String.format(UpdateUtil.decodeString(""), this.layout.getPosV(2));
+        return String.format(UpdateUtil.decodeString(""), this.layout.getPosV(LAYOUT.WIDTH));
     }
 
 	@Override
 	public void setWidthVal(String strWidth) {
-		this.layout.setPos(2, strWidth);
+		this.layout.setPos(LAYOUT.WIDTH, strWidth);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getTopPos() {
-		return this.layout.getPos(1);
+		return this.layout.getPos(LAYOUT.TOP);
 	}
 
     private String getTopPosText() {
-        return String.format(MsgBoxDialog.decodeString(""), this.layout.getPosV(1));
+        return String.format(MsgBoxDialog.decodeString(""), this.layout.getPosV(LAYOUT.TOP));
     }
 
 	@Override
 	public void setTopPos(String strTop) {
-		this.layout.setPos(1, strTop);
+		this.layout.setPos(LAYOUT.TOP, strTop);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getHeightVal() {
-		return this.layout.getPos(3);
+		return this.layout.getPos(LAYOUT.HEIGHT);
 	}
 
     private String getHeightText() {
-        return String.format(MsgBoxDialog.decodeString(""), this.layout.getPosV(3));
+        return String.format(MsgBoxDialog.decodeString(""), this.layout.getPosV(LAYOUT.HEIGHT));
     }
 
 	@Override
 	public void setHeightVal(String strHeight) {
-		this.layout.setPos(3, strHeight);
+		this.layout.setPos(LAYOUT.HEIGHT, strHeight);
 		setLayout(formManager.getScreenType());
 	}
 
@@ -1124,7 +1124,7 @@ public class CtlEditableTab extends FrameLayout implements ICtlBase {
         } else {
             scrollView.setFillViewport(true);
         }
-        int tabHeight = layout.getPos(3) - paddingTop - paddingBottom;
+        int tabHeight = layout.getPos(LAYOUT.HEIGHT) - paddingTop - paddingBottom;
         int availableWidth = getWidthVal() - paddingLeft - effectiveRightPadding;
         tabCount = tabContainer.getChildCount();
 
@@ -1400,7 +1400,7 @@ public class CtlEditableTab extends FrameLayout implements ICtlBase {
     private void setTabBackground(View tabItem) {
         CtlStateDrawable drawable = new CtlStateDrawable();
         if (roundEnabled) {
-            int baseHeight = layout.getPos(3);
+            int baseHeight = layout.getPos(LAYOUT.HEIGHT);
             int radius = tabRadius == -1 ? (baseHeight - paddingTop - paddingBottom) / 2 : tabRadius;
             Drawable normalDrawable = DrawUtil.getRoundRectBorder(radius, tabBackgroundColors[0], tabBorderColors[0], tabBorderWidths[0]);
             Drawable selectedDrawable = DrawUtil.getRoundRectBorder(radius, tabBackgroundColors[1], tabBorderColors[1], tabBorderWidths[1]);

@@ -740,10 +740,10 @@ public class CtlFormList extends FrameLayout implements ICtlBase {
     @Override
     public ViewGroup.MarginLayoutParams getParams() {
         if (layoutParams == null) {
-            layoutParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+            layoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
         }
 
-        layoutParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+        layoutParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
         return layoutParams;
     }
 
@@ -993,62 +993,62 @@ public class CtlFormList extends FrameLayout implements ICtlBase {
 
     @Override
     public void setLeftPos(String left) {
-        layout.setPos(0, left);
+        layout.setPos(LAYOUT.LEFT, left);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getLeftPos() {
-        return layout.getPos(0);
+        return layout.getPos(LAYOUT.LEFT);
     }
 
     private String getLeftPosString() {
-        return String.format(AxisWindowManager.decodeString(""), layout.getPosV(0));
+        return String.format(AxisWindowManager.decodeString(""), layout.getPosV(LAYOUT.LEFT));
     }
 
     @Override
     public void setTopPos(String top) {
-        layout.setPos(1, top);
+        layout.setPos(LAYOUT.TOP, top);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getTopPos() {
-        return layout.getPos(1);
+        return layout.getPos(LAYOUT.TOP);
     }
 
     private String getTopPosString() {
-        return String.format(NetSocketGlb.connect(""), layout.getPosV(1));
+        return String.format(NetSocketGlb.connect(""), layout.getPosV(LAYOUT.TOP));
     }
 
     @Override
     public void setWidthVal(String width) {
-        layout.setPos(2, width);
+        layout.setPos(LAYOUT.WIDTH, width);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getWidthVal() {
-        return layout.getPos(2);
+        return layout.getPos(LAYOUT.WIDTH);
     }
 
     private String getWidthString() {
-        return String.format(AxisWindowManager.decodeString(""), layout.getPosV(2));
+        return String.format(AxisWindowManager.decodeString(""), layout.getPosV(LAYOUT.WIDTH));
     }
 
     @Override
     public void setHeightVal(String height) {
-        layout.setPos(3, height);
+        layout.setPos(LAYOUT.HEIGHT, height);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getHeightVal() {
-        return layout.getPos(3);
+        return layout.getPos(LAYOUT.HEIGHT);
     }
 
     private String getHeightString() {
-        return String.format(NetSocketGlb.connect(""), layout.getPosV(3));
+        return String.format(NetSocketGlb.connect(""), layout.getPosV(LAYOUT.HEIGHT));
     }
 
     @Override

@@ -571,65 +571,65 @@ public class CtlFormTab extends FixedLayout implements ICtlBase
 	 */
 	@Override public int getLeftPos()
 	{
-		return layoutInfo.getPos(0);
+		return layoutInfo.getPos(LAYOUT.LEFT);
 	}
 
 	private String getLeftText()
 	{
-		return String.format(ItemData.IIiIIiiIIII(""), layoutInfo.getPosV(0));
+		return String.format(ItemData.IIiIIiiIIII(""), layoutInfo.getPosV(LAYOUT.LEFT));
 	}
 
 	@Override public void setLeftPos(String str)
 	{
-		layoutInfo.setPos(0, str);
+		layoutInfo.setPos(LAYOUT.LEFT, str);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override public int getTopPos()
 	{
-		return layoutInfo.getPos(1);
+		return layoutInfo.getPos(LAYOUT.TOP);
 	}
 
 	private String getTopText()
 	{
-		return String.format(AniStepIn.IIiIIiiIIII(""), layoutInfo.getPosV(1));
+		return String.format(AniStepIn.IIiIIiiIIII(""), layoutInfo.getPosV(LAYOUT.TOP));
 	}
 
 	@Override public void setTopPos(String str)
 	{
-		layoutInfo.setPos(1, str);
+		layoutInfo.setPos(LAYOUT.TOP, str);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override public int getWidthVal()
 	{
-		return layoutInfo.getPos(2);
+		return layoutInfo.getPos(LAYOUT.WIDTH);
 	}
 
 	private String getWidthText()
 	{
-		return String.format(ItemData.IIiIIiiIIII(""), layoutInfo.getPosV(2));
+		return String.format(ItemData.IIiIIiiIIII(""), layoutInfo.getPosV(LAYOUT.WIDTH));
 	}
 
 	@Override public void setWidthVal(String str)
 	{
-		layoutInfo.setPos(2, str);
+		layoutInfo.setPos(LAYOUT.WIDTH, str);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override public int getHeightVal()
 	{
-		return layoutInfo.getPos(3);
+		return layoutInfo.getPos(LAYOUT.HEIGHT);
 	}
 
 	private String getHeightText()
 	{
-		return String.format(AniStepIn.IIiIIiiIIII(""), layoutInfo.getPosV(3));
+		return String.format(AniStepIn.IIiIIiiIIII(""), layoutInfo.getPosV(LAYOUT.HEIGHT));
 	}
 
 	@Override public void setHeightVal(String str)
 	{
-		layoutInfo.setPos(3, str);
+		layoutInfo.setPos(LAYOUT.HEIGHT, str);
 		setLayout(formManager.getScreenType());
 	}
 
@@ -1131,9 +1131,9 @@ public class CtlFormTab extends FixedLayout implements ICtlBase
 	@Override public ViewGroup.MarginLayoutParams getParams()
 	{
 		if (params == null) {
-			params = new FixedLayout.LayoutParams(layoutInfo.getPos(2), layoutInfo.getPos(3));
+			params = new FixedLayout.LayoutParams(layoutInfo.getPos(LAYOUT.WIDTH), layoutInfo.getPos(LAYOUT.HEIGHT));
 		}
-		params.setMargins(layoutInfo.getPos(0), layoutInfo.getPos(1), 0, 0);
+		params.setMargins(layoutInfo.getPos(LAYOUT.LEFT), layoutInfo.getPos(LAYOUT.TOP), 0, 0);
 
 		return params;
 	}
@@ -1277,8 +1277,8 @@ public class CtlFormTab extends FixedLayout implements ICtlBase
 			index++;
 		}
 
-		int pageWidth = layoutInfo.getPos(2);
-		int pageHeight = layoutInfo.getPos(3);
+		int pageWidth = layoutInfo.getPos(LAYOUT.WIDTH);
+		int pageHeight = layoutInfo.getPos(LAYOUT.HEIGHT);
 		if (fullScreen)
 		{
 			// for draw Tabpage as Fullscreen
@@ -1404,7 +1404,7 @@ public class CtlFormTab extends FixedLayout implements ICtlBase
 
 	private void addTabHeader()
 	{
-		int width = layoutInfo.getPos(2);
+		int width = layoutInfo.getPos(LAYOUT.WIDTH);
 		if (tabHeadHeight != 0)
 		{
 			addView(tabHeader, width, tabHeadHeight);
@@ -1738,8 +1738,8 @@ public class CtlFormTab extends FixedLayout implements ICtlBase
 		page.setCaption(caption);
 		page.setLinkFile(linkfile);
 
-		int swidth = layoutInfo.getPos(2);
-		int sheight = layoutInfo.getPos(3)-getTabHeaderOffset();
+		int swidth = layoutInfo.getPos(LAYOUT.WIDTH);
+		int sheight = layoutInfo.getPos(LAYOUT.HEIGHT)-getTabHeaderOffset();
 		page.changeLayout(swidth, sheight);
 		pages.add(page);
 

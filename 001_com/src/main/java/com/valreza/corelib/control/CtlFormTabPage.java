@@ -272,44 +272,44 @@ public class CtlFormTabPage extends FormLayout implements ICtlBase
 	@Override
 	public int getLeftPos()
 	{
-		return layout.getPos(0);
+		return layout.getPos(LAYOUT.LEFT);
 	}
 	@Override
 	public void setLeftPos(String value) {
-		layout.setPos(0, value);
+		layout.setPos(LAYOUT.LEFT, value);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getTopPos()
 	{
-		return layout.getPos(1);
+		return layout.getPos(LAYOUT.TOP);
 	}
 	@Override
 	public void setTopPos(String value) {
-		layout.setPos(1, value);
+		layout.setPos(LAYOUT.TOP, value);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getWidthVal()
 	{
-		return layout.getPos(2);
+		return layout.getPos(LAYOUT.WIDTH);
 	}
 	@Override
 	public void setWidthVal(String value) {
-		layout.setPos(2, value);
+		layout.setPos(LAYOUT.WIDTH, value);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getHeightVal()
 	{
-		return layout.getPos(3);
+		return layout.getPos(LAYOUT.HEIGHT);
 	}
 	@Override
 	public void setHeightVal(String value) {
-		layout.setPos(3, value);
+		layout.setPos(LAYOUT.HEIGHT, value);
 		setLayout(formManager.getScreenType());
 	}
 

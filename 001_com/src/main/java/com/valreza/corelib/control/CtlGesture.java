@@ -331,56 +331,56 @@ public class CtlGesture extends View implements View.OnTouchListener, GestureDet
     }
 
     public int getLeftPos() {
-        return layout.getPos(0);
+        return layout.getPos(LAYOUT.LEFT);
     }
 
     private String formatLeftPos() {
         return String.format(TranRequest.decode(""),
-                layout.getPosV(0));
+                layout.getPosV(LAYOUT.LEFT));
     }
 
     public void setLeftPos(String value) {
-        layout.setPos(0, value);
+        layout.setPos(LAYOUT.LEFT, value);
         setLayout(this.formManager.getScreenType());
     }
 
     public int getTopPos() {
-        return layout.getPos(1);
+        return layout.getPos(LAYOUT.TOP);
     }
 
     private String formatTopPos() {
-        return String.format(OrderSettingItem.decode(""), layout.getPosV(1));
+        return String.format(OrderSettingItem.decode(""), layout.getPosV(LAYOUT.TOP));
     }
 
     public void setTopPos(String value) {
-        layout.setPos(1, value);
+        layout.setPos(LAYOUT.TOP, value);
         setLayout(this.formManager.getScreenType());
     }
 
     public int getWidthVal() {
-        return layout.getPos(2);
+        return layout.getPos(LAYOUT.WIDTH);
     }
 
     private String formatWidth() {
         return String.format(TranRequest.decode(""),
-                layout.getPosV(2));
+                layout.getPosV(LAYOUT.WIDTH));
     }
 
     public void setWidthVal(String value) {
-        layout.setPos(2, value);
+        layout.setPos(LAYOUT.WIDTH, value);
         setLayout(this.formManager.getScreenType());
     }
 
     public int getHeightVal() {
-        return layout.getPos(3);
+        return layout.getPos(LAYOUT.HEIGHT);
     }
 
     private String formatHeight() {
-        return String.format(OrderSettingItem.decode(""), layout.getPosV(3));
+        return String.format(OrderSettingItem.decode(""), layout.getPosV(LAYOUT.HEIGHT));
     }
 
     public void setHeightVal(String value) {
-        layout.setPos(3, value);
+        layout.setPos(LAYOUT.HEIGHT, value);
         setLayout(this.formManager.getScreenType());
     }
 
@@ -506,12 +506,12 @@ public class CtlGesture extends View implements View.OnTouchListener, GestureDet
     public ViewGroup.MarginLayoutParams getParams() {
 
         if (layoutParams == null) {
-            layoutParams = new FixedLayout.LayoutParams(layout.getPos(2),
-                    layout.getPos(3));
+            layoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH),
+                    layout.getPos(LAYOUT.HEIGHT));
         }
 
-        layoutParams.setMargins(layout.getPos(0),
-                layout.getPos(1), 0, 0);
+        layoutParams.setMargins(layout.getPos(LAYOUT.LEFT),
+                layout.getPos(LAYOUT.TOP), 0, 0);
 
         return layoutParams;
     }

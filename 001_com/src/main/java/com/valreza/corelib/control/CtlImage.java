@@ -363,18 +363,18 @@ public class CtlImage extends ImageView implements ICtlBase, ICtlGridDescription
         try { Method getter = getterMethods.get(key); return getter.invoke(this, args).toString(); } catch(Exception e) { e.printStackTrace(); return ""; }
     }
 
-    public int getLeftPos() { return layout.getPos(0); }
-    private String formatLeft() { return String.format(ATTR.decodeXor(""), layout.getPosV(0)); }
-    public void setLeftPos(String strVal) { layout.setPos(0, strVal); setLayout(formManager.getScreenType()); }
-    public int getTopPos() { return layout.getPos(1); }
-    private String formatTop() { return String.format(NinePatchFactory.decodeXorString(""), layout.getPosV(1)); }
-    public void setTopPos(String strVal) { layout.setPos(1, strVal); setLayout(formManager.getScreenType()); }
-    public int getWidthVal() { return layout.getPos(2); }
-    private String formatWidth() { return String.format(ATTR.decodeXor(""), layout.getPosV(2)); }
-    public void setWidthVal(String strVal) { layout.setPos(2, strVal); setLayout(formManager.getScreenType()); }
-    public int getHeightVal() { return layout.getPos(3); }
-    private String formatHeight() { return String.format(NinePatchFactory.decodeXorString(""), layout.getPosV(3)); }
-    public void setHeightVal(String strVal) { if(layout==null)return;layout.setPos(3, strVal); setLayout(formManager.getScreenType()); }
+    public int getLeftPos() { return layout.getPos(LAYOUT.LEFT); }
+    private String formatLeft() { return String.format(ATTR.decodeXor(""), layout.getPosV(LAYOUT.LEFT)); }
+    public void setLeftPos(String strVal) { layout.setPos(LAYOUT.LEFT, strVal); setLayout(formManager.getScreenType()); }
+    public int getTopPos() { return layout.getPos(LAYOUT.TOP); }
+    private String formatTop() { return String.format(NinePatchFactory.decodeXorString(""), layout.getPosV(LAYOUT.TOP)); }
+    public void setTopPos(String strVal) { layout.setPos(LAYOUT.TOP, strVal); setLayout(formManager.getScreenType()); }
+    public int getWidthVal() { return layout.getPos(LAYOUT.WIDTH); }
+    private String formatWidth() { return String.format(ATTR.decodeXor(""), layout.getPosV(LAYOUT.WIDTH)); }
+    public void setWidthVal(String strVal) { layout.setPos(LAYOUT.WIDTH, strVal); setLayout(formManager.getScreenType()); }
+    public int getHeightVal() { return layout.getPos(LAYOUT.HEIGHT); }
+    private String formatHeight() { return String.format(NinePatchFactory.decodeXorString(""), layout.getPosV(LAYOUT.HEIGHT)); }
+    public void setHeightVal(String strVal) { if(layout==null)return;layout.setPos(LAYOUT.HEIGHT, strVal); setLayout(formManager.getScreenType()); }
 
     public boolean isVisible() { return layout.isVisible(); }
     private String formatVisible() {  return isVisible() ? "" : ""; }
@@ -812,9 +812,9 @@ public class CtlImage extends ImageView implements ICtlBase, ICtlGridDescription
 
     public ViewGroup.MarginLayoutParams getParams() {
         if ( cachedParams == null ) {
-            cachedParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+            cachedParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
         }
-        cachedParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+        cachedParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
 
         return cachedParams;
     }
@@ -1028,8 +1028,8 @@ public class CtlImage extends ImageView implements ICtlBase, ICtlGridDescription
         if ( vg != null ) {
             int nWidth = this.getWidthVal();
             int nHeight = this.getHeightVal();
-            int nLeft = layout.getPos(0);
-            int nTop = layout.getPos(1);
+            int nLeft = layout.getPos(LAYOUT.LEFT);
+            int nTop = layout.getPos(LAYOUT.TOP);
 
             if ( lottieWidth > 0 && lottieHeight > 0 ) {
                 nWidth = Util.getX(lottieWidth);
@@ -1065,8 +1065,8 @@ public class CtlImage extends ImageView implements ICtlBase, ICtlGridDescription
 
             int nWidth = this.getWidthVal();
             int nHeight = this.getHeightVal();
-            int nLeft = layout.getPos(0);
-            int nTop = layout.getPos(1);
+            int nLeft = layout.getPos(LAYOUT.LEFT);
+            int nTop = layout.getPos(LAYOUT.TOP);
             if ( lottieWidth > 0 && lottieHeight > 0) {
                 nWidth = Util.getX(lottieWidth);
                 nHeight = Util.getY(lottieHeight);

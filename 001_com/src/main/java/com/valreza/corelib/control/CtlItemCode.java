@@ -137,7 +137,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     private void recalcWidth() {
-        rectWidth = positionLayout.getPos(2) - HIS_WIDTH;
+        rectWidth = positionLayout.getPos(LAYOUT.WIDTH) - HIS_WIDTH;
 
         buildViews();
     }
@@ -160,7 +160,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         codeAreaLayout.addView(codeEditText, his);
         applyFontStyle();
 
-        LinearLayout.LayoutParams his2 = new LinearLayout.LayoutParams(HIS_WIDTH, positionLayout.getPos(3));
+        LinearLayout.LayoutParams his2 = new LinearLayout.LayoutParams(HIS_WIDTH, positionLayout.getPos(LAYOUT.HEIGHT));
 
         searchButton = new Button(this.getContext());
         searchButton.setFocusable(true);
@@ -182,7 +182,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         subCaptionView.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         subCaptionView.setTextColor(ResourceManager.getColor(5));
         subCaptionView.setVisibility(View.GONE);
-        this.addView(subCaptionView, positionLayout.getPos(2), setRatioX(15));
+        this.addView(subCaptionView, positionLayout.getPos(LAYOUT.WIDTH), setRatioX(15));
         LinearLayout.LayoutParams hisLp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         titleRow = new LinearLayout(this.getContext());
         titleRow.setLayoutParams(hisLp);
@@ -209,7 +209,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
             }
 
         });
-        titleRow.addView(captionView, positionLayout.getPos(2) - setRatioX(30), ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleRow.addView(captionView, positionLayout.getPos(LAYOUT.WIDTH) - setRatioX(30), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //Button
         actionButton = new Button(this.getContext());
@@ -670,7 +670,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
             subCaptionView.setVisibility(GONE);
             displayText = prefix + text;
         }
-        if (subCaptionView.getPaint().measureText(subText) > positionLayout.getPos(2) && subCaptionView.getVisibility() == VISIBLE) {
+        if (subCaptionView.getPaint().measureText(subText) > positionLayout.getPos(LAYOUT.WIDTH) && subCaptionView.getVisibility() == VISIBLE) {
             uiHandler.sendEmptyMessageDelayed(SET_SUB_TEXT_VIEW, 150);
         } else {
             subCaptionView.setText(subText);
@@ -679,9 +679,9 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
 
         float strLen = captionView.getPaint().measureText(displayText);
         // text wider than the caption area: cap the width and let the handler start a marquee
-        if(strLen > positionLayout.getPos(2) - setRatioX(30)) {
+        if(strLen > positionLayout.getPos(LAYOUT.WIDTH) - setRatioX(30)) {
             LinearLayout.LayoutParams hNewLp = (LinearLayout.LayoutParams)captionView.getLayoutParams();
-            hNewLp.width = positionLayout.getPos(2) - setRatioX(30);
+            hNewLp.width = positionLayout.getPos(LAYOUT.WIDTH) - setRatioX(30);
             captionView.setLayoutParams(hNewLp);
             uiHandler.sendEmptyMessageDelayed(0, 150);
         } else {
@@ -989,26 +989,26 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public int getHeightVal() {
-        return positionLayout.getPos(3);
+        return positionLayout.getPos(LAYOUT.HEIGHT);
     }
 
     private String formatHeight() {
-        return String.format(DrawUtil.decodeXorString(""), positionLayout.getPosV(3));
+        return String.format(DrawUtil.decodeXorString(""), positionLayout.getPosV(LAYOUT.HEIGHT));
     }
 
     public int getLeftPos() {
-        return positionLayout.getPos(0);
+        return positionLayout.getPos(LAYOUT.LEFT);
     }
 
     private String formatLeft() {
-        return String.format(SwipeHelper.getSwipeItems(""), positionLayout.getPosV(0));
+        return String.format(SwipeHelper.getSwipeItems(""), positionLayout.getPosV(LAYOUT.LEFT));
     }
 
     public ViewGroup.MarginLayoutParams getParams() {
         if(layoutParams == null) {
-            layoutParams = new FixedLayout.LayoutParams(positionLayout.getPos(2), positionLayout.getPos(3));
+            layoutParams = new FixedLayout.LayoutParams(positionLayout.getPos(LAYOUT.WIDTH), positionLayout.getPos(LAYOUT.HEIGHT));
         }
-        layoutParams.setMargins(positionLayout.getPos(0), positionLayout.getPos(1), 0, 0);
+        layoutParams.setMargins(positionLayout.getPos(LAYOUT.LEFT), positionLayout.getPos(LAYOUT.TOP), 0, 0);
         return layoutParams;
     }
 
@@ -1017,19 +1017,19 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public int getTopPos() {
-        return positionLayout.getPos(1);
+        return positionLayout.getPos(LAYOUT.TOP);
     }
 
     private String formatTop() {
-        return String.format(DrawUtil.decodeXorString(""), positionLayout.getPosV(1));
+        return String.format(DrawUtil.decodeXorString(""), positionLayout.getPosV(LAYOUT.TOP));
     }
 
     public int getWidthVal() {
-        return positionLayout.getPos(2);
+        return positionLayout.getPos(LAYOUT.WIDTH);
     }
 
     private String formatWidth(){
-        return String.format(SwipeHelper.getSwipeItems(""), positionLayout.getPosV(2));
+        return String.format(SwipeHelper.getSwipeItems(""), positionLayout.getPosV(LAYOUT.WIDTH));
     }
 
     @Override
@@ -1111,7 +1111,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public void setHeightVal(String value) {
-        positionLayout.setPos(3, value);
+        positionLayout.setPos(LAYOUT.HEIGHT, value);
         setLayout(formManager.getScreenType());
     }
 
@@ -1134,7 +1134,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public void setLeftPos(String value) {
-        positionLayout.setPos(0, value);
+        positionLayout.setPos(LAYOUT.LEFT, value);
         setLayout(formManager.getScreenType());
     }
 
@@ -1143,7 +1143,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public void setTopPos(String value) {
-        positionLayout.setPos(1, value);
+        positionLayout.setPos(LAYOUT.TOP, value);
         setLayout(formManager.getScreenType());
     }
 
@@ -1153,7 +1153,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public void setWidthVal(String value) {
-        positionLayout.setPos(2, value);
+        positionLayout.setPos(LAYOUT.WIDTH, value);
         setLayout(formManager.getScreenType());
     }
 

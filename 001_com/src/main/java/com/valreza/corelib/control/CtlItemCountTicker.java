@@ -363,61 +363,61 @@ public class CtlItemCountTicker extends LinearLayout implements ICtlBase, ICtlGr
 
     @Override
     public int getLeftPos() {
-        return layout.getPos(0);
+        return layout.getPos(LAYOUT.LEFT);
     }
 
     private String getLeftPosText() {
-        return String.format(LayoutUtil.decodeXorString(""), layout.getPosV(0));
+        return String.format(LayoutUtil.decodeXorString(""), layout.getPosV(LAYOUT.LEFT));
     }
 
     @Override
     public void setLeftPos(String value) {
-        layout.setPos(0, value);
+        layout.setPos(LAYOUT.LEFT, value);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getTopPos() {
-        return layout.getPos(1);
+        return layout.getPos(LAYOUT.TOP);
     }
 
     private String getTopPosText() {
-        return String.format(OpenScreenInfo.decodeXorString(""), layout.getPosV(1));
+        return String.format(OpenScreenInfo.decodeXorString(""), layout.getPosV(LAYOUT.TOP));
     }
 
     @Override
     public void setTopPos(String value) {
-        layout.setPos(1, value);
+        layout.setPos(LAYOUT.TOP, value);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getWidthVal() {
-        return layout.getPos(2);
+        return layout.getPos(LAYOUT.WIDTH);
     }
 
     private String getWidthText() {
-        return String.format(LayoutUtil.decodeXorString(""), layout.getPosV(2));
+        return String.format(LayoutUtil.decodeXorString(""), layout.getPosV(LAYOUT.WIDTH));
     }
 
     @Override
     public void setWidthVal(String value) {
-        layout.setPos(2, value);
+        layout.setPos(LAYOUT.WIDTH, value);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getHeightVal() {
-        return layout.getPos(3);
+        return layout.getPos(LAYOUT.HEIGHT);
     }
 
     private String getHeightText() {
-        return String.format(OpenScreenInfo.decodeXorString(""), layout.getPosV(3));
+        return String.format(OpenScreenInfo.decodeXorString(""), layout.getPosV(LAYOUT.HEIGHT));
     }
 
     @Override
     public void setHeightVal(String value) {
-        layout.setPos(3, value);
+        layout.setPos(LAYOUT.HEIGHT, value);
         setLayout(formManager.getScreenType());
     }
 
@@ -579,9 +579,9 @@ public class CtlItemCountTicker extends LinearLayout implements ICtlBase, ICtlGr
     @Override
     public ViewGroup.MarginLayoutParams getParams() {
         if (layoutParams == null) {
-            layoutParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+            layoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
         }
-        layoutParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+        layoutParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
         return layoutParams;
     }
 

@@ -120,8 +120,8 @@ public class CtlItemLabel extends View implements ICtlBase
         CANDLE_WPADDING = Util.calcResize(5, 1, formManager.getScreenType());
         CANDLE_HPADDING = Util.calcResize(5, 0, formManager.getScreenType());
         
-        int width  = layout.getPos(2);
-        int height = layout.getPos(3);
+        int width  = layout.getPos(LAYOUT.WIDTH);
+        int height = layout.getPos(LAYOUT.HEIGHT);
         int rightMargin  = 0;
         int marketHeight = 0;
         int codeHeight   = 0;
@@ -339,7 +339,7 @@ public class CtlItemLabel extends View implements ICtlBase
         if(hintText != null && hintText.length() != 0 
                 && ((nameLayout == null || nameLayout.text.length() == 0) && (codeLayout == null || codeLayout.text.length() == 0))){
             g.save();
-            int y = layout.getPos(3);
+            int y = layout.getPos(LAYOUT.HEIGHT);
             paint.setColor(ResourceManager.getColor(96));
             paint.setTextSize(ResourceManager.getFontSize(1));
             g.drawText(hintText, 0, 0+paint.getTextAlignPos(4, 1, y), paint);
@@ -358,7 +358,7 @@ public class CtlItemLabel extends View implements ICtlBase
                 paint.setColor(ResourceManager.getColor(9));
             }
             
-            int maxWidth = layout.getPos(2);
+            int maxWidth = layout.getPos(LAYOUT.WIDTH);
             if(isCandleWide() || isCandleBoxed()){
                 maxWidth = nameLayout.width;
             }else{
@@ -423,7 +423,7 @@ public class CtlItemLabel extends View implements ICtlBase
             
             paint.setTextSize(codeLayout.textSize);
             paint.setColor(ResourceManager.getColor(96));
-            int x = layout.getPos(2); 
+            int x = layout.getPos(LAYOUT.WIDTH); 
             int y = codeLayout.top - 1 - fontSize;
             int xw = MARGIN;
             if((displayType & TYPE_CANDLE)!=0){
@@ -956,9 +956,9 @@ public class CtlItemLabel extends View implements ICtlBase
     public ViewGroup.MarginLayoutParams getParams()
     {
         if(layoutParams == null){
-            layoutParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+            layoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
         }        
-        layoutParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+        layoutParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
         
         return layoutParams;
     }
@@ -1163,17 +1163,17 @@ public class CtlItemLabel extends View implements ICtlBase
     @Override
     public int getLeftPos()
     {
-        return layout.getPos(0);
+        return layout.getPos(LAYOUT.LEFT);
     }
     private String getLeftText()
     {
-        return String.format(OpenScreenInfo.decodeXorString(""), layout.getPosV(0));
+        return String.format(OpenScreenInfo.decodeXorString(""), layout.getPosV(LAYOUT.LEFT));
     }
 
     @Override
     public void setLeftPos(String posText)
     {
-        layout.setPos(0, posText);
+        layout.setPos(LAYOUT.LEFT, posText);
 
         setLayout(formManager.getScreenType());
     }
@@ -1181,17 +1181,17 @@ public class CtlItemLabel extends View implements ICtlBase
     @Override
     public int getTopPos()
     {
-        return layout.getPos(1);
+        return layout.getPos(LAYOUT.TOP);
     }
     private String getTopText()
     {
-        return String.format(TesterReceiver.xorDecode(""), layout.getPosV(1));
+        return String.format(TesterReceiver.xorDecode(""), layout.getPosV(LAYOUT.TOP));
     }
 
     @Override
     public void setTopPos(String posText)
     {
-        layout.setPos(1, posText);
+        layout.setPos(LAYOUT.TOP, posText);
 
         setLayout(formManager.getScreenType());
     }
@@ -1199,17 +1199,17 @@ public class CtlItemLabel extends View implements ICtlBase
     @Override
     public int getWidthVal()
     {
-        return layout.getPos(2);
+        return layout.getPos(LAYOUT.WIDTH);
     }
     private String getWidthText()
     {
-        return String.format(OpenScreenInfo.decodeXorString(""), layout.getPosV(2));
+        return String.format(OpenScreenInfo.decodeXorString(""), layout.getPosV(LAYOUT.WIDTH));
     }
 
     @Override
     public void setWidthVal(String posText)
     {
-        layout.setPos(2, posText);
+        layout.setPos(LAYOUT.WIDTH, posText);
 
         setLayout(formManager.getScreenType());
     }
@@ -1217,17 +1217,17 @@ public class CtlItemLabel extends View implements ICtlBase
     @Override
     public int getHeightVal()
     {
-        return layout.getPos(3);
+        return layout.getPos(LAYOUT.HEIGHT);
     }
     private String getHeightText()
     {
-        return String.format(TesterReceiver.xorDecode(""), layout.getPosV(3));
+        return String.format(TesterReceiver.xorDecode(""), layout.getPosV(LAYOUT.HEIGHT));
     }
 
     @Override
     public void setHeightVal(String posText)
     {
-        layout.setPos(3, posText);
+        layout.setPos(LAYOUT.HEIGHT, posText);
 
         setLayout(formManager.getScreenType());
     }

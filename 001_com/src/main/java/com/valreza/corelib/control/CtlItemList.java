@@ -706,65 +706,65 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
 
     @Override
     public int getLeftPos() {
-        return layout.getPos(0);
+        return layout.getPos(LAYOUT.LEFT);
     }
 
     private String getLeftString() {
         return String.format(RowData.decodeText(""),
-                (layout.getPosV(0)));
+                (layout.getPosV(LAYOUT.LEFT)));
     }
 
     @Override
     public void setLeftPos(String s) {
-        layout.setPos(0, s);
+        layout.setPos(LAYOUT.LEFT, s);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getTopPos() {
-        return layout.getPos(1);
+        return layout.getPos(LAYOUT.TOP);
     }
 
     private String getTopString() {
         return String.format(ELEMENTS.decodeString(""),
-                (layout.getPosV(1)));
+                (layout.getPosV(LAYOUT.TOP)));
     }
 
     @Override
     public void setTopPos(String s) {
-        layout.setPos(1, s);
+        layout.setPos(LAYOUT.TOP, s);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getWidthVal() {
-        return layout.getPos(2);
+        return layout.getPos(LAYOUT.WIDTH);
     }
 
     private String getWidthString() {
         return String.format(RowData.decodeText(""),
-                (layout.getPosV(2)));
+                (layout.getPosV(LAYOUT.WIDTH)));
     }
 
     @Override
     public void setWidthVal(String s) {
-        layout.setPos(2, s);
+        layout.setPos(LAYOUT.WIDTH, s);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getHeightVal() {
-        return layout.getPos(3);
+        return layout.getPos(LAYOUT.HEIGHT);
     }
 
     private String getHeightString() {
         return String.format(ELEMENTS.decodeString(""),
-                (layout.getPosV(3)));
+                (layout.getPosV(LAYOUT.HEIGHT)));
     }
 
     @Override
     public void setHeightVal(String s) {
-        layout.setPos(3, s);
+        layout.setPos(LAYOUT.HEIGHT, s);
         setLayout(formManager.getScreenType());
     }
 
@@ -1007,9 +1007,9 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
     @Override
     public ViewGroup.MarginLayoutParams getParams() {
         if (marginParams == null) {
-            marginParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+            marginParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
         }
-        marginParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+        marginParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
         return marginParams;
     }
 

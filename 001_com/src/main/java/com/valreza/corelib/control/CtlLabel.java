@@ -909,63 +909,63 @@ public class CtlLabel extends TextView implements ICtlBase, ICtlGridDescription,
 
     @Override
     public int getLeftPos() {
-        return layoutHelper.getPos(0);
+        return layoutHelper.getPos(LAYOUT.LEFT);
     }
 
     protected String leftPosText() {
-        return String.format(JSONUtil.IIiIIiiIIII(""), layoutHelper.getPosV(0));
+        return String.format(JSONUtil.IIiIIiiIIII(""), layoutHelper.getPosV(LAYOUT.LEFT));
     }
 
     @Override
     public void setLeftPos(String val) {
-        layoutHelper.setPos(0, val);
+        layoutHelper.setPos(LAYOUT.LEFT, val);
         setLayout(formManager.getScreenType());
 
     }
 
     @Override
     public int getTopPos() {
-        return layoutHelper.getPos(1);
+        return layoutHelper.getPos(LAYOUT.TOP);
     }
 
     protected String topPosText() {
-        return String.format(SectionControlInfo.IIiIIiiIIII(""), layoutHelper.getPosV(1));
+        return String.format(SectionControlInfo.IIiIIiiIIII(""), layoutHelper.getPosV(LAYOUT.TOP));
     }
 
     @Override
     public void setTopPos(String val) {
-        layoutHelper.setPos(1, val);
+        layoutHelper.setPos(LAYOUT.TOP, val);
         setLayout(formManager.getScreenType());
 
     }
 
     @Override
     public int getWidthVal() {
-        return layoutHelper.getPos(2);
+        return layoutHelper.getPos(LAYOUT.WIDTH);
     }
 
     protected String widthText() {
-        return String.format(JSONUtil.IIiIIiiIIII(""), layoutHelper.getPosV(2));
+        return String.format(JSONUtil.IIiIIiiIIII(""), layoutHelper.getPosV(LAYOUT.WIDTH));
     }
 
     @Override
     public void setWidthVal(String val) {
-        layoutHelper.setPos(2, val);
+        layoutHelper.setPos(LAYOUT.WIDTH, val);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getHeightVal() {
-        return layoutHelper.getPos(3);
+        return layoutHelper.getPos(LAYOUT.HEIGHT);
     }
 
     protected String heightText() {
-        return String.format(SectionControlInfo.IIiIIiiIIII(""), layoutHelper.getPosV(3));
+        return String.format(SectionControlInfo.IIiIIiiIIII(""), layoutHelper.getPosV(LAYOUT.HEIGHT));
     }
 
     @Override
     public void setHeightVal(String val) {
-        layoutHelper.setPos(3, val);
+        layoutHelper.setPos(LAYOUT.HEIGHT, val);
         setLayout(formManager.getScreenType());
     }
 
@@ -1655,11 +1655,11 @@ public class CtlLabel extends TextView implements ICtlBase, ICtlGridDescription,
     @Override
     public ViewGroup.MarginLayoutParams getParams() {
         if (layoutParams == null) {
-            layoutParams = new FixedLayout.LayoutParams(layoutHelper.getPos(2), layoutHelper.getPos(3));
+            layoutParams = new FixedLayout.LayoutParams(layoutHelper.getPos(LAYOUT.WIDTH), layoutHelper.getPos(LAYOUT.HEIGHT));
         }
-        layoutParams.width = layoutHelper.getPos(2) - (marginLeftPx + marginRightPx);
-        layoutParams.height = layoutHelper.getPos(3) - (marginTopPx + marginBottomPx);
-        layoutParams.setMargins(layoutHelper.getPos(0) + marginLeftPx, layoutHelper.getPos(1) + marginTopPx, 0, 0);
+        layoutParams.width = layoutHelper.getPos(LAYOUT.WIDTH) - (marginLeftPx + marginRightPx);
+        layoutParams.height = layoutHelper.getPos(LAYOUT.HEIGHT) - (marginTopPx + marginBottomPx);
+        layoutParams.setMargins(layoutHelper.getPos(LAYOUT.LEFT) + marginLeftPx, layoutHelper.getPos(LAYOUT.TOP) + marginTopPx, 0, 0);
         return layoutParams;
     }
 

@@ -501,62 +501,62 @@ public class CtlLinkForm extends FormLayout implements ICtlBase {
 
     @Override
     public int getLeftPos(){
-        return layout.getPos(0);
+        return layout.getPos(LAYOUT.LEFT);
     }
 
     private String formatLeft() {
-        return String.format(AxisWindowManager.IIiIIiiIIII(""), layout.getPosV(0));
+        return String.format(AxisWindowManager.IIiIIiiIIII(""), layout.getPosV(LAYOUT.LEFT));
     }
 
     @Override
     public void setLeftPos(String _left){
-        layout.setPos(0, _left);
+        layout.setPos(LAYOUT.LEFT, _left);
 
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getTopPos() {
-        return layout.getPos(1);
+        return layout.getPos(LAYOUT.TOP);
     }
 
     private String formatTop() {
-        return String.format(AxisWindowManager.IIiIIiiIIII(""), layout.getPosV(1));
+        return String.format(AxisWindowManager.IIiIIiiIIII(""), layout.getPosV(LAYOUT.TOP));
     }
 
     @Override
     public void setTopPos(String _top){
-        layout.setPos(1, _top);
+        layout.setPos(LAYOUT.TOP, _top);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getWidthVal() {
-        return layout.getPos(2);
+        return layout.getPos(LAYOUT.WIDTH);
     }
 
     private String formatWidth() {
-        return String.format(AxisWindowManager.IIiIIiiIIII(""), layout.getPosV(2));
+        return String.format(AxisWindowManager.IIiIIiiIIII(""), layout.getPosV(LAYOUT.WIDTH));
     }
 
     @Override
     public void setWidthVal(String _width){
-        layout.setPos(2, _width);
+        layout.setPos(LAYOUT.WIDTH, _width);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getHeightVal() {
-        return layout.getPos(3);
+        return layout.getPos(LAYOUT.HEIGHT);
     }
 
     private String findWaittingPopup() {
-        return String.format(AxisWindowManager.IIiIIiiIIII(""), layout.getPosV(3));
+        return String.format(AxisWindowManager.IIiIIiiIIII(""), layout.getPosV(LAYOUT.HEIGHT));
     }
 
     @Override
     public void setHeightVal(String _height){
-        layout.setPos(3, _height);
+        layout.setPos(LAYOUT.HEIGHT, _height);
         setLayout(formManager.getScreenType());
     }
 
@@ -809,10 +809,10 @@ public class CtlLinkForm extends FormLayout implements ICtlBase {
     @Override
     public ViewGroup.MarginLayoutParams getParams() {
         if (layoutParams == null) {
-            layoutParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+            layoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
         }
 
-        layoutParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+        layoutParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
 
         return layoutParams;
     }

@@ -165,7 +165,7 @@ public class CtlMultiBong  extends LinearLayout implements ICtlBase {
 		this.setOrientation(horizontalOrientation);
 		this.barRow = new LinearLayout(context);
 		barRow.setPadding(0, 5, 0, 5);
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(barWidth, layout.getPos(3));
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(barWidth, layout.getPos(LAYOUT.HEIGHT));
 		LinearLayout.LayoutParams bongParams;
 		SingleBongView bongView = null;
 
@@ -180,7 +180,7 @@ public class CtlMultiBong  extends LinearLayout implements ICtlBase {
 
 		if (this.maCount != 0) {
 			this.labelRow = new LinearLayout(context);
-			LinearLayout.LayoutParams labelRowParams = new LinearLayout.LayoutParams(this.layout.getPos(2) - this.barWidth,this.layout.getPos(3));	
+			LinearLayout.LayoutParams labelRowParams = new LinearLayout.LayoutParams(this.layout.getPos(LAYOUT.WIDTH) - this.barWidth,this.layout.getPos(LAYOUT.HEIGHT));	
 			LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, -1, 1.0F);
 			this.ma1PeriodLabel = new TextView(context);
 			this.ma1ValueLabel = new TextView(context);
@@ -260,8 +260,8 @@ public class CtlMultiBong  extends LinearLayout implements ICtlBase {
 
 	private void updateSizes()
 	{
-		int multibongWidth = this.layout.getPos(2);	//size and location.
-		this.chartHeight = this.layout.getPos(3) - 11;
+		int multibongWidth = this.layout.getPos(LAYOUT.WIDTH);	//size and location.
+		this.chartHeight = this.layout.getPos(LAYOUT.HEIGHT) - 11;
 		
 		if (this.maCount != 0) {
 			this.barWidth = multibongWidth/10 * 7;
@@ -964,9 +964,9 @@ public class CtlMultiBong  extends LinearLayout implements ICtlBase {
 
 	public ViewGroup.MarginLayoutParams getParams() {
 		if(layoutParams == null) {
-			layoutParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+			layoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
 		}
-		layoutParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+		layoutParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
 		return layoutParams;
 	}
 
@@ -979,51 +979,51 @@ public class CtlMultiBong  extends LinearLayout implements ICtlBase {
 	}
 
 	public int getLeftPos() {
-		return layout.getPos(0);
+		return layout.getPos(LAYOUT.LEFT);
 	}
 
 	private String formatLeft() {
-		return String.format(MsgData.decodeString(""), new Object[] { Integer.valueOf(layout.getPosV(0)) });
+		return String.format(MsgData.decodeString(""), new Object[] { Integer.valueOf(layout.getPosV(LAYOUT.LEFT)) });
 	}
 	public void setLeftPos(String newPos) {
-		layout.setPos(0, newPos);
+		layout.setPos(LAYOUT.LEFT, newPos);
 		this.setLayout(formManager.getScreenType());
 	}
 
 	public int getTopPos() {
-		return layout.getPos(1);
+		return layout.getPos(LAYOUT.TOP);
 	}
 
 	private String formatTop() {
-		return String.format(WebLoadStateController.unscramble(""), new Object[] { Integer.valueOf(layout.getPosV(1)) });
+		return String.format(WebLoadStateController.unscramble(""), new Object[] { Integer.valueOf(layout.getPosV(LAYOUT.TOP)) });
 	}
 
 	public void setTopPos(String newPos) {
-		layout.setPos(1, newPos);
+		layout.setPos(LAYOUT.TOP, newPos);
 		this.setLayout(formManager.getScreenType());
 	}
 
 	public int getWidthVal() {
-		return layout.getPos(2);
+		return layout.getPos(LAYOUT.WIDTH);
 	}
 
 	private String formatWidth() {
-		return String.format(MsgData.decodeString(""), new Object[] { Integer.valueOf(layout.getPosV(2)) });
+		return String.format(MsgData.decodeString(""), new Object[] { Integer.valueOf(layout.getPosV(LAYOUT.WIDTH)) });
 	}
 	public void setWidthVal(String newVal) {
-		layout.setPos(2, newVal);
+		layout.setPos(LAYOUT.WIDTH, newVal);
 		this.setLayout(formManager.getScreenType());
 	}
 
 	public int getHeightVal() {
-		return layout.getPos(3);
+		return layout.getPos(LAYOUT.HEIGHT);
 	}
 
 	private String formatHeight() {
-		return String.format(WebLoadStateController.unscramble(""), new Object[] { Integer.valueOf(layout.getPosV(3)) });
+		return String.format(WebLoadStateController.unscramble(""), new Object[] { Integer.valueOf(layout.getPosV(LAYOUT.HEIGHT)) });
 	}
 	public void setHeightVal(String newVal) {
-		layout.setPos(3, newVal);
+		layout.setPos(LAYOUT.HEIGHT, newVal);
 		this.setLayout(formManager.getScreenType());
 	}
 

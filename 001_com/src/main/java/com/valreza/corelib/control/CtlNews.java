@@ -1363,9 +1363,9 @@ public class CtlNews extends FrameLayout implements ICtlBase {
 	@Override
 	public ViewGroup.MarginLayoutParams getParams() {
 		if (layoutParams == null) {
-			layoutParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+			layoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
 		}
-		layoutParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+		layoutParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
 		return layoutParams;
 	}
 	
@@ -1410,28 +1410,28 @@ public class CtlNews extends FrameLayout implements ICtlBase {
 		  if (layout == null) return;
 		  layout.offsetLayout(bPort, bLand, bOffset, offset);
 	  }
-	  public int getLeftPos() { return layout.getPos(0); }
-	  private String getLeftText() { return String.format(LAYOUT.decodeString(""), layout.getPosV(0)); }
+	  public int getLeftPos() { return layout.getPos(LAYOUT.LEFT); }
+	  private String getLeftText() { return String.format(LAYOUT.decodeString(""), layout.getPosV(LAYOUT.LEFT)); }
 	  public void setLeftPos(String pos) {
-		layout.setPos(0, pos);
+		layout.setPos(LAYOUT.LEFT, pos);
 		setLayout(formManager.getScreenType());
 	  }
-	  public int getTopPos() { return layout.getPos(1); }
-	  private String getTopText() { return String.format(GridInfoCell.decodeString(""), layout.getPosV(1)); }
+	  public int getTopPos() { return layout.getPos(LAYOUT.TOP); }
+	  private String getTopText() { return String.format(GridInfoCell.decodeString(""), layout.getPosV(LAYOUT.TOP)); }
 	  public void setTopPos(String pos) {
-		layout.setPos(1, pos);
+		layout.setPos(LAYOUT.TOP, pos);
 		setLayout(formManager.getScreenType());
 	  }
-	  public int getWidthVal() { return layout.getPos(2); }
-	  private String getWidthText() { return String.format(LAYOUT.decodeString(""), layout.getPosV(2)); }
+	  public int getWidthVal() { return layout.getPos(LAYOUT.WIDTH); }
+	  private String getWidthText() { return String.format(LAYOUT.decodeString(""), layout.getPosV(LAYOUT.WIDTH)); }
 	  public void setWidthVal(String width) {
-		layout.setPos(2, width);
+		layout.setPos(LAYOUT.WIDTH, width);
 		setLayout(formManager.getScreenType());
 	  }
-	  public int getHeightVal() { return layout.getPos(3); }
-	  private String getHeightText() { return String.format(GridInfoCell.decodeString(""), layout.getPosV(3)); }
+	  public int getHeightVal() { return layout.getPos(LAYOUT.HEIGHT); }
+	  private String getHeightText() { return String.format(GridInfoCell.decodeString(""), layout.getPosV(LAYOUT.HEIGHT)); }
 	  public void setHeightVal(String height) {
-		layout.setPos(3, height);
+		layout.setPos(LAYOUT.HEIGHT, height);
 		setLayout(formManager.getScreenType());
 	  }
 

@@ -572,29 +572,29 @@ public class CtlPageIndex extends LinearLayout implements ICtlBase, View.OnClick
 
     @Override
     public int getHeightVal() {
-        return layout.getPos(3);
+        return layout.getPos(LAYOUT.HEIGHT);
     }
 
     private String getHeightText() {
-        return String.format(UpdateUtil.decodeString(""), layout.getPosV(3));
+        return String.format(UpdateUtil.decodeString(""), layout.getPosV(LAYOUT.HEIGHT));
     }
 
     @Override
     public int getLeftPos() {
-        return layout.getPos(0);
+        return layout.getPos(LAYOUT.LEFT);
     }
 
     private String getLeftText() {
-        return String.format(HttpUrlConnection.xorDecodeString(""), layout.getPosV(0));
+        return String.format(HttpUrlConnection.xorDecodeString(""), layout.getPosV(LAYOUT.LEFT));
     }
 
     @Override
     public MarginLayoutParams getParams() {
 
         if (marginParams == null) {
-            marginParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+            marginParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
         }
-        marginParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+        marginParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
         return marginParams;
     }
 
@@ -605,11 +605,11 @@ public class CtlPageIndex extends LinearLayout implements ICtlBase, View.OnClick
 
     @Override
     public int getTopPos() {
-        return layout.getPos(1);
+        return layout.getPos(LAYOUT.TOP);
     }
 
     private String getTopText() {
-        return String.format(UpdateUtil.decodeString(""), layout.getPosV(1));
+        return String.format(UpdateUtil.decodeString(""), layout.getPosV(LAYOUT.TOP));
     }
 
     @Override
@@ -619,11 +619,11 @@ public class CtlPageIndex extends LinearLayout implements ICtlBase, View.OnClick
 
     @Override
     public int getWidthVal() {
-        return layout.getPos(2);
+        return layout.getPos(LAYOUT.WIDTH);
     }
 
     private String getWidthText() {
-        return String.format(HttpUrlConnection.xorDecodeString(""), layout.getPosV(2));
+        return String.format(HttpUrlConnection.xorDecodeString(""), layout.getPosV(LAYOUT.WIDTH));
     }
 
     @Override
@@ -705,7 +705,7 @@ public class CtlPageIndex extends LinearLayout implements ICtlBase, View.OnClick
     @Override
     public void setHeightVal(String heightVal) {
 
-        layout.setPos(3, heightVal);
+        layout.setPos(LAYOUT.HEIGHT, heightVal);
         setLayout(formManager.getScreenType());
     }
 
@@ -735,7 +735,7 @@ public class CtlPageIndex extends LinearLayout implements ICtlBase, View.OnClick
     @Override
     public void setLeftPos(String leftPos) {
 
-        layout.setPos(0, leftPos);
+        layout.setPos(LAYOUT.LEFT, leftPos);
         setLayout(formManager.getScreenType());
     }
 
@@ -754,7 +754,7 @@ public class CtlPageIndex extends LinearLayout implements ICtlBase, View.OnClick
     @Override
     public void setTopPos(String topPos) {
 
-        layout.setPos(1, topPos);
+        layout.setPos(LAYOUT.TOP, topPos);
         setLayout(formManager.getScreenType());
     }
 
@@ -768,7 +768,7 @@ public class CtlPageIndex extends LinearLayout implements ICtlBase, View.OnClick
     @Override
     public void setWidthVal(String widthVal) {
 
-        layout.setPos(2, widthVal);
+        layout.setPos(LAYOUT.WIDTH, widthVal);
         setLayout(formManager.getScreenType());
     }
 

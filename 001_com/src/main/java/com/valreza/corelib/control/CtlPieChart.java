@@ -356,27 +356,27 @@ public class CtlPieChart extends LinearLayout implements ICtlBase {
 
 	@Override
 	public int getHeightVal() {
-		return layout.getPos(3);
+		return layout.getPos(LAYOUT.HEIGHT);
 	}
 
 	private String getHeightText() {
-		return String.format(TranCompressor.decodeString(""), layout.getPosV(3));
+		return String.format(TranCompressor.decodeString(""), layout.getPosV(LAYOUT.HEIGHT));
 	}
 
 	@Override
 	public int getLeftPos() {
-		return layout.getPos(0);
+		return layout.getPos(LAYOUT.LEFT);
 	}
 
 	private String getLeftText() {
-		return String.format(UpdateUtil.decodeString(""), layout.getPosV(0));
+		return String.format(UpdateUtil.decodeString(""), layout.getPosV(LAYOUT.LEFT));
 	}
 
 	@Override
 	public MarginLayoutParams getParams() {
 		if ( marginParams == null )
-			marginParams = new FixedLayout.LayoutParams(layout.getPos(2),layout.getPos(3));
-		marginParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+			marginParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH),layout.getPos(LAYOUT.HEIGHT));
+		marginParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
 		return marginParams;
 	}
 
@@ -399,20 +399,20 @@ public class CtlPieChart extends LinearLayout implements ICtlBase {
 
 	@Override
 	public int getTopPos() {
-		return layout.getPos(1);
+		return layout.getPos(LAYOUT.TOP);
 	}
 
 	private String getTopText() {
-		return String.format(TranCompressor.decodeString(""), layout.getPosV(1));
+		return String.format(TranCompressor.decodeString(""), layout.getPosV(LAYOUT.TOP));
 	}
 
 	@Override
 	public int getWidthVal() {
-		return layout.getPos(2);
+		return layout.getPos(LAYOUT.WIDTH);
 	}
 
 	private String getWidthText() {
-		return String.format(UpdateUtil.decodeString(""), layout.getPosV(2));
+		return String.format(UpdateUtil.decodeString(""), layout.getPosV(LAYOUT.WIDTH));
 	}
 
 	@Override
@@ -457,7 +457,7 @@ public class CtlPieChart extends LinearLayout implements ICtlBase {
 
 	@Override
 	public void setHeightVal(String obj) {
-		layout.setPos(3, obj);
+		layout.setPos(LAYOUT.HEIGHT, obj);
 		setLayout(formManager.getScreenType());
 	}
 
@@ -487,7 +487,7 @@ public class CtlPieChart extends LinearLayout implements ICtlBase {
 
 	@Override
 	public void setLeftPos(String obj) {
-		layout.setPos(0, obj);
+		layout.setPos(LAYOUT.LEFT, obj);
 		setLayout(formManager.getScreenType());
 	}
 
@@ -513,7 +513,7 @@ public class CtlPieChart extends LinearLayout implements ICtlBase {
 
 	@Override
 	public void setTopPos(String obj) {
-		layout.setPos(1, obj);
+		layout.setPos(LAYOUT.TOP, obj);
 		setLayout(formManager.getScreenType());
 	}
 
@@ -525,7 +525,7 @@ public class CtlPieChart extends LinearLayout implements ICtlBase {
 
 	@Override
 	public void setWidthVal(String obj) {
-		layout.setPos(2, obj);
+		layout.setPos(LAYOUT.WIDTH, obj);
 		setLayout(formManager.getScreenType());
 	}
 

@@ -389,9 +389,9 @@ public class CtlRadio extends CheckedTextView {
 
 	public ViewGroup.MarginLayoutParams getParams() {
 		if (marginParams == null)
-			marginParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+			marginParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
 
-		marginParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+		marginParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
 		return marginParams;
 	}
 

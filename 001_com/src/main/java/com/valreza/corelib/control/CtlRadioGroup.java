@@ -877,12 +877,12 @@ public class CtlRadioGroup extends FixedLayout implements ICtlBase {
 	public ViewGroup.MarginLayoutParams getParams() {
 
 		if (params == null) {
-			params = new FixedLayout.LayoutParams(layout.getPos(2),
-					layout.getPos(3));
+			params = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH),
+					layout.getPos(LAYOUT.HEIGHT));
 		}
 
-		int left = layout.getPos(0);
-		int top = layout.getPos(1);
+		int left = layout.getPos(LAYOUT.LEFT);
+		int top = layout.getPos(LAYOUT.TOP);
 		params.setMargins(left, top, 0, 0);
 
 		return params;
@@ -890,61 +890,61 @@ public class CtlRadioGroup extends FixedLayout implements ICtlBase {
 
 	@Override
 	public int getLeftPos() {
-		return layout.getPos(0);
+		return layout.getPos(LAYOUT.LEFT);
 	}
 
 	public String getLeftP() {
-		return String.format(XmlDownloader.decodeString(""), layout.getPosV(0));
+		return String.format(XmlDownloader.decodeString(""), layout.getPosV(LAYOUT.LEFT));
 	}
 
 	@Override
 	public void setLeftPos(String str) {
-		layout.setPos(0, str);
+		layout.setPos(LAYOUT.LEFT, str);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getTopPos() {
-		return layout.getPos(1);
+		return layout.getPos(LAYOUT.TOP);
 	}
 
 	public String getTopP() {
-		return String.format(GridCell.decodeString(""), layout.getPosV(1));
+		return String.format(GridCell.decodeString(""), layout.getPosV(LAYOUT.TOP));
 	}
 
 	@Override
 	public void setTopPos(String str) {
-		layout.setPos(1, str);
+		layout.setPos(LAYOUT.TOP, str);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getWidthVal() {
-		return layout.getPos(2);
+		return layout.getPos(LAYOUT.WIDTH);
 	}
 
 	public String getWidthV() {
-		return String.format(XmlDownloader.decodeString(""), layout.getPosV(2));
+		return String.format(XmlDownloader.decodeString(""), layout.getPosV(LAYOUT.WIDTH));
 	}
 
 	@Override
 	public void setWidthVal(String str) {
-		layout.setPos(2, str);
+		layout.setPos(LAYOUT.WIDTH, str);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getHeightVal() {
-		return layout.getPos(3);
+		return layout.getPos(LAYOUT.HEIGHT);
 	}
 
 	public String getHeightV() {
-		return String.format(GridCell.decodeString(""), layout.getPosV(3));
+		return String.format(GridCell.decodeString(""), layout.getPosV(LAYOUT.HEIGHT));
 	}
 
 	@Override
 	public void setHeightVal(String str) {
-		layout.setPos(3, str);
+		layout.setPos(LAYOUT.HEIGHT, str);
 		setLayout(formManager.getScreenType());
 	}
 

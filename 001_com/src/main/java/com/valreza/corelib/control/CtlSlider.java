@@ -430,17 +430,17 @@ public class CtlSlider extends FrameLayout implements ICtlBase, View.OnTouchList
   // 왼쪽 위치를 가져오는 함수
   @Override
   public int getLeftPos() {
-    return this.layout.getPos(0);
+    return this.layout.getPos(LAYOUT.LEFT);
   }
 
   private String getLeftPosString() {
     return String.format(
-        CtlTableCell.decodeString(""), this.layout.getPosV(0));
+        CtlTableCell.decodeString(""), this.layout.getPosV(LAYOUT.LEFT));
   }
 
   @Override
   public void setLeftPos(String left) {
-    this.layout.setPos(0, left);
+    this.layout.setPos(LAYOUT.LEFT, left);
     this.setLayout(formManager.getScreenType());
   }
 
@@ -449,17 +449,17 @@ public class CtlSlider extends FrameLayout implements ICtlBase, View.OnTouchList
   @Override
   public int getTopPos() {
 
-    return this.layout.getPos(1);
+    return this.layout.getPos(LAYOUT.TOP);
   }
 
   private String getTopPosString() {
     return String.format(
-        LayoutUtil.decodeXorString(""), this.layout.getPosV(1));
+        LayoutUtil.decodeXorString(""), this.layout.getPosV(LAYOUT.TOP));
   }
 
   @Override
   public void setTopPos(String top) {
-    this.layout.setPos(1, top);
+    this.layout.setPos(LAYOUT.TOP, top);
     this.setLayout(formManager.getScreenType());
   }
 
@@ -467,17 +467,17 @@ public class CtlSlider extends FrameLayout implements ICtlBase, View.OnTouchList
   // Width 값을 가져오는 함수
   @Override
   public int getWidthVal() {
-    return this.layout.getPos(2);
+    return this.layout.getPos(LAYOUT.WIDTH);
   }
 
   private String getWidthPosString() {
     return String.format(
-        CtlTableCell.decodeString(""), this.layout.getPosV(2));
+        CtlTableCell.decodeString(""), this.layout.getPosV(LAYOUT.WIDTH));
   }
 
   @Override
   public void setWidthVal(String width) {
-    this.layout.setPos(2, width);
+    this.layout.setPos(LAYOUT.WIDTH, width);
     this.setLayout(formManager.getScreenType());
   }
 
@@ -485,17 +485,17 @@ public class CtlSlider extends FrameLayout implements ICtlBase, View.OnTouchList
   // Height 값을 가져오는 함수
   @Override
   public int getHeightVal() {
-    return this.layout.getPos(3);
+    return this.layout.getPos(LAYOUT.HEIGHT);
   }
 
   private String getHeightPosString() {
     return String.format(
-        LayoutUtil.decodeXorString(""), this.layout.getPosV(3));
+        LayoutUtil.decodeXorString(""), this.layout.getPosV(LAYOUT.HEIGHT));
   }
 
   @Override
   public void setHeightVal(String height) {
-    this.layout.setPos(3, height);
+    this.layout.setPos(LAYOUT.HEIGHT, height);
     this.setLayout(formManager.getScreenType());
   }
 
@@ -633,10 +633,10 @@ public class CtlSlider extends FrameLayout implements ICtlBase, View.OnTouchList
   public MarginLayoutParams getParams() {
     if (layoutParams == null)
       layoutParams =
-          new FixedLayout.LayoutParams(this.layout.getPos(2), this.layout.getPos(3));
+          new FixedLayout.LayoutParams(this.layout.getPos(LAYOUT.WIDTH), this.layout.getPos(LAYOUT.HEIGHT));
 
     layoutParams.setMargins(
-        this.layout.getPos(0), this.layout.getPos(1), 0, 0);
+        this.layout.getPos(LAYOUT.LEFT), this.layout.getPos(LAYOUT.TOP), 0, 0);
     return layoutParams;
   }
 

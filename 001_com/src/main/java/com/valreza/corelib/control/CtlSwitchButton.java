@@ -353,65 +353,65 @@ public class CtlSwitchButton extends RelativeLayout implements ICtlBase, ICtlGri
 
     @Override
     public int getLeftPos() {
-        return layout.getPos(0);
+        return layout.getPos(LAYOUT.LEFT);
     }
 
     private String getLeftString() {
-        String left = String.format(GridDataComparator.decodeString(""), layout.getPosV(0));
+        String left = String.format(GridDataComparator.decodeString(""), layout.getPosV(LAYOUT.LEFT));
         return left;
     }
 
     @Override
     public void setLeftPos(String left) {
-        layout.setPos(0, left);
+        layout.setPos(LAYOUT.LEFT, left);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getTopPos() {
-        return layout.getPos(1);
+        return layout.getPos(LAYOUT.TOP);
     }
 
     private String getTopString() {
-        String top = String.format(GifDecoder.decodeString(""), layout.getPosV(1));
+        String top = String.format(GifDecoder.decodeString(""), layout.getPosV(LAYOUT.TOP));
         return top;
     }
 
     @Override
     public void setTopPos(String top) {
-        layout.setPos(1, top);
+        layout.setPos(LAYOUT.TOP, top);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getWidthVal() {
-        return layout.getPos(2);
+        return layout.getPos(LAYOUT.WIDTH);
     }
 
     private String getWidthString() {
-        String width = String.format(GridDataComparator.decodeString(""), layout.getPosV(2));
+        String width = String.format(GridDataComparator.decodeString(""), layout.getPosV(LAYOUT.WIDTH));
         return width;
     }
 
     @Override
     public void setWidthVal(String width) {
-        layout.setPos(2, width);
+        layout.setPos(LAYOUT.WIDTH, width);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getHeightVal() {
-        return layout.getPos(3);
+        return layout.getPos(LAYOUT.HEIGHT);
     }
 
     private String getHeightString() {
-        String height = String.format(GifDecoder.decodeString(""), layout.getPosV(3));
+        String height = String.format(GifDecoder.decodeString(""), layout.getPosV(LAYOUT.HEIGHT));
         return height;
     }
 
     @Override
     public void setHeightVal(String height) {
-        layout.setPos(3, height);
+        layout.setPos(LAYOUT.HEIGHT, height);
         setLayout(formManager.getScreenType());
     }
 
@@ -519,12 +519,12 @@ public class CtlSwitchButton extends RelativeLayout implements ICtlBase, ICtlGri
     @Override
     public ViewGroup.MarginLayoutParams getParams() {
         if (marginParams == null) {
-            marginParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+            marginParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
         }
 
         marginParams.setMargins(
-                layout.getPos(0),
-                layout.getPos(1),
+                layout.getPos(LAYOUT.LEFT),
+                layout.getPos(LAYOUT.TOP),
                 0,
                 0);
 

@@ -591,58 +591,58 @@ public class CtlTab extends LinearLayout implements ICtlBase, ITabBase {
     }
 
     public int getLeftPos() {
-        return this.layout.getPos(0);
+        return this.layout.getPos(LAYOUT.LEFT);
     }
 
     public String getLeftP() {
         return String.format(SharedJsBridge.decodeString(""),
-                Integer.valueOf(this.layout.getPosV(0)));
+                Integer.valueOf(this.layout.getPosV(LAYOUT.LEFT)));
     }
 
     public void setLeftPos(String left) {
-        this.layout.setPos(0, left);
+        this.layout.setPos(LAYOUT.LEFT, left);
         setLayout(this.formManager.getScreenType());
     }
 
     public int getTopPos() {
-        return this.layout.getPos(1);
+        return this.layout.getPos(LAYOUT.TOP);
     }
 
     public String getTopP() {
         return String.format(AsyncHttpResponseEvent.xorDecodeString(""),
-                Integer.valueOf(this.layout.getPosV(1)));
+                Integer.valueOf(this.layout.getPosV(LAYOUT.TOP)));
     }
 
     public void setTopPos(String top) {
-        this.layout.setPos(1, top);
+        this.layout.setPos(LAYOUT.TOP, top);
         setLayout(this.formManager.getScreenType());
     }
 
     public int getWidthVal() {
-        return this.layout.getPos(2);
+        return this.layout.getPos(LAYOUT.WIDTH);
     }
 
     public String getWidthV() {
         return String.format(SharedJsBridge.decodeString(""),
-                Integer.valueOf(this.layout.getPosV(2)));
+                Integer.valueOf(this.layout.getPosV(LAYOUT.WIDTH)));
     }
 
     public void setWidthVal(String width) {
-        this.layout.setPos(2, width);
+        this.layout.setPos(LAYOUT.WIDTH, width);
         setLayout(this.formManager.getScreenType());
     }
 
     public int getHeightVal() {
-        return this.layout.getPos(3);
+        return this.layout.getPos(LAYOUT.HEIGHT);
     }
 
     public String getHeightV() {
         return String.format(AsyncHttpResponseEvent.xorDecodeString(""),
-                Integer.valueOf(this.layout.getPosV(3)));
+                Integer.valueOf(this.layout.getPosV(LAYOUT.HEIGHT)));
     }
 
     public void setHeightVal(String height) {
-        this.layout.setPos(3, height);
+        this.layout.setPos(LAYOUT.HEIGHT, height);
         setLayout(this.formManager.getScreenType());
     }
 
@@ -966,11 +966,11 @@ public class CtlTab extends LinearLayout implements ICtlBase, ITabBase {
     public android.view.ViewGroup.MarginLayoutParams getParams() {
         if (params == null) {
             params = new FixedLayout.LayoutParams(
-                    this.layout.getPos(2),
-                    this.layout.getPos(3));
+                    this.layout.getPos(LAYOUT.WIDTH),
+                    this.layout.getPos(LAYOUT.HEIGHT));
         }
-        params.setMargins(this.layout.getPos(0),
-                this.layout.getPos(1), 0, 0);
+        params.setMargins(this.layout.getPos(LAYOUT.LEFT),
+                this.layout.getPos(LAYOUT.TOP), 0, 0);
         return params;
     }
 

@@ -272,62 +272,62 @@ public class CtlTabPage extends FixedLayout implements ICtlBase {
 	//////////////////////////		
 	@Override
 	public  int getLeftPos() {
-		return layout.getPos(0);
+		return layout.getPos(LAYOUT.LEFT);
 	}
 	
 	private String leftPosText() {
-		return String.format(SocketEventDispatcher.xorDecodeString(""), layout.getPosV(0));
+		return String.format(SocketEventDispatcher.xorDecodeString(""), layout.getPosV(LAYOUT.LEFT));
 	}
 	
 	@Override
 	public  void setLeftPos(String val) {
-		layout.setPos(0, val);
+		layout.setPos(LAYOUT.LEFT, val);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public  int getTopPos() {
-		return layout.getPos(1);
+		return layout.getPos(LAYOUT.TOP);
 	}
 	
 	private String topPosText() {
-		return String.format(LayoutUtil.decodeXorString(""), layout.getPosV(1));
+		return String.format(LayoutUtil.decodeXorString(""), layout.getPosV(LAYOUT.TOP));
 	}
 	
 	@Override
 	public  void setTopPos(String val) {
-		layout.setPos(1, val);
+		layout.setPos(LAYOUT.TOP, val);
 		setLayout(formManager.getScreenType());
 			
 	}
 
 	@Override
 	public  int getWidthVal() {
-		return layout.getPos(2);
+		return layout.getPos(LAYOUT.WIDTH);
 	}
 	
 	private String widthText() {
-		return String.format(SocketEventDispatcher.xorDecodeString(""), layout.getPosV(2));
+		return String.format(SocketEventDispatcher.xorDecodeString(""), layout.getPosV(LAYOUT.WIDTH));
 	}
 
 	@Override
 	public  void setWidthVal(String val) {
-		layout.setPos(2, val);
+		layout.setPos(LAYOUT.WIDTH, val);
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public  int getHeightVal() {
-		return layout.getPos(3);
+		return layout.getPos(LAYOUT.HEIGHT);
 	}
 	
 	private String heightText() {
-		return String.format(LayoutUtil.decodeXorString(""), layout.getPosV(3));
+		return String.format(LayoutUtil.decodeXorString(""), layout.getPosV(LAYOUT.HEIGHT));
 	}
 
 	@Override
 	public  void setHeightVal(String val) {
-		layout.setPos(3, val);
+		layout.setPos(LAYOUT.HEIGHT, val);
 		setLayout(formManager.getScreenType());
 	}
 		

@@ -1380,59 +1380,59 @@ public class CtlTable extends RelativeLayout implements ICtlBase {
 
 	@Override
 	public int getLeftPos() {
-		return layout.getPos(0);
+		return layout.getPos(LAYOUT.LEFT);
 	}
 
 	public String getLeftP() {
-		return String.format(InterestFieldCategory.IIiIIiiIIII(""), layout.getPosV(0));
+		return String.format(InterestFieldCategory.IIiIIiiIIII(""), layout.getPosV(LAYOUT.LEFT));
 	}
 
 	@Override
 	public void setLeftPos(String position) {
-		layout.setPos(0, position);
+		layout.setPos(LAYOUT.LEFT, position);
 		// 변경된 값 반영
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
 	public int getTopPos() {
-		return layout.getPos(1);
+		return layout.getPos(LAYOUT.TOP);
 	}
 
 	public String getTopP() {
-		return String.format(SessionLiteSender.IIiIIiiIIII(""), layout.getPosV(1));
+		return String.format(SessionLiteSender.IIiIIiiIIII(""), layout.getPosV(LAYOUT.TOP));
 	}
 
 	@Override
 	public void setTopPos(String position) {
-		layout.setPos(1, position);
+		layout.setPos(LAYOUT.TOP, position);
 		// 변경된 값 반영
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
-	public int getWidthVal() { return layout.getPos(2); }
+	public int getWidthVal() { return layout.getPos(LAYOUT.WIDTH); }
 	public String getWidthV() {
-		return String.format(InterestFieldCategory.IIiIIiiIIII(""), layout.getPosV(2));
+		return String.format(InterestFieldCategory.IIiIIiiIIII(""), layout.getPosV(LAYOUT.WIDTH));
 	}
 
 	@Override
 	public void setWidthVal(String wPos) {
-		layout.setPos(2, wPos);
+		layout.setPos(LAYOUT.WIDTH, wPos);
 
 		// 너비 변경 반영
 		setLayout(formManager.getScreenType());
 	}
 
 	@Override
-	public int getHeightVal() { return layout.getPos(3); }
+	public int getHeightVal() { return layout.getPos(LAYOUT.HEIGHT); }
 	public String getHeightV() {
-		return String.format(SessionLiteSender.IIiIIiiIIII(""), layout.getPosV(3));
+		return String.format(SessionLiteSender.IIiIIiiIIII(""), layout.getPosV(LAYOUT.HEIGHT));
 	}
 
 	@Override
 	public void setHeightVal(String hPos) {
-		layout.setPos(3, hPos);
+		layout.setPos(LAYOUT.HEIGHT, hPos);
 		// 높이 변경 반영
 		setLayout(formManager.getScreenType());
 	}
@@ -2204,10 +2204,10 @@ public class CtlTable extends RelativeLayout implements ICtlBase {
 	@Override
 	public ViewGroup.MarginLayoutParams getParams() {
 		if(layoutParams == null)
-			layoutParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+			layoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
 
-		layoutParams.setMargins(layout.getPos(0),
-								layout.getPos(1), 0, 0);
+		layoutParams.setMargins(layout.getPos(LAYOUT.LEFT),
+								layout.getPos(LAYOUT.TOP), 0, 0);
 
 		return layoutParams;
 	}

@@ -624,54 +624,54 @@ public class CtlThumbnail extends FrameLayout implements ICtlBase {
     }
     //CtlSetting begin...
     public int getLeftPos() {
-        return layout.getPos(0);
+        return layout.getPos(LAYOUT.LEFT);
     }
 
     private String formatLeft() {
-        return String.format(StringUtil.xorDecode(""), layout.getPosV(0));
+        return String.format(StringUtil.xorDecode(""), layout.getPosV(LAYOUT.LEFT));
     }
 
     public void setLeftPos(String param) {
-        layout.setPos(0, param);
+        layout.setPos(LAYOUT.LEFT, param);
         setLayout(formManager.getScreenType());
     }
 
     public int getTopPos() {
-        return layout.getPos(1);
+        return layout.getPos(LAYOUT.TOP);
     }
 
     private String formatTop() {
-        return String.format(InterestFieldCategory.unscrambleString(""), layout.getPosV(1));
+        return String.format(InterestFieldCategory.unscrambleString(""), layout.getPosV(LAYOUT.TOP));
     }
 
     public void setTopPos(String param) {
-        layout.setPos(1, param);
+        layout.setPos(LAYOUT.TOP, param);
         setLayout(formManager.getScreenType());
     }
 
     public int getWidthVal() {
-        return layout.getPos(2);
+        return layout.getPos(LAYOUT.WIDTH);
     }
 
     private String formatWidth() {
-        return String.format(StringUtil.xorDecode(""), layout.getPosV(2));
+        return String.format(StringUtil.xorDecode(""), layout.getPosV(LAYOUT.WIDTH));
     }
 
     public void setWidthVal(String param) {
-        layout.setPos(2, param);
+        layout.setPos(LAYOUT.WIDTH, param);
         setLayout(formManager.getScreenType());
     }
 
     public int getHeightVal() {
-        return layout.getPos(3);
+        return layout.getPos(LAYOUT.HEIGHT);
     }
 
     private String formatHeight() {
-        return String.format(InterestFieldCategory.unscrambleString(""), layout.getPosV(3));
+        return String.format(InterestFieldCategory.unscrambleString(""), layout.getPosV(LAYOUT.HEIGHT));
     }
 
     public void setHeightVal(String param) {
-        layout.setPos(3, param);
+        layout.setPos(LAYOUT.HEIGHT, param);
         setLayout(formManager.getScreenType());
     }
 
@@ -704,8 +704,8 @@ public class CtlThumbnail extends FrameLayout implements ICtlBase {
     //CtlSetting end...
 
     public ViewGroup.MarginLayoutParams getParams() {
-        if (layoutParams == null) layoutParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
-        layoutParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+        if (layoutParams == null) layoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
+        layoutParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
         return layoutParams;
     }
 

@@ -330,14 +330,14 @@ public class CtlWebView extends FrameLayout implements ICtlBase, WebClientDelega
 	@Override public String getCtlName() { return ctlName; }
 	@Override public void setCtlName(String name) { ctlName = name; }
 	@Override public View getView() { return this; }
-	@Override public int getLeftPos() { return layout.getPos(0); }
-	@Override public int getTopPos() { return layout.getPos(1); }
-	@Override public int getWidthVal() { return layout.getPos(2); }
-	@Override public int getHeightVal() { return layout.getPos(3); }
-	@Override public void setLeftPos(String v) { layout.setPos(0, v); setLayout(formManager.getScreenType()); }
-	@Override public void setTopPos(String v) { layout.setPos(1, v); setLayout(formManager.getScreenType()); }
-	@Override public void setWidthVal(String v) { layout.setPos(2, v); setLayout(formManager.getScreenType()); }
-	@Override public void setHeightVal(String v) { layout.setPos(3, v); setLayout(formManager.getScreenType()); }
+	@Override public int getLeftPos() { return layout.getPos(LAYOUT.LEFT); }
+	@Override public int getTopPos() { return layout.getPos(LAYOUT.TOP); }
+	@Override public int getWidthVal() { return layout.getPos(LAYOUT.WIDTH); }
+	@Override public int getHeightVal() { return layout.getPos(LAYOUT.HEIGHT); }
+	@Override public void setLeftPos(String v) { layout.setPos(LAYOUT.LEFT, v); setLayout(formManager.getScreenType()); }
+	@Override public void setTopPos(String v) { layout.setPos(LAYOUT.TOP, v); setLayout(formManager.getScreenType()); }
+	@Override public void setWidthVal(String v) { layout.setPos(LAYOUT.WIDTH, v); setLayout(formManager.getScreenType()); }
+	@Override public void setHeightVal(String v) { layout.setPos(LAYOUT.HEIGHT, v); setLayout(formManager.getScreenType()); }
 	@Override public boolean isVisible() { return layout.isVisible(); }
 	@Override public void setVisible(String v) { layout.setVisible(v); layout.changeVisible(this, formManager.getScreenType()); }
 	@Override public void setLayout(int winNo) { layout.changeLayout(this, winNo); }
@@ -349,8 +349,8 @@ public class CtlWebView extends FrameLayout implements ICtlBase, WebClientDelega
 
 	@Override
 	public ViewGroup.MarginLayoutParams getParams() {
-		if (marginParams == null) marginParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
-		marginParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+		if (marginParams == null) marginParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
+		marginParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
 		return marginParams;
 	}
 

@@ -463,7 +463,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
         }
 
         gridView = (RecyclerView) LayoutInflater.from(getContext()).inflate(R.layout.vertical_recycler_view, null);
-        int recyclerHeight = layoutInfo.getPos(3);
+        int recyclerHeight = layoutInfo.getPos(LAYOUT.HEIGHT);
         if (headerOffset > 0)
         {
             recyclerHeight -= headerOffset;
@@ -647,43 +647,43 @@ public class LCGrid extends FixedLayout implements ICtlBase
     {
         if (cachedParams == null)
         {
-            cachedParams = new LayoutParams(layoutInfo.getPos(2), layoutInfo.getPos(3));
+            cachedParams = new LayoutParams(layoutInfo.getPos(LAYOUT.WIDTH), layoutInfo.getPos(LAYOUT.HEIGHT));
         }
 
-        cachedParams.setMargins(layoutInfo.getPos(0), layoutInfo.getPos(1), 0, 0);
+        cachedParams.setMargins(layoutInfo.getPos(LAYOUT.LEFT), layoutInfo.getPos(LAYOUT.TOP), 0, 0);
         return cachedParams;
     }
 
     public int getLeftPos()
     {
-        return layoutInfo.getPos(0);
+        return layoutInfo.getPos(LAYOUT.LEFT);
     }
 
     public void setLeftPos(String left)
     {
-        layoutInfo.setPos(0, left);
+        layoutInfo.setPos(LAYOUT.LEFT, left);
         setLayout(formManagerRef.get().getScreenType());
     }
 
     public int getTopPos()
     {
-        return layoutInfo.getPos(1);
+        return layoutInfo.getPos(LAYOUT.TOP);
     }
 
     public void setTopPos(String top)
     {
-        layoutInfo.setPos(1, top);
+        layoutInfo.setPos(LAYOUT.TOP, top);
         setLayout(formManagerRef.get().getScreenType());
     }
 
     public int getWidthVal()
     {
-        return layoutInfo.getPos(2);
+        return layoutInfo.getPos(LAYOUT.WIDTH);
     }
 
     public void setWidthVal(String width)
     {
-        layoutInfo.setPos(2, width);
+        layoutInfo.setPos(LAYOUT.WIDTH, width);
         setLayout(formManagerRef.get().getScreenType());
         if (initialized)
         {
@@ -693,12 +693,12 @@ public class LCGrid extends FixedLayout implements ICtlBase
 
     public int getHeightVal()
     {
-        return layoutInfo.getPos(3);
+        return layoutInfo.getPos(LAYOUT.HEIGHT);
     }
 
     public void setHeightVal(String height)
     {
-        layoutInfo.setPos(3, height);
+        layoutInfo.setPos(LAYOUT.HEIGHT, height);
         setLayout(formManagerRef.get().getScreenType());
 
         if (initialized)

@@ -288,24 +288,24 @@ public class LCCBase extends LCCBaseForCore implements ICtlBase {
 
 	@Override
 	public int getLeftPos() {
-		return this.layoutInfo.getPos(0);
+		return this.layoutInfo.getPos(LAYOUT.LEFT);
 	}
 
 	@Override
 	public void setLeftPos(String value) {
-		this.layoutInfo.setPos(0, value);
+		this.layoutInfo.setPos(LAYOUT.LEFT, value);
 		applyLayout();
 	}
 
 
 	@Override
 	public int getTopPos() {
-		return layoutInfo.getPos(1);
+		return layoutInfo.getPos(LAYOUT.TOP);
 	}
 
 	@Override
 	public void setTopPos(String value) {
-		layoutInfo.setPos(1, value);
+		layoutInfo.setPos(LAYOUT.TOP, value);
 		applyLayout();
 	}
 
@@ -313,23 +313,23 @@ public class LCCBase extends LCCBaseForCore implements ICtlBase {
 
 	@Override
 	public int getWidthVal() {
-		return layoutInfo.getPos(2);
+		return layoutInfo.getPos(LAYOUT.WIDTH);
 	}
 
 	@Override
 	public void setWidthVal(String value) {
-		layoutInfo.setPos(2, value);
+		layoutInfo.setPos(LAYOUT.WIDTH, value);
 		applyLayout();
 	}
 
 	@Override
 	public int getHeightVal() {
-		return layoutInfo.getPos(3);
+		return layoutInfo.getPos(LAYOUT.HEIGHT);
 	}
 
 	@Override
 	public void setHeightVal(String value) {
-		layoutInfo.setPos(3, value);
+		layoutInfo.setPos(LAYOUT.HEIGHT, value);
 		applyLayout();
 	}
 
@@ -418,7 +418,7 @@ public class LCCBase extends LCCBaseForCore implements ICtlBase {
 	}
 
 	public String ctl_get_left() {
-		return String.format(OrderSettingItem.decodeString(""), layoutInfo.getPosV(0));
+		return String.format(OrderSettingItem.decodeString(""), layoutInfo.getPosV(LAYOUT.LEFT));
 	}
 
 	public void ctl_set_left(String value) {
@@ -426,7 +426,7 @@ public class LCCBase extends LCCBaseForCore implements ICtlBase {
 	}
 
 	public String ctl_get_top() {
-		return String.format(TesterSender.decodeString(""), layoutInfo.getPosV(1));
+		return String.format(TesterSender.decodeString(""), layoutInfo.getPosV(LAYOUT.TOP));
 	}
 
 	public void ctl_set_top(String value) {
@@ -434,7 +434,7 @@ public class LCCBase extends LCCBaseForCore implements ICtlBase {
 	}
 
 	public String ctl_get_width() {
-		return String.format(OrderSettingItem.decodeString(""), layoutInfo.getPosV(2));
+		return String.format(OrderSettingItem.decodeString(""), layoutInfo.getPosV(LAYOUT.WIDTH));
 	}
 
 	public void ctl_set_width(String value) {
@@ -442,7 +442,7 @@ public class LCCBase extends LCCBaseForCore implements ICtlBase {
 	}
 
 	public String ctl_get_height() {
-		return String.format(TesterSender.decodeString(""), layoutInfo.getPosV(3));
+		return String.format(TesterSender.decodeString(""), layoutInfo.getPosV(LAYOUT.HEIGHT));
 	}
 
 	public void ctl_set_height(String value) {
@@ -501,14 +501,14 @@ public class LCCBase extends LCCBaseForCore implements ICtlBase {
 	public ViewGroup.MarginLayoutParams getParams() {
 
 		if (layoutParams == null) {
-			layoutParams = new FixedLayout.LayoutParams(layoutInfo.getPos(2), layoutInfo.getPos(3));
+			layoutParams = new FixedLayout.LayoutParams(layoutInfo.getPos(LAYOUT.WIDTH), layoutInfo.getPos(LAYOUT.HEIGHT));
 
 		} else {
-			layoutParams.width = layoutInfo.getPos(2);
-			layoutParams.height = layoutInfo.getPos(3);
+			layoutParams.width = layoutInfo.getPos(LAYOUT.WIDTH);
+			layoutParams.height = layoutInfo.getPos(LAYOUT.HEIGHT);
 		}
 
-		layoutParams.setMargins(layoutInfo.getPos(0), layoutInfo.getPos(1), 0, 0);
+		layoutParams.setMargins(layoutInfo.getPos(LAYOUT.LEFT), layoutInfo.getPos(LAYOUT.TOP), 0, 0);
 		return layoutParams;
 	}
 
