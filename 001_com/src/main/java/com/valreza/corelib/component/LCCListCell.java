@@ -409,13 +409,13 @@ public class LCCListCell extends FixedLayout {
                 if (parentCell.get().getChildAt(i) instanceof CtlButton
                         || parentCell.get().getChildAt(i) instanceof CtlChkButton
                         || parentCell.get().getChildAt(i) instanceof CtlEditText) {
-                    View child = (View) parentCell.get().getChildAt(i);
+                    View child = parentCell.get().getChildAt(i);
                     rt.set(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
                     if (rt.contains((int) ev.getX(), (int) ev.getY())) {
                         return false;
                     }
                 } else if (parentCell.get().getChildAt(i) instanceof CtlLabel) {
-                    View child = (View) parentCell.get().getChildAt(i);
+                    View child = parentCell.get().getChildAt(i);
                     if (child.isClickable()) {
                         rt.set(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
                         if (rt.contains((int) ev.getX(), (int) ev.getY())) {

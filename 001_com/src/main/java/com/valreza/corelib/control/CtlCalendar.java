@@ -93,9 +93,9 @@ public class CtlCalendar extends Button implements ICtlBase
 	private int iconWidth = 0;
 	private int iconSpace = 0;
 
-	private int paddingLeft = (int) Util.getX(16);
+	private int paddingLeft = Util.getX(16);
 	private int paddingTop = 0;
-	private int paddingRight = (int) Util.getX(DEFAULT_PADDING);
+	private int paddingRight = Util.getX(DEFAULT_PADDING);
 	private int paddingBottom = 0;
 
 	private int width;
@@ -517,7 +517,7 @@ public class CtlCalendar extends Button implements ICtlBase
 
 	public void ctl_set_iconspace(String iconspace) {
 		if (Util.isDigit(iconspace)) {
-			iconSpace = (int) Util.getX(Integer.parseInt(iconspace));
+			iconSpace = Util.getX(Integer.parseInt(iconspace));
 		}
 		setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 	}

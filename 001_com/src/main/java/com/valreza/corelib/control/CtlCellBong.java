@@ -279,8 +279,8 @@ public class CtlCellBong extends View implements ICtlBase, ICtlGridDescription
 				linePaint.setStrokeWidth((int) Util
 						.calcFloatResize(1.0f, 0));
 			}
-			canvas.drawLine(0 + (getWidth() / 20), (int) (getHeight() / 2), (getWidth() - (getWidth() / 20)),
-					(int) (getHeight() / 2), linePaint);
+			canvas.drawLine(0 + (getWidth() / 20), (getHeight() / 2), (getWidth() - (getWidth() / 20)),
+					(getHeight() / 2), linePaint);
 			canvas.restore();
 			return;
 		}
@@ -290,7 +290,7 @@ public class CtlCellBong extends View implements ICtlBase, ICtlGridDescription
 			return;
 		
 			int nLineHalf = Util.calcResize(1, 1);
-			int nLineLeft = (int) ((getWidth()) / 2) - nLineHalf / 2;
+			int nLineLeft = ((getWidth()) / 2) - nLineHalf / 2;
 			int nLineRight = nLineLeft + nLineHalf;
 			int CellBong_HPADDING_BONG = Util.calcResize(10, 0);
 			int nTop = CellBong_HPADDING_BONG;
@@ -305,7 +305,7 @@ public class CtlCellBong extends View implements ICtlBase, ICtlGridDescription
 			int candleColor;
 			if ((highPrice == closePrice)) {
 				candleColor = downColor;
-				nLeft = (int) ((getWidth()) / 2) - hh / 2;
+				nLeft = ((getWidth()) / 2) - hh / 2;
 				nRight = nLeft + hh;
 
 				nCandleTop = (int) (nHeightTotal * (lowPrice - highPrice) / (lowPrice - openPrice));
@@ -313,7 +313,7 @@ public class CtlCellBong extends View implements ICtlBase, ICtlGridDescription
 
 			} else if (highPrice > closePrice) {
 				candleColor = downColor;
-				nLeft = (int) ((getWidth()) / 2) - hh / 2;
+				nLeft = ((getWidth()) / 2) - hh / 2;
 				nRight = nLeft + hh;
 				nCandleTop = (int) (nHeightTotal * (lowPrice - highPrice) / (lowPrice - openPrice));
 				nCandleBottom = (int) (nHeightTotal * (lowPrice - closePrice) / (lowPrice - openPrice));
@@ -321,7 +321,7 @@ public class CtlCellBong extends View implements ICtlBase, ICtlGridDescription
 
 			else {
 				candleColor = upColor;
-				nLeft = (int) ((getWidth()) / 2) - hh / 2;
+				nLeft = ((getWidth()) / 2) - hh / 2;
 				nRight = nLeft + hh;
 				nCandleBottom = (int) (nHeightTotal * (lowPrice - highPrice) / (lowPrice - openPrice));
 				nCandleTop = (int) (nHeightTotal * (lowPrice - closePrice) / (lowPrice - openPrice));

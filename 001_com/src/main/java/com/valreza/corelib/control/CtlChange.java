@@ -109,7 +109,7 @@ public class CtlChange extends CtlLabel {
         if (h >= Util.calcFloatResize(20.0f, 0)) {
             ret = (int)(Util.calcFloatResize(20.0f, 0) / 2.0f);
         } else {
-            ret = (int)(h / 2);
+            ret = (h / 2);
         }
 
         return ret;

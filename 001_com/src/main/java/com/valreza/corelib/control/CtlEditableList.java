@@ -130,10 +130,10 @@ public class CtlEditableList extends ScrollView implements ICtlBase
 				result += InterestRequestItem.IIiIIiiIIII("");
 			
 			// 데이터 변환
-	 		result += (((((OrderSettingItem) dataList.getList().get(i)).m_isShow)?"":"") + separator +
-	 				((OrderSettingItem) dataList.getList().get(i)).m_strTitle + separator +
-	 				((OrderSettingItem) dataList.getList().get(i)).m_headerIdx+ separator +
-	 				((OrderSettingItem) dataList.getList().get(i)).m_sType);
+	 		result += (((dataList.getList().get(i).m_isShow)?"":"") + separator +
+	 				dataList.getList().get(i).m_strTitle + separator +
+	 				dataList.getList().get(i).m_headerIdx+ separator +
+	 				dataList.getList().get(i).m_sType);
 		}
 				
 		for(int i=0; i<notSetList.getList().size(); i++)
@@ -143,10 +143,10 @@ public class CtlEditableList extends ScrollView implements ICtlBase
 				result += GridDataCell.IIiIIiiIIII("");
 			
 			// 데이터 변환
-	 		result += (((((OrderSettingItem) notSetList.getList().get(i)).m_isShow)?"":"") + separator +
-	 				((OrderSettingItem) notSetList.getList().get(i)).m_strTitle + separator +
-	 				((OrderSettingItem) notSetList.getList().get(i)).m_headerIdx+ separator +
-	 				((OrderSettingItem) notSetList.getList().get(i)).m_sType);
+	 		result += (((notSetList.getList().get(i).m_isShow)?"":"") + separator +
+	 				notSetList.getList().get(i).m_strTitle + separator +
+	 				notSetList.getList().get(i).m_headerIdx+ separator +
+	 				notSetList.getList().get(i).m_sType);
 		}		
 		return result;		
 	}
@@ -164,7 +164,7 @@ public class CtlEditableList extends ScrollView implements ICtlBase
 				result += InterestRequestItem.IIiIIiiIIII("");
 			
 			// 데이터 변환
-	 		result += (((OrderSettingItem) dataList.getList().get(i)).mHomeOriginal);
+	 		result += (dataList.getList().get(i).mHomeOriginal);
 		}
 				
 		

@@ -2161,7 +2161,7 @@ public class CtlForm extends MVCtlForm implements ICtlBase{
 		int nCount = AccntManager.getInstance().getAccountList().size();
 		StringBuffer sBuff = new StringBuffer("");
 		for(int i=0; i<nCount; i++){
-			AccountInfo info = (AccountInfo) AccntManager.getInstance().getAccountList().get(i);
+			AccountInfo info = AccntManager.getInstance().getAccountList().get(i);
 			sBuff.append(ConfigUtil.getformattedaccountno(info.getAccountNo(), info.getAopn()));
 			if(nCount-1!=i){
 				sBuff.append(CustomerType.decodeText(""));

@@ -227,17 +227,17 @@ public class CtlGridIntr extends CtlGrid {
 			attr = 53;
 			break;
 		}
-		dataCell.setAttrData((byte)attr);
+		dataCell.setAttrData(attr);
 		
 		// current price and change rate take the same attribute
 		GridDataCell priceCell = row.getDataCell(cell_changePrice);
 		if (priceCell != null) {
-			priceCell.setAttrData((byte)attr);
+			priceCell.setAttrData(attr);
 		}
 		
 		GridDataCell rateCell = row.getDataCell(cell_changeRate);
 		if (rateCell != null) {
-			rateCell.setAttrData((byte)attr);
+			rateCell.setAttrData(attr);
 		}
 	}
     

@@ -1745,7 +1745,7 @@ public class CtlHogaTable extends CtlTable {
         if (!this.bidOfferEnabled)
             return strResult;
         if (this.bidRows.size() > 0 && this.buyRowIndices.size() > 0) {
-            int offerRowIndex = ((Integer) this.bidRows.get(0)).intValue() + this.bidRows.size() + 1;
+            int offerRowIndex = this.bidRows.get(0).intValue() + this.bidRows.size() + 1;
             CtlTableRow voidRow;
             Object object = this.cellValues.get(Integer.valueOf(rowIndex));
             if (object == null)
@@ -1784,7 +1784,7 @@ public class CtlHogaTable extends CtlTable {
                         // 기준가 대비 등락률 (소수 둘째 자리)
                         float x10k = Math.round((price - this.basePrice) * 10000.0F / this.basePrice);
                         if (x10k != -10000.0D && this.basePrice > 0.0F) {
-                            String strRate = String.format(ATTR.decodeXor(""), new Object[]{Float.valueOf((float) x10k / 100.0F)});
+                            String strRate = String.format(ATTR.decodeXor(""), new Object[]{Float.valueOf(x10k / 100.0F)});
                             strRate = this.maskInfo.getNumberMaskData(strRate);
                             strRate = strRate.replace("", "");
                             return strRate;
@@ -1793,7 +1793,7 @@ public class CtlHogaTable extends CtlTable {
                     }
                     float x10k = Math.round((price - this.basePrice) * 10000.0F / this.basePrice);
                     if (x10k != -10000.0D && this.basePrice > 0.0F) {
-                        String strRate = String.format(API9.decodeXorString(""), new Object[]{Float.valueOf((float) x10k / 100.0F)});
+                        String strRate = String.format(API9.decodeXorString(""), new Object[]{Float.valueOf(x10k / 100.0F)});
                         strRate = this.maskInfo.getNumberMaskData(strRate);
                         strRate = strRate.replace("", "");
                         return strRate;
@@ -1852,7 +1852,7 @@ public class CtlHogaTable extends CtlTable {
         }
         String key = String.format(API9.decodeXorString(""), new Object[]{Float.valueOf(pPrice), Integer.valueOf(colIndex)});
         if (this.cellStringMap.containsKey(key))
-            return (String) this.cellStringMap.get(key);
+            return this.cellStringMap.get(key);
         return "";
     }
 
@@ -1877,7 +1877,7 @@ public class CtlHogaTable extends CtlTable {
         }
         String key = String.format(API9.decodeXorString(""), new Object[]{Float.valueOf(pPrice), Integer.valueOf(colIndex)});
         if (this.exCellStrings.containsKey(key)) {
-            String exString = (String) this.exCellStrings.get(key);
+            String exString = this.exCellStrings.get(key);
             int endIndex = exString.indexOf("");
             if (endIndex != -1)
                 exString = exString.substring(0, endIndex);
@@ -2970,7 +2970,7 @@ public class CtlHogaTable extends CtlTable {
 											fieldData.strData = String.format(API9.decodeXorString(""), (char) (attrColor + 0x30));
 										} else {
 											int idx = CtlCommon.getAttrForAxis(bAttrBefore);
-											fieldData.bAttrValue = (byte) CtlCommon.getColorForAttr(idx);
+											fieldData.bAttrValue = CtlCommon.getColorForAttr(idx);
 										}
 									} else if (cell.getPlusMinusColor() == 3 && fieldData.strData != null && fieldData.strData.length() > 0) {
 										fieldData.strData = fieldData.strData.trim();
@@ -2980,13 +2980,13 @@ public class CtlHogaTable extends CtlTable {
 												if (cell.isFluctuation()) {
 													fieldData.strData = String.format(ATTR.decodeXor(""), '1');
 												} else {
-													fieldData.bAttrValue = (byte) CtlCommon.getColorForAttr(1);
+													fieldData.bAttrValue = CtlCommon.getColorForAttr(1);
 												}
 											} else if (v < 0) {
 												if (cell.isFluctuation()) {
 													fieldData.strData = String.format(API9.decodeXorString(""), '5');
 												} else {
-													fieldData.bAttrValue = (byte) CtlCommon.getColorForAttr(5);
+													fieldData.bAttrValue = CtlCommon.getColorForAttr(5);
 												}
 											} else {
 												fieldData.bAttrValue = 32;

@@ -239,7 +239,7 @@ public class CtlImage extends ImageView implements ICtlBase, ICtlGridDescription
             int count = 0;
             if(methods != null) {
                 for (int i=0; i<methods.length(); i++) {
-                    JSONObject objMethod = (JSONObject)methods.getJSONObject(i);
+                    JSONObject objMethod = methods.getJSONObject(i);
                     boolean bGet = objMethod.optBoolean(NinePatchFactory.decodeXorString(""), false);
                     boolean bSet = objMethod.optBoolean(ATTR.decodeXor(""), false);
 
@@ -259,7 +259,7 @@ public class CtlImage extends ImageView implements ICtlBase, ICtlGridDescription
 
             if(methods != null) {
                 for (int i=0; i<methods.length(); i++) {
-                    JSONObject objMethod = (JSONObject)methods.getJSONObject(i);
+                    JSONObject objMethod = methods.getJSONObject(i);
                     String tsName = objMethod.getString(NinePatchFactory.decodeXorString(""));
                     boolean bGet = objMethod.optBoolean(ATTR.decodeXor(""), false);
                     boolean bSet = objMethod.optBoolean(NinePatchFactory.decodeXorString(""), false);
@@ -285,7 +285,7 @@ public class CtlImage extends ImageView implements ICtlBase, ICtlGridDescription
 
             if(fields != null) {
                 for (int i=0; i<fields.length(); i++) {
-                    JSONObject objField = (JSONObject)fields.getJSONObject(i);
+                    JSONObject objField = fields.getJSONObject(i);
                     String tsName = objField.getString(ATTR.decodeXor(""));
                     getValType = objField.getString(NinePatchFactory.decodeXorString(""));
                     setValType = objField.getString(ATTR.decodeXor(""));

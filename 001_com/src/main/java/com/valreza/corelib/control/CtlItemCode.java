@@ -436,11 +436,11 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
                 return;
             }
             if(itemData != null) {
-                if (!this.isRelatedToMarket(((ItemData)itemData).m_market)) {
+                if (!this.isRelatedToMarket(itemData.m_market)) {
                     return;
                 }
-                selectedItem = (ItemData)itemData;
-                setText(((ItemData)itemData).getName());
+                selectedItem = itemData;
+                setText(itemData.getName());
             }
 
             storedCode = text;
@@ -458,7 +458,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
                 DataManager dm = formManager.getDataManager();
                 if(dm != null) {
                     for(int i = 0; i < len; i++) {
-                        dm.RequestData((String) eventTrs[i]);
+                        dm.RequestData(eventTrs[i]);
                     }
                 }
             }
@@ -835,7 +835,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
     private  String invokeGetter(String propName, Object... args) {
         try {
-            Method method = (Method)propGetters.get(propName);
+            Method method = propGetters.get(propName);
             if (method != null) {
                 Object ret = method.invoke(this, args);
                 return ret.toString();

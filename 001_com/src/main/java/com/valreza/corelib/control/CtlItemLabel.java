@@ -469,13 +469,13 @@ public class CtlItemLabel extends View implements ICtlBase
             int x1 = candleLayout.left+CANDLE_WPADDING;
             int x2 = candleLayout.left+candleLayout.width-CANDLE_WPADDING;
 
-            int y1 = (int)ypos.Calc((double)openPrice);
-            int y2 = (int)ypos.Calc((double)closePrice);
-            int y3 = (int)ypos.Calc((double)highPrice);
-            int y4 = (int)ypos.Calc((double)lowPrice);
-            int y5 = (int)ypos.Calc((double)basePrice);
-            int y6 = (int)ypos.Calc((double)ymax);
-            int y7 = (int)ypos.Calc((double)ymin);
+            int y1 = ypos.Calc(openPrice);
+            int y2 = ypos.Calc(closePrice);
+            int y3 = ypos.Calc(highPrice);
+            int y4 = ypos.Calc(lowPrice);
+            int y5 = ypos.Calc(basePrice);
+            int y6 = ypos.Calc(ymax);
+            int y7 = ypos.Calc(ymin);
             
             drawCandle(g, 
                         x1, y1, x2, y2, y3, y4, y5, y6, y7, color);

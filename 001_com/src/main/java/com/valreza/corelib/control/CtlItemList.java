@@ -311,7 +311,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
         int prevIdx = 0;
         String prevInitial = ""; //$NON-NLS-1$
         for (int i = 0; i < filteredItems.size(); ++i) {
-            ItemData data = ((ItemData) filteredItems.get(i));
+            ItemData data = filteredItems.get(i);
 
             if (!market.isRelatedTo(Market.stockWorld())) {
 
@@ -369,7 +369,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
         }
         int key = 0;
         for (int i = 0; i < filteredItems.size(); i++) {
-            ItemData data = (ItemData) filteredItems.get(i);
+            ItemData data = filteredItems.get(i);
 
             if (data.getName().toLowerCase().indexOf(searchInput.toLowerCase()) != -1) {
                 Collections.swap(filteredItems, key, i);
@@ -1081,7 +1081,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
             selectedCodes.add(selectedNames.get(i));
         }
         for (int i = 0; i < tagKeywords.size(); i++) {
-            tagIndexLabels.put(i, (String) tagKeywords.get(i));
+            tagIndexLabels.put(i, tagKeywords.get(i));
         }
 
         setFilterList();
@@ -1693,7 +1693,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
         ArrayList<ItemData> itemCode = mst.getDataArray(market);
         for (int index = 0; index < itemCode.size(); index++) {
 
-            ItemData data = (ItemData) itemCode.get(index);
+            ItemData data = itemCode.get(index);
             sendData.append(rowSeparator);
             sendData.append(data.getCode());
             sendData.append(columnSeparator);
@@ -1712,7 +1712,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
         ArrayList<ItemData> itemCode = mst.getDataArray(market);
         for (int index = 0; index < itemCode.size(); index++) {
 
-            ItemData data = (ItemData) itemCode.get(index);
+            ItemData data = itemCode.get(index);
             sendData.append(rowSeparator);
             sendData.append(data.getCode());
             sendData.append(columnSeparator);
@@ -1787,7 +1787,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
         ArrayList<ItemData> codes = null;
 
         for (int i = 0; i < items.size(); i++) {
-            ItemData item = (ItemData) items.get(i);
+            ItemData item = items.get(i);
 
             String itemCode = item.getCode();
             if (baseType.length() <= 0 || item.getItem("type").equals(baseType)) {
@@ -1874,7 +1874,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
         if (filterSet != null && filterSet.size() > 0) {
             ArrayList<ItemData> newList = new ArrayList<ItemData>();
             for (int i = 0; i < allList.size(); i++) {
-                ItemData getData = (ItemData) allList.get(i);
+                ItemData getData = allList.get(i);
                 Iterator<String> it = filterSet.iterator();
 
                 while (it.hasNext()) {

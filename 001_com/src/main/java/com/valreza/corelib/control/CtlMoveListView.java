@@ -292,7 +292,7 @@ public class CtlMoveListView extends ListView implements AdapterView.OnItemLongC
 		
     	if (mobilePosition < 0) { return false; }
 
-		View hoverCell = (View) getChildAt(mobilePosition - getFirstVisiblePosition());
+		View hoverCell = getChildAt(mobilePosition - getFirstVisiblePosition());
 		
 		mobileItemId = getAdapter().getItemId(mobilePosition);
 		mobilePosition = mobilePosition - adjustIndex();
@@ -572,8 +572,8 @@ public class CtlMoveListView extends ListView implements AdapterView.OnItemLongC
 		
 		if (indexTwo >= arrayList.size()) { return; }
 		
-		arrayList.set(indexOne, (GridDataRow)arrayList.get(indexTwo));
-		arrayList.set(indexTwo, (GridDataRow)temp);
+		arrayList.set(indexOne, arrayList.get(indexTwo));
+		arrayList.set(indexTwo, temp);
 		this.lastSwapPosition = indexTwo;
 	}
     

@@ -809,9 +809,9 @@ public class CtlMultiBong  extends LinearLayout implements ICtlBase {
 			
 			
 		}			
-		this.ma1Average = (float)ma1total/this.ma1Period;
-		this.ma2Average = (float)ma2total/this.ma2Period;
-		this.ma3Average = (float)ma3total/this.ma3Period;
+		this.ma1Average = ma1total/this.ma1Period;
+		this.ma2Average = ma2total/this.ma2Period;
+		this.ma3Average = ma3total/this.ma3Period;
 					
 		if((this.marketType.equals(WebLoadStateController.unscramble("")))|| (this.marketType.equals(MsgData.decodeString("")))){
 			if (this.ma1ValueLabel != null)

@@ -345,9 +345,9 @@ public class CtlTabHeader extends FrameLayout {
 
         int tabIndex = 0;
         for(int i = 0; i < m_oListTabHeader.getList().size(); i++){
-            if(((OrderSettingItem) m_oListTabHeader.getList().get(i)).m_isShow) {
+            if(m_oListTabHeader.getList().get(i).m_isShow) {
                 if(tabIndex == index) {
-                    __currentTitle =  ((OrderSettingItem) m_oListTabHeader.getList().get(i)).m_strTitle;
+                    __currentTitle =  m_oListTabHeader.getList().get(i).m_strTitle;
                     return;
                 }
                 tabIndex++;
@@ -355,13 +355,13 @@ public class CtlTabHeader extends FrameLayout {
                 continue;
             }
         }
-        __currentTitle = ((OrderSettingItem) m_oListTabHeader.getList().get(0)).m_strTitle;
+        __currentTitle = m_oListTabHeader.getList().get(0).m_strTitle;
     }
 
     public void addTabView(String caption, int nIdx){
 
         if(useConfig && m_oListTabHeader != null && m_oListTabHeader.getList().size() > nIdx){
-            if(((OrderSettingItem) m_oListTabHeader.getList().get(nIdx)).m_isShow == false){
+            if(m_oListTabHeader.getList().get(nIdx).m_isShow == false){
                 return;
             }
         }
@@ -791,16 +791,16 @@ public class CtlTabHeader extends FrameLayout {
         if(headerTypes != null)
             headerTypes.clear();
         for(int i =0 ; i < _size; i++) {
-            nameList[i] = ((OrderSettingItem) _m_oListTabHeader.getList().get(i)).m_strTitle;
-            addHeaderType(((OrderSettingItem) _m_oListTabHeader.getList().get(i)).m_sType);
-            if(((OrderSettingItem) _m_oListTabHeader.getList().get(i)).m_isShow) {
-                viewIdList[nIndex] = ((OrderSettingItem) _m_oListTabHeader.getList().get(i)).m_headerIdx;
+            nameList[i] = _m_oListTabHeader.getList().get(i).m_strTitle;
+            addHeaderType(_m_oListTabHeader.getList().get(i).m_sType);
+            if(_m_oListTabHeader.getList().get(i).m_isShow) {
+                viewIdList[nIndex] = _m_oListTabHeader.getList().get(i).m_headerIdx;
                 nIndex++;
             }
         }
         for(int i =0 ; i < _size; i++) {
-            if(!((OrderSettingItem) _m_oListTabHeader.getList().get(i)).m_isShow){
-                viewIdList[nIndex] = ((OrderSettingItem) _m_oListTabHeader.getList().get(i)).m_headerIdx;
+            if(!_m_oListTabHeader.getList().get(i).m_isShow){
+                viewIdList[nIndex] = _m_oListTabHeader.getList().get(i).m_headerIdx;
                 nIndex++;
             }
         }
@@ -811,8 +811,8 @@ public class CtlTabHeader extends FrameLayout {
         if(__currentTitle != null) {
             int showTabIdx = 0;
             for (int i = 0; i < _size; i++) {
-                if(((OrderSettingItem) _m_oListTabHeader.getList().get(i)).m_isShow) {
-                    if (__currentTitle.equals(((OrderSettingItem) _m_oListTabHeader.getList().get(i)).m_strTitle)) {
+                if(_m_oListTabHeader.getList().get(i).m_isShow) {
+                    if (__currentTitle.equals(_m_oListTabHeader.getList().get(i).m_strTitle)) {
                         tabBase.setCurrentTab(showTabIdx, false);
                         return;
                     }
@@ -851,7 +851,7 @@ public class CtlTabHeader extends FrameLayout {
             if(m_oListTabHeader == null) return true;
             writer = new BufferedWriter(new OutputStreamWriter(os, StringDecoder.unscramble("")));
             for(int i=0; i<m_oListTabHeader.getList().size(); i++) {
-                OrderSettingItem item = (OrderSettingItem) m_oListTabHeader.getList().get(i);
+                OrderSettingItem item = m_oListTabHeader.getList().get(i);
                 writer.write(String.format(ATTR.decodeXor("") ,
                              						  item.m_isShow?"1":"0",
                              						  item.m_strTitle,
@@ -996,7 +996,7 @@ public class CtlTabHeader extends FrameLayout {
         public void onClick(View v) {
             String param = "";
             for(int i = 0; i < m_oListTabHeader.getList().size(); i++){
-                OrderSettingItem item = (OrderSettingItem) m_oListTabHeader.getList().get(i);
+                OrderSettingItem item = m_oListTabHeader.getList().get(i);
                 param += (item.m_isShow?"1":"0")+":"+
                         item.m_strTitle +":"+
                         item.m_headerIdx +":"+

@@ -385,7 +385,7 @@ public class MaskInfo {
 		
 		while (nStartPos < nLen-1)
 		{
-			ch = (char)sTemp.charAt(nStartPos);
+			ch = sTemp.charAt(nStartPos);
 			
 			if (ch == '0' || ch == ' ')
 			{
@@ -408,7 +408,7 @@ public class MaskInfo {
 		int i = nLen-1;
 		while(i >= nStartPos)
 		{
-			ch = (char)sTemp.charAt(i);
+			ch = sTemp.charAt(i);
 			if (ch == ' ')
 			{
 				nEndPos--;
@@ -661,7 +661,7 @@ public class MaskInfo {
 		
 		while (nStartPos < nLen-1)
 		{
-			ch = (char)src.charAt(nStartPos);
+			ch = src.charAt(nStartPos);
 			
 			if (ch == '0' || ch == ' ')
 			{
@@ -684,7 +684,7 @@ public class MaskInfo {
 		int i = nLen-1;
 		while(i >= nStartPos)
 		{
-			ch = (char)src.charAt(i);
+			ch = src.charAt(i);
 			if (ch == ' ')
 			{
 				nEndPos--;

@@ -192,7 +192,7 @@ public class DataManager extends MVDataManager implements MVDataManager.OnReceiv
             mt.beginRegMetaExtObject(objectId, objectSrc, (funcs == null) ? 0 : funcs.length());
             if (funcs != null) {
                 for (int i = 0; i < funcs.length(); i++) {
-                    JSONObject func = (JSONObject) funcs.getJSONObject(i);
+                    JSONObject func = funcs.getJSONObject(i);
                     mt.addRegMetaExtObject(objectId,
                             func.getString(XmlDownloader.xorDecode("")),
                             objectClass,

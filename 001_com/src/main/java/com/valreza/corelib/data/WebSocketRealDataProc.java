@@ -96,7 +96,7 @@ public class WebSocketRealDataProc extends MVRealDataProc {
 
         String tranCode = getTranInfo().sTrCode.replace(MsgData.decodeString(""), "");
 
-        final LinkedHashMap<String, Integer> table = NetSessionAXIS.getRTSTable().containsKey(tranCode) ? (LinkedHashMap<String, Integer>) NetSessionAXIS.getRTSTable().get(tranCode) : null;
+        final LinkedHashMap<String, Integer> table = NetSessionAXIS.getRTSTable().containsKey(tranCode) ? NetSessionAXIS.getRTSTable().get(tranCode) : null;
 
         int fieldIndex = 0;
         for (MVBlockDataProc mvBlockDataProc : m_OutblockDPList) {

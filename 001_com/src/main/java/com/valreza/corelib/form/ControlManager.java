@@ -113,7 +113,7 @@ public class ControlManager extends MVControlManager {
         String key = "";
 
         while (Iterstr.hasNext()) {
-            key = (String) Iterstr.next();
+            key = Iterstr.next();
 
             ICtlBase ctlBase = m_mapControls.get(key);
             if (m_layout != null) m_layout.removeView((View) ctlBase);
@@ -132,7 +132,7 @@ public class ControlManager extends MVControlManager {
 
         while (Iterstr.hasNext()) {
 
-            key = (String) Iterstr.next();
+            key = Iterstr.next();
             ICtlBase ctlBase = m_mapControls.get(key);
 
             if (ctlBase.getControlType().equals("FORMTAB") || ctlBase.getControlType().equals("LINKFORM")) {
@@ -141,7 +141,7 @@ public class ControlManager extends MVControlManager {
         }
 
         for (int i = 0; i < vec.size(); i++) {
-            ICtlBase ctlBase = (ICtlBase) vec.get(i);
+            ICtlBase ctlBase = vec.get(i);
             deleteControl(ctlBase);
         }
     }
@@ -299,7 +299,7 @@ public class ControlManager extends MVControlManager {
         String key = "";
 
         while (Iterstr.hasNext()) {
-            key = (String) Iterstr.next();
+            key = Iterstr.next();
             ICtlBase ctlBase = m_mapControls.get(key);
 
             if (ctlBase.getControlType() == "ITEMCODE") {
@@ -323,7 +323,7 @@ public class ControlManager extends MVControlManager {
 
         while (Iterstr.hasNext()) {
 
-            key = (String) Iterstr.next();
+            key = Iterstr.next();
             ICtlBase ctlBase = m_mapControls.get(key);
 
             if (ctlBase.getControlType() == "ACCOUNT") {
@@ -411,7 +411,7 @@ public class ControlManager extends MVControlManager {
 
         while (Iterstr.hasNext()) {
 
-            key = (String) Iterstr.next();
+            key = Iterstr.next();
             ICtlBase ctlBase = m_mapControls.get(key);
             ctlBase.onThemeChanged();
         }

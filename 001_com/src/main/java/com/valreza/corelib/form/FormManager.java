@@ -750,7 +750,7 @@ public class FormManager extends MVFormManager {
         Set<String> hsControl = m_oControlMngr.getControlMap().keySet();
 
         for (String s : hsControl) {
-            ICtlBase c = (ICtlBase) m_oControlMngr.getControlMap().get(s);
+            ICtlBase c = m_oControlMngr.getControlMap().get(s);
 
             if (c.getControlType() == "") {
                 return c;
@@ -764,7 +764,7 @@ public class FormManager extends MVFormManager {
         Set<String> hsControl = m_oControlMngr.getControlMap().keySet();
 
         for (String s : hsControl) {
-            ICtlBase c = (ICtlBase) m_oControlMngr.getControlMap().get(s);
+            ICtlBase c = m_oControlMngr.getControlMap().get(s);
 
             if (c.getControlType() == "") {
                 return true;
@@ -1449,7 +1449,7 @@ public class FormManager extends MVFormManager {
         int nChildCount = m_arrChildFormMngr.size();
         for (int i = 0; i < nChildCount; i++) {
             boolean bChildRet = false;
-            MVFormManager pChildFormMngr = (MVFormManager) m_arrChildFormMngr.get(i);
+            MVFormManager pChildFormMngr = m_arrChildFormMngr.get(i);
             View layoutNode = pChildFormMngr.getFormLayout();
 
             if (layoutNode == null || layoutNode.getVisibility() != View.VISIBLE)

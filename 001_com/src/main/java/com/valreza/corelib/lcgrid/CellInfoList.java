@@ -56,6 +56,6 @@ public class CellInfoList extends BaseXmlHandler {
      */
     public CellInfo getCell(int index) {
         // An index at or past the end gives null.
-        return this.cells.size() <= index ? null : (CellInfo) this.cells.get(index);
+        return this.cells.size() <= index ? null : this.cells.get(index);
     }
 }

@@ -40,10 +40,10 @@ public class SignFormatter extends ColorRule {
                         value_ = Double.parseDouble(text_);
                     if(value_ > 0){
                         fieldData.bAttrValue = CtlCommon.getColorForAttr(1);
-                        newText = String.format(StringUtil.xorDecode(""), (char)('1'));
+                        newText = String.format(StringUtil.xorDecode(""), '1');
                     }else{
                         fieldData.bAttrValue = 32;
-                        newText = String.format(XmlDownloader.xorDecode(""), (char)('0'));
+                        newText = String.format(XmlDownloader.xorDecode(""), '0');
                     }
                 }else{
                     fieldData.bAttrValue = CtlCommon.getColorForAttr(attr);

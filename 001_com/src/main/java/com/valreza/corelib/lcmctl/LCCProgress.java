@@ -179,10 +179,10 @@ public class LCCProgress extends LCCBase {
             float r, g, b, a;
 
             for (int i = 0; i <= count; i++) {
-                r = (float) ((endRed - startRed) / (float) count * i + startRed);
-                g = (float) ((endGreen - startGreen) / (float) count * i + startGreen);
-                b = (float) ((endBlue - startBlue) / (float) count * i + startBlue);
-                a = (float) ((endAlpha - startAlpha) / (float) count * i + startAlpha);
+                r = ((endRed - startRed) / (float) count * i + startRed);
+                g = ((endGreen - startGreen) / (float) count * i + startGreen);
+                b = ((endBlue - startBlue) / (float) count * i + startBlue);
+                a = ((endAlpha - startAlpha) / (float) count * i + startAlpha);
                 r = r > 255 ? 255 : (r < 0 ? 0 : r);
                 g = g > 255 ? 255 : (g < 0 ? 0 : g);
                 b = b > 255 ? 255 : (b < 0 ? 0 : b);
@@ -396,10 +396,10 @@ public class LCCProgress extends LCCBase {
             if (arcBounds.isEmpty()) arcBounds.set(LCCUtil.calcX(8) * ratio, LCCUtil.calcX(8) * ratio, canvas.getWidth() - LCCUtil.calcX(8) * ratio, canvas.getWidth() - LCCUtil.calcX(8) * ratio);
             for (int i = 0; i <= count; i++) {
                 float nextAngle = angle + step;
-                r = (float) ((endRed - startRed) / (float) count * i + startRed);
-                g = (float) ((endGreen - startGreen) / (float) count * i + startGreen);
-                b = (float) ((endBlue - startBlue) / (float) count * i + startBlue);
-                a = (float) ((endAlpha - startAlpha) / (float) count * i + startAlpha);
+                r = ((endRed - startRed) / (float) count * i + startRed);
+                g = ((endGreen - startGreen) / (float) count * i + startGreen);
+                b = ((endBlue - startBlue) / (float) count * i + startBlue);
+                a = ((endAlpha - startAlpha) / (float) count * i + startAlpha);
                 r = r > 255 ? 255 : (r < 0 ? 0 : r);
                 g = g > 255 ? 255 : (g < 0 ? 0 : g);
                 b = b > 255 ? 255 : (b < 0 ? 0 : b);

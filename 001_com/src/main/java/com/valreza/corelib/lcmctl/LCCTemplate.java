@@ -180,7 +180,7 @@ public class LCCTemplate extends LCCBase
     public void onThemeChanged()
     {
         if(this.templateControl != null)
-            ((LCCBase)this.templateControl).onThemeChanged();
+            this.templateControl.onThemeChanged();
     }
 
     // 동적 제거

@@ -741,7 +741,7 @@ public class LCCThumbChart extends LCCBase {
 				}
 			}
 
-			this.graphData.__basePt = (float) priceToPoint(this.graphData.__base);
+			this.graphData.__basePt = priceToPoint(this.graphData.__base);
 
 			for (int ii = 0; ii < this.graphData.__datas.size(); ii++) {
 				LCCGraphItem item = this.graphData.__datas.get(ii);
@@ -786,10 +786,10 @@ public class LCCThumbChart extends LCCBase {
 		protected Path path;
 
 		public void groupPriceToPoint(LCCGraphItem item) {
-			item.openPt = (float) priceToPoint(item.open);
-			item.highPt = (float) priceToPoint(item.high);
-			item.lowPt = (float) priceToPoint(item.low);
-			item.closePt = (float) priceToPoint(item.close);
+			item.openPt = priceToPoint(item.open);
+			item.highPt = priceToPoint(item.high);
+			item.lowPt = priceToPoint(item.low);
+			item.closePt = priceToPoint(item.close);
 		}
 
 		public float priceToPoint(double price) {

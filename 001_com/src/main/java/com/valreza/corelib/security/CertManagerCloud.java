@@ -123,7 +123,7 @@ public class CertManagerCloud implements Client.Delegate, KSCertificateManagerEx
                 return;
             }
 
-            errorMessages = (JSONObject)new JSONObject(strError);
+            errorMessages = new JSONObject(strError);
         } catch (Exception e) {
             e.printStackTrace();
         }

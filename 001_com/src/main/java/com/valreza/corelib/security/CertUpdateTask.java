@@ -51,7 +51,7 @@ class CertUpdateTask implements Runnable{
 			KSCmp cmp = new KSCmp();
 			
 			int selectedCertIndex = KSCertificateLoader.getUserCertificate(certName, context);
-			KSCertificate oldCert = (KSCertificate) KSCertificateLoader.getUserCertificateList(context).elementAt(selectedCertIndex);
+			KSCertificate oldCert = KSCertificateLoader.getUserCertificateList(context).elementAt(selectedCertIndex);
 			
 			ProtectedData oldPass = CertManager.decryptToProtectedData(context, oldPassword);
 			ht = cmp.update(oldCert.getPath(), 

@@ -672,11 +672,11 @@ public class KeySecManager {
 			
 			// CertTitleType 이 2 이상이면 키패드 높이 만큼 이동한다.
 			if (titleType >= 2) {
-				setMoveOffset((int)-currentKeypadHeight);
+				setMoveOffset(-currentKeypadHeight);
 			} else {
 				int targetHeight = height - currentKeypadHeight;
 				if (lastY > targetHeight) {
-					setMoveOffset((int)-(lastY - targetHeight));
+					setMoveOffset(-(lastY - targetHeight));
 				}
 			}
 		}

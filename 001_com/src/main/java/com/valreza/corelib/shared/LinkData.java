@@ -179,7 +179,7 @@ public class LinkData {
 
 		Map<String, String> stat = collectorSdk.getCollectorData(AniStepIn.decodeString(""));
 		if(stat == null) return "";
-		if("0000".equals((String)stat.get("code"))) {
+		if("0000".equals(stat.get("code"))) {
 			return stat.get(FidoAuth.decodeString(""));
 		}
 		return "";

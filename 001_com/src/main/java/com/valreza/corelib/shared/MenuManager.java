@@ -480,7 +480,7 @@ public class MenuManager {
             if (releaseData) {
                 for (ArrayList<MainMenuItem> briefMenuEntityArraList : userMenuMap.values()) {
                     for (int i = 0; i < briefMenuEntityArraList.size(); i++) {
-                        ((MainMenuItem) briefMenuEntityArraList.get(i)).releaseData();
+                        briefMenuEntityArraList.get(i).releaseData();
                     }
                 }
             }
@@ -707,7 +707,7 @@ public class MenuManager {
         ArrayList<MainMenuItem> mainMenuItems = userMenuMap.get(_nUserId);
         for (int i = 0; i < mainMenuItems.size(); i++) {
             MainMenuItem item = mainMenuItems.get(i);
-            if (((MainMenuItem) item).m_strScreenNo.equals(_strScreenNo)) {
+            if (item.m_strScreenNo.equals(_strScreenNo)) {
                 /* Is removed from the custom menu.  */
                 mainMenuItems.remove(i);
                 userMenuMap.put(_nUserId, mainMenuItems);

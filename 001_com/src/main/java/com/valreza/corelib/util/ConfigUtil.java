@@ -299,7 +299,7 @@ public class ConfigUtil {
                 while (i.hasNext()) {
                     String key = i.next();
                     if (option.get(key) == null) {
-                        boolean used = (Boolean) select_Market_Info.get(key);
+                        boolean used = select_Market_Info.get(key);
                         setBoolean(key, used, true);
                     }
                 }
@@ -358,7 +358,7 @@ public class ConfigUtil {
             // 34. 개장/장마감 통보
             select_Market_Info = getMainInfo(ATTR.decodeString(""));
             if ((option.get(MAIN_ALRIM_MARKET) == null) && (option.get(MAIN_ALRIM_MARKET) == null)) {
-                if ((select_Market_Info == null) || (!select_Market_Info.containsKey(GridDataComparator.decodeString(""))) || ((Boolean) select_Market_Info.get(ATTR.decodeString("")) == true)) {
+                if ((select_Market_Info == null) || (!select_Market_Info.containsKey(GridDataComparator.decodeString(""))) || (select_Market_Info.get(ATTR.decodeString("")) == true)) {
                     setBoolean(MAIN_ALRIM_MARKET, true, true);
 
                 } else {
@@ -1521,7 +1521,7 @@ public class ConfigUtil {
 			Iterator itr = key.iterator();
 			while(itr.hasNext()) {
 				sKey = (String) itr.next();
-				sValue = (String)prop.getProperty(sKey);
+				sValue = prop.getProperty(sKey);
 				if(sKey.equals(MAIN_COMMON_STARTSCREEN) || sKey.equals(INTEREST_KOSPI_COLOR) || sKey.equals(INTEREST_KOSDAQ_COLOR)) {
 					try {
 						setString(sKey, sValue, true);

@@ -569,8 +569,8 @@ public class CtlCommon {
 			Iterator<String> iterator = mapExtern.keySet().iterator();
 
 			while(iterator.hasNext()){
-			    String key = (String)iterator.next();
-			    String flag = (String)mapExtern.get(key);
+			    String key = iterator.next();
+			    String flag = mapExtern.get(key);
 			    param.put(key, flag);
 			}
 		}

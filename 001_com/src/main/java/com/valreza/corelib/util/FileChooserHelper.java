@@ -26,7 +26,7 @@ public class FileChooserHelper implements BaseActivity.ActivityResultListener {
     private static final String EMPTY_TEXT = "";
     public static final int TYPE_CAMERA = 0;
     public static final int TYPE_PICK = 1;
-    private static final int DEFAULT_FILE_MAX_LENGTH       = (int) (4 * 1000 * 1000);
+    private static final int DEFAULT_FILE_MAX_LENGTH       = (4 * 1000 * 1000);
     private static final int REQUEST_CODE = 1221;
     private int type = TYPE_CAMERA;
     private BaseActivity activity;

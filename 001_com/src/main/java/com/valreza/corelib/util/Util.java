@@ -776,7 +776,7 @@ public class Util extends MVUtil{
     }
     
     public static int getInt( char chData ) {
-        return (int)(chData - '0');
+        return (chData - '0');
     }
     
     public static boolean isAlphaNum( char ch ) {
@@ -1545,7 +1545,7 @@ public class Util extends MVUtil{
 		StringBuffer sb = new StringBuffer();
 		SecureRandom rnd = new SecureRandom();
 		for ( int i=0; i<nKeyLen; i++) {
-			sb.append((char)((int)(rnd.nextInt(94))+33));
+			sb.append((char)((rnd.nextInt(94))+33));
 		}
 
 		return sb.toString();
@@ -1778,7 +1778,7 @@ public class Util extends MVUtil{
 		for (i = 0; i < nRealLength - div + 1; i += div) {
 			System.arraycopy(originData, i, scanData, 0, div);
 			for (int j = 0; j < div; j++) {
-				if ((int) j - rotateScaler < 0) {
+				if (j - rotateScaler < 0) {
 					tempdst[j] = scanData[(j - rotateScaler) + (div)];
 				} else {
 					tempdst[j] = scanData[j - rotateScaler];
@@ -1808,7 +1808,7 @@ public class Util extends MVUtil{
 		for (i = 0; i < nRealLength - div + 1; i += div) {
 			System.arraycopy(originData, i, scanData, 0, div);
 			for (int j = 0; j < div; j++) {
-				if ((int) j + rotateScaler >= div) {
+				if (j + rotateScaler >= div) {
 					tempdst[j] = scanData[j + rotateScaler - div];
 				} else {
 					tempdst[j] = scanData[j + rotateScaler];

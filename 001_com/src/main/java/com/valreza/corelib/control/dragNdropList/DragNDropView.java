@@ -710,9 +710,9 @@ public class DragNDropView extends LinearLayout{
 		Collections.sort(notSetList.getList(), new Comparator<OrderSettingItem>() {
 			@Override
 			public int compare(OrderSettingItem o1, OrderSettingItem o2) {
-				if ((o1).m_headerIdx < ((OrderSettingItem) o2).m_headerIdx) {
+				if (o1.m_headerIdx < o2.m_headerIdx) {
 					return -1;
-				} else if ((o1).m_headerIdx > ((OrderSettingItem) o2).m_headerIdx) {
+				} else if (o1.m_headerIdx > o2.m_headerIdx) {
 					return 1;
 				} else {
 					return 0;

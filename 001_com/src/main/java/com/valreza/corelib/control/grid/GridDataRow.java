@@ -104,7 +104,7 @@ public class GridDataRow {
 		GridCell cell;
 		GridDataCell dataCell;
 		for (int i = 0; i < cellCount; i++) {
-			cell = (GridCell)grid.m_oInfoCol.m_arrBodyCellSearch.get(i);
+			cell = grid.m_oInfoCol.m_arrBodyCellSearch.get(i);
 			dataCell = new GridDataCell();
 			dataCell.setOrgFgColor(cell.getFgColor());
 			switch(cell.getControlType()) {

@@ -140,7 +140,7 @@ implements ICtlBase.OnChangeGridDataListener {
 		}
 		else
 		{
-			ictl = oCtrlMgr.createICtlBase(((ICtlBase) oCtrlMgr.getControlMap().get(infoCell.getName())).getControlType());
+			ictl = oCtrlMgr.createICtlBase(oCtrlMgr.getControlMap().get(infoCell.getName()).getControlType());
 		}
 	
 		TBXML.TBXMLElement control = oCtlGrid.m_oXML.rootXMLElement().firstChild;
@@ -151,7 +151,7 @@ implements ICtlBase.OnChangeGridDataListener {
 			String attributeValue;
 	
 			cellName = oCtlGrid.m_oXML.elementName(control);
-			if (((ICtlBase) oCtrlMgr.getControlMap().get(infoCell.getName())).getControlType().equals(cellName))
+			if (oCtrlMgr.getControlMap().get(infoCell.getName()).getControlType().equals(cellName))
 			{
 				// The "name" attribute has to come first; all attributes of the matching element are applied.
 				attr = control.firstAttribute;

@@ -118,7 +118,7 @@ public class SearchListItemWorld extends LinearLayout
 				public void onClick(View v)
 				{
 					ArrayList<ItemData> dataArray = (ArrayList<ItemData>) dataMap.get( GoogleTagManager.decodeTagString("") );
-					ItemData itemData = (ItemData)dataArray.get(itemIndex);
+					ItemData itemData = dataArray.get(itemIndex);
 					String itemCode = String.format(TextHolder.decodeString(""), itemData.getCode(), itemData.getCdSect());
 
 					
@@ -182,7 +182,7 @@ public class SearchListItemWorld extends LinearLayout
 		public void setData() 
 		{
 			ArrayList<ItemData> dataArray = (ArrayList<ItemData>) dataMap.get(StyleHelper.decodeStyleString(""));
-			ItemData itemData = (ItemData)dataArray.get(itemIndex);		
+			ItemData itemData = dataArray.get(itemIndex);		
 			
 			boolean isAvailable = "1".equals(itemData.getItem("isNearby"));
 			int CLR_CELL_BACKGROUND_WHITE 	= ResourceManager.getColor(14);
@@ -218,7 +218,7 @@ public class SearchListItemWorld extends LinearLayout
 	private void initHeader() 
 	{
 		//----------------- Create
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Util.getY((int)headerHeight));
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Util.getY(headerHeight));
 		container = new FrameLayout(context);
 		container.setLayoutParams(layoutParams);
 		container.setBackgroundColor(ResourceManager.getColor(16));
@@ -380,7 +380,7 @@ public class SearchListItemWorld extends LinearLayout
 		
 		for (int ii = 0; ii < 24; ii++)
 		{
-			ItemView itemView = (ItemView)itemViews.get(ii);
+			ItemView itemView = itemViews.get(ii);
 			
 			// Gone, if there is no code
 			if (dataArray == null || ii >= dataArray.size()) 
@@ -389,7 +389,7 @@ public class SearchListItemWorld extends LinearLayout
 				continue;
 			}
 			
-			ItemData itemData = (ItemData)dataArray.get(ii);								// Code			
+			ItemData itemData = dataArray.get(ii);								// Code			
 			String itemCode = String.format(GridInfoDefault.xorDecode(""), itemData.getCode(), itemData.getCdSect());
 			boolean isSelected = selectedCodes.contains(itemCode);			// True, if selected
 			

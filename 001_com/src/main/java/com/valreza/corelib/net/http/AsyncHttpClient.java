@@ -333,7 +333,7 @@ public class AsyncHttpClient {
 				String hMethod = GifDecoder.decodeString("");
 				String hType = ELEMENTS.decodeString("");
 				String hVer = "";
-				headerMap.put(hMethod, ( String ) contentType);
+				headerMap.put(hMethod, contentType);
 				headerMap.put(hType, hVer);
 				if( ( headers != null ) && ( headers.length() > 0 ) ) {
 					Map<String, String> headers = HeaderParser.parse(AsyncHttpClient.this.headers);
@@ -404,21 +404,21 @@ public class AsyncHttpClient {
 				Object[] result = new Object[3];
 
 				if( e instanceof UnknownHostException ) {
-					result[0] = ( int ) -108;
+					result[0] = -108;
 					result[1] = GifDecoder.decodeString("");
 					return result;
 				} // SocketTimeout 인경우
 				else if( e instanceof SocketTimeoutException ) {
-					result[0] = ( int ) -107;
+					result[0] = -107;
 					result[1] = ELEMENTS.decodeString("");
 					return result;
 				} // ConnectionTimeout 인경우
 				else if( e instanceof ConnectTimeoutException ) {
-					result[0] = ( int ) -107;
+					result[0] = -107;
 					result[1] = GifDecoder.decodeString("");
 					return result;
 				} else {
-					result[0] = ( int ) -109;
+					result[0] = -109;
 					result[1] = ELEMENTS.decodeString("");
 					return result;
 				}
@@ -473,7 +473,7 @@ public class AsyncHttpClient {
 				responseResult = parseResponse(sb.toString());
 			} else {
 				responseResult = new Object[3];
-				responseResult[0] = ( int ) responseCode;
+				responseResult[0] = responseCode;
 				responseResult[1] = conn.getResponseMessage();
 				TRACE.d(GifDecoder.decodeString(""),
 						String.format(ELEMENTS.decodeString(""), responseCode, conn.getResponseMessage()));
@@ -541,7 +541,7 @@ public class AsyncHttpClient {
 				responseResult = parseResponse(sb.toString());
 			} else {
 				responseResult = new Object[3];
-				responseResult[0] = ( int ) responseCode;
+				responseResult[0] = responseCode;
 				responseResult[1] = conn.getResponseMessage();
 				TRACE.d(ELEMENTS.decodeString(""),
 						String.format(GifDecoder.decodeString(""), responseCode, conn.getResponseMessage()));
@@ -609,7 +609,7 @@ public class AsyncHttpClient {
 			Object[] result = new Object[3];
 			try {
 				if( response.contains(ELEMENTS.decodeString("")) == true ) {
-					result[0] = ( int ) -106;
+					result[0] = -106;
 
 					JSONObject entity = new JSONObject(response);
 					String value = null;
@@ -634,7 +634,7 @@ public class AsyncHttpClient {
 
 					if( (value != null) && value.equals("") ) {
 						//result[0]값 0으로 set
-						result[0] = ( int ) 0;
+						result[0] = 0;
 						// response data
 						result[1] = response;
 						return result;
@@ -644,14 +644,14 @@ public class AsyncHttpClient {
 					return result;
 				}
 			} catch (Exception e) {
-				result[0] = ( int ) 0;
+				result[0] = 0;
 				// response data
 				result[1] = response;
 				return result;
 			}
 
 			//result[0]값 0으로 set
-			result[0] = ( int ) 0;
+			result[0] = 0;
 			// response data
 			result[1] = response;
 

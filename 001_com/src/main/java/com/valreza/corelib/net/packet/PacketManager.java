@@ -1263,7 +1263,7 @@ public class PacketManager extends Thread {
 					
 					LinkedHashMap<String, Integer> fieldNameMap = new LinkedHashMap<String, Integer>();
 					// JSONObject to LinkedHashMap
-					JSONArray columns = (JSONArray) object.optJSONArray(key);
+					JSONArray columns = object.optJSONArray(key);
 					
 					for (int i = 0; i < columns.length(); i++) {
 						fieldNameMap.put(columns.optString(i), i);

@@ -194,9 +194,9 @@ public class FxShieldUtil {
 
                 URL turl = new URL(url);
                 conn = (HttpURLConnection) turl.openConnection();
-                ((HttpURLConnection) conn).setDoInput(true);
-                ((HttpURLConnection) conn).setDoOutput(true);
-                ((HttpURLConnection) conn).setRequestMethod("");
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
+                conn.setRequestMethod("");
                 conn.setRequestProperty(JSONUtil.decodeString(""),"");
                 conn.setRequestProperty(PacketManager.xorDecode((Object) ""),JSONUtil.decodeString(""));
 

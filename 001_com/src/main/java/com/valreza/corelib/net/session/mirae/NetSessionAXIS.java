@@ -854,7 +854,7 @@ public class NetSessionAXIS implements Runnable
 
         int maxPacketSize = 60000;
         int totalSlice = 0;
-        if ((int) pContentLen % maxPacketSize == 0)
+        if (pContentLen % maxPacketSize == 0)
             totalSlice = pContentLen / maxPacketSize;
         else {
             totalSlice = pContentLen / maxPacketSize + 1;

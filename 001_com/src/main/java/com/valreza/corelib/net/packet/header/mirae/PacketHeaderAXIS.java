@@ -84,11 +84,11 @@ public class PacketHeaderAXIS extends PacketHeader {
                 ,m_bMsgk
                 ,m_bActf
                 ,m_bChkf
-                ,(int)(m_bXwin&0xff)
-                ,(int)(m_bYwin&0xff)
+                ,(m_bXwin&0xff)
+                ,(m_bYwin&0xff)
                 ,m_bTrxK
                 ,0  // Reserve
-                ,(int)(m_bRqId&0xff)  // key값
+                ,(m_bRqId&0xff)  // key값
                 ,m_strScreenNum         
                 ,m_strTrName 
                 ,m_nDataLength

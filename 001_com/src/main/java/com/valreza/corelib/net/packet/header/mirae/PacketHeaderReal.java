@@ -9,7 +9,7 @@ public class PacketHeaderReal extends PacketHeader {
 	public static final int HEADER_LENGTH 	= 6;
 	public byte m_bRealKind 			= (byte) ' ';
 	public byte m_bRealFlag 			= (byte) ' ';
-	public String m_bGubun 				= ""+(char)' ';
+	public String m_bGubun 				= ""+' ';
 	public int m_nDataLength 			= 0;
 	
 	public PacketHeaderReal() {
