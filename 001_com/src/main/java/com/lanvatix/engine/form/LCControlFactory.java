@@ -26,7 +26,7 @@ public class LCControlFactory {
 			for(int i=0; i<arrayClass.length(); i++) {
 				JSONObject json = arrayClass.getJSONObject(i);
 				Class cls = null;
-				Object clsname = (Object)json.get("class");
+				Object clsname = json.get("class");
 				// "class" may list several candidate names; the first one that loads from
 				// "package" is used, and failures are ignored. If none loads, cls stays null and
 				// the entry is skipped.
@@ -34,7 +34,7 @@ public class LCControlFactory {
 					String pkgname = json.getString("package");
 					JSONArray clsNames = (JSONArray)clsname;
 					for(int ic=0; ic<clsNames.length(); ic++) {
-						String clsName = (String)clsNames.getString(ic);
+						String clsName = clsNames.getString(ic);
 						try {
 							cls = Class.forName(pkgname + "." + clsName);
 							break;
@@ -143,7 +143,7 @@ public class LCControlFactory {
 		
 		// Registering a class again merges into its table; a method with the same script name
 		// replaces the earlier one, so overloads keep only one Method.
-		Map<String, MethodInfo> mthInfos = (Map<String, MethodInfo>)__methodMap.get(cls.getName());
+		Map<String, MethodInfo> mthInfos = __methodMap.get(cls.getName());
 		if(mthInfos == null) {
 			mthInfos = new HashMap<String, MethodInfo>();
 			__methodMap.put(cls.getName(), mthInfos);
