@@ -67,14 +67,14 @@ public class CtlFormTabPage extends FormLayout implements ICtlBase
 		try {
 			if(linkFile != null &&  0 != linkFile.length()) {
 
-				ViewGroup.LayoutParams tmp2 = getLayoutParams();
+				ViewGroup.LayoutParams layoutParams = getLayoutParams();
 				int width = 0, height = 0;
-				if (tmp2 == null) {
+				if (layoutParams == null) {
 					width = getWidthVal();
 					height = getHeightVal();
 				} else {
-					width = tmp2.width;
-					height = tmp2.height;
+					width = layoutParams.width;
+					height = layoutParams.height;
 				}
 
 				String uniqueNm = tabControl.getCtlName() + FidoAuth.decodeString("") + ctlName;
