@@ -1062,7 +1062,7 @@ public class CtlSlider extends FrameLayout implements ICtlBase, View.OnTouchList
   }
 
   @Override
-  public String procMessage(String str0, String str1, Object str2) {
+  public String procMessage(String cmd, String argStr, Object arg) {
     return null;
   }
 
