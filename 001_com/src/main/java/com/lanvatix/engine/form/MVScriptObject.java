@@ -53,8 +53,7 @@ public class MVScriptObject {
 		if( m_isValid == false ) return 0;
 		
 		// For example, "btn1" and "click" call "btn1_click".
-		int rv = CallEventImpl(objName+"_"+eventName, arg1, arg2);
-		return rv;
+		return CallEventImpl(objName+"_"+eventName, arg1, arg2);
 	}
 	
 	public int CallEventImpl(String funcName, String arg1, String arg2) {

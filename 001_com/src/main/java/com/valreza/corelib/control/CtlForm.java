@@ -2079,12 +2079,10 @@ public class CtlForm extends MVCtlForm implements ICtlBase{
 	public String getItemCodeInfo(String strItemCode, String strDataKey){
 		if(strDataKey.equalsIgnoreCase("")){
 			Market mk = ItemMaster.getInstance(getContext()).getMarket(strItemCode);
-			String strTmp = mk.toString();
-			return strTmp;
+			return mk.toString();
 		}
 		if(strDataKey.equalsIgnoreCase("")){
-			String strTmp = ItemMaster.getInstance(getContext()).getItemName(strItemCode);
-			return strTmp;
+			return ItemMaster.getInstance(getContext()).getItemName(strItemCode);
 		}
 		if(strDataKey.equalsIgnoreCase(CustomerType.decodeText(""))){
 			ItemData data = ItemMaster.getInstance(getContext()).getItemData(strItemCode, new Market(""));

@@ -321,8 +321,7 @@ public class CtlGesture extends View implements View.OnTouchListener, GestureDet
         try {
             Method m = getterMethods.get(action);
             Object o = m.invoke(this, params);
-            String ret = o.toString();
-            return ret;
+            return o.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -213,8 +213,7 @@ public class CtlHogaTableCell extends CtlTableCell {
 
 	@Override
 	public FieldData getFieldData() {
-		FieldData fieldData = super.getFieldData();
-		return fieldData;
+		return super.getFieldData();
 	}
 
 	@Override

@@ -357,8 +357,7 @@ public class DataManager extends MVDataManager implements MVDataManager.OnReceiv
     }
 
     public String GetSymbolHeader(String strTrName, String strBlock, String strField) {
-        String strRet = super.getSymbolHeader(strTrName, strBlock, strField);
-        return strRet;
+        return super.getSymbolHeader(strTrName, strBlock, strField);
     }
 
     public String GetDataValueWithNull(int nArea, String strTrName, String strBlock, String strField, int nRecord) {

@@ -539,8 +539,7 @@ public class Util extends MVUtil{
 	 * DISPLAY_TYPE_SUBVIEW 시 scale 값
 	 */
 	private static int scaleWideWidth(int width, float fLeftRate) {
-		int m_leftwidth =  (int)((width * fLeftRate / 360) * 360);
-		return m_leftwidth;
+		return (int)((width * fLeftRate / 360) * 360);
 	}
 
     public static void setFormScaleInfo( int formVertWidth, int formVertHeight, int formHorzWidth, int formHorzHeight ) {
