@@ -178,7 +178,7 @@ public class FormPopup  extends RelativeLayout implements View.OnClickListener, 
         canvas.drawBitmap(image, 0f, 0f, paint);
 
         try {
-            mutableBitmap = rs(mutableBitmap, 10);
+            mutableBitmap = renderScriptBlur(mutableBitmap, 10);
         } catch (RSRuntimeException e) {
             mutableBitmap = stack(mutableBitmap, 10, true);
         }
@@ -188,7 +188,7 @@ public class FormPopup  extends RelativeLayout implements View.OnClickListener, 
         return bitmapScale;
     }
 
-    protected Bitmap rs(Bitmap originalBitmap, int blurRadius) throws RSRuntimeException {
+    protected Bitmap renderScriptBlur(Bitmap originalBitmap, int blurRadius) throws RSRuntimeException {
         RenderScript rs = null;
         ScriptIntrinsicBlur blurInstance = null;
         Allocation input = null;
