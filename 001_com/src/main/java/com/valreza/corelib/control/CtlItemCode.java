@@ -137,7 +137,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     private void recalcWidth() {
-        rectWidth = positionLayout.getPos((int)2) - HIS_WIDTH;
+        rectWidth = positionLayout.getPos(LAYOUT.WIDTH) - HIS_WIDTH;
 
         buildViews();
     }
@@ -150,7 +150,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         LinearLayout.LayoutParams his = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1.0f);
         codeEditText = new EditText(this.getContext());
         codeEditText.setBackgroundDrawable(null);
-        codeEditText.setPadding(Util.calcResize((int) 5, (int) 1), (int) 0, (int) 0, (int) 0);
+        codeEditText.setPadding(Util.calcResize(5, 1), 0, 0, 0);
         codeEditText.setTypeface(ResourceManager.getFont());
         codeEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(0));
         codeEditText.setOnClickListener(clickListener);
@@ -160,7 +160,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         codeAreaLayout.addView(codeEditText, his);
         applyFontStyle();
 
-        LinearLayout.LayoutParams his2 = new LinearLayout.LayoutParams(HIS_WIDTH, positionLayout.getPos((int)3));
+        LinearLayout.LayoutParams his2 = new LinearLayout.LayoutParams(HIS_WIDTH, positionLayout.getPos(LAYOUT.HEIGHT));
 
         searchButton = new Button(this.getContext());
         searchButton.setFocusable(true);
@@ -182,7 +182,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         subCaptionView.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         subCaptionView.setTextColor(ResourceManager.getColor(5));
         subCaptionView.setVisibility(View.GONE);
-        this.addView(subCaptionView, positionLayout.getPos((int)2), setRatioX(15));
+        this.addView(subCaptionView, positionLayout.getPos(LAYOUT.WIDTH), setRatioX(15));
         LinearLayout.LayoutParams hisLp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         titleRow = new LinearLayout(this.getContext());
         titleRow.setLayoutParams(hisLp);
@@ -209,7 +209,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
             }
 
         });
-        titleRow.addView(captionView, positionLayout.getPos((int) 2) - setRatioX((int) 30), ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleRow.addView(captionView, positionLayout.getPos(LAYOUT.WIDTH) - setRatioX(30), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //Button
         actionButton = new Button(this.getContext());
@@ -244,7 +244,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         });
         actionButton.setGravity(Gravity.CENTER_VERTICAL);
 
-        titleRow.addView(actionButton, setRatioX((int) 24), setRatioY(24));
+        titleRow.addView(actionButton, setRatioX(24), setRatioY(24));
         this.addView(titleRow);
     }
 
@@ -348,10 +348,10 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         imgArrow.addView(arrowView, lp);
 
         searchLayout.addView(text, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DEFAULT_HEIGHT));
-        searchLayout.addView(resultList, new LinearLayout.LayoutParams((int)LayoutParams.FILL_PARENT,(int)0, 1.0f));
-        searchLayout.addView(imgArrow,new LinearLayout.LayoutParams((int)LayoutParams.FILL_PARENT,setRatioY(30)));
+        searchLayout.addView(resultList, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,0, 1.0f));
+        searchLayout.addView(imgArrow,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,setRatioY(30)));
 
-        LinearLayout.LayoutParams llp =  new LinearLayout.LayoutParams((int)LayoutParams.FILL_PARENT,(int)0, 1.0f);
+        LinearLayout.LayoutParams llp =  new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,0, 1.0f);
         llp.topMargin = setRatioY(15);
         addView(searchLayout, llp);
 
@@ -436,11 +436,11 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
                 return;
             }
             if(itemData != null) {
-                if (!this.isRelatedToMarket(((ItemData)itemData).m_market)) {
+                if (!this.isRelatedToMarket(itemData.m_market)) {
                     return;
                 }
-                selectedItem = (ItemData)itemData;
-                setText(((ItemData)itemData).getName());
+                selectedItem = itemData;
+                setText(itemData.getName());
             }
 
             storedCode = text;
@@ -458,7 +458,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
                 DataManager dm = formManager.getDataManager();
                 if(dm != null) {
                     for(int i = 0; i < len; i++) {
-                        dm.RequestData((String) eventTrs[i]);
+                        dm.RequestData(eventTrs[i]);
                     }
                 }
             }
@@ -670,7 +670,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
             subCaptionView.setVisibility(GONE);
             displayText = prefix + text;
         }
-        if (subCaptionView.getPaint().measureText(subText) > positionLayout.getPos(2) && subCaptionView.getVisibility() == VISIBLE) {
+        if (subCaptionView.getPaint().measureText(subText) > positionLayout.getPos(LAYOUT.WIDTH) && subCaptionView.getVisibility() == VISIBLE) {
             uiHandler.sendEmptyMessageDelayed(SET_SUB_TEXT_VIEW, 150);
         } else {
             subCaptionView.setText(subText);
@@ -679,9 +679,9 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
 
         float strLen = captionView.getPaint().measureText(displayText);
         // text wider than the caption area: cap the width and let the handler start a marquee
-        if(strLen > positionLayout.getPos(2) - setRatioX(30)) {
+        if(strLen > positionLayout.getPos(LAYOUT.WIDTH) - setRatioX(30)) {
             LinearLayout.LayoutParams hNewLp = (LinearLayout.LayoutParams)captionView.getLayoutParams();
-            hNewLp.width = positionLayout.getPos((int)2) - setRatioX(30);
+            hNewLp.width = positionLayout.getPos(LAYOUT.WIDTH) - setRatioX(30);
             captionView.setLayoutParams(hNewLp);
             uiHandler.sendEmptyMessageDelayed(0, 150);
         } else {
@@ -769,7 +769,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
 
             });
             button.setGravity(Gravity.CENTER);
-            addView(button, setRatioX((int)30), setRatioY((int)30));
+            addView(button, setRatioX(30), setRatioY(30));
         }
     }
 
@@ -835,7 +835,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
     private  String invokeGetter(String propName, Object... args) {
         try {
-            Method method = (Method)propGetters.get(propName);
+            Method method = propGetters.get(propName);
             if (method != null) {
                 Object ret = method.invoke(this, args);
                 return ret.toString();
@@ -989,26 +989,26 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public int getHeightVal() {
-        return positionLayout.getPos((int) 3);
+        return positionLayout.getPos(LAYOUT.HEIGHT);
     }
 
     private String formatHeight() {
-        return String.format(DrawUtil.decodeXorString(""), positionLayout.getPosV(3));
+        return String.format(DrawUtil.decodeXorString(""), positionLayout.getPosV(LAYOUT.HEIGHT));
     }
 
     public int getLeftPos() {
-        return positionLayout.getPos((int) 0);
+        return positionLayout.getPos(LAYOUT.LEFT);
     }
 
     private String formatLeft() {
-        return String.format(SwipeHelper.getSwipeItems(""), positionLayout.getPosV(0));
+        return String.format(SwipeHelper.getSwipeItems(""), positionLayout.getPosV(LAYOUT.LEFT));
     }
 
     public ViewGroup.MarginLayoutParams getParams() {
         if(layoutParams == null) {
-            layoutParams = new FixedLayout.LayoutParams(positionLayout.getPos((int)2), positionLayout.getPos((int)3));
+            layoutParams = new FixedLayout.LayoutParams(positionLayout.getPos(LAYOUT.WIDTH), positionLayout.getPos(LAYOUT.HEIGHT));
         }
-        layoutParams.setMargins(positionLayout.getPos((int)0), positionLayout.getPos((int)1), 0, 0);
+        layoutParams.setMargins(positionLayout.getPos(LAYOUT.LEFT), positionLayout.getPos(LAYOUT.TOP), 0, 0);
         return layoutParams;
     }
 
@@ -1017,19 +1017,19 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public int getTopPos() {
-        return positionLayout.getPos((int) 1);
+        return positionLayout.getPos(LAYOUT.TOP);
     }
 
     private String formatTop() {
-        return String.format(DrawUtil.decodeXorString(""), positionLayout.getPosV(1));
+        return String.format(DrawUtil.decodeXorString(""), positionLayout.getPosV(LAYOUT.TOP));
     }
 
     public int getWidthVal() {
-        return positionLayout.getPos((int) 2);
+        return positionLayout.getPos(LAYOUT.WIDTH);
     }
 
     private String formatWidth(){
-        return String.format(SwipeHelper.getSwipeItems(""), positionLayout.getPosV(2));
+        return String.format(SwipeHelper.getSwipeItems(""), positionLayout.getPosV(LAYOUT.WIDTH));
     }
 
     @Override
@@ -1111,7 +1111,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public void setHeightVal(String value) {
-        positionLayout.setPos((int) 3, value);
+        positionLayout.setPos(LAYOUT.HEIGHT, value);
         setLayout(formManager.getScreenType());
     }
 
@@ -1134,7 +1134,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public void setLeftPos(String value) {
-        positionLayout.setPos((int) 0, value);
+        positionLayout.setPos(LAYOUT.LEFT, value);
         setLayout(formManager.getScreenType());
     }
 
@@ -1143,7 +1143,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public void setTopPos(String value) {
-        positionLayout.setPos((int) 1, value);
+        positionLayout.setPos(LAYOUT.TOP, value);
         setLayout(formManager.getScreenType());
     }
 
@@ -1153,7 +1153,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
     }
 
     public void setWidthVal(String value) {
-        positionLayout.setPos((int) 2, value);
+        positionLayout.setPos(LAYOUT.WIDTH, value);
         setLayout(formManager.getScreenType());
     }
 
@@ -1278,7 +1278,7 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
                 code.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 code.setTextColor(ResourceManager.getColor(152));
                 code.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(1));
-                code.setPadding(0, 0, Util.calcMainResize((int)4,(int) (1)), 0);
+                code.setPadding(0, 0, Util.calcMainResize(4,1), 0);
                 layout.addView(code, new LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT, 0.3f));
             }
 
@@ -1315,10 +1315,10 @@ public class CtlItemCode extends LinearLayout implements ICtlBase {
         return lp;
     }
     public static int setRatioX(int value){
-        return Util.calcResize(value, (int)1);
+        return Util.calcResize(value, 1);
     }
     public static int setRatioY(int value){
-        return Util.calcResize(value, (int)0);
+        return Util.calcResize(value, 0);
     }
     public ArrayList<String> parseString(final String text, final String delimiters) {
         final StringTokenizer tokens = new StringTokenizer(text, delimiters);

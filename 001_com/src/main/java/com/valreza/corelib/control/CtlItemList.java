@@ -311,7 +311,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
         int prevIdx = 0;
         String prevInitial = ""; //$NON-NLS-1$
         for (int i = 0; i < filteredItems.size(); ++i) {
-            ItemData data = ((ItemData) filteredItems.get(i));
+            ItemData data = filteredItems.get(i);
 
             if (!market.isRelatedTo(Market.stockWorld())) {
 
@@ -369,7 +369,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
         }
         int key = 0;
         for (int i = 0; i < filteredItems.size(); i++) {
-            ItemData data = (ItemData) filteredItems.get(i);
+            ItemData data = filteredItems.get(i);
 
             if (data.getName().toLowerCase().indexOf(searchInput.toLowerCase()) != -1) {
                 Collections.swap(filteredItems, key, i);
@@ -706,65 +706,65 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
 
     @Override
     public int getLeftPos() {
-        return layout.getPos(0);
+        return layout.getPos(LAYOUT.LEFT);
     }
 
     private String getLeftString() {
         return String.format(RowData.decodeText(""),
-                (layout.getPosV(0)));
+                (layout.getPosV(LAYOUT.LEFT)));
     }
 
     @Override
     public void setLeftPos(String s) {
-        layout.setPos(0, s);
+        layout.setPos(LAYOUT.LEFT, s);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getTopPos() {
-        return layout.getPos(1);
+        return layout.getPos(LAYOUT.TOP);
     }
 
     private String getTopString() {
         return String.format(ELEMENTS.decodeString(""),
-                (layout.getPosV(1)));
+                (layout.getPosV(LAYOUT.TOP)));
     }
 
     @Override
     public void setTopPos(String s) {
-        layout.setPos(1, s);
+        layout.setPos(LAYOUT.TOP, s);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getWidthVal() {
-        return layout.getPos(2);
+        return layout.getPos(LAYOUT.WIDTH);
     }
 
     private String getWidthString() {
         return String.format(RowData.decodeText(""),
-                (layout.getPosV(2)));
+                (layout.getPosV(LAYOUT.WIDTH)));
     }
 
     @Override
     public void setWidthVal(String s) {
-        layout.setPos(2, s);
+        layout.setPos(LAYOUT.WIDTH, s);
         setLayout(formManager.getScreenType());
     }
 
     @Override
     public int getHeightVal() {
-        return layout.getPos(3);
+        return layout.getPos(LAYOUT.HEIGHT);
     }
 
     private String getHeightString() {
         return String.format(ELEMENTS.decodeString(""),
-                (layout.getPosV(3)));
+                (layout.getPosV(LAYOUT.HEIGHT)));
     }
 
     @Override
     public void setHeightVal(String s) {
-        layout.setPos(3, s);
+        layout.setPos(LAYOUT.HEIGHT, s);
         setLayout(formManager.getScreenType());
     }
 
@@ -1007,9 +1007,9 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
     @Override
     public ViewGroup.MarginLayoutParams getParams() {
         if (marginParams == null) {
-            marginParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+            marginParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
         }
-        marginParams.setMargins(layout.getPos(0), layout.getPos(1), 0, 0);
+        marginParams.setMargins(layout.getPos(LAYOUT.LEFT), layout.getPos(LAYOUT.TOP), 0, 0);
         return marginParams;
     }
 
@@ -1081,7 +1081,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
             selectedCodes.add(selectedNames.get(i));
         }
         for (int i = 0; i < tagKeywords.size(); i++) {
-            tagIndexLabels.put(i, (String) tagKeywords.get(i));
+            tagIndexLabels.put(i, tagKeywords.get(i));
         }
 
         setFilterList();
@@ -1693,7 +1693,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
         ArrayList<ItemData> itemCode = mst.getDataArray(market);
         for (int index = 0; index < itemCode.size(); index++) {
 
-            ItemData data = (ItemData) itemCode.get(index);
+            ItemData data = itemCode.get(index);
             sendData.append(rowSeparator);
             sendData.append(data.getCode());
             sendData.append(columnSeparator);
@@ -1712,7 +1712,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
         ArrayList<ItemData> itemCode = mst.getDataArray(market);
         for (int index = 0; index < itemCode.size(); index++) {
 
-            ItemData data = (ItemData) itemCode.get(index);
+            ItemData data = itemCode.get(index);
             sendData.append(rowSeparator);
             sendData.append(data.getCode());
             sendData.append(columnSeparator);
@@ -1787,7 +1787,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
         ArrayList<ItemData> codes = null;
 
         for (int i = 0; i < items.size(); i++) {
-            ItemData item = (ItemData) items.get(i);
+            ItemData item = items.get(i);
 
             String itemCode = item.getCode();
             if (baseType.length() <= 0 || item.getItem("type").equals(baseType)) {
@@ -1874,7 +1874,7 @@ public class CtlItemList extends FrameLayout implements ICtlBase {
         if (filterSet != null && filterSet.size() > 0) {
             ArrayList<ItemData> newList = new ArrayList<ItemData>();
             for (int i = 0; i < allList.size(); i++) {
-                ItemData getData = (ItemData) allList.get(i);
+                ItemData getData = allList.get(i);
                 Iterator<String> it = filterSet.iterator();
 
                 while (it.hasNext()) {

@@ -192,7 +192,7 @@ public class DataManager extends MVDataManager implements MVDataManager.OnReceiv
             mt.beginRegMetaExtObject(objectId, objectSrc, (funcs == null) ? 0 : funcs.length());
             if (funcs != null) {
                 for (int i = 0; i < funcs.length(); i++) {
-                    JSONObject func = (JSONObject) funcs.getJSONObject(i);
+                    JSONObject func = funcs.getJSONObject(i);
                     mt.addRegMetaExtObject(objectId,
                             func.getString(XmlDownloader.xorDecode("")),
                             objectClass,
@@ -357,8 +357,7 @@ public class DataManager extends MVDataManager implements MVDataManager.OnReceiv
     }
 
     public String GetSymbolHeader(String strTrName, String strBlock, String strField) {
-        String strRet = super.getSymbolHeader(strTrName, strBlock, strField);
-        return strRet;
+        return super.getSymbolHeader(strTrName, strBlock, strField);
     }
 
     public String GetDataValueWithNull(int nArea, String strTrName, String strBlock, String strField, int nRecord) {
