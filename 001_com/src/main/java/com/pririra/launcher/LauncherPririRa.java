@@ -42,7 +42,7 @@ public class LauncherPririRa {
         this.launcherListener = listener;
     }
 
-    /** Checks what the SDK needs of the phone, then downloads the config and registers (J1). */
+    /** Checks what the SDK needs of the phone, then downloads the config and registers. */
     public void initPririRaSDK(String serviceCode, String configUrl) {
         if (context == null) {
             return;
@@ -90,7 +90,7 @@ public class LauncherPririRa {
         requestDeleteUser(null);
     }
 
-    /** Sends DELETE_ONLY for the registered number (J3); refused while the device is not registered. */
+    /** Sends DELETE_ONLY for the registered number; refused while the device is not registered. */
     public void requestDeleteUser(String serviceId) {
         if (context == null) {
             return;
@@ -110,7 +110,7 @@ public class LauncherPririRa {
         networkInterface.startNetworkInterface();
     }
 
-    /** Stores the user's consent; it is reported at once when the device is registered, else with the registration (J2). */
+    /** Stores the user's consent; it is reported at once when the device is registered, else with the registration. */
     public void setServiceAgreement(String serviceId, String serviceName, boolean active) {
         if (context == null) {
             return;

@@ -17,7 +17,7 @@ import com.pririra.util.StringUtil;
 import app.callflow.LauncherFeedbackListener;
 import app.callflow.ResourceStrings;
 
-/** Posts a feedback report (J12) to the FEEDBACK address of the downloaded config. */
+/** Posts a feedback report to the FEEDBACK address of the downloaded config. */
 public class LauncherFeedbackHandler {
     private final Context context;
     private final RequestFeedbackData feedbackData;

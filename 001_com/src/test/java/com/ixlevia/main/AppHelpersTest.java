@@ -19,7 +19,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AppHelpersTest {
 
-    /** Tag bridge (J13): the Tag Manager container makes the custom tag by its class name and hands it
+    /** Tag bridge: the Tag Manager container makes the custom tag by its class name and hands it
      *  the tag's parameters; a click tag goes to analytics as click_event, user_ keys as user properties. */
     @Test
     public void tagBridgeSendsTheTagToAnalytics() throws Exception {

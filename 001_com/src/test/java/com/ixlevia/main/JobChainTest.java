@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The start-up job chain (J10): jobs run one after another, as JobManager listens to them. */
+/** The start-up job chain: jobs run one after another, as JobManager listens to them. */
 @RunWith(RobolectricTestRunner.class)
 public class JobChainTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
-/** The partner call-service SDK start (J8): the overlay permission gate before the SDK starts. */
+/** The partner call-service SDK start: the overlay permission gate before the SDK starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerLauncherTest {
 

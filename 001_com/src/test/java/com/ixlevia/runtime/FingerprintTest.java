@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** The FIDO login's fingerprint step (J9): the dialog FidoAuthManager.fingerprintAuth shows. */
+/** The FIDO login's fingerprint step: the dialog FidoAuthManager.fingerprintAuth shows. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
 

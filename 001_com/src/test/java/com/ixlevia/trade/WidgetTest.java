@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The home-screen widgets: refresh scheduling (J1, J2) and stored state (J4). */
+/** The home-screen widgets: refresh scheduling and stored state. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 

@@ -9,7 +9,7 @@ import com.pririra.util.PririRaLog;
 
 import app.callflow.ResourceStrings;
 
-/** Opens the after-call link (an app or the browser) through VLView (J5, J11). */
+/** Opens the after-call link (an app or the browser) through VLView. */
 public class VDLService {
     protected final Context context;
     protected final CallQuestPayloadData payloadData;

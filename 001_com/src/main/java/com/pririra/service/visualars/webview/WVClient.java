@@ -22,7 +22,7 @@ import app.callflow.WebViewLoadAndBroadcastTask;
 import app.callflow.WebViewReloadTask;
 
 /**
- * In-call web viewer (J7, twin of TVClient): connects the viewer socket; the socket's commands arrive on
+ * In-call web viewer (twin of TVClient): connects the viewer socket; the socket's commands arrive on
  * WebViewCommandHandler and show, hide or resize the overlay WebView (WVLayout) and its restore button
  * (WVRestoreLayout). The page can start the NFC tap payment (startNFC).
  */
