@@ -16,7 +16,7 @@ public class CardPickView extends FrameLayout {
     /** Slides the card in; when the slide ends the card opens. */
     public void showCard() {
         cardLayout.setTranslationY(getHeight());
-        cardLayout.animate().translationY(0).setListener(new CardPickView$CardLayout$2(cardLayout)).start();
+        cardLayout.animate().translationY(0).setListener(new CardSlideInListener(cardLayout)).start();
     }
 
     static class CardLayout extends FrameLayout {
