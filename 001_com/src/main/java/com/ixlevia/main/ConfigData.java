@@ -18,130 +18,130 @@ public class ConfigData {
     public ConfigData() {
     }
 
-    public ConfigData(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11) {
+    public ConfigData(String title, String message, String positiveText, String negativeText, String neutralText, String hint, String tag, String icon, String extra1, String extra2, String extra3) {
         this.code = 0;
-        this.title = str;
-        this.message = str2;
-        this.positiveText = str3;
-        this.negativeText = str4;
-        this.neutralText = str5;
-        this.hint = str6;
-        this.tag = str7;
-        this.icon = str8;
-        this.extra1 = str9;
-        this.extra2 = str10;
-        this.extra3 = str11;
+        this.title = title;
+        this.message = message;
+        this.positiveText = positiveText;
+        this.negativeText = negativeText;
+        this.neutralText = neutralText;
+        this.hint = hint;
+        this.tag = tag;
+        this.icon = icon;
+        this.extra1 = extra1;
+        this.extra2 = extra2;
+        this.extra3 = extra3;
     }
 
-    public ConfigData(int i, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11) {
-        this.code = i;
-        this.title = str;
-        this.message = str2;
-        this.positiveText = str3;
-        this.negativeText = str4;
-        this.neutralText = str5;
-        this.hint = str6;
-        this.tag = str7;
-        this.icon = str8;
-        this.extra1 = str9;
-        this.extra2 = str10;
-        this.extra3 = str11;
+    public ConfigData(int code, String title, String message, String positiveText, String negativeText, String neutralText, String hint, String tag, String icon, String extra1, String extra2, String extra3) {
+        this.code = code;
+        this.title = title;
+        this.message = message;
+        this.positiveText = positiveText;
+        this.negativeText = negativeText;
+        this.neutralText = neutralText;
+        this.hint = hint;
+        this.tag = tag;
+        this.icon = icon;
+        this.extra1 = extra1;
+        this.extra2 = extra2;
+        this.extra3 = extra3;
     }
 
     public int getCode() {
         return this.code;
     }
 
-    public void setCode(int i) {
-        this.code = i;
+    public void setCode(int code) {
+        this.code = code;
     }
 
     public String getTitle() {
         return this.title;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getMessage() {
         return this.message;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public String getPositiveText() {
         return this.positiveText;
     }
 
-    public void setPositiveText(String str) {
-        this.positiveText = str;
+    public void setPositiveText(String positiveText) {
+        this.positiveText = positiveText;
     }
 
     public String getNegativeText() {
         return this.negativeText;
     }
 
-    public void setNegativeText(String str) {
-        this.negativeText = str;
+    public void setNegativeText(String negativeText) {
+        this.negativeText = negativeText;
     }
 
     public String getNeutralText() {
         return this.neutralText;
     }
 
-    public void setNeutralText(String str) {
-        this.neutralText = str;
+    public void setNeutralText(String neutralText) {
+        this.neutralText = neutralText;
     }
 
     public String getHint() {
         return this.hint;
     }
 
-    public void setHint(String str) {
-        this.hint = str;
+    public void setHint(String hint) {
+        this.hint = hint;
     }
 
     public String getTag() {
         return this.tag;
     }
 
-    public void setTag(String str) {
-        this.tag = str;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public String getIcon() {
         return this.icon;
     }
 
-    public void setIcon(String str) {
-        this.icon = str;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public String getExtra1() {
         return this.extra1;
     }
 
-    public void setExtra1(String str) {
-        this.extra1 = str;
+    public void setExtra1(String extra1) {
+        this.extra1 = extra1;
     }
 
     public String getExtra2() {
         return this.extra2;
     }
 
-    public void setExtra2(String str) {
-        this.extra2 = str;
+    public void setExtra2(String extra2) {
+        this.extra2 = extra2;
     }
 
     public String getExtra3() {
         return this.extra3;
     }
 
-    public void setExtra3(String str) {
-        this.extra3 = str;
+    public void setExtra3(String extra3) {
+        this.extra3 = extra3;
     }
 
     // Decodes from the end, XOR-ing characters alternately with 'x' and '|'.
