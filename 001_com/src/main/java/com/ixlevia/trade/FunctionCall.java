@@ -18,36 +18,36 @@ public class FunctionCall implements CustomTagProvider {
     private Object undefined;
 
     @Override
-    public void execute(final Map<String, Object> arg0) {
-        FunctionCallDataSend(arg0);
+    public void execute(final Map<String, Object> parameters) {
+        FunctionCallDataSend(parameters);
     }
 
-    private void FunctionCallDataSend(final Map<String, Object> arg0) {
+    private void FunctionCallDataSend(final Map<String, Object> parameters) {
         try {
             Bundle bundle = new Bundle();
-            for(String key: arg0.keySet()){
-                if(arg0.get(key) != null && arg0.get(key).toString().length() > 0) {
+            for(String key: parameters.keySet()){
+                if(parameters.get(key) != null && parameters.get(key).toString().length() > 0) {
                     if (key.contains("user_") && !key.contains("user_UID")) {
-                        GoogleTagManager.getInstance().getFirebaseAnalytics().setUserProperty(key, arg0.get(key).toString());
+                        GoogleTagManager.getInstance().getFirebaseAnalytics().setUserProperty(key, parameters.get(key).toString());
                         continue;
                     } else if (key.contains("user_UID")) {
-                        GoogleTagManager.getInstance().getFirebaseAnalytics().setUserId(arg0.get(key).toString());
+                        GoogleTagManager.getInstance().getFirebaseAnalytics().setUserId(parameters.get(key).toString());
                     }
-                    bundle.putString(key, arg0.get(key).toString());
+                    bundle.putString(key, parameters.get(key).toString());
                 }
             }
             GoogleTagManager.getInstance().getFirebaseAnalytics().setUserProperty("", GoogleTagManager.getInstance().getsGA4_CID());
 
-            if(arg0.get("category") == undefined)
+            if(parameters.get("category") == undefined)
                 GoogleTagManager.getInstance().getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
             else
                 GoogleTagManager.getInstance().getFirebaseAnalytics().logEvent("click_event", bundle);
 
             TRACE.d("",String.valueOf(bundle));
 
-            if(arg0.get("user_UID") != undefined || arg0.get("user_PersonalizedMappingInfo") != undefined){
+            if(parameters.get("user_UID") != undefined || parameters.get("user_PersonalizedMappingInfo") != undefined){
                 Map<String, Object> streamData = new HashMap<>();
-                if(arg0.get("user_UID") != undefined){
+                if(parameters.get("user_UID") != undefined){
                     streamData.put("user_UID", GoogleTagManager.getInstance().getCNO());
                 }
 
@@ -57,8 +57,8 @@ public class FunctionCall implements CustomTagProvider {
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String key = jsonArray.optString(i);
-                        if(arg0.get(key) != undefined) {
-                            streamData.put(key, arg0.get(key).toString());
+                        if(parameters.get(key) != undefined) {
+                            streamData.put(key, parameters.get(key).toString());
                         }
                     }
                 }
