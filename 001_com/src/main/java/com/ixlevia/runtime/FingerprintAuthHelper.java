@@ -88,23 +88,23 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
 
     // Splits the status into a first line and the joined remainder, shown in warning colour.
     private void showStatus(CharSequence status) {
-        String str1 = status.toString();
-        String[] strArray = str1.split(WebLoadStateController.unscramble(""));
+        String firstLine = status.toString();
+        String[] strArray = firstLine.split(WebLoadStateController.unscramble(""));
         if (strArray.length < 2) {
-            strArray = str1.split(TranRequest.decodeString(""));
+            strArray = firstLine.split(TranRequest.decodeString(""));
         }
 
-        String str3 = "";
+        String remainder = "";
         if (strArray.length >= 2) {
-            str1 = strArray[0];
+            firstLine = strArray[0];
             int i = 1;
             while (i < strArray.length) {
-                str3 = str3 + strArray[i];
+                remainder = remainder + strArray[i];
                 i++;
             }
         }
-        statusView1.setText(str1);
-        statusView2.setText(str3);
+        statusView1.setText(firstLine);
+        statusView2.setText(remainder);
         statusView1.setTextColor(statusView1.getResources().getColor(R.color.warning_color));
         statusView2.setTextColor(statusView1.getResources().getColor(R.color.warning_color));
         statusView1.removeCallbacks(resetRunnable);
