@@ -7,6 +7,7 @@ import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.StaticLayout;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -243,20 +244,20 @@ public class MenuSearchView extends FormManager {
         }
 
         protected void initLayout() {
-            setOrientation(1);
-            setGravity(16);
+            setOrientation(LinearLayout.VERTICAL);
+            setGravity(Gravity.CENTER_VERTICAL);
             setPadding(Util.getX(20), Util.getY(14), Util.getX(20), Util.getY(14));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             this.contentRow = new LinearLayout(getContext());
-            this.contentRow.setOrientation(0);
-            this.contentRow.setGravity(16);
+            this.contentRow.setOrientation(LinearLayout.HORIZONTAL);
+            this.contentRow.setGravity(Gravity.CENTER_VERTICAL);
             this.contentRow.setPadding(0, 0, 0, 0);
             this.contentRow.setLayoutParams(params);
             LinearLayout.LayoutParams keywordParams = new LinearLayout.LayoutParams(-1, -2);
             keywordParams.topMargin = Util.getY(8);
             keywordParams.leftMargin = Util.getX(24);
             this.keywordRow = new LinearLayout(getContext());
-            this.keywordRow.setOrientation(0);
+            this.keywordRow.setOrientation(LinearLayout.HORIZONTAL);
             this.keywordRow.setPadding(0, 0, 0, 0);
             this.keywordRow.setLayoutParams(keywordParams);
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(Util.getX(16), Util.getY(16));
@@ -266,7 +267,7 @@ public class MenuSearchView extends FormManager {
             this.iconView.setLayoutParams(iconParams);
             LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
             this.titleView = new TextView(getContext());
-            this.titleView.setGravity(19);
+            this.titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             this.titleView.setTypeface(ResourceManager.getFontMedium());
             this.titleView.setTextSize(0, ResourceManager.getFontSize(0));
             this.titleView.setTextColor(ResourceManager.getColor(6));
@@ -283,18 +284,18 @@ public class MenuSearchView extends FormManager {
             ArrayList<String> arrKey = item.keywords;
             this.titleView.setText(menuItem.m_strScreenName);
             this.keywordRow.removeAllViews();
-            this.keywordRow.setVisibility(8);
-            this.iconView.setVisibility(8);
+            this.keywordRow.setVisibility(View.GONE);
+            this.iconView.setVisibility(View.GONE);
             if (position == 0) {
                 setPadding(Util.getX(20), Util.getY(26), Util.getX(20), Util.getY(14));
             } else {
                 setPadding(Util.getX(20), Util.getY(14), Util.getX(20), Util.getY(14));
             }
             if (isSearch) {
-                this.iconView.setVisibility(0);
+                this.iconView.setVisibility(View.VISIBLE);
                 MenuSearchView.this.highlightMatch(this.titleView, menuItem.m_strScreenName, MenuSearchView.this.m_strSearchName);
                 if (arrKey != null) {
-                    this.keywordRow.setVisibility(0);
+                    this.keywordRow.setVisibility(View.VISIBLE);
                     layoutKeywords(arrKey);
                 }
             }
@@ -308,7 +309,7 @@ public class MenuSearchView extends FormManager {
                 TextView keywordView = new TextView(getContext());
                 keywordView.setText(item);
                 keywordView.setSingleLine(true);
-                keywordView.setGravity(17);
+                keywordView.setGravity(Gravity.CENTER);
                 keywordView.setTypeface(ResourceManager.getFontMedium());
                 keywordView.setTextSize(0, ResourceManager.getFontSize(-2));
                 keywordView.setTextColor(ResourceManager.getColor(7));

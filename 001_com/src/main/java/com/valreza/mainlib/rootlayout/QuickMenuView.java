@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -115,7 +116,7 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
         }
 
         LinearLayout divider = new LinearLayout(this.getContext());
-        divider.setOrientation(0);
+        divider.setOrientation(LinearLayout.HORIZONTAL);
         this.topDivider = new View(this.getContext());
         this.topDivider.setBackgroundColor(ResourceManager.getColor(17));
         this.menuSelectButton = this.createMenuItem(jmenu, "", TickerSelection.decode(""), 0, 0);
@@ -545,8 +546,8 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
 
     private LinearLayout buildDragView(MainMenuItem data) {
         LinearLayout contentLayout = new LinearLayout(this.getContext());
-        contentLayout.setOrientation(1);
-        contentLayout.setGravity(17);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setGravity(Gravity.CENTER);
         contentLayout.setLayoutParams(new FrameLayout.LayoutParams(Util.getX(140), Util.getX(120)));
         TextView textLabel = new TextView(this.getContext());
         textLabel.setLayoutParams(new FrameLayout.LayoutParams(Util.getX(115), Util.getY(50)));
@@ -555,7 +556,7 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
         textLabel.setTextSize(0, ResourceManager.getFontSize(-1));
         textLabel.setTypeface(ResourceManager.getFontMedium());
         textLabel.setTextColor(ResourceManager.getColor(6));
-        textLabel.setGravity(49);
+        textLabel.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         textLabel.setEllipsize(TextUtils.TruncateAt.END);
         textLabel.setSingleLine(true);
         textLabel.setPadding(Util.getX(4), Util.getY(14), Util.getX(16), 0);

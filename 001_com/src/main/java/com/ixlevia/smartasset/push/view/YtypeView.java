@@ -2,6 +2,7 @@ package com.ixlevia.smartasset.push.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public class YtypeView extends FrameLayout {
         TextView textViewName4 = new TextView(context);
         textViewName4.setText(arr[1]);
         textViewName4.setTextColor(Color.parseColor(XorTextDecoderAlt.decode("")));
-        textViewName4.setGravity(5);
+        textViewName4.setGravity(Gravity.RIGHT);
         textViewName4.setSingleLine();
         LayoutParams textViewParam4 = new LayoutParams(Util.calcMainResize(177,1), Util.calcMainResize(26,0));
         textViewParam4.setMargins(Util.calcMainResize(106,1), Util.calcMainResize(6,1), Util.calcMainResize(0,1), Util.calcMainResize(0,1));
@@ -61,7 +62,7 @@ public class YtypeView extends FrameLayout {
         TextView textViewName2 = new TextView(context);
         textViewName2.setText(strPrefix + ScrapState.decodeString("") + arr[4]);
         textViewName2.setTextColor(nColor);
-        textViewName2.setGravity(5);
+        textViewName2.setGravity(Gravity.RIGHT);
         LayoutParams textViewParam2 = new LayoutParams(Util.calcMainResize(85,1), Util.calcMainResize(26,0));
         textViewParam2.setMargins( Util.calcMainResize(86,1), Util.calcMainResize(34,1), Util.calcMainResize(0,1), Util.calcMainResize(0,1));
         addView(textViewName2, textViewParam2);
@@ -70,7 +71,7 @@ public class YtypeView extends FrameLayout {
         TextView textViewName3 = new TextView(context);
         textViewName3.setText(arr[5] + XorTextDecoderAlt.decode(""));
         textViewName3.setTextColor(nColor);
-        textViewName3.setGravity(5);
+        textViewName3.setGravity(Gravity.RIGHT);
         LayoutParams textViewParam3 = new LayoutParams(Util.calcMainResize(85,1), Util.calcMainResize(26,0));
         textViewParam3.setMargins( Util.calcMainResize(171,1), Util.calcMainResize(34,1), Util.calcMainResize(0,1), Util.calcMainResize(0,1));
         addView(textViewName3, textViewParam3);

@@ -2,9 +2,11 @@ package com.valreza.mainlib.view.customview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.PaintDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -96,7 +98,7 @@ public class CEditTextImageViewFix extends RelativeLayout
         }
         editText = new EditText(context);
         editText.setSingleLine(false);
-        editText.setGravity(51);
+        editText.setGravity(Gravity.TOP | Gravity.LEFT);
         android.graphics.drawable.PaintDrawable paintdrawable = new PaintDrawable(ResourceManager.getColor(13));
         paintdrawable.setCornerRadius(2F);
         editText.setBackgroundDrawable(paintdrawable);
@@ -112,9 +114,9 @@ public class CEditTextImageViewFix extends RelativeLayout
             separatorView = new View(context);
             android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(k, l);
             layoutparams1.setMargins(0, 2, 2, 0);
-            layoutparams1.addRule(11);
+            layoutparams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             separatorView.setLayoutParams(layoutparams1);
-            android.graphics.drawable.PaintDrawable paintdrawable1 = new PaintDrawable(-16776961);
+            android.graphics.drawable.PaintDrawable paintdrawable1 = new PaintDrawable(Color.BLUE);
             paintdrawable1.setCornerRadius(5F);
             separatorView.setBackgroundDrawable(paintdrawable1);
             addView(separatorView);
@@ -131,7 +133,7 @@ public class CEditTextImageViewFix extends RelativeLayout
             imageView.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(k - 10, l - 10);
             layoutparams2.setMargins(0, 7, 7, 0);
-            layoutparams2.addRule(11);
+            layoutparams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             imageView.setLayoutParams(layoutparams2);
             addView(imageView);
         }
