@@ -3,27 +3,27 @@ package com.valreza.mainlib.dialog.CommonDialog;
 class CertItem {
 	final CertListView owner;
 	public String name;
-	public String issuer;
-	public String serialNumber;
-	public String expiryDate;
-	public String subject;
-	public String ownerName;
-	public boolean selected;
-	public String type;
-	public String status;
+	public String subjectDn;
+	public String policy;
+	public String issuerName;
+	public String notAfter;
+	public String issuerDn;
+	public boolean expired;
+	public String expiredTime;
+	public String notBefore;
 	public String path;
 	
 	CertItem(CertListView owner) {
 		this.owner = owner;
 		this.name = "";
-		this.issuer = "";
-		this.serialNumber = "";
-		this.expiryDate = "";
-		this.ownerName = "";
-		this.selected = false;
-		this.type = "";
-		this.status = "";
-		this.subject = "";
+		this.subjectDn = "";
+		this.policy = "";
+		this.issuerName = "";
+		this.issuerDn = "";
+		this.expired = false;
+		this.expiredTime = "";
+		this.notBefore = "";
+		this.notAfter = "";
 		this.path = "";
 	}
 }

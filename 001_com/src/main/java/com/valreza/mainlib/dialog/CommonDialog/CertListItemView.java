@@ -116,12 +116,12 @@ class CertListItemView extends FrameLayout {
      * @param item 바인딩할 인증서 정보
      */
     public void bind(CertItem item) {
-        titleText.setText(item.serialNumber);
+        titleText.setText(item.policy);
         subtitleText.setText(item.name);
-        detailText.setText(item.expiryDate);
-        extraText.setText(item.type);
+        detailText.setText(item.issuerName);
+        extraText.setText(item.expiredTime);
 
-        if (item.selected == true) {
+        if (item.expired == true) {
             iconView.setBackgroundDrawable(ResourceManager.getSingleImage(ScrapConstants.decodeText("")));
         }
         else {

@@ -33,7 +33,7 @@ class ConfirmClickListener implements View.OnClickListener {
         CertItem item = owner.certItems.get(owner.selectedIndex);
         if (item == null) return;
 
-        if (item.selected == true) {
+        if (item.expired == true) {
             Util.showAlert(owner.context, CertDialogHandler.decodeString(""), ServiceResult.decodeString(""));
             return;
         }
@@ -48,7 +48,7 @@ class ConfirmClickListener implements View.OnClickListener {
             if (owner.listener != null) owner.listener.onSelect(result);
         }
         else {
-            if (owner.listener != null) owner.listener.onSelect(item.issuer);
+            if (owner.listener != null) owner.listener.onSelect(item.subjectDn);
         }
 
         owner.dialog.dismiss();

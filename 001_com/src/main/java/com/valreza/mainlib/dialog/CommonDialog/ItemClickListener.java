@@ -37,7 +37,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener  {
         CertItem item = owner.certItems.get(owner.selectedIndex);
         if (item == null) return;
 
-        if (item.selected == true) {
+        if (item.expired == true) {
             Util.showAlert(owner.context, LazyKeyHandler.decodeXor(""), ScrapLayout.decodeText(""));
             return;
         }
@@ -52,7 +52,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener  {
             if (owner.listener != null) owner.listener.onSelect(result);
         }
         else {
-            if (owner.listener != null) owner.listener.onSelect(item.issuer);
+            if (owner.listener != null) owner.listener.onSelect(item.subjectDn);
         }
 
         owner.dialog.dismiss();
