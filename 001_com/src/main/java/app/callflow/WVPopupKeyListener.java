@@ -7,11 +7,11 @@ import android.webkit.WebView;
 import com.pririra.service.visualars.webview.WVWebChromeClient;
 
 /** Back key in a popup window of the web viewer: goes back in it, or closes it. */
-public class Cell implements DialogInterface.OnKeyListener {
+public class WVPopupKeyListener implements DialogInterface.OnKeyListener {
     public final WVWebChromeClient client;
     public final WebView webView;
 
-    public Cell(WVWebChromeClient client, WebView webView) {
+    public WVPopupKeyListener(WVWebChromeClient client, WebView webView) {
         this.client = client;
         this.webView = webView;
     }
