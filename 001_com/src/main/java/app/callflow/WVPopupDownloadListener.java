@@ -9,10 +9,10 @@ import com.pririra.service.visualars.webview.WVWebChromeClient;
 import com.pririra.util.PririRaLog;
 
 /** A download from a popup window of the web viewer is handed to the browser. */
-public class GridLayoutManager2 implements DownloadListener {
+public class WVPopupDownloadListener implements DownloadListener {
     public final WVWebChromeClient client;
 
-    public GridLayoutManager2(WVWebChromeClient client) {
+    public WVPopupDownloadListener(WVWebChromeClient client) {
         this.client = client;
     }
 
