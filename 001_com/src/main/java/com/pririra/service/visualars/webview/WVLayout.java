@@ -27,7 +27,7 @@ import com.pririra.util.HomePressedListener;
 import com.pririra.util.ResourceUtil;
 import com.pririra.util.StringUtil;
 
-import app.callflow.CellMetrics;
+import app.callflow.WVPageClient;
 import app.callflow.HomeKeyReceiver;
 import app.callflow.ResourceStrings;
 
@@ -81,7 +81,7 @@ public class WVLayout extends FrameLayout implements View.OnClickListener, View.
 		thirdButtonLayout.setOnClickListener(this);
 		
 		webview = (WebView) findViewById(ResourceUtil.getIdentifier(this.context, ResourceStrings.decode(""), ResourceStrings.decode("")));
-	    webview.setWebViewClient(new CellMetrics(this));
+	    webview.setWebViewClient(new WVPageClient(this));
 	    
 	    if(client != null) {
 			webview.setWebChromeClient(client);

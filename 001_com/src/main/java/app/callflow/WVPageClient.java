@@ -11,10 +11,10 @@ import com.pririra.service.visualars.webview.WVLayout;
 import com.pririra.util.FeedbackUtil;
 
 /** Page client of the web viewer: a finished page releases a waiting NFC request; SSL errors cancel the load. */
-public class CellMetrics extends WebViewClient {
+public class WVPageClient extends WebViewClient {
     public final WVLayout layout;
 
-    public CellMetrics(WVLayout layout) {
+    public WVPageClient(WVLayout layout) {
         this.layout = layout;
     }
 
