@@ -5,10 +5,10 @@ import com.pririra.service.visualars.webview.WVServiceListener;
 import com.pririra.util.PririRaLog;
 
 /** Hides the web viewer's empty view and stops the service. */
-public class CellValue2 implements WVServiceListener {
+public class WVStopServiceListener implements WVServiceListener {
     public final WVService service;
 
-    public CellValue2(WVService service) {
+    public WVStopServiceListener(WVService service) {
         this.service = service;
     }
 
