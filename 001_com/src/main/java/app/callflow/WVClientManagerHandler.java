@@ -12,10 +12,10 @@ import com.pririra.util.FeedbackUtil;
  * Handler of WVClientManager: after the root check (1000) creates the client, unless the device is rooted;
  * shows the client's alert messages (2000).
  */
-public class Column extends Handler {
+public class WVClientManagerHandler extends Handler {
     public final WVClientManager manager;
 
-    public Column(WVClientManager manager, Looper looper) {
+    public WVClientManagerHandler(WVClientManager manager, Looper looper) {
         super(looper);
         this.manager = manager;
     }
