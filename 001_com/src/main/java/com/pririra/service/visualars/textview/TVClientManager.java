@@ -14,7 +14,7 @@ import com.pririra.util.FeedbackUtil;
 
 import app.callflow.ResourceStrings;
 import app.callflow.TVClientHolder;
-import app.callflow.TVClientMarker;
+import app.callflow.TVClientManagerHandler;
 import app.callflow.TVDeviceCheckThread;
 import app.callflow.TextViewEventListener;
 
@@ -31,7 +31,7 @@ public class TVClientManager {
 	private boolean started = false;
 	
 	private TVServiceListener serviceListener = null;
-	private final Handler handler = new TVClientMarker(this, Looper.getMainLooper());
+	private final Handler handler = new TVClientManagerHandler(this, Looper.getMainLooper());
 
 	private final TVListener clientListener = new TextViewEventListener(this);
 	

@@ -13,10 +13,10 @@ import com.pririra.util.FeedbackUtil;
  * Handler of TVClientManager: after the device check (1000) starts the client, unless the check found a
  * rooted device; shows the client's alert messages (2000).
  */
-public class TVClientMarker extends Handler {
+public class TVClientManagerHandler extends Handler {
     public final TVClientManager manager;
 
-    public TVClientMarker(TVClientManager manager, Looper looper) {
+    public TVClientManagerHandler(TVClientManager manager, Looper looper) {
         super(looper);
         this.manager = manager;
     }
