@@ -4,10 +4,10 @@ import com.pririra.service.visualars.webview.WVClientManager;
 import com.pririra.util.DeviceUtil;
 
 /** Root check of the web viewer before its client starts (twin of TVDeviceCheckThread). */
-public class HeaderPart extends Thread {
+public class WVDeviceCheckThread extends Thread {
     public final WVClientManager manager;
 
-    public HeaderPart(WVClientManager manager, AccessTag tag) {
+    public WVDeviceCheckThread(WVClientManager manager, AccessTag tag) {
         this.manager = manager;
     }
 
