@@ -6,10 +6,10 @@ import android.telephony.TelephonyManager;
 import com.pririra.service.visualars.webview.WVSocketInterface;
 
 /** Call state of the web viewer below API 31. */
-public class ControlInfo extends PhoneStateListener {
+public class WVPhoneStateListener extends PhoneStateListener {
     public final WVSocketInterface socketInterface;
 
-    public ControlInfo(WVSocketInterface socketInterface) {
+    public WVPhoneStateListener(WVSocketInterface socketInterface) {
         this.socketInterface = socketInterface;
     }
 
