@@ -6,10 +6,10 @@ import android.telephony.TelephonyManager;
 import com.pririra.service.visualars.webview.WVSocketInterface;
 
 /** Call state of the web viewer from API 31. */
-public class RowData extends TelephonyCallback implements TelephonyCallback.CallStateListener {
+public class WVCallStateCallback extends TelephonyCallback implements TelephonyCallback.CallStateListener {
     public final WVSocketInterface socketInterface;
 
-    public RowData(WVSocketInterface socketInterface) {
+    public WVCallStateCallback(WVSocketInterface socketInterface) {
         this.socketInterface = socketInterface;
     }
 
