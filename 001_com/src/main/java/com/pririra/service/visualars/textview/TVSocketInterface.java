@@ -16,7 +16,7 @@ import com.pririra.util.FeedbackUtil;
 import com.pririra.util.MultiExecutor;
 import com.pririra.util.StringUtil;
 
-import app.callflow.LayoutTask;
+import app.callflow.TVCallStateCallback;
 import app.callflow.TVPhoneStateListener;
 import app.callflow.TVSocketConnectionListener;
 import app.callflow.TVConnectionReceiver;
@@ -40,7 +40,7 @@ public class TVSocketInterface {
     private String prologueBody = null;
 
     private TelephonyManager telephonyManager;
-    private LayoutTask telephonyCallback = null; // PhoneStateListener replacement on API 31+
+    private TVCallStateCallback telephonyCallback = null; // PhoneStateListener replacement on API 31+
     private MultiSocketConnection socketConnection = null;
     private TVListener listener = null;
 
@@ -170,7 +170,7 @@ public class TVSocketInterface {
      */
     private void registerPhoneListener() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            telephonyCallback = new LayoutTask(this);
+            telephonyCallback = new TVCallStateCallback(this);
         }
         /*
          * perform registration

@@ -6,10 +6,10 @@ import android.telephony.TelephonyManager;
 import com.pririra.service.visualars.textview.TVSocketInterface;
 
 /** Call state of the text viewer from API 31 (twin of TVPhoneStateListener). */
-public class LayoutTask extends TelephonyCallback implements TelephonyCallback.CallStateListener {
+public class TVCallStateCallback extends TelephonyCallback implements TelephonyCallback.CallStateListener {
     public final TVSocketInterface socketInterface;
 
-    public LayoutTask(TVSocketInterface socketInterface) {
+    public TVCallStateCallback(TVSocketInterface socketInterface) {
         this.socketInterface = socketInterface;
     }
 
