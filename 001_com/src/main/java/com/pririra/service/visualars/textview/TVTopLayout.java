@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import com.pririra.util.ResourceUtil;
 
 import app.callflow.ResourceStrings;
-import app.callflow.RowHolder;
+import app.callflow.TVHelpClickListener;
 import app.callflow.SeekBarListener;
 
 /**
@@ -67,7 +67,7 @@ public class TVTopLayout extends LinearLayout {
 		
 		this.helpButton = (ImageButton)this.findViewById(ResourceUtil.getIdentifier(context, ResourceStrings.decode(""), ResourceStrings.decode("")));
 		this.helpButton.setImageResource(ResourceUtil.getIdentifier(context, ResourceStrings.decode(""), ResourceStrings.decode("")));
-		this.helpButton.setOnClickListener(new RowHolder(this));
+		this.helpButton.setOnClickListener(new TVHelpClickListener(this));
 	}
 	
 	/**

@@ -5,10 +5,10 @@ import android.view.View;
 import com.pririra.service.visualars.textview.TVTopLayout;
 
 /** The help button of the text viewer's top bar. */
-public class RowHolder implements View.OnClickListener {
+public class TVHelpClickListener implements View.OnClickListener {
     public final TVTopLayout layout;
 
-    public RowHolder(TVTopLayout layout) {
+    public TVHelpClickListener(TVTopLayout layout) {
         this.layout = layout;
     }
 
