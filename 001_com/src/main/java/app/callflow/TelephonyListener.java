@@ -3,7 +3,7 @@ package app.callflow;
 import com.pririra.service.tappay.view.TapPayStandAloneActivity;
 
 /** Call state of the stand-alone payment page (API 31+). */
-public class TelephonyListener implements ColumnGroup {
+public class TelephonyListener implements CallStateHandler {
     public final TapPayStandAloneActivity activity;
 
     public TelephonyListener(TapPayStandAloneActivity activity) {

@@ -3,7 +3,7 @@ package app.callflow;
 import com.pririra.service.tappay.view.TapPayActivity;
 
 /** Call state of the payment page: off-hook marks the call, idle after it closes the page. */
-public class TelephonyStateListener implements ColumnGroup {
+public class TelephonyStateListener implements CallStateHandler {
     public final TapPayActivity activity;
 
     public TelephonyStateListener(TapPayActivity activity) {

@@ -1,6 +1,6 @@
 package app.callflow;
 
 /** Receives the call state from TelephonyCallbackWrapper. */
-public interface ColumnGroup {
+public interface CallStateHandler {
     void handleCallState(int state);
 }
