@@ -1,20 +1,20 @@
 package app.callflow;
 
-import android.telephony.TelephonyCallback;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.pririra.service.visualars.webview.WVSocketInterface;
 
-/** Call state of the web viewer from API 31. */
-public class RowData extends TelephonyCallback implements TelephonyCallback.CallStateListener {
+/** Call state of the web viewer below API 31. */
+public class WVPhoneStateListener extends PhoneStateListener {
     public final WVSocketInterface socketInterface;
 
-    public RowData(WVSocketInterface socketInterface) {
+    public WVPhoneStateListener(WVSocketInterface socketInterface) {
         this.socketInterface = socketInterface;
     }
 
     @Override
-    public void onCallStateChanged(int state) {
+    public void onCallStateChanged(int state, String phoneNumber) {
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
                 WVSocketInterface.requestTerminate(socketInterface);

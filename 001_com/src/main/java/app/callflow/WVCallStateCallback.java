@@ -1,20 +1,20 @@
 package app.callflow;
 
-import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyManager;
 
 import com.pririra.service.visualars.webview.WVSocketInterface;
 
-/** Call state of the web viewer below API 31. */
-public class ControlInfo extends PhoneStateListener {
+/** Call state of the web viewer from API 31. */
+public class WVCallStateCallback extends TelephonyCallback implements TelephonyCallback.CallStateListener {
     public final WVSocketInterface socketInterface;
 
-    public ControlInfo(WVSocketInterface socketInterface) {
+    public WVCallStateCallback(WVSocketInterface socketInterface) {
         this.socketInterface = socketInterface;
     }
 
     @Override
-    public void onCallStateChanged(int state, String phoneNumber) {
+    public void onCallStateChanged(int state) {
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
                 WVSocketInterface.requestTerminate(socketInterface);
