@@ -3254,7 +3254,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
         if (m_oInfoDefault.isUseTopHeader()) {
             m_oTop = new GridLayoutRow(getContext(), this, 0);
             if (m_oTop.getParent() == null) {
-                gridW = layoutInfo.getPos(2);
+                gridW = layoutInfo.getPos(LAYOUT.WIDTH);
                 gridH = m_oInfoCol.getSumHeight(0);
 
                 ViewGroup.MarginLayoutParams topLp = new FixedLayout.LayoutParams(gridW, gridH);
@@ -3275,12 +3275,12 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
         if (m_oInfoDefault.isUseFootHeader()) {
             footRow = new GridLayoutRow(getContext(), this, 2);
             if (footRow.getParent() == null) {
-                gridW = layoutInfo.getPos(2);
+                gridW = layoutInfo.getPos(LAYOUT.WIDTH);
                 gridH = m_oInfoCol.getSumHeight(2);
                 bottomH = gridH;
 
                 ViewGroup.MarginLayoutParams footLp = new FixedLayout.LayoutParams(gridW, gridH);
-                footLp.setMargins(0, layoutInfo.getPos(3) - gridH, 0, 0);
+                footLp.setMargins(0, layoutInfo.getPos(LAYOUT.HEIGHT) - gridH, 0, 0);
 
                 addView(footRow, footLp);
                 footRow.setScrollChangeListener(scrollChangeListener);
@@ -3306,8 +3306,8 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
         }
 
         if (m_oBodyList.getParent() == null) {
-            gridW = layoutInfo.getPos(2);
-            gridH = layoutInfo.getPos(3) - topY - bottomH;
+            gridW = layoutInfo.getPos(LAYOUT.WIDTH);
+            gridH = layoutInfo.getPos(LAYOUT.HEIGHT) - topY - bottomH;
 
             FixedLayout.LayoutParams bottomLp = new FixedLayout.LayoutParams(gridW, gridH);
             bottomLp.setMargins(0, topY, 0, 0);
@@ -3842,57 +3842,57 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 	@Override
 	public ViewGroup.MarginLayoutParams getParams() {
 		if(bodyLayoutParams == null) {
-			bodyLayoutParams = new FixedLayout.LayoutParams(layout.getPos(2), layout.getPos(3));
+			bodyLayoutParams = new FixedLayout.LayoutParams(layout.getPos(LAYOUT.WIDTH), layout.getPos(LAYOUT.HEIGHT));
 		}		
-		bodyLayoutParams.setMargins(layout.getPos(0),layout.getPos(1),0,0) ;
+		bodyLayoutParams.setMargins(layout.getPos(LAYOUT.LEFT),layout.getPos(LAYOUT.TOP),0,0) ;
 		return bodyLayoutParams;
 	}
 	
 	@Override
 	public int getLeftPos() {
-		return layout.getPos(0);
+		return layout.getPos(LAYOUT.LEFT);
 	}
 
 	private String formatLeftPos() {
 		return String.format(AxisWindowManager.decodeString(""),
-				Integer.valueOf(layout.getPosV(0)));
+				Integer.valueOf(layout.getPosV(LAYOUT.LEFT)));
 	}
 
 	@Override
 	public void setLeftPos(String s) {
-		layout.setPos(0, s);
+		layout.setPos(LAYOUT.LEFT, s);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
 	@Override
 	public int getTopPos() {
-		return layout.getPos(1);
+		return layout.getPos(LAYOUT.TOP);
 	}
 
 	private String formatTopPos() {
 		return String.format(SharedJsBridge.decodeString(""),
-				Integer.valueOf(layout.getPosV(1)));
+				Integer.valueOf(layout.getPosV(LAYOUT.TOP)));
 	}
 
 	@Override
 	public void setTopPos(String s) {
-		layout.setPos(1, s);
+		layout.setPos(LAYOUT.TOP, s);
 		setLayout(m_oFormMgr.getScreenType());
 	}
 
 	@Override
 	public int getWidthVal() {
-		return layout.getPos(2);
+		return layout.getPos(LAYOUT.WIDTH);
 	}
 
 	private String formatWidthVal() {
 		return String.format(AxisWindowManager.decodeString(""),
-				Integer.valueOf(layout.getPosV(2)));
+				Integer.valueOf(layout.getPosV(LAYOUT.WIDTH)));
 	}
 
 	@Override
 	public void setWidthVal(String s) {
-		layout.setPos(2, s);
+		layout.setPos(LAYOUT.WIDTH, s);
 		setLayout(m_oFormMgr.getScreenType());
 		if (gridReady) {
 			changeLayoutMode(m_oFormMgr.getScreenType());
@@ -3901,17 +3901,17 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 
 	@Override
 	public int getHeightVal() {
-		return layout.getPos(3);
+		return layout.getPos(LAYOUT.HEIGHT);
 	}
 
 	private String formatHeightVal() {
 		return String.format(SharedJsBridge.decodeString(""),
-				Integer.valueOf(layout.getPosV(3)));
+				Integer.valueOf(layout.getPosV(LAYOUT.HEIGHT)));
 	}
 
 	@Override
 	public void setHeightVal(String s) {
-		layout.setPos(3, s);
+		layout.setPos(LAYOUT.HEIGHT, s);
 		setLayout(m_oFormMgr.getScreenType());
 		if (gridReady) {
 			changeLayoutMode(m_oFormMgr.getScreenType());
