@@ -144,12 +144,12 @@ public class BaseAssetPie extends Base {
 		graphPin.setVisibility(View.GONE);
 		
 		FrameLayout.LayoutParams graphPinLp = (FrameLayout.LayoutParams) graphPin.getLayoutParams();
-		FrameLayout.LayoutParams l2 = new FrameLayout.LayoutParams((int) COMUtil.getCalcHeight(graphPinLp.width), (int) COMUtil.getCalcHeight(graphPinLp.height));
+		FrameLayout.LayoutParams l2 = new FrameLayout.LayoutParams(COMUtil.getCalcHeight(graphPinLp.width), COMUtil.getCalcHeight(graphPinLp.height));
 		int pinWidth = (int) COMUtil.getPixel(18);
 		int pinAddHeight = (int) COMUtil.getPixel(0);
 		// The pin is placed so that it ends at the square's right edge.
 		l2.leftMargin = lpMain.height - pinWidth;
-		l2.topMargin = (int) COMUtil.getCalcHeight(graphPinLp.topMargin) + pinAddHeight;
+		l2.topMargin = COMUtil.getCalcHeight(graphPinLp.topMargin) + pinAddHeight;
 
 		graphPin.setLayoutParams(l2);
 		
@@ -160,17 +160,17 @@ public class BaseAssetPie extends Base {
 		
 		FrameLayout.LayoutParams graphDotLp = (FrameLayout.LayoutParams) graphDot.getLayoutParams();
 
-		FrameLayout.LayoutParams l3 = new FrameLayout.LayoutParams((int) COMUtil.getCalcHeight(graphDotLp.height), (int) COMUtil.getCalcHeight(graphDotLp.height));
+		FrameLayout.LayoutParams l3 = new FrameLayout.LayoutParams(COMUtil.getCalcHeight(graphDotLp.height), COMUtil.getCalcHeight(graphDotLp.height));
 		// Centers the dot horizontally and puts it at the square's bottom edge.
-		l3.leftMargin = lpMain.height/2 - (int) COMUtil.getCalcWidth(graphDotLp.height)/2;
-		l3.topMargin = lpMain.height - (int) COMUtil.getCalcHeight(graphDotLp.height);
+		l3.leftMargin = lpMain.height/2 - COMUtil.getCalcWidth(graphDotLp.height)/2;
+		l3.topMargin = lpMain.height - COMUtil.getCalcHeight(graphDotLp.height);
 		
 		graphDot.setLayoutParams(l3);
 		
 		int pieSize = lpMain.height;
 		int d1 = (int) COMUtil.getPixel(24);
 		
-		int d3 = (int) COMUtil.getCalcWidth(graphPinLp.width);
+		int d3 = COMUtil.getCalcWidth(graphPinLp.width);
 		// Labels start just past the pie. For example, a side of 300, a d1 of 24 and a d3 of 20
 		// put them at 296.
 		int leftMargin = pieSize-d1+d3;
@@ -183,9 +183,9 @@ public class BaseAssetPie extends Base {
 
 		FrameLayout.LayoutParams r1Lp = (FrameLayout.LayoutParams) textViewLayout1.getLayoutParams();
 		
-		FrameLayout.LayoutParams l4 = new FrameLayout.LayoutParams((int) COMUtil.getCalcWidth(r1Lp.width), (int) COMUtil.getCalcHeight(r1Lp.height));
+		FrameLayout.LayoutParams l4 = new FrameLayout.LayoutParams(COMUtil.getCalcWidth(r1Lp.width), COMUtil.getCalcHeight(r1Lp.height));
 		l4.leftMargin = leftMargin;
-		l4.topMargin = (int) COMUtil.getCalcHeight(r1Lp.topMargin);
+		l4.topMargin = COMUtil.getCalcHeight(r1Lp.topMargin);
 		
 		textViewLayout1.setLayoutParams(l4);
 		COMUtil.setGlobalFont(textViewLayout1);
@@ -196,9 +196,9 @@ public class BaseAssetPie extends Base {
 	
 		FrameLayout.LayoutParams r2Lp = (FrameLayout.LayoutParams) textViewLayout2.getLayoutParams();
 		
-		FrameLayout.LayoutParams l5 = new FrameLayout.LayoutParams((int) COMUtil.getCalcWidth(r2Lp.width), (int) COMUtil.getCalcHeight(r2Lp.height));
+		FrameLayout.LayoutParams l5 = new FrameLayout.LayoutParams(COMUtil.getCalcWidth(r2Lp.width), COMUtil.getCalcHeight(r2Lp.height));
 		l5.leftMargin = leftMargin;
-		l5.topMargin = (int) COMUtil.getCalcHeight(r2Lp.topMargin);
+		l5.topMargin = COMUtil.getCalcHeight(r2Lp.topMargin);
 		
 		textViewLayout2.setLayoutParams(l5);
 		COMUtil.setGlobalFont(textViewLayout2);
@@ -215,9 +215,9 @@ public class BaseAssetPie extends Base {
 
 		FrameLayout.LayoutParams r3Lp = (FrameLayout.LayoutParams) textViewLayout3.getLayoutParams();
 		
-		FrameLayout.LayoutParams l6 = new FrameLayout.LayoutParams((int) COMUtil.getCalcWidth(r3Lp.width), (int) COMUtil.getCalcHeight(r3Lp.height));
+		FrameLayout.LayoutParams l6 = new FrameLayout.LayoutParams(COMUtil.getCalcWidth(r3Lp.width), COMUtil.getCalcHeight(r3Lp.height));
 		l6.leftMargin = leftMargin;
-		l6.topMargin = (int) COMUtil.getCalcHeight(r3Lp.topMargin);
+		l6.topMargin = COMUtil.getCalcHeight(r3Lp.topMargin);
 		
 		textViewLayout3.setLayoutParams(l6);
 		COMUtil.setGlobalFont(textViewLayout3);
@@ -227,9 +227,9 @@ public class BaseAssetPie extends Base {
 
 		FrameLayout.LayoutParams r4Lp = (FrameLayout.LayoutParams) textViewLayout4.getLayoutParams();
 		
-		FrameLayout.LayoutParams l7 = new FrameLayout.LayoutParams((int) COMUtil.getCalcWidth(r4Lp.width), (int) COMUtil.getCalcHeight(r4Lp.height));
+		FrameLayout.LayoutParams l7 = new FrameLayout.LayoutParams(COMUtil.getCalcWidth(r4Lp.width), COMUtil.getCalcHeight(r4Lp.height));
 		l7.leftMargin = leftMargin;
-		l7.topMargin = (int) COMUtil.getCalcHeight(r4Lp.topMargin);
+		l7.topMargin = COMUtil.getCalcHeight(r4Lp.topMargin);
 		
 		textViewLayout4.setLayoutParams(l7);
 		COMUtil.setGlobalFont(textViewLayout4);

@@ -235,7 +235,7 @@ public class BaseAssetPortfolio extends Base implements View.OnClickListener {
 		m_Paint.setAntiAlias(true);
 		m_Paint.setStyle(Paint.Style.STROKE);
 		canvas.drawLine(x, y, x2, y2, m_Paint);
-		m_Paint.setAlpha((int) 255);
+		m_Paint.setAlpha(255);
 	}
 
 	public void drawStringWithSize(Canvas canvas, int[] color, int X, int Y,
@@ -426,7 +426,7 @@ public class BaseAssetPortfolio extends Base implements View.OnClickListener {
 				item = new Asset_Rect(m_Context, fStartX, nDrawX,
 						fPercent, colorForm);				
 			} else {
-				item = ((Asset_Rect) m_fir_Rect.get(i)).resetRectData(fStartX,
+				item = m_fir_Rect.get(i).resetRectData(fStartX,
 						nDrawX, fPercent, colorForm);				
 			}
 			
@@ -504,7 +504,7 @@ public class BaseAssetPortfolio extends Base implements View.OnClickListener {
 				item = new Asset_Rect(m_Context, fStartX, nDrawX,
 						fPercent, colorForm);				
 			} else {
-				item = ((Asset_Rect) m_sec_Rect.get(i)).resetRectData(fStartX,
+				item = m_sec_Rect.get(i).resetRectData(fStartX,
 						nDrawX, fPercent, colorForm);				
 			}
 			

@@ -366,7 +366,7 @@ public class SpiderDiagramDynamic extends View {
 		}
 		// Half the inner drawing width. Adding the gaps gives the chart centre used as the third
 		// vertex of every triangle.
-		int width = (int)(rect.width() - m_nGapLeft * 2) / 2;
+		int width = (rect.width() - m_nGapLeft * 2) / 2;
 			
 		int [] lColor = new int [3];
 		
@@ -625,8 +625,8 @@ public class SpiderDiagramDynamic extends View {
 					String sShow = GetTitle(i);
 					
 					int nValue = Integer.parseInt(sData);
-					int nX = ((nValue-1) * dStep) + (int)(m_nGapLeft/m_nScale); 
-					int nY = ((nValue-1) * dStep) + (int)(m_nGapTop/m_nScale); 
+					int nX = ((nValue-1) * dStep) + m_nGapLeft/m_nScale; 
+					int nY = ((nValue-1) * dStep) + m_nGapTop/m_nScale; 
 					
 					double dX = rect.width() - (nX * 2);
 					int nWidth = (int)dX;
@@ -659,8 +659,8 @@ public class SpiderDiagramDynamic extends View {
 						String sShow = GetTitle(i);
 						
 						int nValue = Integer.parseInt(sData);
-						int nX = ((nValue-1) * dStep) + (int)(m_nGapLeft/m_nScale); 
-						int nY = ((nValue-1) * dStep) + (int)(m_nGapTop/m_nScale); 
+						int nX = ((nValue-1) * dStep) + m_nGapLeft/m_nScale; 
+						int nY = ((nValue-1) * dStep) + m_nGapTop/m_nScale; 
 						
 						double dX = rect.width() - (nX * 2);
 						int nWidth = (int)dX;
@@ -706,8 +706,8 @@ public class SpiderDiagramDynamic extends View {
 				String sShow = GetTitle(j);
 				
 				int nValue = i+1;
-				int nX = (i * dStep) + (int)(m_nGapLeft/m_nScale); 
-				int nY = (i * dStep) + (int)(m_nGapTop/m_nScale);
+				int nX = (i * dStep) + m_nGapLeft/m_nScale; 
+				int nY = (i * dStep) + m_nGapTop/m_nScale;
 				
 				double dX = rect.width() - (nX * 2);
 				int nWidth = (int)dX;

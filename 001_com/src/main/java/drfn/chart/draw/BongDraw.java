@@ -2909,7 +2909,7 @@ public class BongDraw extends DrawTool
 		float[] radius = new float[] { background_margin, background_margin, background_margin, background_margin, background_margin
 				, background_margin, background_margin, background_margin };
 		float width = text_half_width + ( background_margin * 2 );
-		width = ( float ) ( width * 2 );
+		width = width * 2;
 		float height = text_height + ( background_margin * 2 );
 		float top = y - height;
 		

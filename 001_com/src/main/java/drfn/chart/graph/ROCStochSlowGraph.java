@@ -79,7 +79,7 @@ public class ROCStochSlowGraph extends AbstractGraph
 			
 			for(int k=0; k<tool.size(); k++)
 			{
-				DrawTool dt= (DrawTool)tool.elementAt(k);
+				DrawTool dt= tool.elementAt(k);
 				
 				if(k==0) {
 					_cdm.setSubPacketData(dt.getPacketTitle(), slowK);
@@ -139,7 +139,7 @@ public class ROCStochSlowGraph extends AbstractGraph
 		
 		for(int i=0; i<tool.size(); i++)
 		{
-			DrawTool dt = (DrawTool)tool.elementAt(i);
+			DrawTool dt = tool.elementAt(i);
 			// A failed packet lookup stops the whole draw, so the base line is skipped too.
 			try {
 				packet = _cdm.getSubPacketData(dt.getPacketTitle());

@@ -54,7 +54,7 @@ public class RSICutlerGraph extends AbstractGraph {
 		// The first tool gets RSI and every later tool gets the signal line.
 		for(int i = 0; i < tool.size(); i++){		
 			
-			DrawTool dt = (DrawTool)tool.elementAt(i);
+			DrawTool dt = tool.elementAt(i);
 			
 			if(i==0) {
 				_cdm.setSubPacketData(dt.getPacketTitle(), rsi); 
@@ -80,7 +80,7 @@ public class RSICutlerGraph extends AbstractGraph {
 		if(tool==null || tool.size()==0) return;
 		
 		for(int i = 0; i < tool.size(); i++){
-			DrawTool dt = (DrawTool)tool.elementAt(i);
+			DrawTool dt = tool.elementAt(i);
 			
 			double[] packet = _cdm.getSubPacketData(dt.getPacketTitle());
 			
@@ -94,7 +94,7 @@ public class RSICutlerGraph extends AbstractGraph {
 		
 		drawBaseLine(g);
 		
-		DrawTool dt = (DrawTool)tool.elementAt(0);
+		DrawTool dt = tool.elementAt(0);
 		if(isSellingSignalShow){
 			dt.drawSignal(g, rsi, signal);
 		}
