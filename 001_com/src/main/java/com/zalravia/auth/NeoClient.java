@@ -959,7 +959,7 @@ public class NeoClient {
             }
             NFLog.TraceStr(TAG, NFLog.LVL.ERR, "2");
 
-            regin.appID = (String) getAppID();
+            regin.appID = getAppID();
             regin.username = new String(Base64.decode(jResults.getString("username"), Base64.URL_SAFE)); // base64 decode
             regin.finalChallenge = sFcParam;
             regin.attestationType = 0x0000 /* BasicAttest */;
@@ -997,8 +997,8 @@ public class NeoClient {
         ASMRequest reqin = new ASMRequest();
         reqin.asmType = 1;
 
-        reqin.asmVersion.major = (int) oHeader.upv.major;
-        reqin.asmVersion.minor = (int) oHeader.upv.minor;
+        reqin.asmVersion.major = oHeader.upv.major;
+        reqin.asmVersion.minor = oHeader.upv.minor;
 
         reqin.authenticatorIndex = (short) nIdx;
 
@@ -1490,7 +1490,7 @@ public class NeoClient {
         // 서버 응답에 대한 InAuthentication 데이터를 생성
         AuthenticateIn req = new AuthenticateIn();
 
-        req.appID = (String) getAppID();
+        req.appID = getAppID();
 
         if (req.appID == null) {
             mErrorStatus.setError(Error.NEO_CLIENT_GET_APPID_NULL);
@@ -1840,8 +1840,8 @@ public class NeoClient {
         ASMRequest araq = new ASMRequest();
         araq.asmType = 3;
 
-        araq.asmVersion.major = (int) oHeader.upv.major;
-        araq.asmVersion.minor = (int) oHeader.upv.minor;
+        araq.asmVersion.major = oHeader.upv.major;
+        araq.asmVersion.minor = oHeader.upv.minor;
 
         araq.authenticatorIndex = (short) nIdx;
 
@@ -2201,8 +2201,8 @@ public class NeoClient {
         ASMRequest araq = new ASMRequest();
         araq.asmType = 2;
 
-        araq.asmVersion.major = (int) oHeader.upv.major;
-        araq.asmVersion.minor = (int) oHeader.upv.minor;
+        araq.asmVersion.major = oHeader.upv.major;
+        araq.asmVersion.minor = oHeader.upv.minor;
 
         araq.authenticatorIndex = (short) nIdx;
 
@@ -2769,7 +2769,7 @@ public class NeoClient {
                             mErrorStatus.setError(Error.NEO_CLIENT_POLICY_ACCEPTED_ITEM_USER_VERIFICATION_NULL);
                             NFLog.TraceStr(TAG, NFLog.LVL.ERR, "accepted array item's userVerification is null..");
                         } else {
-                            String um = (String) jItem.getString("userVerification");
+                            String um = jItem.getString("userVerification");
                             if (um == null) {
                                 mErrorStatus.setError(Error.NEO_CLIENT_POLICY_ACCEPTED_ITEM_USER_VERIFICATION_NULL);
                                 NFLog.TraceStr(TAG, NFLog.LVL.ERR, "accepted array item's userVerification is null..");
