@@ -451,7 +451,7 @@ public class FaceCaptureWidget extends FPhiWidgetBase
                 if (FaceCaptureWidget.this.accessibilityRefreshPending
                         && !list.isEmpty()) {
                     FaceCaptureWidget.this.accessibilityRefreshPending = false;
-                    sendEventForVirtualView((Integer)list.get(0),
+                    sendEventForVirtualView(list.get(0),
                             AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 }
             }
