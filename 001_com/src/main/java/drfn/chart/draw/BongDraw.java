@@ -2174,9 +2174,7 @@ public class BongDraw extends DrawTool
 	// 마우스로 선택되었을때 정보창에 표시할 자료
 	public String getData(int index)
 	{
-		String data = "";
-		data = _cdm.getData("종가", index);
-		return data;
+		return _cdm.getData("종가", index);
 	}
 	
 	/**

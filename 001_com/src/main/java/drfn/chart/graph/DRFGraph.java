@@ -62,9 +62,7 @@ public class DRFGraph extends AbstractGraph {
 		for (int i = 1; i < resultlen; i++) {
 			forceIndex[i] = ((close[i] - close[(i - 1)]) * capital[i]);
 		}
-		double[] result = exponentialAverage(forceIndex, day);
-
-		return result;
+		return exponentialAverage(forceIndex, day);
 	}
 
 	/**
