@@ -438,9 +438,7 @@ public class AUTHClient implements AUTHObject {
         }
         // Base64.DEFAULT wraps lines at 76 characters and ends with a newline, so callers
         // comparing the string must allow for both.
-        String strSign = Base64.encodeToString(bySign, 0, bySign.length, Base64.DEFAULT);
-
-        return strSign;
+        return Base64.encodeToString(bySign, 0, bySign.length, Base64.DEFAULT);
     }
 
     @Override
@@ -683,7 +681,6 @@ public class AUTHClient implements AUTHObject {
             return null;
         }
 
-        String strRet = null;
         OptionHeader optionHeader = new OptionHeader();
 
         try{
@@ -725,8 +722,7 @@ public class AUTHClient implements AUTHObject {
             // parse each of them a second time.
             root.put("uafResponse", uafResponseArr.toString());
             root.put("otp", jOTP.toString());
-            strRet = root.toString();
-            return strRet;
+            return root.toString();
 
         } catch (JSONException je) {
             mErrorStatus.setError(Error.NEO_CLIENT_SERVER_NETWORK_ERROR, je);

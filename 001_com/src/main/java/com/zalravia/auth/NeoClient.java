@@ -2968,9 +2968,7 @@ public class NeoClient {
 
     public String getCallerID() {
         Intent intent = ((Activity) context).getIntent();
-        String CALLER_ID = intent.getStringExtra("callerId");
-
-        return CALLER_ID;
+        return intent.getStringExtra("callerId");
     }
 
     public String getAUID() {
@@ -3057,9 +3055,7 @@ public class NeoClient {
     public boolean updateFPKey() {
         if (isDeviceAvailable(2)) {
             try {
-                boolean bRet = ((DeviceFingerPrint) mAsmAPI.getDeviceList()[2]).cipherInit(true);
-
-                return bRet;
+                return ((DeviceFingerPrint) mAsmAPI.getDeviceList()[2]).cipherInit(true);
             } catch (Exception ex) {
                 NFLog.TraceStr(TAG, NFLog.LVL.ERR, "FingerPrint Key update error");
             }
@@ -3073,9 +3069,7 @@ public class NeoClient {
     public boolean checkFPKey() {
         if (isDeviceAvailable(2)) {
             try {
-                boolean bRet = ((DeviceFingerPrint) mAsmAPI.getDeviceList()[2]).cipherInit(false);
-
-                return bRet;
+                return ((DeviceFingerPrint) mAsmAPI.getDeviceList()[2]).cipherInit(false);
             } catch (Exception ex) {
                 NFLog.TraceStr(TAG, NFLog.LVL.ERR, "FingerPrint Key update error");
             }

@@ -1013,8 +1013,7 @@ public class NeoStore
 	
 	
 	public String getAndroidID() {
-		String android_id = Secure.getString(mCtx.getContentResolver(),Secure.ANDROID_ID);
-		return android_id;				
+		return Secure.getString(mCtx.getContentResolver(),Secure.ANDROID_ID);				
 	}
 	
 	public String getAUID() {
@@ -1026,8 +1025,7 @@ public class NeoStore
 		try {
 			Class<?> clazz = Class.forName("android.os.SystemProperties");
 			Method getMethod = clazz.getMethod("get", String.class);
-			String value = (String) getMethod.invoke(clazz, "ril.serialnumber");
-			return value;
+			return (String) getMethod.invoke(clazz, "ril.serialnumber");
 		}catch(Exception e) {
 			return null;
 		}
