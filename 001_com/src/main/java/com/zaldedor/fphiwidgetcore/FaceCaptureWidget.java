@@ -1218,7 +1218,6 @@ public class FaceCaptureWidget extends FPhiWidgetBase
     }
 
     public float scoreBitmap(Bitmap bitmap) {
-        float score;
         // Prepare for scoring
         byte[] lumaData = FPhiUtils.createLumaFromBitmap(bitmap);
         // NV21 needs luma plus half as much chroma, so 100x100 gives 10000 + 5000 bytes. Chroma
@@ -1232,8 +1231,7 @@ public class FaceCaptureWidget extends FPhiWidgetBase
         while (!imgScr.isDone()) {
             imgScr.process(nv21Data, defaultParameters, false);
         }
-        score = imgScr.getScore();
-        return score;
+        return imgScr.getScore();
     }
 
     public void dispatchEvent(String event, String param) {

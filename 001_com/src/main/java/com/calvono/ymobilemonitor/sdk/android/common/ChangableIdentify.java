@@ -28,8 +28,7 @@ public class ChangableIdentify {
         SharedPreferences sharedPrefs = context.getSharedPreferences(
                 "YMM_UUID", Context.MODE_PRIVATE);
 
-        String value = sharedPrefs.getString("changable_uuid", "");
-        return value;
+        return sharedPrefs.getString("changable_uuid", "");
     }
 
     private static void saveChangableUuid(Context context, String uuid) {
