@@ -204,9 +204,9 @@ public class NSecureRSA implements NSecureBase {
             NFLog.TraceStr(TAG, NFLog.LVL.DBG, "Encrypt-Normal");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             cipherText = cipher.doFinal(newBytesData);
-            // Flag 8 is Base64.URL_SAFE. It still pads and wraps lines, and decrypt must decode
-            // with the same flag.
-            cipherText = Base64.encodeToString(cipherText, 8).getBytes();
+            // Base64.URL_SAFE still pads and wraps lines, and decrypt must decode with the same
+            // flag.
+            cipherText = Base64.encodeToString(cipherText, Base64.URL_SAFE).getBytes();
             NFLog.TraceStr(TAG, NFLog.LVL.DBG, "Encrypt-Value[" + new String(cipherText) + "]");
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,7 +228,7 @@ public class NSecureRSA implements NSecureBase {
             byte[] decryptText;
             cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             // Must match the URL_SAFE flag used in encrypt.
-            decryptText = Base64.decode(cipherText, 8);
+            decryptText = Base64.decode(cipherText, Base64.URL_SAFE);
             cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
 
             decrypted_text = cipher.doFinal(decryptText);
