@@ -1238,30 +1238,30 @@ public class BongDraw extends DrawTool
 		{
 			int[] color = {149, 151, 153};
 
-			String str1 = _cdm.getData("자료일자", 0);
+			String firstDate = _cdm.getData("자료일자", 0);
 			// A 7-character value gets a leading zero to make 8. Then the first two and next two
 			// characters are joined by "/": "abcdefg" becomes "0abcdefg", then "0a/bc".
-			if(str1.length()==7)
+			if(firstDate.length()==7)
 			{
-				str1 = "0"+str1;
+				firstDate = "0"+firstDate;
 			}
-			if(str1.length() > 3)
+			if(firstDate.length() > 3)
 			{
-				str1 = str1.substring(0, 2) + "/" +str1.substring(2, 4);
+				firstDate = firstDate.substring(0, 2) + "/" +firstDate.substring(2, 4);
 			}else
-				str1 ="";
+				firstDate ="";
 
-			String str2 = _cdm.getData("자료일자", end-1);
+			String boundaryDate = _cdm.getData("자료일자", end-1);
 
-			if(str2.length()==7)
+			if(boundaryDate.length()==7)
 			{
-				str2 = "0"+str2;
+				boundaryDate = "0"+boundaryDate;
 			}
-			if(str2.length() > 3)
+			if(boundaryDate.length() > 3)
 			{
-				str2 = str2.substring(0, 2) + "/" +str2.substring(2, 4) +" 09:00";
+				boundaryDate = boundaryDate.substring(0, 2) + "/" +boundaryDate.substring(2, 4) +" 09:00";
 			}else
-				str2 ="";
+				boundaryDate ="";
 
 			int add_x = (int) COMUtil.getPixel_W(5.0f);
 			int add_y = (int) COMUtil.getPixel_H(23.0f);
@@ -1271,12 +1271,12 @@ public class BongDraw extends DrawTool
 
 			int fontWidth = _cvm.getTextWidth("15:30", pnt);
 
-			_cvm.drawStringWithSize(canvas, color, add_x, label_y + add_y, text_size, str1);
+			_cvm.drawStringWithSize(canvas, color, add_x, label_y + add_y, text_size, firstDate);
 
 			// With exactly 78 records, the boundary date and the "15:30" label are left out.
 			if(_cdm.getCount() != 78)
 			{
-				_cvm.drawStringWithSize(canvas, color, standardLineX, label_y + add_y, text_size, str2);
+				_cvm.drawStringWithSize(canvas, color, standardLineX, label_y + add_y, text_size, boundaryDate);
 				_cvm.drawStringWithSize(canvas, color, getBounds().right - fontWidth - add_x, label_y + add_y, text_size, "15:30");
 			}
 		}
