@@ -154,7 +154,7 @@ public class OBVStochSlowGraph extends AbstractGraph {
     }
 
     @Override
-    public void drawGraph_withSellPoint(Canvas paramCanvas) {
+    public void drawGraph_withSellPoint(Canvas canvas) {
     }
 
 

@@ -107,7 +107,7 @@ public class OBVwithAverageVolumeGraph extends AbstractGraph {
     }
 
     @Override
-    public void drawGraph_withSellPoint(Canvas paramCanvas) {
+    public void drawGraph_withSellPoint(Canvas canvas) {
     }
 
 }
