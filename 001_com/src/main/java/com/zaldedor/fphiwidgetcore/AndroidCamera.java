@@ -272,9 +272,9 @@ public class AndroidCamera implements IFPhiCamera, SurfaceHolder.Callback {
         deviceCameraInfoStr += ", \"resolutions\": [";
 
         if (camera.getParameters().getSupportedPreviewSizes() != null) {
-            for (int i2 = 0; i2 < camera.getParameters().getSupportedPreviewSizes().size(); i2++) {
-                Camera.Size supportedPreviewSize = camera.getParameters().getSupportedPreviewSizes().get(i2);
-                if (i2 > 0)
+            for (int i = 0; i < camera.getParameters().getSupportedPreviewSizes().size(); i++) {
+                Camera.Size supportedPreviewSize = camera.getParameters().getSupportedPreviewSizes().get(i);
+                if (i > 0)
                     deviceCameraInfoStr += ", ";
                 deviceCameraInfoStr += "\"" + supportedPreviewSize.width + "x" + supportedPreviewSize.height + "\"";
             }
@@ -284,9 +284,9 @@ public class AndroidCamera implements IFPhiCamera, SurfaceHolder.Callback {
         deviceCameraInfoStr += ", \"focus_modes\": [";
 
         if (camera.getParameters().getSupportedFocusModes() != null) {
-            for (int i2 = 0; i2 < camera.getParameters().getSupportedFocusModes().size(); i2++) {
-                String focusMode = "\"" + camera.getParameters().getSupportedFocusModes().get(i2) + "\"";
-                if (i2 > 0)
+            for (int i = 0; i < camera.getParameters().getSupportedFocusModes().size(); i++) {
+                String focusMode = "\"" + camera.getParameters().getSupportedFocusModes().get(i) + "\"";
+                if (i > 0)
                     deviceCameraInfoStr += ", ";
                 deviceCameraInfoStr += focusMode;
             }
@@ -296,9 +296,9 @@ public class AndroidCamera implements IFPhiCamera, SurfaceHolder.Callback {
         deviceCameraInfoStr += ", \"flash_modes\": [";
 
         if (camera.getParameters().getSupportedFlashModes() != null) {
-            for (int i2 = 0; i2 < camera.getParameters().getSupportedFlashModes().size(); i2++) {
-                String flashMode = "\"" + camera.getParameters().getSupportedFlashModes().get(i2) + "\"";
-                if (i2 > 0)
+            for (int i = 0; i < camera.getParameters().getSupportedFlashModes().size(); i++) {
+                String flashMode = "\"" + camera.getParameters().getSupportedFlashModes().get(i) + "\"";
+                if (i > 0)
                     deviceCameraInfoStr += ", ";
                 deviceCameraInfoStr += flashMode;
             }
