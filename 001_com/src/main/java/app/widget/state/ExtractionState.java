@@ -234,10 +234,10 @@ public class ExtractionState implements IWidgetState {
 
                                 if (widget.debugMode) {
                                     if (widget.lastParams.getExtractionResult() != null) {
-                                        Point l = widget.transformPointToView(widget.lastParams.getExtractionResult().getLeftEye(), imageRoi, widget.lastParams.getExtractRotation());
-                                        widget.leftEye.set(l.x, l.y);
-                                        Point r2 = widget.transformPointToView(widget.lastParams.getExtractionResult().getRightEye(), imageRoi, widget.lastParams.getExtractRotation());
-                                        widget.rightEye.set(r2.x, r2.y);
+                                        Point leftEye = widget.transformPointToView(widget.lastParams.getExtractionResult().getLeftEye(), imageRoi, widget.lastParams.getExtractRotation());
+                                        widget.leftEye.set(leftEye.x, leftEye.y);
+                                        Point rightEye = widget.transformPointToView(widget.lastParams.getExtractionResult().getRightEye(), imageRoi, widget.lastParams.getExtractRotation());
+                                        widget.rightEye.set(rightEye.x, rightEye.y);
                                     }
                                 }
 
