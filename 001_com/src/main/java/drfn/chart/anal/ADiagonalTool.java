@@ -57,14 +57,14 @@ public class ADiagonalTool extends AnalTool {
         시작점에서 차트 오른쪽 끝까지 45도 대각선을 그린다
      */
     private void drawLine(Canvas g, float sx, float sy) {
-        float width = in.left + in.width();
+        float right = in.left + in.width();
         // tan(π/4) is 1, so the rise equals the horizontal distance in pixels. This gives 45° on
         // screen whatever the price scale.
-        double rad = Math.tan(Math.PI / 4);
-        double len = rad * Math.abs(width - sx);
+        double slope = Math.tan(Math.PI / 4);
+        double len = slope * Math.abs(right - sx);
         // Screen y decreases upward, so the line rises to the right. For example, sx=100 with a
         // right edge at 400 ends at (400, sy-300).
-        _ac._cvm.drawLine(g, sx, sy, width,  (int)(sy - len), at_col, 1.0f);
+        _ac._cvm.drawLine(g, sx, sy, right,  (int)(sy - len), at_col, 1.0f);
     }
 
     @Override
