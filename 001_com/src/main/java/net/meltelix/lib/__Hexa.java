@@ -350,7 +350,7 @@ public class __Hexa{
 			_sb.append(' ');
 			// Slot within the row: atom index times atom size, plus position inside the atom.
 			// Control bytes are blanked so the text column stays on one line.
-			_line[_atom_count*__pos_atom+__pos_line]=(byte)convert_able_string_byte(_value[__i]);
+			_line[_atom_count*__pos_atom+__pos_line]=convert_able_string_byte(_value[__i]);
 			__pos_line++;
 			if(_atom_count<=__pos_line){
 				_sb.append("  ");

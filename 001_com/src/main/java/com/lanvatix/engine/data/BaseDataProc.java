@@ -188,7 +188,7 @@ public class BaseDataProc {
         for (int i = 0; i < nCount; i++) {
         	
             MVBlockDataProc blockDP = createBlockObject();
-            blockDP.setBlockInfo((BlockInfo) m_oTranInfo.getBlockInfoList().get(i));
+            blockDP.setBlockInfo(m_oTranInfo.getBlockInfoList().get(i));
             m_blockDPList.add(blockDP);
             m_blockDPMap.put(blockDP.getBlockName(), blockDP);
         }
@@ -202,7 +202,7 @@ public class BaseDataProc {
         	
         	if(m_oTranInfo.getInBlockList() != null) {
         		for(int j=0; j < m_oTranInfo.getInBlockList().size(); j++) {
-        			BlockInfo blockInfo = (BlockInfo) m_oTranInfo.getInBlockList().get(j);
+        			BlockInfo blockInfo = m_oTranInfo.getInBlockList().get(j);
         			
         			if(blockDP.getBlockName().equals(blockInfo.m_szBlockName)) {
         				m_InblockDPList.add(blockDP);
@@ -212,7 +212,7 @@ public class BaseDataProc {
         	}
         	
         	for(int j=0; j < m_oTranInfo.getOutBlockList().size(); j++) {
-    			BlockInfo blockInfo = (BlockInfo) m_oTranInfo.getOutBlockList().get(j);
+    			BlockInfo blockInfo = m_oTranInfo.getOutBlockList().get(j);
     			
     			if(blockDP.getBlockName().equals(blockInfo.m_szBlockName)) {
     				m_OutblockDPList.add(blockDP);
@@ -672,7 +672,7 @@ public class BaseDataProc {
 		{
 			AXArrayInfo arrayInfo = m_arrayInfoDic.get(symbol);
 			if (arrayInfo != null)
-				value = (String)arrayInfo.getHeaderDic().get(key);
+				value = arrayInfo.getHeaderDic().get(key);
 		}
 		
 		return value;

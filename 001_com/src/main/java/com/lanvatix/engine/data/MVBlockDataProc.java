@@ -1195,7 +1195,7 @@ public class MVBlockDataProc {
 		if(TextUtils.isEmpty(szValue)) return fieldData;
 
 		if (info.mRealAttrInfo != null && info.mRealAttrInfo.nFuncIndex >= 0) {
-			fieldData.bAttrValue = ((byte)getRealFieldAttr( info, nRecord ));
+			fieldData.bAttrValue = getRealFieldAttr( info, nRecord );
 			fieldData.bAttrBgValue= ' ';
 			return fieldData;
 		}

@@ -236,7 +236,7 @@ public class MVRealDataProc extends BaseDataProc implements IRealDataLink, ITime
             int nOffset = 0;
             for(int i = 0; i < nListSize; i++) {
 
-                String szKey = (String)m_RegKeyList.get(i);
+                String szKey = m_RegKeyList.get(i);
                 byte[] keyBytes = szKey.getBytes(Charset.forName("EUC-KR"));
                 System.arraycopy(keyBytes, 0, keyList, nOffset, keyBytes.length);
                 nOffset += m_nKeyLength;

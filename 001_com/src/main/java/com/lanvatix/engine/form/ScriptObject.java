@@ -832,7 +832,7 @@ public class ScriptObject {
      */
     public void NewState(MVFormManager __formMngr, Context pAppCon) {
         this.__formMngr = new WeakReference<>(__formMngr);
-        NewState(__luaState, pAppCon, (MVFormManager)this.__formMngr.get());
+        NewState(__luaState, pAppCon, this.__formMngr.get());
     }
 
     public void close() {

@@ -930,12 +930,12 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 
     public void setVisibleCol(int colindex, boolean bFlag) {
         m_oInfoCol.setVisible(colindex, bFlag ? 1 : 0);
-        if(((GridInfoDefault)m_oInfoDefault).isUseTopHeader()) {
+        if(m_oInfoDefault.isUseTopHeader()) {
             m_oTop.setVisibleCol(colindex, bFlag ? 1 : 0);
             m_oTop.invalidate();
         }
 
-        if(((GridInfoDefault)m_oInfoDefault).isUseFootHeader()) {
+        if(m_oInfoDefault.isUseFootHeader()) {
             footRow.setVisibleCol(colindex, bFlag ? 1 : 0);
             footRow.invalidate();
         }
@@ -958,9 +958,9 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
     }
 
     public void setVisibleColWithCellId(String celId, boolean bFlag) {
-        Vector<GridLayoutColumn> vector = ((GridLayoutRow)m_oTop).getColumnViews();
+        Vector<GridLayoutColumn> vector = m_oTop.getColumnViews();
         for(int i=0; i < vector.size(); i++) {
-            Object item = ((GridLayoutColumn)vector.get(i)).getCell(celId);
+            Object item = vector.get(i).getCell(celId);
             if(item != null) {
                 setVisibleCol(i, bFlag);
                 break;
@@ -969,7 +969,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
     }
 
     public void setMaskCol(int col, String mask) {
-        GridInfoCell infoCell = ((GridInfoCol) m_oInfoCol).getColumn(col).getBodyHeader().getInfoCell();
+        GridInfoCell infoCell = m_oInfoCol.getColumn(col).getBodyHeader().getInfoCell();
         int cellCount = infoCell.getCellCount();
         for (int i = 0; i < cellCount; i++) {
             infoCell.getCell(i).setStrMask(mask);
@@ -977,7 +977,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
     }
 
     public void setCellTopCaption(String celid, String value) {
-        if(((GridInfoDefault)m_oInfoDefault).isUseTopHeader()) {
+        if(m_oInfoDefault.isUseTopHeader()) {
             ICtlBase item = m_oTop.getCellView(celid);
             if(item == null) return;
             if(item.getControlType().equals("CHKBUTTON")){
@@ -991,14 +991,14 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
     }
 
     public void setCellTopFgColor(String celid, String value) {
-        if(((GridInfoDefault)m_oInfoDefault).isUseTopHeader()) {
+        if(m_oInfoDefault.isUseTopHeader()) {
             m_oTop.getCellView(celid).setProperty("fgcolor", value);
             m_oTop.invalidate();
         }
     }
 
     public void setCellFootCaption(String celid, String value) {
-        if(((GridInfoDefault)m_oInfoDefault).isUseFootHeader()) {
+        if(m_oInfoDefault.isUseFootHeader()) {
             ICtlBase item = footRow.getCellView(celid);
             if(item == null) return;
             item.setCaption(value);
@@ -1007,7 +1007,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
     }
 
     public void setCellTopAlign(String colid, String value) {
-        if(((GridInfoDefault)m_oInfoDefault).isUseTopHeader()) {
+        if(m_oInfoDefault.isUseTopHeader()) {
             ICtlBase item = this.m_oTop.getCellView(colid);
             if(item == null) {
                 return;
@@ -1022,7 +1022,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
     }
 
     public void setCellFootAlign(String colid, String value) {
-        if(((GridInfoDefault)m_oInfoDefault).isUseFootHeader()) {
+        if(m_oInfoDefault.isUseFootHeader()) {
             ICtlBase item = this.footRow.getCellView(colid);
             if(item == null) {
                 return;
@@ -1575,12 +1575,12 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 
         float fUpperLimitPrice = 0;
         try {
-            fUpperLimitPrice = (float) Float.parseFloat(strUpperLimitPrice);
+            fUpperLimitPrice = Float.parseFloat(strUpperLimitPrice);
         } catch (Exception e) {
         }
         float fLowestLimitPrice = 0;
         try {
-            fLowestLimitPrice = (float) Float.parseFloat(strLowestLimitPrice);
+            fLowestLimitPrice = Float.parseFloat(strLowestLimitPrice);
         } catch (Exception e) {
         }
 
@@ -1630,7 +1630,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 
             if (isShowConverter) {
                 float originalPrice = (float) nCalcPrice;
-                String newValue = String.format(SharedJsBridge.decodeString(""), (float) originalPrice / 100);
+                String newValue = String.format(SharedJsBridge.decodeString(""), originalPrice / 100);
                 dataCellPrice.setData(newValue);
             } else {
                 dataCellPrice.setData(strPrice);
@@ -4629,7 +4629,7 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
 
     public boolean isShadowCell( int colidx ) {
         if ( !__shadowCellDic.containsKey( colidx ) ) return false;
-        return ( boolean ) __shadowCellDic.get( colidx ).shadow;
+        return __shadowCellDic.get( colidx ).shadow;
     }
 
     public ShadowCellData getShadowCellData( int colidx ) {

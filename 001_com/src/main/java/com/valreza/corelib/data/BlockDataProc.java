@@ -41,7 +41,7 @@ public class BlockDataProc extends MVBlockDataProc {
             FieldInfo field = m_oBlockInfo.getFieldInfo(a);
             // The attribute byte sits right after the field's data, at nDataPos + nLength in the
             // row. Only this one row is converted.
-            byte attr = (byte) pBuff[posOfRow + field.nDataPos + field.nLength];
+            byte attr = pBuff[posOfRow + field.nDataPos + field.nLength];
             // A space and any value outside '1' to '5' are left unchanged.
             if (attr != ' ') {
                 switch (attr) {

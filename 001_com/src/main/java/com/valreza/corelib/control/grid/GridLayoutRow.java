@@ -216,7 +216,7 @@ public class GridLayoutRow extends RelativeLayout {
             memoView = new TextView(context);
             memoView.setPadding(Util.calcResize(10, 1, 0), Util.calcResize(4, 0, 0), 0, Util.calcResize(4, 0, 0));
             memoView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            memoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ResourceManager.getFontSize(1));
+            memoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(1));
             memoView.setTypeface(ResourceManager.getFont());
             addView(memoView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             memoView.setVisibility(View.GONE);
