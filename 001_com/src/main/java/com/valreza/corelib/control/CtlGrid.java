@@ -4319,8 +4319,8 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
     }
 
     @Override
-    protected void onLayout(boolean changed, int i, int i1, int i2, int i3) {
-        super.onLayout(changed, i, i1, i2, i3);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     private void setScrollTarget(String className) {
@@ -4379,14 +4379,14 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
         }
     }
 
-    public void setInitialColHide(String arg1) {
-        ArrayList<String> strAarr = Util.split(arg1, SharedJsBridge.decodeString(""));
+    public void setInitialColHide(String colRange) {
+        ArrayList<String> strAarr = Util.split(colRange, SharedJsBridge.decodeString(""));
 
         for (int i = Integer.parseInt(strAarr.get(0)); i <= Integer.parseInt(strAarr.get(1)); i++) {
             setVisibleCol(i, true);
         }
 
-        m_initialCellHideInfo = arg1;
+        m_initialCellHideInfo = colRange;
         m_isFirstDrag = true;
         postNotifyDataSetChanged();
     }
@@ -4397,11 +4397,11 @@ public class CtlGrid extends FixedLayout implements ICtlBase {
         m_sColorKeyword = color;
     }
 
-    public void setScriptRowHeight(String arg1) {
-        if (arg1 == null || arg1.length() == 0)
+    public void setScriptRowHeight(String rowAndHeight) {
+        if (rowAndHeight == null || rowAndHeight.length() == 0)
             return;
 
-        ArrayList<String> strAarr = Util.split(arg1, "");
+        ArrayList<String> strAarr = Util.split(rowAndHeight, "");
         if (strAarr.size() < 2)
             return;
 
