@@ -1736,8 +1736,7 @@ public class MVFormManager implements IFormManager {
 
 	public String getCurrTimeMillis() {
 		long now = System.currentTimeMillis();
-		String milliseconds = String.format("%d", now);
-		return milliseconds;
+		return String.format("%d", now);
 	}
 
 	// Finds the child form whose name prefixes "formName.ctlName"; the remaining control name is kept in m_sTempRemainCtlName

@@ -247,8 +247,6 @@ public class ScriptObject {
 
     public boolean loadScript(String fileName, String scrpt) {
 
-        boolean ret = false;
-
         // A new helper and include map are made on every load, so line mappings and include-once
         // state never carry over between scripts.
         __debugHelper = new LCDebugHelper();
@@ -262,9 +260,7 @@ public class ScriptObject {
 
         __included.clear();
 
-        ret = loadScript(__luaState, buf.toString());
-
-        return ret;
+        return loadScript(__luaState, buf.toString());
     }
 
     public native String getLastErrorString(long luaState);

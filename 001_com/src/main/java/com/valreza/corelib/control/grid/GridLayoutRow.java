@@ -634,7 +634,6 @@ public class GridLayoutRow extends RelativeLayout {
 
         @Override
         public boolean dispatchTouchEvent(MotionEvent ev) {
-            boolean returnValue = false;
             if (animationEnabled) {
                 switch (ev.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN: {
@@ -673,8 +672,7 @@ public class GridLayoutRow extends RelativeLayout {
             }
             // Events always reach the children, whether or not the press animation runs; the
             // animation never consumes a touch.
-            returnValue = super.dispatchTouchEvent(ev);
-            return returnValue;
+            return super.dispatchTouchEvent(ev);
         }
     }
 

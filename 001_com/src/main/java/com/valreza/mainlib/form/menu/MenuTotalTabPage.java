@@ -121,8 +121,7 @@ public class MenuTotalTabPage extends LinearLayout {
             // ViewPager2 requires every page to match its full size.
             frameLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
 
-            Holder_ downHolder = new Holder_(frameLayout);
-            return downHolder;
+            return new Holder_(frameLayout);
         }
 
         @Override
