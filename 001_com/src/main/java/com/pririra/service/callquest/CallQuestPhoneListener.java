@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import com.pririra.util.DeviceUtil;
 import com.pririra.util.PririRaLog;
 
-import app.callflow.CallQuestPhoneStateListener2;
+import app.callflow.CallQuestCallStateListener;
 import app.callflow.TelephonyCallStateCallback;
 
 /**
@@ -46,7 +46,7 @@ public class CallQuestPhoneListener {
                 telephonyCallback = new TelephonyCallStateCallback(this);
                 telephonyManager.registerTelephonyCallback(context.getMainExecutor(), telephonyCallback);
             } else {
-                phoneStateListener = new CallQuestPhoneStateListener2(this);
+                phoneStateListener = new CallQuestCallStateListener(this);
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         } catch (SecurityException e) {

@@ -4,10 +4,10 @@ import android.telephony.PhoneStateListener;
 
 import com.pririra.service.callquest.CallQuestPhoneListener;
 
-public class CallQuestPhoneStateListener2 extends PhoneStateListener {
+public class CallQuestCallStateListener extends PhoneStateListener {
     public final CallQuestPhoneListener listener;
 
-    public CallQuestPhoneStateListener2(CallQuestPhoneListener listener) {
+    public CallQuestCallStateListener(CallQuestPhoneListener listener) {
         this.listener = listener;
     }
 
