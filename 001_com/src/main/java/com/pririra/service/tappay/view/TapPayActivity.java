@@ -73,7 +73,7 @@ import java.util.concurrent.Flow;
 import app.callflow.TapPayNfcFeedbackTask;
 import app.callflow.TapPayUrlLoader;
 import app.callflow.FeedbackReceiver;
-import app.callflow.TapPayUrlLoader2;
+import app.callflow.TapPayNfcStateUrlLoader;
 import app.callflow.TapPayEventSubscriber;
 import app.callflow.LegacyReceiver;
 import app.callflow.MainHandler;
@@ -1267,7 +1267,7 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
             return;
         }
 
-        webView.post(new TapPayUrlLoader2(this, evId));
+        webView.post(new TapPayNfcStateUrlLoader(this, evId));
     }
 
     public void startTTS(String text)

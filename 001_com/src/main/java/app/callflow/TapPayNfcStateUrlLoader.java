@@ -3,11 +3,11 @@ package app.callflow;
 import com.pririra.service.tappay.view.TapPayActivity;
 import com.pririra.util.PririRaLog;
 
-public class TapPayUrlLoader2 implements Runnable {
+public class TapPayNfcStateUrlLoader implements Runnable {
     public final TapPayActivity activity;
     public final int state;
 
-    public TapPayUrlLoader2(TapPayActivity activity, int state) {
+    public TapPayNfcStateUrlLoader(TapPayActivity activity, int state) {
         this.activity = activity;
         this.state = state;
     }
