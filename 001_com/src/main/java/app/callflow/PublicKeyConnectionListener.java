@@ -59,7 +59,7 @@ public class PublicKeyConnectionListener implements SingleUrlConnection.onHttpCo
                 if (TapPayActivity.getWebView(activity) != null) {
 
                     TapPayActivity.setErrorMode(activity, false);
-                    TapPayActivity.getWebView(activity).post(new NfcFeedbackTask2(this, publicKeyData));
+                    TapPayActivity.getWebView(activity).post(new NfcResultFeedbackTask(this, publicKeyData));
                 }
             }
         }

@@ -6,12 +6,12 @@ import com.pririra.service.tappay.view.TapPayActivity;
 import com.pririra.util.PririRaLog;
 
 // Runnable: stop vibration, load the result URL and send NFC feedback
-public class NfcFeedbackTask2 implements Runnable {
+public class NfcResultFeedbackTask implements Runnable {
 
     public final PublicKeyConnectionListener listener;
     public final ResponseModelPublicKeyData publicKeyData;
 
-    public NfcFeedbackTask2(PublicKeyConnectionListener listener, ResponseModelPublicKeyData publicKeyData) {
+    public NfcResultFeedbackTask(PublicKeyConnectionListener listener, ResponseModelPublicKeyData publicKeyData) {
         this.listener = listener;
         this.publicKeyData = publicKeyData;
     }
