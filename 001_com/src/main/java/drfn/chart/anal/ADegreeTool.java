@@ -68,7 +68,7 @@ public class ADegreeTool extends AnalTool {
         int d = (int) distance;
         // The horizontal reference runs right from the start point with the same length as the
         // segment, so the arc spans baseline to segment.
-        _ac._cvm.drawLine(canvas, sx, sy, (int)d + sx, sy, at_col, 1.0f );
+        _ac._cvm.drawLine(canvas, sx, sy, d + sx, sy, at_col, 1.0f );
         _ac._cvm.drawLine(canvas, sx, sy, ex, ey, at_col, 1.0f);
         // The arc radius is a third of the segment length. For a 90 px segment that is 30 px.
         _ac._cvm.drawArc1(canvas, (int)(distance / 3), cz, true, over_color, 0, rot);

@@ -110,16 +110,16 @@ public class ASpeedFanTool extends AnalTool
                  // ys > ye means the second point is higher on screen, so y decreases along the
                  // ray. The (int) cast drops the fractional pixel offset.
                  if( ys > ye)
-                        _ac._cvm.drawLine(canvas, (float)xs, (float)ys, 0.0f, (float)ys - (int)((xs) * line_gra[i]), at_col, 1.0f);
+                        _ac._cvm.drawLine(canvas, xs, ys, 0.0f, ys - (int)((xs) * line_gra[i]), at_col, 1.0f);
                  else
-                        _ac._cvm.drawLine(canvas, (float)xs, (float)ys, 0.0f, (float)ys + (int)((xs) * line_gra[i]), at_col, 1.0f);
+                        _ac._cvm.drawLine(canvas, xs, ys, 0.0f, ys + (int)((xs) * line_gra[i]), at_col, 1.0f);
              }
              else
              {
                  if( ys > ye)
-                        _ac._cvm.drawLine(canvas, (float)xs, (float)ys, (float)maxx + (float)minx, (float)ys - (int)((maxx + minx - xs) * line_gra[i]), at_col, 1.0f);
+                        _ac._cvm.drawLine(canvas, xs, ys, maxx + minx, ys - (int)((maxx + minx - xs) * line_gra[i]), at_col, 1.0f);
                  else
-                        _ac._cvm.drawLine(canvas, (float)xs, (float)ys, (float)maxx + (float)minx, (float)ys + (int)((maxx + minx - xs) * line_gra[i]), at_col, 1.0f);
+                        _ac._cvm.drawLine(canvas, xs, ys, maxx + minx, ys + (int)((maxx + minx - xs) * line_gra[i]), at_col, 1.0f);
              }
         }
     }

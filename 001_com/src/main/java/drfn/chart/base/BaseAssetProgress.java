@@ -57,7 +57,7 @@ public class BaseAssetProgress extends Base
 
 	public void createChart()
 	{
-		LayoutInflater inflater = (LayoutInflater)LayoutInflater.from(m_Context.getApplicationContext());
+		LayoutInflater inflater = LayoutInflater.from(m_Context.getApplicationContext());
 		// Layout and view ids are looked up by name at runtime. A missing "progressbar" layout or
 		// "progressBar1" id is not caught here.
 		m_ProgressLayout = (LinearLayout)inflater.inflate(m_Context.getResources().getIdentifier("progressbar", "layout", m_Context.getPackageName()), null);

@@ -58,7 +58,7 @@ public class BaseAssetSpiderDynamic extends Base
 
 	public void createPieChart()
 	{ 
-		LayoutInflater inflater = (LayoutInflater)LayoutInflater.from(m_Context.getApplicationContext());
+		LayoutInflater inflater = LayoutInflater.from(m_Context.getApplicationContext());
 		
 		int resId = m_Context.getResources().getIdentifier("spiderchart_dynamic_main", "layout", m_Context.getPackageName());
 		pieChartLayout = (LinearLayout)inflater.inflate(resId, null);

@@ -73,7 +73,7 @@ public class BIIGraph extends AbstractGraph {
     public void drawGraph(Canvas canvas) {
         if (!formulated) FormulateData();
         for (int i = 0; i<tool.size(); i++) {
-            DrawTool draw = (DrawTool) tool.elementAt(i);
+            DrawTool draw = tool.elementAt(i);
             double[] dataBuf;
             try{
                 dataBuf = _cdm.getSubPacketData(draw.getPacketTitle());

@@ -41,7 +41,7 @@ public class BandBGraph extends AbstractGraph {
         // The first tool gets %B and every later tool gets the signal. All of them get the same
         // packet format.
         for(int i=0; i<tool.size(); i++) {
-            DrawTool dt = (DrawTool) tool.elementAt(i);
+            DrawTool dt = tool.elementAt(i);
             if(i == 0){
                 _cdm.setSubPacketData(dt.getPacketTitle(), graphData);
             } else {
@@ -121,7 +121,7 @@ public class BandBGraph extends AbstractGraph {
     public void drawGraph(Canvas canvas) {
         if (!formulated) FormulateData();
         for (int i = 0; i<tool.size(); i++) {
-            DrawTool draw = (DrawTool) tool.elementAt(i);
+            DrawTool draw = tool.elementAt(i);
             double[] dataBuf;
             try{
                 dataBuf = _cdm.getSubPacketData(draw.getPacketTitle());

@@ -27,7 +27,7 @@ public class KagiGraph extends AbstractGraph {
 
 		this.pnf = new double[dLen];
 		for (int i = 0; i < dLen; i++) {
-			this.pnf[i] = (double) libData[i];
+			this.pnf[i] = libData[i];
 		}
 		
 		// Needs at least one drawing tool; elementAt(0) throws on an empty list.

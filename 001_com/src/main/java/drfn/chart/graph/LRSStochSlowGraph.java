@@ -57,7 +57,7 @@ public class LRSStochSlowGraph extends AbstractGraph {
 
 		// The first tool receives Slow %K (number_d); every later tool receives Slow %D.
 		for(int i=0;i<tool.size();i++){
-			DrawTool dt = (DrawTool)tool.elementAt(i);
+			DrawTool dt = tool.elementAt(i);
 			if(i==0){
 				_cdm.setSubPacketData(dt.getPacketTitle(), number_d);
 				_cdm.setPacketFormat(dt.getPacketTitle(), "× 0.01");
@@ -81,7 +81,7 @@ public class LRSStochSlowGraph extends AbstractGraph {
 		if(!formulated) FormulateData();
 		double drawData[] = null;
 		for(int i=0; i<tool.size(); i++){
-			DrawTool dt = (DrawTool)tool.elementAt(i);
+			DrawTool dt = tool.elementAt(i);
 			double[] subData = null;
 			try {
 				subData = _cdm.getSubPacketData(dt.getPacketTitle());

@@ -47,7 +47,7 @@ public class MACDGraph extends AbstractGraph {
 		signal = exponentialAverage(macd,interval[2],max_interval-1);
 
 		for(int i=0;i<tool.size();i++){
-			DrawTool dt = (DrawTool)tool.elementAt(i);
+			DrawTool dt = tool.elementAt(i);
 			if(i==0) _cdm.setSubPacketData(dt.getPacketTitle(), macd);
 			else _cdm.setSubPacketData(dt.getPacketTitle(), signal);
 			// The first tool gets MACD and the others get the signal. When nTradeMulti is set, the
@@ -70,7 +70,7 @@ public class MACDGraph extends AbstractGraph {
 		if(!formulated) FormulateData();
 		DrawTool dt = null;
 		for(int i=0; i<tool.size(); i++){
-			dt = (DrawTool)tool.elementAt(i);
+			dt = tool.elementAt(i);
 			double[] subData = null;
 			try {
 				subData = _cdm.getSubPacketData(dt.getPacketTitle());
@@ -88,7 +88,7 @@ public class MACDGraph extends AbstractGraph {
 		if(tool.size()==0) return;
 		else {
 			drawBaseLine(c);
-			dt = (DrawTool)tool.elementAt(0);
+			dt = tool.elementAt(0);
 			if (isSellingSignalShow) {
 				dt.drawSignal(c, macd, signal);			
 			}	

@@ -173,7 +173,7 @@ public class MomentumStochSlowGraph extends AbstractGraph{
 				yy[i] += x[j]*x[j];
 			}
 			// With days=1 both numerator and denominator are 0, giving NaN.
-			ba[i] = (double)(days*xy[i] - x2[i]*y[i])/(double)(days*yy[i] - x2[i]*x2[i]);
+			ba[i] = (days*xy[i] - x2[i]*y[i])/(days*yy[i] - x2[i]*x2[i]);
 		}
 		return ba;
 	}	

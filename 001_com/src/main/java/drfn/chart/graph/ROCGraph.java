@@ -44,7 +44,7 @@ public class ROCGraph extends AbstractGraph
 		// scaled by 0.01.
 		for(int k = 0; k < tool.size(); k++)
 		{
-			DrawTool dt = (DrawTool)tool.elementAt(k);
+			DrawTool dt = tool.elementAt(k);
 			
 			if(k == 0){
 				_cdm.setSubPacketData(dt.getPacketTitle(), roc1);
@@ -81,7 +81,7 @@ public class ROCGraph extends AbstractGraph
 		if(formulated == false) FormulateData();
 		
 		for(int i = 0; i < tool.size(); i++){
-			DrawTool dt = (DrawTool)tool.elementAt(i);
+			DrawTool dt = tool.elementAt(i);
 			
 			double[] packet = _cdm.getSubPacketData(dt.getPacketTitle());
 			
@@ -97,7 +97,7 @@ public class ROCGraph extends AbstractGraph
 		drawBaseLine(g);
 		
 		// Buy/sell signals are drawn with the first tool from the ROC and signal arrays.
-		DrawTool dt = (DrawTool)tool.elementAt(0);
+		DrawTool dt = tool.elementAt(0);
 		if(isSellingSignalShow){
 			dt.drawSignal(g, roc1, signal);
 		}
