@@ -435,8 +435,8 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 				if (_cvm.bUseCircleAnimation) {
 					// Assumes the first block holds at least one graph and that graph at least one
 					// draw tool; an empty one throws here.
-					AbstractGraph tmpGraph = (AbstractGraph) blocks.get(0).getGraphs().get(0);
-					DrawTool dt = (DrawTool) tmpGraph.getDrawTool().elementAt(0);
+					AbstractGraph tmpGraph = blocks.get(0).getGraphs().get(0);
+					DrawTool dt = tmpGraph.getDrawTool().elementAt(0);
 					dt.startpulse(canvas);
 				}
 			}
@@ -1052,10 +1052,10 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
                 msg = (String)tr.get("bojomsg");
                 StringTokenizer st = new StringTokenizer(msg, "@");
                 while (st.hasMoreTokens()) {
-                    msg = (String)st.nextToken();
+                    msg = st.nextToken();
                     int index = msg.indexOf('=');
                     if (index != -1) {
-                        processTheCmdMsg((String)msg.substring(0, index),(String)msg.substring(index+1));
+                        processTheCmdMsg(msg.substring(0, index),msg.substring(index+1));
                     }
                 }
 
@@ -1209,10 +1209,10 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
         // 기준가 조회
         if(_cdm != null) {
             // The close value is stored as the current price. When _cdm is null nothing is set.
-            _cdm.codeItem.strGiOpen = (String)tabTr.get("giOpen");
-            _cdm.codeItem.strGiHigh = (String)tabTr.get("giHigh");
-            _cdm.codeItem.strGiLow = (String)tabTr.get("giLow");
-            _cdm.codeItem.strPrice = (String)tabTr.get("giClose");
+            _cdm.codeItem.strGiOpen = tabTr.get("giOpen");
+            _cdm.codeItem.strGiHigh = tabTr.get("giHigh");
+            _cdm.codeItem.strGiLow = tabTr.get("giLow");
+            _cdm.codeItem.strPrice = tabTr.get("giClose");
         }
     }
 	
@@ -1886,16 +1886,16 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 					// Only the first 일본식봉 or Heikin-Ashi graph is retitled; the loop stops there.
 					for( int idx=0; idx<basic_block.getGraphs().size(); idx++  )
 					{
-						AbstractGraph graph = (AbstractGraph)basic_block.getGraphs().get(idx);
+						AbstractGraph graph = basic_block.getGraphs().get(idx);
 						if ( graph.graphTitle.equals("일본식봉") )
 						{
-							((DrawTool)graph.getDrawTool().get(0)).subTitle="가격";
+							graph.getDrawTool().get(0).subTitle="가격";
 							basic_block.resetTitleBounds();
 							if( basic_block.isBasicBlock() )
 								basic_block.setBounds_Pivot(false);
 							break;
 						} else if (graph.graphTitle.equals("Heikin-Ashi")){
-							DrawTool dt = (DrawTool)graph.getDrawTool().get(0);
+							DrawTool dt = graph.getDrawTool().get(0);
 
 							if ( COMUtil.isAdjustedStock() &&
 									(_cdm.codeItem.strMarket.equals("0") ||
@@ -2149,7 +2149,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 
 			for( int idx=0; idx<basic_block.getGraphs().size(); idx++ ) {
 
-				AbstractGraph graph = (AbstractGraph) basic_block.getGraphs().get(idx);
+				AbstractGraph graph = basic_block.getGraphs().get(idx);
 
 				if (COMUtil.isMarketIndicator(graph.getGraphTitle())) {
 					// Here the stored index is a graph position in basic_block, and only the first
@@ -2312,14 +2312,14 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 
 		if ( pivotState ){ 
 			for(int i=0;i<blocks.size();i++){
-				((Block)blocks.elementAt(i)).setBounds_Pivot(pivotState);
+				blocks.elementAt(i).setBounds_Pivot(pivotState);
 			}
 			
 			pivotGab = basic_block.getPivotGab();
 		}
 		else{
 			for(int i=0;i<blocks.size();i++){
-				((Block)blocks.elementAt(i)).setBounds_Pivot(pivotState);				
+				blocks.elementAt(i).setBounds_Pivot(pivotState);				
 			}			
 			pivotGab = 0;
 		}
@@ -2334,7 +2334,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
         {
             for (int i = 0; i < analTools.size(); i++)
             {
-                AnalTool temp = (drfn.chart.anal.AnalTool)analTools.get(i);
+                AnalTool temp = analTools.get(i);
                 // Text tools own a label that is removed explicitly before the list is cleared.
                 if (temp instanceof ATextTool)
                     ((ATextTool)temp).removeLabel();
@@ -2367,7 +2367,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
     private void removeAnalTool()
     {
         if (analTools != null && analTools.size() > 0){
-            AnalTool temp = (AnalTool)analTools.get(analTools.size() - 1);
+            AnalTool temp = analTools.get(analTools.size() - 1);
             if (temp instanceof ATextTool)
                 ((ATextTool)temp).removeLabel();
             analTools.remove(analTools.size() - 1);
@@ -2383,7 +2383,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
         if (null == select_at) return;
 
         // blocks must not be empty here, because elementAt(0) throws on an empty vector.
-        Block block = (Block)blocks.elementAt(0);
+        Block block = blocks.elementAt(0);
         String strTite = block.getTitle();
         // No tool edits are done when the first block's title is "Multi".
         if (strTite.equals("Multi")) return;
@@ -2414,7 +2414,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
     {
         if(null == this.select_at) return ;
 
-        Block block = (Block)blocks.elementAt(0);
+        Block block = blocks.elementAt(0);
         String strTite = block.getTitle();
         if (strTite.equals("Multi")) return;
 
@@ -2626,7 +2626,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
         if(title.equals("거래량이동평균")){
             if(blocks !=null){
                 for(int t=0;t<blocks.size();t++){
-                    Block basic_block = (Block)blocks.elementAt(t);
+                    Block basic_block = blocks.elementAt(t);
                     if(basic_block.getTitle().equals("거래량")){
                         basic_block.removeGraph(title);
                         basic_block.makeGraphData();
@@ -2637,7 +2637,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
         }else if(title.equals("거래대금이동평균")){
             if(blocks !=null){
                 for(int k=0;k<blocks.size();k++){
-                    Block basic_block = (Block)blocks.elementAt(k);
+                    Block basic_block = blocks.elementAt(k);
                     if(basic_block.getTitle().equals("거래대금")){
                         basic_block.removeGraph(title);
                         basic_block.makeGraphData();
@@ -2694,7 +2694,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
         }
         if (basic_block == null || basic_block.getGraphs().size() < 1)
             return;
-        AbstractGraph ag = (AbstractGraph) basic_block.getGraphs()
+        AbstractGraph ag = basic_block.getGraphs()
                 .elementAt(0);
 
         // Only the first draw tool of graph 0 is switched between draw types. The log flag is
@@ -2702,7 +2702,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
         Vector vectDrawTools = ag.getDrawTool();
         if (vectDrawTools.size() < 0)
             return;
-        DrawTool basic_dt = (DrawTool) ag.getDrawTool().elementAt(0);
+        DrawTool basic_dt = ag.getDrawTool().elementAt(0);
 
         Vector vtGraph = basic_block.getGraphs();
         // drawType1 0 with drawType2 0 to 8 selects the bar-style variants. drawType1 1 selects
@@ -2732,8 +2732,8 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
                 AbstractGraph graph = (AbstractGraph) vtGraph.elementAt(t);
                 Vector graphDrawTools = graph.getDrawTool();
                 for (int z = 0; z < graphDrawTools.size(); z++) {
-                    DrawTool dt = (DrawTool) (graph.getDrawTool()
-                            .elementAt(z));
+                    DrawTool dt = graph.getDrawTool()
+                            .elementAt(z);
                     dt.setLog(false);
                 }
             }
@@ -2747,8 +2747,8 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
                 AbstractGraph graph = (AbstractGraph) vtGraph.elementAt(t);
                 Vector graphDrawTools = graph.getDrawTool();
                 for (int z = 0; z < graphDrawTools.size(); z++) {
-                    DrawTool dt = (DrawTool) (graph.getDrawTool()
-                            .elementAt(z));
+                    DrawTool dt = graph.getDrawTool()
+                            .elementAt(z);
                     dt.setLog(true);
                 }
             }
@@ -2781,7 +2781,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
         }
         if (blocks != null) {
             for (int t = 0; t < blocks.size(); t++) {
-                Block buf_basic_block = (Block) blocks.elementAt(t);
+                Block buf_basic_block = blocks.elementAt(t);
                 if ((buf_basic_block.getTitle())
                         .equals(title))
                     return true;
@@ -2789,7 +2789,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
         }
         if (rotate_blocks != null) {
             for (int t = 0; t < rotate_blocks.size(); t++) {
-                Block buf_basic_block = (Block) rotate_blocks.elementAt(t);
+                Block buf_basic_block = rotate_blocks.elementAt(t);
                 if ((buf_basic_block.getTitle())
                         .equals(title))
                     return true;
@@ -2804,7 +2804,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
         removeBlock(title);
         //각블럭에 동적으로 x표가 생기도록
         for (int t = 0; t < blocks.size(); t++) {
-            Block buff = (Block) blocks.get(t);
+            Block buff = blocks.get(t);
             buff.setHideDelButton(false);
         }
     }
@@ -2838,7 +2838,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
         if (title.equals("거래량이동평균")){
             if(blocks != null){
                 for(int k=0;k<blocks.size();k++){
-                    Block basic_block = (Block)blocks.elementAt(k);
+                    Block basic_block = blocks.elementAt(k);
                     if (basic_block.getTitle().equals("거래량")){
                         Vector vtGraph = basic_block.getGraphs();
                         // A matching title ends the whole method, not just this block. If the
@@ -2858,7 +2858,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
             // rotate_blocks keeps it.
             if(rotate_blocks != null){
                 for(int k=0;k<rotate_blocks.size();k++){
-                    Block basic_block = (Block)rotate_blocks.elementAt(k);
+                    Block basic_block = rotate_blocks.elementAt(k);
                     if (basic_block.getTitle().equals("거래량")){
                         Vector vtGraph = basic_block.getGraphs();
                         for (int t = 0; t < vtGraph.size(); t++) {
@@ -2875,7 +2875,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
         else if (title.equals("거래대금이동평균")){
             if(blocks != null){
                 for(int k=0;k<blocks.size();k++){
-                    Block basic_block = (Block)blocks.elementAt(k);
+                    Block basic_block = blocks.elementAt(k);
                     if (basic_block.getTitle().equals("거래대금")){
                         Vector vtGraph = basic_block.getGraphs();
                         for (int t = 0; t < vtGraph.size(); t++) {
@@ -2890,7 +2890,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
             }
             if(rotate_blocks != null){
                 for(int k=0;k<rotate_blocks.size();k++){
-                    Block basic_block = (Block)rotate_blocks.elementAt(k);
+                    Block basic_block = rotate_blocks.elementAt(k);
                     if (basic_block.getTitle().equals("거래대금")){
                         Vector vtGraph = basic_block.getGraphs();
                         for (int t = 0; t < vtGraph.size(); t++) {
@@ -3695,7 +3695,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 		Block block = basic_block;
 		// Needs basic_block to have at least one graph with at least one draw tool, otherwise
 		// elementAt throws.
-		DrawTool graph = (DrawTool) ((AbstractGraph) block.getGraphs().elementAt(0)).getDrawTool().elementAt(0);
+		DrawTool graph = block.getGraphs().elementAt(0).getDrawTool().elementAt(0);
 		// Map menu names to internal chart type names
 		if (strType.equals("캔들"))
 			strType = "일본식봉차트";
@@ -3736,7 +3736,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 			// The loop starts at 1 because graph 0's first draw tool is handled through graph
 			// above. Every draw tool of the other graphs gets the same log flag.
 			for (int i = 1; i < block_graphs.size(); ++i) {
-				AbstractGraph g = (AbstractGraph) block_graphs.elementAt(i);
+				AbstractGraph g = block_graphs.elementAt(i);
 				Vector<DrawTool> drawTool = g.getDrawTool();
 				for (int j = 0; j < drawTool.size(); j++) {
 					DrawTool dt = g.getDrawTool().elementAt(j);
@@ -3753,7 +3753,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 			graph.setLog(true);
 			_cvm.isLog = true;
 			for (int i = 1; i < block_graphs.size(); ++i) {
-				AbstractGraph g = (AbstractGraph) block_graphs.elementAt(i);
+				AbstractGraph g = block_graphs.elementAt(i);
 				Vector<DrawTool> drawTool = g.getDrawTool();
 				for (int j = 0; j < drawTool.size(); j++) {
 					DrawTool dt = g.getDrawTool().elementAt(j);
@@ -4053,7 +4053,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 				Hashtable<String, String> viewData = viewDatas.get(i);
 				Enumeration em = viewData.keys();
 				String key = ((String)em.nextElement()).toString();
-				String val = (String)viewData.get(key);								
+				String val = viewData.get(key);								
 				
 				// Row heights: the date row is 19px, rows with an empty value are headers (17px
 				// for moving-average keys, 25px otherwise), and all other rows are 17px.
@@ -4118,8 +4118,8 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 
 			// 위치 및 사이즈 재조정
 			
-			int lblWidth       		= (int)containerWidth; 
-			int lblHeight      		= (int)height; 
+			int lblWidth       		= containerWidth; 
+			int lblHeight      		= height; 
 			// The panel normally sits 10px left of the touch. If x is smaller than the panel width
 			// it moves 10px to the right of the touch instead. If it still leaves the chart, it is
 			// pinned at 0.
@@ -4169,7 +4169,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 						Hashtable<String, String> viewData = viewDatas.get(1);
 						Enumeration em = viewData.keys();
 						String key = ((String) em.nextElement()).toString();
-						String val = (String) viewData.get(key) + "원";
+						String val = viewData.get(key) + "원";
 						lblWidth = (int)(((ExViewPanel_LeftRightArrow) viewP).getTextWidth(val) + COMUtil.getPixel_W(20));
 						if (lblWidth < COMUtil.getPixel_W(73))
 							lblWidth = (int) COMUtil.getPixel_W(73);
@@ -4743,7 +4743,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 			int bcnt = blocks.size();
 
 			for (int bi = 0; bi < bcnt; bi++) {
-				Block blk = (Block) blocks.get(bi);
+				Block blk = blocks.get(bi);
 
 				if (_cvm.m_bIsCircle) {
 					if (_cdm.m_arrCircleInfos != null) {
@@ -4787,10 +4787,10 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 					viewDatas.clear();
 
 					for (int i = 0; i < cnt; i++) {
-						gg = (AbstractGraph) blk.getGraphs().get(i);
+						gg = blk.getGraphs().get(i);
 
 						for (int i2 = 0; i2 < gg.getDrawTool().size(); i2++) {
-							chartDT = (DrawTool) gg.getDrawTool().get(i2);
+							chartDT = gg.getDrawTool().get(i2);
 
 							if (xscale != null && chartDT.getTitle().startsWith("렌코")) {
 								double[] closes = _cdm.getSubPacketData("variable_close");
@@ -4880,10 +4880,10 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 										// keeps its earlier value.
 										if( COMUtil._mainFrame.bIsCrossLineJongga ){
 											for( int k=0 ; k<blk.getYScale().length ; k++ ){
-												YScale yscale = (YScale)blk.getYScale()[k];
+												YScale yscale = blk.getYScale()[k];
 
 												if( yscale.mm_data[0] != 0f && yscale.mm_data[1] != 0f ){
-													y = (float) yscale.priceToY(closes[idx]);
+													y = yscale.priceToY(closes[idx]);
 													priceText = closes[idx] + "";
 													break;
 												}
@@ -4940,10 +4940,10 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 
 									if( COMUtil._mainFrame.bIsCrossLineJongga ){
 										for( int k=0 ; k<blk.getYScale().length ; k++ ){
-											YScale yt = (YScale)blk.getYScale()[k];
+											YScale yt = blk.getYScale()[k];
 
 											if( yt.mm_data[0] != 0f && yt.mm_data[1] != 0f ){
-												y = (float) yt.priceToY(datas[idx]);
+												y = yt.priceToY(datas[idx]);
 												priceText = datas[idx] + "";
 												break;
 											}
@@ -5038,10 +5038,10 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 
 									if( COMUtil._mainFrame.bIsCrossLineJongga ){
 										for( int k=0 ; k<blk.getYScale().length ; k++ ){
-											YScale yscale = (YScale)blk.getYScale()[k];
+											YScale yscale = blk.getYScale()[k];
 
 											if( yscale.mm_data[0] != 0f && yscale.mm_data[1] != 0f ){
-												y = (float) yscale.priceToY(closes[idx]);
+												y = yscale.priceToY(closes[idx]);
 												priceText = closes[idx] + "";
 												break;
 											}
@@ -5128,10 +5128,10 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 
 									if( COMUtil._mainFrame.bIsCrossLineJongga ){
 										for( int k=0 ; k<blk.getYScale().length ; k++ ){
-											YScale yscale = (YScale)blk.getYScale()[k];
+											YScale yscale = blk.getYScale()[k];
 
 											if( yscale.mm_data[0] != 0f && yscale.mm_data[1] != 0f ){
-												y = (float) yscale.priceToY(closes[idx]);
+												y = yscale.priceToY(closes[idx]);
 												priceText = closes[idx] + "";
 												break;
 											}
@@ -5216,10 +5216,10 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 
 									if( COMUtil._mainFrame.bIsCrossLineJongga ){
 										for( int k=0 ; k<blk.getYScale().length ; k++ ){
-											YScale yscale = (YScale)blk.getYScale()[k];
+											YScale yscale = blk.getYScale()[k];
 
 											if( yscale.mm_data[0] != 0f && yscale.mm_data[1] != 0f ){
-												y = (float) yscale.priceToY(closes[idx]);
+												y = yscale.priceToY(closes[idx]);
 												priceText = closes[idx] + "";
 												break;
 											}
@@ -5305,10 +5305,10 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 
 									if( COMUtil._mainFrame.bIsCrossLineJongga ){
 										for( int k=0 ; k<blk.getYScale().length ; k++ ){
-											YScale yscale = (YScale)blk.getYScale()[k];
+											YScale yscale = blk.getYScale()[k];
 
 											if( yscale.mm_data[0] != 0f && yscale.mm_data[1] != 0f ){
-												y = (float) yscale.priceToY(closes[idx]);
+												y = yscale.priceToY(closes[idx]);
 												priceText = closes[idx] + "";
 												break;
 											}
@@ -5329,10 +5329,10 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 						int cnt = blk.getGraphs().size();
 
 						for (int i = 0; i < cnt; i++) {
-							gg = (AbstractGraph) blk.getGraphs().get(i);
+							gg = blk.getGraphs().get(i);
 
 							for (int i2 = 0; i2 < gg.getDrawTool().size(); i2++) {
-								DrawTool dT = (DrawTool) gg.getDrawTool().get(i2);
+								DrawTool dT = gg.getDrawTool().get(i2);
 
 								String strName = xValue[0];
 
@@ -5356,7 +5356,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 					int cnt = blk.getGraphs().size();
 
 					for (int i = 0; i < cnt; i++) {
-						gg = (AbstractGraph) blk.getGraphs().get(i);
+						gg = blk.getGraphs().get(i);
 
 						if( gg.getGraphTitle().equals("그물차트") || gg.getGraphTitle().equals("매물대"))
 							continue;
@@ -5367,7 +5367,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 							viewDatas.add(getViewPanelItem(gg.getGraphTitle(), ""));
 
 						for (int i2 = 0; i2 < gg.getDrawTool().size(); i2++) {
-							dT = (DrawTool) gg.getDrawTool().get(i2);
+							dT = gg.getDrawTool().get(i2);
 
 							if (dT.getTitle().equals("종가") && !_cvm.bInvestorChart) {
 								// On a prediction chart, the last nPredictionReturnBlankCount bars
@@ -5554,7 +5554,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 		) {
 			if( _cvm.m_bIsCircle ){
 				if (circle_idx >= 0) {
-					CircleInfo info = (CircleInfo) _cdm.m_arrCircleInfos.get(circle_idx);
+					CircleInfo info = _cdm.m_arrCircleInfos.get(circle_idx);
 					setViewPanel_Location((int)info.getRect().left, (int)info.getCenterY());
 					viewP.setProcessPresentData(null, viewDatas, _cvm.bInvestorChart);
 				} else {
@@ -5568,7 +5568,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 				// Line-type asset charts anchor the panel at the y of the bar's "data1" value on
 				// block 0. That y falls back to 0 if the value does not parse.
 				showVertLineWithCircle_Asset(g, xpos, (int) y, bounds,viewDatas);
-				YScale tmpY = (YScale) blocks.get(0).getYScale()[0];
+				YScale tmpY = blocks.get(0).getYScale()[0];
 
 				double yData = 0;
 				try {
@@ -5581,7 +5581,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 				if( _cvm.bIsNewsChart ){
 					showVertLineWithCircle(g, xpos, (int) y, bounds,viewDatas);
 
-					YScale tmpY = (YScale) blocks.get(0).getYScale()[0];
+					YScale tmpY = blocks.get(0).getYScale()[0];
 					setViewPanel_Location(xpos,  (int) tmpY.priceToY(Double.parseDouble(_cdm.getData("종가", index))));
 				} else {
 					_cvm.drawLine(g, xpos, bounds.top, xpos, bounds.bottom, CoSys.crossline_col, 1.0F);
@@ -5622,15 +5622,15 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 				else
 					hideViewPanel();
 
-				Block blk = (Block) getChartBlock(curPoint);
+				Block blk = getChartBlock(curPoint);
 				YScale yscale = null;
 				try {
 					// The y-scale comes from the block under the cursor, except for the "가격차트"
 					// block or no block, where the basic block's scale is used.
 					if (blk != null && blk.getTitle().equals("가격차트") == false) {
-						yscale = (YScale) blk.getYScale()[0];
+						yscale = blk.getYScale()[0];
 					} else {
-						yscale = (YScale) basic_block.getYScale()[0];
+						yscale = basic_block.getYScale()[0];
 					}
 				} catch(Exception e){
 				}
@@ -5690,7 +5690,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 				setViewPanel_Location((int) (xpos + xscale.xfactor / 2.0F), 0);
 				viewP.setProcessPresentData(null, viewDatas, _cvm.bInvestorChart);
 			} else {
-				YScale tmpY = (YScale) blocks.get(0).getYScale()[0];
+				YScale tmpY = blocks.get(0).getYScale()[0];
 
 				double yData = 0;
 				try {
@@ -6173,7 +6173,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
             popupJipyoList.setBackgroundDrawable(new BitmapDrawable());
             popupJipyoList.showAtLocation(COMUtil.apiView.getRootView(), Gravity.CENTER, 0, 0);
             final Button btnClose = (Button) relativeLayout.findViewById(COMUtil.apiView.getContext().getResources().getIdentifier("frameabtnfunction", "id", COMUtil.apiView.getContext().getPackageName()));
-            View tView = (View) relativeLayout.findViewById(COMUtil.apiView.getContext().getResources().getIdentifier("btn_exit", "id", COMUtil.apiView.getContext().getPackageName()));
+            View tView = relativeLayout.findViewById(COMUtil.apiView.getContext().getResources().getIdentifier("btn_exit", "id", COMUtil.apiView.getContext().getPackageName()));
             // The exit view reuses the close button's handler.
             tView.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
@@ -6261,7 +6261,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 		if(selectedMoveDrawTool != null && selectedMoveGraph != null)
 		{
 			String szLabel = selectedMoveGraph.getName();
-			int al [] = ((DrawTool)selectedMoveGraph.getDrawTool().firstElement()).getUpColor();
+			int al [] = selectedMoveGraph.getDrawTool().firstElement().getUpColor();
 			_cvm.drawString(canvas, al, curPoint.x, curPoint.y, szLabel);
 			return;
 		}
@@ -7110,8 +7110,8 @@ public void drawBlocks(Canvas canvas){
 						for(int i= 0 ; i< basic_block.getGraphs().size() ; i++){
 							AbstractGraph temp = basic_block.getGraphs().get(i);
 							if(temp.graphTitle.equals("일본식봉")){
-								if(((DrawTool)temp.getDrawTool().get(0)).getDrawType2() == 6 || 
-										((DrawTool)temp.getDrawTool().get(0)).getDrawType2() == 7){
+								if(temp.getDrawTool().get(0).getDrawType2() == 6 || 
+										temp.getDrawTool().get(0).getDrawType2() == 7){
 									xscale.calcVolumeScale();
 								}
 								break;
@@ -7807,9 +7807,9 @@ public void drawBlocks(Canvas canvas){
 								// Only fast moves accelerate, and the distance is passed through
 								// getPixel before the comparison. On a chart 1000 wide the
 								// threshold is 200. A 250 move adds 250 / 50 = 5 to m_nAccelCount.
-								if (Math.abs(COMUtil.getPixel((int) (distance))) > (float) chart_bounds.width() / (float) 5) {
+								if (Math.abs(COMUtil.getPixel((int) distance)) > chart_bounds.width() / (float) 5) {
 									// 스피드별로 인덱스가 바뀌는 정도를 적용시킨다
-									int index_change_range = (int) (distance / ((float) chart_bounds.width() / (float) 20));
+									int index_change_range = (int) (distance / (chart_bounds.width() / (float) 20));
 									if (distance > 0) {
 										m_nAccelCount += Math.abs(index_change_range);
 									} else {
@@ -8286,7 +8286,7 @@ public void drawBlocks(Canvas canvas){
 											m_nRollIndex = 0;
 										}
 										
-										String str = (String) title_list.get(m_nRollIndex);
+										String str = title_list.get(m_nRollIndex);
 										int size = rotate_blocks.size();
 										int nRIndex = 0;
 										for (int k = 0; k < size; k++) {
@@ -8484,7 +8484,7 @@ public void drawBlocks(Canvas canvas){
     	// The block just after resize_block is resized with it; when resize_block is the last
     	// block the lookup throws and nothing changes.
     	try	{
-    		upBlock = (Block)blocks.elementAt(resize_block.getIndex()+1);
+    		upBlock = blocks.elementAt(resize_block.getIndex()+1);
     	}
     	catch(Exception ex)	{return;}
     	
@@ -8494,26 +8494,26 @@ public void drawBlocks(Canvas canvas){
         	
             // The lower index keeps its top and ends at the new edge, e.g. y 100 and p.y 250 give
             // height 150.
-            resize_block.setHBounds((float)resize_block.getY(), Math.round(p.y - resize_block.getY()));
+            resize_block.setHBounds(resize_block.getY(), Math.round(p.y - resize_block.getY()));
             // The next block starts at the new edge and keeps its old bottom, y plus height.
             upBlock.setHBounds(p.y, Math.round(upBlock.getY() + upBlock.getHeight() - p.y));
 
             ViewGroup.MarginLayoutParams mParams = (ViewGroup.MarginLayoutParams) this.getLayoutParams();
             // Button x in parent coordinates: chart right edge plus the view's left margin plus 2
             // pixels scaled.
-            float dx = (float) (chart_bounds.right + mParams.leftMargin + (int) COMUtil.getPixel(2));
+            float dx = chart_bounds.right + mParams.leftMargin + (int) COMUtil.getPixel(2);
             float dy;
             // Rotate blocks share the bounds of the next block only when that is the last block.
             if (upBlock.getIndex() >= blocks.size()-1 && rotate_blocks != null) {
 	            for (int i = 0;i < rotate_blocks.size();i++) {
-		        		Block block = (Block)rotate_blocks.get(i);
+		        		Block block = rotate_blocks.get(i);
 		            	block.setHBounds(p.y, upBlock.getY() + upBlock.getHeight() - p.y);
-			        	dy = (float) (block.getOutBounds().top + mParams.topMargin);
+			        	dy = block.getOutBounds().top + mParams.topMargin;
 			            block.setChangeBlockBtn(dx, dy);
 			            block.setBlockBtn(dx, dy, block.getTitle());
 	            }
             }
-            dy = (float) (upBlock.getOutBounds().top + mParams.topMargin);
+            dy = upBlock.getOutBounds().top + mParams.topMargin;
 
             upBlock.setChangeBlockBtn(dx, dy);
             upBlock.setBlockBtn(dx, dy, upBlock.getTitle());
@@ -8552,10 +8552,10 @@ public void drawBlocks(Canvas canvas){
 	                x = one_w;
 	                one_h = (getHeight()-(_cvm.XSCALE_H+_cvm.SCROLL_B))/bcnt;
 	            }
-	            Block b = (Block) blocks.elementAt(i);
+	            Block b = blocks.elementAt(i);
 	            // Each block is half the chart width less TP_WIDTH, shifted down by viewH and
 	            // shortened by the same amount.
-	            b.setBounds(x, (float) ((s * one_h) + viewH), (float) (one_w - TP_WIDTH), (float) one_h - viewH, true);
+	            b.setBounds(x, (s * one_h) + viewH, one_w - TP_WIDTH, one_h - viewH, true);
 	            s++;
 	        }
         }
@@ -8580,7 +8580,7 @@ public void drawBlocks(Canvas canvas){
 		    		        // The subbar is anchored at the tool's first point, converted to view
 		    		        // pixels and then offset by the view margins into parent coordinates.
 		    		        if(at.data.length>0) {
-		    		    		DoublePoint dp = (DoublePoint)at.data[0];
+		    		    		DoublePoint dp = at.data[0];
 		    		    		int x = (int) (at.dateToX(dp.x)); 
 		    		    		int y = (int) (at.priceToY(dp.y));
 		    		    		ViewGroup.MarginLayoutParams mParams = (ViewGroup.MarginLayoutParams) this.getLayoutParams();
@@ -8608,9 +8608,9 @@ public void drawBlocks(Canvas canvas){
 			    			select_at = at;
 			    			
 			    	    	if(at.data.length>0) {
-			    	    		DoublePoint dp = (DoublePoint)at.data[0];
-			    	    		float x = (float) (at.dateToX(dp.x)); 
-			    	    		float y = (float) (at.priceToY(dp.y));
+			    	    		DoublePoint dp = at.data[0];
+			    	    		float x = at.dateToX(dp.x); 
+			    	    		float y = at.priceToY(dp.y);
 			        			ViewGroup.MarginLayoutParams mParams = (ViewGroup.MarginLayoutParams) this.getLayoutParams();
 			    	    		analParams.leftMargin = (int)(x+mParams.leftMargin);
 			    	    		analParams.topMargin = (int)(y+mParams.topMargin);
@@ -8640,7 +8640,7 @@ public void drawBlocks(Canvas canvas){
     	// If no block contains the point, the loop still leaves b at the last block, so the search
     	// runs there; b is null only when blocks is empty.
     	for (i = 0; i < blocks.size(); i++) {
-    		b = (Block) blocks.elementAt(i);
+    		b = blocks.elementAt(i);
         	if(b.getBounds().contains(pt.x, pt.y)) {
         		break;
         	}
@@ -8659,7 +8659,7 @@ public void drawBlocks(Canvas canvas){
 			for (i=0;i<drawTools.size();i++) {
 				dt = drawTools.elementAt(i);
 				if (!dt.isVisible()) continue;
-				if(dt.getTitleBounds().contains(pt.x, pt.y) || dt.isSelected(pt, (int)getXToDate(pt.x))) {
+				if(dt.getTitleBounds().contains(pt.x, pt.y) || dt.isSelected(pt, getXToDate(pt.x))) {
 	            	dt.setSelected(true);
 	            	select_dt = dt;
 	            	return true;
@@ -8896,7 +8896,7 @@ public void drawBlocks(Canvas canvas){
     public int getBlockUnitHeight(int iCount) {
         // Height less the x scale and scroll bar, in iCount+1 equal parts, e.g. 500 left over with
         // iCount 4 gives 100.
-        return (int)(getHeight() - (_cvm.XSCALE_H + _cvm.SCROLL_B)) / (iCount+1);
+        return (getHeight() - (_cvm.XSCALE_H + _cvm.SCROLL_B)) / (iCount+1);
     }
     
     public void setTitles(String[] titles) {
@@ -8913,7 +8913,7 @@ public void drawBlocks(Canvas canvas){
 			drawTools = graphs.elementAt(j).getDrawTool();
 			
 			for (i=0;i<drawTools.size();i++) {
-				dt = (DrawTool) drawTools.elementAt(i);
+				dt = drawTools.elementAt(i);
 				// Titles go in order across every draw tool of the first block; once they run out
 				// the rest keep their titles and extra titles are ignored.
 				if (k<titles.length) {
@@ -8926,7 +8926,7 @@ public void drawBlocks(Canvas canvas){
     }
     
     public void setTitleBounds() {
-    	Block b = (Block)(getBlocks().elementAt(0));
+    	Block b = getBlocks().elementAt(0);
     	
     	b.resetTitleBounds();
     }
@@ -8942,7 +8942,7 @@ public void drawBlocks(Canvas canvas){
     	Vector<String> list = new Vector<String>();
     	
     	for (i=0;i<blocks.size();i++) {
-        	b = (Block) blocks.elementAt(i);
+        	b = blocks.elementAt(i);
         	for (j=0;j<b.getGraphs().size();j++) {
         		g = b.getGraphs().elementAt(j);
         		list.addElement(g.getGraphTitle());
@@ -8950,7 +8950,7 @@ public void drawBlocks(Canvas canvas){
         }
     	if(rotate_blocks != null) {
         	for (i=0;i<rotate_blocks.size();i++) {
-        		b = (Block)rotate_blocks.get(i);
+        		b = rotate_blocks.get(i);
         		list.addElement(b.getTitle());
         	}
     	}
@@ -8968,7 +8968,7 @@ public void drawBlocks(Canvas canvas){
         int iBlockSize = blocks.size();
 
     	for (i=0;i<blocks.size();i++) {
-        	b = (Block) blocks.elementAt(i);
+        	b = blocks.elementAt(i);
         	// Merged blocks give one entry shaped title&&count&&...{configs}. The count is the
         	// number of parts split on "=", e.g. "a=1" gives 2.
         	if(b.arrMergedGraphTitles!=null &&  b.arrMergedGraphTitles.size() > 1) {
@@ -8976,7 +8976,7 @@ public void drawBlocks(Canvas canvas){
         		
         		String title_ = "", config_ = "";
         		for (j=0;j<b.arrMergedGraphTitles.size();j++) {
-        			title_ += (String) b.arrMergedGraphTitles.get(j) + "&&";
+        			title_ += b.arrMergedGraphTitles.get(j) + "&&";
         			String t = b.arrMergedGraphValues.get(j);
         			int cc = t.split("=").length;
         			title_ += cc + "&&";	// config count
@@ -8987,7 +8987,7 @@ public void drawBlocks(Canvas canvas){
         	}
         	else {
 	        	for (j=0;j<b.getGraphs().size();j++) {
-	        		g = (AbstractGraph)b.getGraphs().elementAt(j);
+	        		g = b.getGraphs().elementAt(j);
 	        		list.addElement(makeGraphConfigStr(g, true));
 	        	}
         	}
@@ -8995,12 +8995,12 @@ public void drawBlocks(Canvas canvas){
     	// Unchecked graphs follow the block graphs and are written with the false flag.
     	int iSize = unChkGraphs.size();
     	for(i = 0; i < iSize; i++) {
-    		g = (AbstractGraph)unChkGraphs.get(i);
+    		g = unChkGraphs.get(i);
     		list.addElement(makeGraphConfigStr(g, false));
     	}
     	if(rotate_blocks != null) {
         	for (i=0;i<rotate_blocks.size();i++) {
-        		b = (Block)rotate_blocks.get(i);
+        		b = rotate_blocks.get(i);
             	for (j=0;j<b.getGraphs().size();j++) {
             		g = b.getGraphs().elementAt(j);
                 	String config = getGraphValue2(g, true);
@@ -9215,7 +9215,7 @@ public void drawBlocks(Canvas canvas){
 					
 					AbstractGraph graph   = null;
 
-					graph = (AbstractGraph)block.getGraphs().firstElement();
+					graph = block.getGraphs().firstElement();
 					
 					String strName = "";
 					if(graph.graphTitle != null) strName = graph.graphTitle;
@@ -9241,7 +9241,7 @@ public void drawBlocks(Canvas canvas){
 				for(int i = 0 ; i < block.getGraphs().size(); i++)
 				{
 					AbstractGraph graph   = null;
-					graph = (AbstractGraph)block.getGraphs().get(i);
+					graph = block.getGraphs().get(i);
 
 					if(arParam.size() > i)
 					graph.changeControlValue(arParam.get(i));
@@ -9267,7 +9267,7 @@ public void drawBlocks(Canvas canvas){
 				for(int j = 0 ; j < nCnt; j++)
 				{
 					AbstractGraph graph   = null;
-					graph = (AbstractGraph)block.getGraphs().get(j);
+					graph = block.getGraphs().get(j);
 					String strName = "";
 					
 					strName = graph.getName();
@@ -9292,7 +9292,7 @@ public void drawBlocks(Canvas canvas){
 				for(int j = 0 ; j < nCnt; j++)
 				{
 					AbstractGraph graph   = null;
-					graph = (AbstractGraph)block.getGraphs().get(j);
+					graph = block.getGraphs().get(j);
 					String strName = "";
 					
 					strName = graph.getName();
@@ -9310,7 +9310,7 @@ public void drawBlocks(Canvas canvas){
             int nCnt = basic_block.getGraphs().size();
             for(int j = 0 ; j < nCnt; j++) {
                 AbstractGraph graph = null;
-                graph = (AbstractGraph) basic_block.getGraphs().get(j);
+                graph = basic_block.getGraphs().get(j);
                 // In basic_block only graphTitle is compared, never getName().
                 if (sGraphTitle.equals(graph.graphTitle))
 
@@ -9615,7 +9615,7 @@ public void drawBlocks(Canvas canvas){
         for (int i = 0, blockSize = blocks.size(); i < blockSize; i++) {
             Block block = blocks.get(i);
             for (int j = 0, graphSize = block.getGraphs().size(); j < graphSize; j++) {
-                AbstractGraph ag = (AbstractGraph) block.getGraphs().get(j);
+                AbstractGraph ag = block.getGraphs().get(j);
                 if (ag.equals(fileName)) {
                     block.getGraphs().remove(j);
                     block.getGraphs().add(j, graph);
@@ -9634,7 +9634,7 @@ public void drawBlocks(Canvas canvas){
         for (i = 0; i < blocks.size(); i++) {
             Block block = blocks.elementAt(i);
             for (j = 0; j < block.getGraphs().size(); j++) {
-                AbstractGraph graph = (AbstractGraph) block.getGraphs().elementAt(j);
+                AbstractGraph graph = block.getGraphs().elementAt(j);
                 if (graph.getGraphTitle().equals(name)) {
                     return graph;
                 }
@@ -9644,7 +9644,7 @@ public void drawBlocks(Canvas canvas){
             for (i = 0; i < rotate_blocks.size(); i++) {
                 Block block = rotate_blocks.get(i);
                 for (j = 0; j < block.getGraphs().size(); j++) {
-                    AbstractGraph graph = (AbstractGraph) block.getGraphs().get(j);
+                    AbstractGraph graph = block.getGraphs().get(j);
                     if (graph.graphTitle.equals(name)) {
                         return graph;
                     }
@@ -9868,7 +9868,7 @@ public void drawBlocks(Canvas canvas){
                 configArr.addElement(header + "{" + val + "}");
             } else {
                 for (int j = 0, graphSize = block.getGraphs().size(); j < graphSize; j++) {
-                    AbstractGraph ag = (AbstractGraph) block.getGraphs().elementAt(j);
+                    AbstractGraph ag = block.getGraphs().elementAt(j);
                     configArr.addElement(makeGraphConfigStr(ag, true));
                 }
             }
@@ -9877,7 +9877,7 @@ public void drawBlocks(Canvas canvas){
             for (int i = 0; i < rotate_blocks.size(); i++) {
                 Block block = rotate_blocks.get(i);
                 for (int j = 0, graphSize = block.getGraphs().size(); j < graphSize; j++) {
-                    AbstractGraph ag = (AbstractGraph) block.getGraphs().elementAt(j);
+                    AbstractGraph ag = block.getGraphs().elementAt(j);
                     configArr.addElement(ag.graphTitle + "{" + getGraphValue2(ag, true) + "}");
                 }
             }
@@ -9902,7 +9902,7 @@ public void drawBlocks(Canvas canvas){
 	public String makeGraphConfigStr(AbstractGraph graph, boolean bSaveSetting) {
 		String rstr;
 		if (graph.graphTitle.equals("일본식봉") || graph.graphTitle.equals("Heikin-Ashi")) {
-			DrawTool dt = (DrawTool) graph.getDrawTool().get(0);
+			DrawTool dt = graph.getDrawTool().get(0);
 			int type1 = 0, type2 = 0;
 
 			// A null candle type is stored back as "캔들", so later calls also see "캔들".
@@ -10009,14 +10009,14 @@ public void drawBlocks(Canvas canvas){
 						int date_ = Integer.parseInt(basic_date[i]);
 						for (int k = 0; k < date.length; k++) {
 							double new_date = date[k];
-							if (((int) (date_ / 100)) == ((int) (new_date / 100))) {
+							if ((date_ / 100) == ((int) (new_date / 100))) {
 								if (start_same_index < 0)
 									start_same_index = i;
 								list.add(basic_date[i]);
 								break;
 							} else {
 								if (k == date.length - 1) {
-									if ((new_date / 100) < ((int) (date_ / 100))) {
+									if ((new_date / 100) < (date_ / 100)) {
 										list.add(basic_date[i]);
 									}
 								}
@@ -10026,11 +10026,11 @@ public void drawBlocks(Canvas canvas){
 					int add_ = 0;
 					String[] added_list = new String[100];
 					// Assumes at least one base date was kept; an empty list throws here.
-					String last_date = (String) list.get(list.size() - 1);
+					String last_date = list.get(list.size() - 1);
 					// same_count counts the kept dates that fall in the same month as the last
 					// kept date.
 					for (int kk = 0; kk < list.size(); kk++) {
-						int check_date = Integer.parseInt((String) list.get(kk));
+						int check_date = Integer.parseInt(list.get(kk));
 						if (Integer.parseInt(last_date) / 100 == check_date / 100)
 							same_count++;					//	동일월자료수량이므로 더한다
 					}
@@ -10045,7 +10045,7 @@ public void drawBlocks(Canvas canvas){
 					for (int k = 0; k < 100; k++) {
 						String new_date = "";
 						if (k == 0) {
-							new_date = (String) list.get(list.size() - 1);
+							new_date = list.get(list.size() - 1);
 						} else {
 							new_date = added_list[add_ - 1];
 						}
@@ -10118,7 +10118,7 @@ public void drawBlocks(Canvas canvas){
 					// equals the number of generated dates.
 					String[] new_array = new String[list.size() + _cvm.nPredictionReturnBlankCount];
 					for (int i = 0; i < list.size(); i++) {
-						new_array[i] = (String) list.get(i);
+						new_array[i] = list.get(i);
 					}
 					int new_array_idx = 0;
 					for (int i = list.size(); i < list.size() + _cvm.nPredictionReturnBlankCount; i++) {
@@ -10352,7 +10352,7 @@ public void drawBlocks(Canvas canvas){
 							title_list.insertElementAt(block.getTitle(), 0);
 						}
 					}
-					Block block = (Block) blocks.get(m_nMaxIndicatorCount);
+					Block block = blocks.get(m_nMaxIndicatorCount);
 					if (!title_list.contains(block.getTitle())) {
 						title_list.insertElementAt(block.getTitle(), 0);
 					}
@@ -10378,10 +10378,10 @@ public void drawBlocks(Canvas canvas){
 					for (int i = 0; i < 2; i++) {
 						if (blocks.size() <= m_nMaxIndicatorCount && title_list.size() >= 1) {
 
-							String title = (String) title_list.get(0);
+							String title = title_list.get(0);
 							for (int k = rotate_blocks.size() - 1; k >= 0; k--) {
 
-								Block block_ = (Block) rotate_blocks.get(k);
+								Block block_ = rotate_blocks.get(k);
 								if (block_.getTitle().equals(title)) {
 									rotate_blocks.removeElement(block_);
 									block_.setHideDelButton(false);
@@ -10411,9 +10411,9 @@ public void drawBlocks(Canvas canvas){
 		// draw type 1 is already 1.
 		if (basic_block != null && basic_block.getGraphs().size() >= 1) {
 
-			AbstractGraph graph = (AbstractGraph) basic_block.getGraphs().elementAt(0);
+			AbstractGraph graph = basic_block.getGraphs().elementAt(0);
 			if (graph.getDrawTool().size() < 0)		return;
-			DrawTool dt = (DrawTool) graph.getDrawTool().elementAt(0);
+			DrawTool dt = graph.getDrawTool().elementAt(0);
 			
 			if (type == null) {
 				if(m_strCandleType != null)
@@ -11104,8 +11104,8 @@ public void drawBlocks(Canvas canvas){
 			// it is lower.
 			int i = (v >= Double.parseDouble(pre_jong))?0:1;
 						
-			AbstractGraph abstractGraph = (AbstractGraph) blocks.elementAt(0).getGraphs().get(0);
-			DrawTool drawtool = (DrawTool) abstractGraph.getDrawTool().get(0);			
+			AbstractGraph abstractGraph = blocks.elementAt(0).getGraphs().get(0);
+			DrawTool drawtool = abstractGraph.getDrawTool().get(0);			
 			
 			// Maps the close linearly between the chart top and a point 35 px above the bottom,
 			// using the candle min and max.
@@ -11130,12 +11130,12 @@ public void drawBlocks(Canvas canvas){
 			_cvm.drawStringWithSize(canvas, CoSys.CHART_COLORS[i], x, textY + fontsize*1.7F, fontsize, title1);
 			
 			// 원	
-			_cvm.drawImage(canvas, xKey-(int)diameter/2, cy, diameter, diameter2, bitmapCircle, 255);	
+			_cvm.drawImage(canvas, xKey-diameter/2, cy, diameter, diameter2, bitmapCircle, 255);	
 			
 			// 사각박스
 			int width2	= (int)COMUtil.getPixel(12);
 			int hight2	= (int)COMUtil.getPixel(26);
-			_cvm.drawImage(canvas, xKey-(int)width2/2, yKey-(int)COMUtil.getPixel(10), width2, hight2, bitmapRect, 255);
+			_cvm.drawImage(canvas, xKey-width2/2, yKey-(int)COMUtil.getPixel(10), width2, hight2, bitmapRect, 255);
 		} catch (Exception e) {
 
 		}
@@ -11283,20 +11283,20 @@ public void drawBlocks(Canvas canvas){
 		    _cdm.setRealAddType(_cdm.getDataType() ); 
 
         	Hashtable<String, String> table = trData.makeTrData(trCode, casttype);
-			String strRate = (String) table.get("chgrate");
+			String strRate = table.get("chgrate");
 			table.put("chgrate", strRate + "%");			
-			String sTime = (String) table.get("time");			
-			String sOpen = COMUtil.removeFrontZero((String) table.get("open"));	//시가
-			String sHigh = COMUtil.removeFrontZero((String) table.get("high"));	//고가
-			String sLow = COMUtil.removeFrontZero((String) table.get("low"));	//저가
-			String sPrice = COMUtil.removeFrontZero((String) table.get("price"));	//현재가
-			String sVolume = COMUtil.removeFrontZero((String) table.get("volume"));	//누적거래량			
-			String sSign = COMUtil.removeFrontZero((String) table.get("sign")); 		        
-			String sChange = COMUtil.removeFrontZero((String) table.get("change")); 	
-			String sCvolume = COMUtil.removeFrontZero((String) table.get("cvolume")); //거래량(체결량)
-			String sSeq      = COMUtil.removeFrontZero((String) table.get("seq")); // 장구분
-			String sValue	= COMUtil.removeFrontZero((String) table.get("value")); //거래대금
-			String sBidVol = COMUtil.removeFrontZero((String) table.get("bidvol")); //누적매수거래량
+			String sTime = table.get("time");			
+			String sOpen = COMUtil.removeFrontZero(table.get("open"));	//시가
+			String sHigh = COMUtil.removeFrontZero(table.get("high"));	//고가
+			String sLow = COMUtil.removeFrontZero(table.get("low"));	//저가
+			String sPrice = COMUtil.removeFrontZero(table.get("price"));	//현재가
+			String sVolume = COMUtil.removeFrontZero(table.get("volume"));	//누적거래량			
+			String sSign = COMUtil.removeFrontZero(table.get("sign")); 		        
+			String sChange = COMUtil.removeFrontZero(table.get("change")); 	
+			String sCvolume = COMUtil.removeFrontZero(table.get("cvolume")); //거래량(체결량)
+			String sSeq      = COMUtil.removeFrontZero(table.get("seq")); // 장구분
+			String sValue	= COMUtil.removeFrontZero(table.get("value")); //거래대금
+			String sBidVol = COMUtil.removeFrontZero(table.get("bidvol")); //누적매수거래량
 			
 			sPrice = sPrice.trim();			
 			sChange = sChange.trim();
@@ -11376,7 +11376,7 @@ public void drawBlocks(Canvas canvas){
 						(_cdm.getDateType() != 3) && 
 						(_cdm.getDateType() != 8) )		
 				{					
-					sVolume = (String) table.get("volume");
+					sVolume = table.get("volume");
 					
 					String buyVol = _cdm.getLastStringData("매수거래량");				
 					String seleVol = _cdm.getLastStringData("매도거래량");				
@@ -11390,7 +11390,7 @@ public void drawBlocks(Canvas canvas){
 						sVolume = _cdm.codeItem.strMoveVolume;
 					}	
 					else {
-						sVolume = String.format("%.0f", ( _cdm.codeItem.dLastVol + Double.parseDouble( (String) table.get("volume"))));
+						sVolume = String.format("%.0f", ( _cdm.codeItem.dLastVol + Double.parseDouble( table.get("volume"))));
 						
 						String buyVol = _cdm.getLastStringData("매수거래량");
 						String seleVol = _cdm.getLastStringData("매도거래량");
@@ -11459,7 +11459,7 @@ public void drawBlocks(Canvas canvas){
 			
 			if( _cvm.chartType == COMUtil.COMPARE_CHART ) {
 				boolean bCheck = _cdm.addCompareData("자료일자", sTime);
-				String tmpCode = ((String) table.get("code")).trim();
+				String tmpCode = table.get("code").trim();
 				if( bCheck ) {
 					ChartPacketDataModel tempModel = _cdm.getChartPacket(tmpCode);
 					if( tempModel != null ) {
@@ -11836,7 +11836,7 @@ public void drawBlocks(Canvas canvas){
 		}
 
 		for (int i = 0; i < blocks.size(); i++) {
-			((Block) blocks.elementAt(i)).makeGraphDataReal();
+			blocks.elementAt(i).makeGraphDataReal();
 		}
 		repaintAll();
 	}
@@ -11910,10 +11910,10 @@ public void drawBlocks(Canvas canvas){
 				return;
 			// Graph 0's first draw tool decides whether a sync is needed. Within graph 0, only
 			// that tool is updated.
-			AbstractGraph ag = (AbstractGraph) basic_block.getGraphs().elementAt(0);
+			AbstractGraph ag = basic_block.getGraphs().elementAt(0);
 			if (ag.getDrawTool().size() < 1)
 				return;
-			DrawTool dt = (DrawTool) ag.getDrawTool().elementAt(0);
+			DrawTool dt = ag.getDrawTool().elementAt(0);
 
 			if (dt.isLog() != _cvm.isLog || dt.isInverse() != _cvm.isInverse) {
 				basic_block.setLog(_cvm.isLog);
@@ -11922,11 +11922,11 @@ public void drawBlocks(Canvas canvas){
 
 				Vector<AbstractGraph> g = basic_block.getGraphs();
 				for (int i = 1; i < g.size(); i++) {
-					ag = (AbstractGraph) g.elementAt(i);
+					ag = g.elementAt(i);
 
 					Vector<DrawTool> drawTools = ag.getDrawTool();
 					for (int k = 0; k < drawTools.size(); k++) {
-						dt = (DrawTool) ag.getDrawTool().elementAt(k);
+						dt = ag.getDrawTool().elementAt(k);
 						dt.setLog(_cvm.isLog);
 						dt.setInvertScale(_cvm.isInverse);
 					}
@@ -11978,7 +11978,7 @@ public void drawBlocks(Canvas canvas){
 			}
 
 			for (int m = 0, len = subKey.length; m < len; m++) {
-				String codename = (String) subKey[m];
+				String codename = subKey[m];
 				if (codename.trim().equals(""))
 					continue;
 				ChartPacketDataModel chartpacket = _cdm.getChartPacket(codename);
@@ -11987,7 +11987,7 @@ public void drawBlocks(Canvas canvas){
 					if (pIdx >= 0) {
 						chartpacket.setDataAtIndex(subData[m + 1], pIdx);
 					} else {
-						chartpacket.addRealData((String) subData[m + 1]);
+						chartpacket.addRealData(subData[m + 1]);
 					}
 				}
 			}
@@ -12002,7 +12002,7 @@ public void drawBlocks(Canvas canvas){
 
 					if (subKey[0].equals("(선물)베이시스") || subKey[0].equals("팔때")) {
 						for (int m = 0, len = subKey.length; m < len; m++) {
-							codename = (String) subKey[m];
+							codename = subKey[m];
 							if (codename.trim().equals(""))
 								continue;
 							ChartPacketDataModel dataPacket = _cdm.getChartPacket(codename);
@@ -12065,7 +12065,7 @@ public void drawBlocks(Canvas canvas){
 					}
 
 					for (int m = 0, len = subKey.length; m < len; m++) {
-						codename = (String) subKey[m];
+						codename = subKey[m];
 						if (codename.trim().equals(""))
 							continue;
 						ChartPacketDataModel chartpacket = _cdm.getChartPacket(codename);
@@ -12103,11 +12103,11 @@ public void drawBlocks(Canvas canvas){
 		String[] data = val.split(";");
 		if (data.length > 3) {
 			for (int i = 0; i < blocks.size(); i++) {
-				Block block = (Block) blocks.elementAt(i);
+				Block block = blocks.elementAt(i);
 				for (int j = 0; j < block.getGraphs().size(); j++) {
-					AbstractGraph graph = (AbstractGraph) block.getGraphs().get(j);
+					AbstractGraph graph = block.getGraphs().get(j);
 					for (int d = 0; d < graph.getDrawTool().size(); d++) {
-						DrawTool dt = (DrawTool) graph.getDrawTool().get(d);
+						DrawTool dt = graph.getDrawTool().get(d);
 						if (dt.getTitle().equals(data[0])) {
 							int[] clr = new int[3];
 							try {
@@ -12403,11 +12403,11 @@ public void drawBlocks(Canvas canvas){
 		Vector<String> moveGraph = new Vector<>();
 		Vector<String[]> moveGraphVal = new Vector<String[]>();
 		for(int i=0; i < v.size(); i++) {
-			AbstractGraph g = (AbstractGraph)v.get(i);
-			String name = ((AbstractGraph)v.get(i)).getName();
+			AbstractGraph g = v.get(i);
+			String name = v.get(i).getName();
 
-			if(((AbstractGraph)v.get(i)).getGraphTitle() != null && ((AbstractGraph)v.get(i)).getGraphTitle().indexOf("*") >= 0)
-				name = ((AbstractGraph)v.get(i)).getGraphTitle(); //기존 name
+			if(v.get(i).getGraphTitle() != null && v.get(i).getGraphTitle().indexOf("*") >= 0)
+				name = v.get(i).getGraphTitle(); //기존 name
 
 			String strVal = getGraphValue2(g, true);
 			String[] strVals=strVal.split("=");
@@ -12437,7 +12437,7 @@ public void drawBlocks(Canvas canvas){
 		for(int i=0; i < moveGraph.size(); i++) {
 			String rq = moveGraph.get(i);
 			dest.add(rq);
-			String[] nValue1 = (String[])moveGraphVal.get(i);
+			String[] nValue1 = moveGraphVal.get(i);
 			int[] nValue2 = new int[nValue1.length];
 			for(int nx = 0; nx < nValue2.length; nx++) {
 				try{
@@ -12447,7 +12447,7 @@ public void drawBlocks(Canvas canvas){
 				}catch(NumberFormatException n){
 				}
 			}
-			((AbstractGraph)dest.getGraphs().lastElement()).changeControlValue(nValue2);
+			dest.getGraphs().lastElement().changeControlValue(nValue2);
 		}
 		dest.makeGraphData();
 		dest.resetMergedGraphs();
@@ -12486,11 +12486,11 @@ public void drawBlocks(Canvas canvas){
 		b.setProperties("지표 Data", 1, _cvm.getScaleLineType());
 		b.setBounds(0 ,(int)(this.getHeight() * 0.2) + viewH, chart_bounds.width() - TP_WIDTH, (int)(chart_bounds.height() * 0.2) - viewH, true);
 	 
-		((AbstractGraph)b.getGraphs().lastElement()).changeControlValue(paraValue);
+		b.getGraphs().lastElement().changeControlValue(paraValue);
 
 		int blockIndex = -1;
 		for(int i = 0; i < blocks.size(); i++) {
-			RectF rt = ((Block)blocks.get(i)).getBounds();
+			RectF rt = blocks.get(i).getBounds();
 			if(rt.contains(curPoint.x, curPoint.y)) {
 				float sh = rt.top - curPoint.y;
 				float eh = rt.bottom - curPoint.y;
@@ -12537,7 +12537,7 @@ public void drawBlocks(Canvas canvas){
 
 		removeSelectedGraph();
 		b.add(name);
-		AbstractGraph g = ((AbstractGraph)b.getGraphs().lastElement());
+		AbstractGraph g = b.getGraphs().lastElement();
 
 		int[] paraValue = new int[value.length];
 		for(int i = 0; i < paraValue.length; i++) {
@@ -12822,12 +12822,12 @@ public void drawBlocks(Canvas canvas){
         int dataIndex = _cdm.getCount() - 1;
         String result = "";
         for (Iterator<Block> iterator = blocks.iterator(); iterator.hasNext(); ) {
-            Block block = (Block) iterator.next();
-            Vector<AbstractGraph> graph = (Vector<AbstractGraph>) block.getGraphs();
+            Block block = iterator.next();
+            Vector<AbstractGraph> graph = block.getGraphs();
 
             for (AbstractGraph time : graph) {
                 for (int j = 0; j < time.getDrawTool().size(); j++) {
-                    DrawTool tool = (DrawTool) time.getDrawTool().get(j);
+                    DrawTool tool = time.getDrawTool().get(j);
                     String title = tool.getTitle();
                     String value;
                     // For draw tools whose title contains "이평", the value key is the title plus
@@ -12934,11 +12934,11 @@ public void drawBlocks(Canvas canvas){
     public String getJipyoList() {
         String values = "";
         for (Iterator<Block> iterator = blocks.iterator(); iterator.hasNext(); ) {
-            Block block = (Block) iterator.next();
-            Vector<AbstractGraph> graph = (Vector<AbstractGraph>) block.getGraphs();
+            Block block = iterator.next();
+            Vector<AbstractGraph> graph = block.getGraphs();
 
             for (Iterator<AbstractGraph> iterator1 = graph.iterator(); iterator1.hasNext(); ) {
-                AbstractGraph g = (AbstractGraph) iterator1.next();
+                AbstractGraph g = iterator1.next();
                 // Graph names are joined with a trailing ';', and the result is empty when there
                 // are no graphs.
                 values = values + g.getName() + ";";
@@ -13062,7 +13062,7 @@ public void drawBlocks(Canvas canvas){
             Block block;
 
             for (int i = 0; i < blocks.size(); i++) {
-                block = (Block) blocks.elementAt(i);
+                block = blocks.elementAt(i);
                 if (_cvm.getSkinType() == 1 && !_cvm.bIsMiniBongChart) {
 
                     RectF outR = block.getOutBounds();
@@ -13082,7 +13082,7 @@ public void drawBlocks(Canvas canvas){
                     || _cvm.getStrAssetType().equals("PercentBar")
                     ) {
                 for (int i = 0; i < blocks.size(); i++) {
-                    Block block = (Block) blocks.elementAt(i);
+                    Block block = blocks.elementAt(i);
                     block.draw(canvas);
                     if (_cvm.getStrAssetType().equals("PercentBar") && _cdm.accrueNames != null
                             && _cdm.accrueNames.length == 2) {
@@ -13097,7 +13097,7 @@ public void drawBlocks(Canvas canvas){
                 // Backgrounds are filled first, then the X scale, then the blocks, so the blocks
                 // paint over both. Skin 0 passes 0 as the last fill argument instead of 1.0.
                 for (int i = 0; i < blocks.size(); i++) {
-                    RectF outR = (RectF) ((Block) blocks.elementAt(i)).getOutBounds();
+                    RectF outR = blocks.elementAt(i).getOutBounds();
                     if (COMUtil.getSkinType() == 0) {
                         _cvm.drawFillRect(canvas, outR.left, outR.top, outR.width(), outR.height(), CoSys.WHITE, 0);
                     } else {
@@ -13108,7 +13108,7 @@ public void drawBlocks(Canvas canvas){
                 xscale.draw(canvas);
 
                 for (int i = 0; i < blocks.size(); i++) {
-                    Block block = (Block) blocks.elementAt(i);
+                    Block block = blocks.elementAt(i);
                     block.draw(canvas);
                     block.drawBound(canvas);
 
@@ -13147,7 +13147,7 @@ public void drawBlocks(Canvas canvas){
     public void setInitMode(boolean mode) {
         if (blocks != null) {
             for (int i = 0; i < blocks.size(); i++) {
-                ((Block) blocks.get(i)).setInitMode(mode);
+                blocks.get(i).setInitMode(mode);
             }
         }
     }
