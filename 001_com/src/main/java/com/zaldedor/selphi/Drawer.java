@@ -1791,7 +1791,7 @@ public class Drawer extends FPhiWidgetDrawerAbstract {
                 if (timeout != null) message += timeout;
             } else if (state.equals("UCLivenessMoveDetecting")) {
                 if (elementId.equals("liveness_move_text")) {
-                    float direction = (float) ((float) extra.get("liveness_move_direction"));
+                    float direction = (float) extra.get("liveness_move_direction");
                     // Direction is in degrees: 0 is up, 90 left, 180 down, and any other value is
                     // treated as right.
                     if (direction == 0) {
@@ -1870,7 +1870,7 @@ public class Drawer extends FPhiWidgetDrawerAbstract {
         if (t < 0) return;
         float T = 1.5f;
         t = FPhiUtils.CLAMP01(t / T);
-        float direction = (float) ((float) extra.get("liveness_move_direction"));
+        float direction = (float) extra.get("liveness_move_direction");
         rotationMatrix.reset();
         String name = rm.getString(viewId, elementId, "name", true);
         if (name != null) {
@@ -1918,7 +1918,7 @@ public class Drawer extends FPhiWidgetDrawerAbstract {
         int digits = stringStart.length();
         int start = Integer.parseInt(stringStart);
         int end = Integer.parseInt(stringEnd);
-        int current = (int) Math.round(FPhiUtils.LERP(start, end, t));
+        int current = Math.round(FPhiUtils.LERP(start, end, t));
 
         // Frame numbers are zero-padded to the width of the start string. With start "000" and end
         // "059", frame 30 becomes "030".
@@ -1986,7 +1986,7 @@ public class Drawer extends FPhiWidgetDrawerAbstract {
      */
     private String wrapText(String message, int layoutWidth, int fontSize, Typeface typeface) {
         if (message == null) return null;
-        int actualFontSize = (int) Math.round(fontSize * textScale);
+        int actualFontSize = Math.round(fontSize * textScale);
         textPaint.setTypeface(typeface);
         textPaint.setTextSize(actualFontSize);
         textPaint.setStrokeWidth(0.f);

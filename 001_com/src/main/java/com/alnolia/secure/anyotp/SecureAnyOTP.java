@@ -357,12 +357,12 @@ public class SecureAnyOTP {
 		if (OTPNumber != -1) {
 			// 6자리 숫자를 자릿수별 문자로 변환
 			charArrayOTP = new char[] {
-					(char) Character.forDigit(OTPNumber / 100000, 10),
-					(char) Character.forDigit((OTPNumber / 10000) % 10, 10),
-					(char) Character.forDigit((OTPNumber / 1000) % 10, 10),
-					(char) Character.forDigit((OTPNumber / 100) % 10, 10),
-					(char) Character.forDigit((OTPNumber / 10) % 10, 10),
-					(char) Character.forDigit(OTPNumber % 10, 10),
+					Character.forDigit(OTPNumber / 100000, 10),
+					Character.forDigit((OTPNumber / 10000) % 10, 10),
+					Character.forDigit((OTPNumber / 1000) % 10, 10),
+					Character.forDigit((OTPNumber / 100) % 10, 10),
+					Character.forDigit((OTPNumber / 10) % 10, 10),
+					Character.forDigit(OTPNumber % 10, 10),
 			};
 		}
 		

@@ -30,7 +30,7 @@ public class TLV_CMD_AUTHENTICATE_REQUEST_IN extends TLVStruct {
 			case 10247: // attestation type
 				ATTESTATION_TYPE.Tag = getValueShort();
 				ATTESTATION_TYPE.Length = getValueShort();
-				ATTESTATION_TYPE.AttestationType = (short) getValueShort();
+				ATTESTATION_TYPE.AttestationType = getValueShort();
 				break;
 			case 10253: // authenticator index
 				AUTHENTICATOR_INDEX.Tag = getValueShort();

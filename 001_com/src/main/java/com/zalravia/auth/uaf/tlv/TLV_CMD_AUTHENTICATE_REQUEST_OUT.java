@@ -27,7 +27,7 @@ public class TLV_CMD_AUTHENTICATE_REQUEST_OUT extends TLVStruct {
 				STATUS_CODE.Tag = getValueShort();
 				STATUS_CODE.Length = getValueShort();
 				// Always read as two bytes, whatever Length says.
-				STATUS_CODE.Value = (short) getValueShort();
+				STATUS_CODE.Value = getValueShort();
 				break;
 			case 10255: // authenticator assertion
 				AUTHENTICATOR_ASSERTION.Tag = getValueShort();
