@@ -2071,10 +2071,10 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 
 		_cdm.codeItem.strName = COMUtil.removeString( _cdm.codeItem.strName, "ⓚ");
 
-		String str = COMUtil.codeName = _cdm.codeItem.strName;
+		String codeName = COMUtil.codeName = _cdm.codeItem.strName;
 		COMUtil.preSymbol = COMUtil.symbol;
 		if( !COMUtil.getSendTrType().equals( "requestAddData")) // 추가데이터 조회일경우가 아닐경우 종목명셋팅
-			COMUtil.getMainBase().setCodeName( str.trim());
+			COMUtil.getMainBase().setCodeName( codeName.trim());
 		COMUtil.getMainBase().setPeriodName( "");
 		COMUtil.count = _cdm.getCount() +"";
 		// The query flag stays set until the end of this method.
@@ -3457,21 +3457,21 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 	}
 
 	// 보조 메시지 명령을 처리한다.
-	public void processTheCmdMsg(String cmd, String str) {
-		if (str == null)
+	public void processTheCmdMsg(String cmd, String value) {
+		if (value == null)
 			return;
-		if (str.length() == 0)
+		if (value.length() == 0)
 			return;
 
 		switch (ChartUtil.getBojoMsgIndex(cmd)) {
 		case 0:		// 데이터 추가방식
 			// "E" also turns real-time updates on; "A" and every other value leave useReal
 			// unchanged.
-			if (str.equals("E")) {
+			if (value.equals("E")) {
 				useReal = true;
 				dataAddType = 0;
 			}
-			else if (str.equals("A")) {
+			else if (value.equals("A")) {
 				dataAddType = 1;
 			}
 			else {
@@ -3480,16 +3480,16 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 			_cdm.m_nVolumeUnit = 1;
 			break;
 		case 1:
-			_cdm.setDateType(Integer.parseInt(str));
+			_cdm.setDateType(Integer.parseInt(value));
 			break;
 		case 2:
 		{
 			int pshcnt = 0;
 			// "%d" is an unfilled placeholder and is skipped. Any other unparsable text sets the
 			// term to 0.
-			if (!str.equals("%d")) {
+			if (!value.equals("%d")) {
 				try {
-					pshcnt = Integer.parseInt(str);
+					pshcnt = Integer.parseInt(value);
 				}
 				catch (Exception e) { }
 				_cdm.setRealAddTerm(pshcnt);
@@ -3498,21 +3498,21 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 		break;
 		case 4:
 			String valu = null;
-			int idx = str.indexOf(":");
+			int idx = value.indexOf(":");
 			if (idx != -1) {
 				// ':' 뒤의 값을 사용한다.
-				valu = new String(str.substring(idx + 1));
+				valu = new String(value.substring(idx + 1));
 			}
 			else {
-				valu = str;
+				valu = value;
 			}
 			_cdm.setDateFormat(ChartUtil.getPacketFormatIndex(valu));
 			break;
 		case 5:
-			_cdm.codeItem.strGijun = str;	/* 기준가값 */
+			_cdm.codeItem.strGijun = value;	/* 기준가값 */
 			break;
 		case 9:		// 고가,저가 및 기준가
-			String[] sep = str.split(":");
+			String[] sep = value.split(":");
 			// Expects at least "label:high,low". sep[1] must hold a comma, and the fifth ":"
 			// field, when present, is the base price.
 			int index = sep[1].indexOf(",");
@@ -3523,7 +3523,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 				_cdm.codeItem.strGijun = sep[4].trim();
 			break;
 		case 10:	// 실시간 처리 여부
-			if(str.equals("0")) {
+			if(value.equals("0")) {
 				useReal = false;
 			}
 			else {
@@ -3534,24 +3534,24 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 		{
 			String strValue = null;
 			// A leading "x" is shown as "× " followed by the rest of the format.
-			if (new String(str.substring(0, 1)).equalsIgnoreCase("x")) {
-				strValue = new String("× ".concat(new String(str.substring(1))));
+			if (new String(value.substring(0, 1)).equalsIgnoreCase("x")) {
+				strValue = new String("× ".concat(new String(value.substring(1))));
 			}
 			else {
-				strValue = str;
+				strValue = value;
 			}
 			_cdm.setPriceFormat(strValue);
 			break;
 		}
 		case 12:
 			if(_cdm != null) {
-				_cdm.codeItem.strMarket = str;		/* 시장정보 */
-				COMUtil.market = str;
+				_cdm.codeItem.strMarket = value;		/* 시장정보 */
+				COMUtil.market = value;
 			}
 			break;
 		case 13:
 		{
-			String[] mp = str.split("\\|");
+			String[] mp = value.split("\\|");
 			if (mp.length > 0) {
 				mp = mp[0].split(":");
 				if (mp.length >= 3) {
@@ -3568,7 +3568,7 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 		}
 		case 14:	// 거래량 표시 단위
 		{
-			String[] mp = str.split("\\|");
+			String[] mp = value.split("\\|");
 			if (mp.length > 0) {
 				mp = mp[0].split(":");
 				if (mp.length >= 2) {
@@ -3587,10 +3587,10 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 		}
 		case 15:		// 틱 카운트 설정
 			// No catch here, so a non-numeric tick count throws to the caller.
-			_cdm.setTickCount(Integer.parseInt(str));
+			_cdm.setTickCount(Integer.parseInt(value));
 			break;
 		case 16:		// 장 개장 시간 세팅
-			_cdm.setOpenTime(str);
+			_cdm.setOpenTime(value);
 			break;
 		}
 	}
@@ -4075,16 +4075,16 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 				if(key.equals("거래량") ){
 					int idx = val.indexOf("(");
 					if(idx >0 ){
-						String str1 = val.substring(0,idx); 
-						String str2 = val.substring(idx,val.length()); 
-						if(str1.contains(".") == false){
-							if(str1.length() >=13){
-								str1 = str1.substring(0,str1.length()-8)+"M";
-							}else if(str1.length() >=10){
-								str1 = str1.substring(0,str1.length()-4)+"K";
+						String figure = val.substring(0,idx); 
+						String bracketed = val.substring(idx,val.length()); 
+						if(figure.contains(".") == false){
+							if(figure.length() >=13){
+								figure = figure.substring(0,figure.length()-8)+"M";
+							}else if(figure.length() >=10){
+								figure = figure.substring(0,figure.length()-4)+"K";
 							}
 						}						
-						val = str1+str2;
+						val = figure+bracketed;
 					}
 				}
 				
@@ -8286,11 +8286,11 @@ public void drawBlocks(Canvas canvas){
 											m_nRollIndex = 0;
 										}
 										
-										String str = title_list.get(m_nRollIndex);
+										String title = title_list.get(m_nRollIndex);
 										int size = rotate_blocks.size();
 										int nRIndex = 0;
 										for (int k = 0; k < size; k++) {
-											if (rotate_blocks.get(k).getTitle().equals(str)) {
+											if (rotate_blocks.get(k).getTitle().equals(title)) {
 												nRIndex = k;
 												break;
 											}
