@@ -66,10 +66,10 @@ public class SecureHASH {
     /**
      * Hashes the bytes exactly as given, with no charset involved.
      */
-    public static String SHA256(byte[] str) {
+    public static String SHA256(byte[] data) {
         try {
             MessageDigest algorithm = MessageDigest.getInstance("SHA-256");
-            algorithm.update(str);
+            algorithm.update(data);
             byte bytes[] = algorithm.digest();
             StringBuffer buf = new StringBuffer();
             for(int i = 0; i < bytes.length; i++) {
