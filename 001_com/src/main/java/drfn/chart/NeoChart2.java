@@ -6710,7 +6710,7 @@ private void handleLongPress() {
 		repaintAll();
 		
 		// Cancels any pending message 2 on mHandler once resize mode begins.
-		mHandler.removeMessages(2);
+		mHandler.removeMessages(LONG_PRESS);
 		return;
 	}
 	m_bShowToolTip = true;
@@ -7549,7 +7549,7 @@ public void drawBlocks(Canvas canvas){
 
 				// 누른 지점에서 일정 거리 이상 움직이면 길게 누르기 취소
 				if (Math.abs(pressPoint.x - ((int) event.getX())) > COMUtil.getPixel(8) || Math.abs(pressPoint.y - ((int) event.getY())) > COMUtil.getPixel(8)) {
-					mHandler.removeMessages(2);
+					mHandler.removeMessages(LONG_PRESS);
 				}
 
 				// Any move hides the overlay buttons and drops the pending message 3.
@@ -7921,10 +7921,10 @@ public void drawBlocks(Canvas canvas){
 
 				}
 
-				mHandler.removeMessages(2);
+				mHandler.removeMessages(LONG_PRESS);
 				if (_cvm.getToolbarState() == 9999) {
 					// 길게 누르기 판정
-					mHandler.sendEmptyMessageAtTime(2, event.getDownTime() + TAP_TIMEOUT + LONGPRESS_TIMEOUT + 250);
+					mHandler.sendEmptyMessageAtTime(LONG_PRESS, event.getDownTime() + TAP_TIMEOUT + LONGPRESS_TIMEOUT + LONGPRESS_TIMEOUT_USER);
 				}
 
 				nDownX = (int) event.getX();
@@ -7956,7 +7956,7 @@ public void drawBlocks(Canvas canvas){
 				Block block1 = getUpChartBlock(pressPoint);
 				if (block1 != null && !_cvm.bIsNewsChart) {
 
-					mHandler.removeMessages(2);
+					mHandler.removeMessages(LONG_PRESS);
 					touchesMoved = true;
 					funcName = "drawAnalTool_MouseDrag";
 					_cvm.setChangeState(true);
@@ -8073,7 +8073,7 @@ public void drawBlocks(Canvas canvas){
 				distance = 0;
 				preDistance = 0;
 
-				mHandler.removeMessages(2);
+				mHandler.removeMessages(LONG_PRESS);
 				if (_cvm.getStrAssetType().equals("LineOsc") || _cvm.getStrAssetType().equals("Line") || _cvm.getStrAssetType().equals("LineMountain") || _cvm.getStrAssetType().equals("FundDetail")) {
 					viewP.setVisibility(View.GONE);
 					m_bBaseLine = false;
@@ -8389,7 +8389,7 @@ public void drawBlocks(Canvas canvas){
 			// Cancel clears the long press, tooltip and Y-axis drag, then defers to the default
 			// handling.
 			case MotionEvent.ACTION_CANCEL:
-				mHandler.removeMessages(2);
+				mHandler.removeMessages(LONG_PRESS);
 				if (m_bShowToolTip) {
 					m_bShowToolTip = false;
 					hideViewPanel();
@@ -11822,7 +11822,7 @@ public void drawBlocks(Canvas canvas){
 			switch (_cdm.getDateType()) {
 			case 4:
 			case 7:
-				if (event.getDataState() == 3) {
+				if (event.getDataState() == DataChangeEvent.ADDED) {
 					setScrollBar(100001);// SHIFT ADD DATA
 				}
 				break;
