@@ -27,22 +27,22 @@ public class TLV_CMD_AUTHENTICATE_REQUEST_IN extends TLVStruct {
 			switch (tag) {
 			// Tags are little-endian: bytes 07 28 give 0x2807 = 10247. The value is always read as
 			// two bytes, whatever Length says.
-			case 10247: // attestation type
+			case TagsUAF.TAG_ATTESTATION_TYPE: // attestation type
 				ATTESTATION_TYPE.Tag = getValueShort();
 				ATTESTATION_TYPE.Length = getValueShort();
 				ATTESTATION_TYPE.AttestationType = getValueShort();
 				break;
-			case 10253: // authenticator index
+			case TagsUAF.TAG_AUTHENTICATOR_INDEX: // authenticator index
 				AUTHENTICATOR_INDEX.Tag = getValueShort();
 				AUTHENTICATOR_INDEX.Length = getValueShort();
 				AUTHENTICATOR_INDEX.AuthenticatorIndex = getValueChar();
 				break;
-			case 10244: // app id
+			case TagsUAF.TAG_APPID: // app id
 				APPID.Tag = getValueShort();
 				APPID.Length = getValueShort();
 				APPID.AppID = getValueByte(APPID.Length);
 				break;
-			case 10246: // user name
+			case TagsUAF.TAG_USERNAME: // user name
 				USERNAME.Tag = getValueShort();
 				USERNAME.Length = getValueShort();
 				USERNAME.Username = getValueByte(USERNAME.Length);
@@ -66,7 +66,7 @@ public class TLV_CMD_AUTHENTICATE_REQUEST_IN extends TLVStruct {
 		// The header length is written as 0 and patched once the body size is known.
 		pos += this.getValueShort(pos, (short) 15877);
 		pos += this.getValueShort(pos, (short) 0);
-		pos += this.getValueShort(pos, (short) 10247);
+		pos += this.getValueShort(pos, TagsUAF.TAG_ATTESTATION_TYPE);
 		// Length is written as the caller set it; unlike the other entries it is not computed
 		// here.
 		pos += this.getValueShort(pos, ATTESTATION_TYPE.Length);
@@ -75,20 +75,20 @@ public class TLV_CMD_AUTHENTICATE_REQUEST_IN extends TLVStruct {
 		// Forced to 1, so the index entry is always written.
 		AUTHENTICATOR_INDEX.Length = 1;
 		if (AUTHENTICATOR_INDEX.Length > 0) {
-			pos += this.getValueShort(pos, (short) 10253);
+			pos += this.getValueShort(pos, TagsUAF.TAG_AUTHENTICATOR_INDEX);
 			pos += this.getValueShort(pos, AUTHENTICATOR_INDEX.Length);
 			pos += this.setValueChar(pos, AUTHENTICATOR_INDEX.AuthenticatorIndex);
 		}
 		// A null or empty AppID or Username leaves that entry out entirely.
 		if (APPID.AppID != null && APPID.AppID.length > 0) {
 			APPID.Length = (short) APPID.AppID.length;
-			pos += this.getValueShort(pos, (short) 10244);
+			pos += this.getValueShort(pos, TagsUAF.TAG_APPID);
 			pos += this.getValueShort(pos, APPID.Length);
 			pos += this.setValueBytes(pos, APPID.AppID, 0);
 		}
 		if (USERNAME.Username != null && USERNAME.Username.length > 0) {
 			USERNAME.Length = (short) USERNAME.Username.length;
-			pos += this.getValueShort(pos, (short) 10246);
+			pos += this.getValueShort(pos, TagsUAF.TAG_USERNAME);
 			pos += this.getValueShort(pos, USERNAME.Length);
 			pos += this.setValueBytes(pos, USERNAME.Username, 0);
 		}

@@ -23,18 +23,18 @@ public class TLV_CMD_AUTHENTICATE_REQUEST_OUT extends TLVStruct {
 		Length = getValueShort();
 		for (short tag = getTag(); tag != -1; tag = getTag()) {
 			switch (tag) {
-			case 10248: // status code
+			case TagsUAF.TAG_STATUS_CODE: // status code
 				STATUS_CODE.Tag = getValueShort();
 				STATUS_CODE.Length = getValueShort();
 				// Always read as two bytes, whatever Length says.
 				STATUS_CODE.Value = getValueShort();
 				break;
-			case 10255: // authenticator assertion
+			case TagsUAF.TAG_AUTHENTICATOR_ASSERTION: // authenticator assertion
 				AUTHENTICATOR_ASSERTION.Tag = getValueShort();
 				AUTHENTICATOR_ASSERTION.Length = getValueShort();
 				AUTHENTICATOR_ASSERTION.Assertion = getValueByte(AUTHENTICATOR_ASSERTION.Length);
 				break;
-			case 10241: // key handle
+			case TagsUAF.TAG_KEYHANDLE: // key handle
 				KEYHANDLE.Tag = getValueShort();
 				KEYHANDLE.Length = getValueShort();
 				KEYHANDLE.KeyHandle = getValueByte(KEYHANDLE.Length);
@@ -61,20 +61,20 @@ public class TLV_CMD_AUTHENTICATE_REQUEST_OUT extends TLVStruct {
 		// Forced to 2, so the status entry is always written, even when Value is 0.
 		STATUS_CODE.Length = 2;
 		if (STATUS_CODE.Length > 0) {
-			pos += this.getValueShort(pos, (short) 10248);
+			pos += this.getValueShort(pos, TagsUAF.TAG_STATUS_CODE);
 			pos += this.getValueShort(pos, STATUS_CODE.Length);
 			pos += this.getValueShort(pos, STATUS_CODE.Value);
 		}
 		// A null or empty Assertion or KeyHandle leaves that entry out entirely.
 		if (AUTHENTICATOR_ASSERTION.Assertion != null && AUTHENTICATOR_ASSERTION.Assertion.length > 0) {
 			AUTHENTICATOR_ASSERTION.Length = (short) AUTHENTICATOR_ASSERTION.Assertion.length;
-			pos += this.getValueShort(pos, (short) 10255);
+			pos += this.getValueShort(pos, TagsUAF.TAG_AUTHENTICATOR_ASSERTION);
 			pos += this.getValueShort(pos, AUTHENTICATOR_ASSERTION.Length);
 			pos += this.setValueBytes(pos, AUTHENTICATOR_ASSERTION.Assertion, 0);
 		}
 		if (KEYHANDLE.KeyHandle != null && KEYHANDLE.KeyHandle.length > 0) {
 			KEYHANDLE.Length = (short) KEYHANDLE.KeyHandle.length;
-			pos += this.getValueShort(pos, (short) 10241);
+			pos += this.getValueShort(pos, TagsUAF.TAG_KEYHANDLE);
 			pos += this.getValueShort(pos, KEYHANDLE.Length);
 			pos += this.setValueBytes(pos, KEYHANDLE.KeyHandle, 0);
 		}

@@ -60,49 +60,49 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_IN extends TLVStruct {
 			switch (tmp) {
 			default:
 				return -1;
-			case 10247:
+			case TagsUAF.TAG_ATTESTATION_TYPE:
 				ATTESTATION_TYPE.Tag = getValueShort();
 				ATTESTATION_TYPE.Length = getValueShort();
 				// One short is read, whatever ATTESTATION_TYPE.Length says.
 				ATTESTATION_TYPE.AttestationType = getValueShort();
 				break;
-			case 10253:
+			case TagsUAF.TAG_AUTHENTICATOR_INDEX:
 				AUTHENTICATOR_INDEX.Tag = getValueShort();
 				AUTHENTICATOR_INDEX.Length = getValueShort();
 				AUTHENTICATOR_INDEX.AuthenticatorIndex = getValueChar();
 				break;
-			case 10244:
+			case TagsUAF.TAG_APPID:
 				APPID.Tag = getValueShort();
 				APPID.Length = getValueShort();
 				// Each byte field takes exactly its declared Length from the buffer.
 				APPID.AppID = getValueByte(APPID.Length);
 				break;
-			case 11786:
+			case TagsUAF.TAG_FINAL_CHALLENGE:
 				FINAL_CHALLENGE.Tag = getValueShort();
 				FINAL_CHALLENGE.Length = getValueShort();
 				FINAL_CHALLENGE.FinalChallenge = getValueByte(FINAL_CHALLENGE.Length);
 				break;
-			case 10256:
+			case TagsUAF.TAG_TRANSACTION_CONTENT:
 				TRANSACTION_CONTENT.Tag = getValueShort();
 				TRANSACTION_CONTENT.Length = getValueShort();
 				TRANSACTION_CONTENT.TransactionContent = getValueByte(TRANSACTION_CONTENT.Length);
 				break;
-			case 10245:
+			case TagsUAF.TAG_KEYHANDLE_ACCESS_TOKEN:
 				KEYHANDLE_ACCESS_TOKEN.Tag = getValueShort();
 				KEYHANDLE_ACCESS_TOKEN.Length = getValueShort();
 				KEYHANDLE_ACCESS_TOKEN.KHAccessToken = getValueByte(KEYHANDLE_ACCESS_TOKEN.Length);
 				break;
-			case 10243:
+			case TagsUAF.TAG_USERVERIFY_TOKEN:
 				USERVERIFY_TOKEN.Tag = getValueShort();
 				USERVERIFY_TOKEN.Length = getValueShort();
 				USERVERIFY_TOKEN.VerificationToken = getValueByte(USERVERIFY_TOKEN.Length);
 				break;
-			case 10241:
+			case TagsUAF.TAG_KEYHANDLE:
 				KEYHANDLE.Tag = getValueShort();
 				KEYHANDLE.Length = getValueShort();
 				KEYHANDLE.KeyHandle = getValueByte(KEYHANDLE.Length);
 				break;
-			case 10246:
+			case TagsUAF.TAG_USERNAME:
 				USERNAME.Tag = getValueShort();
 				USERNAME.Length = getValueShort();
 				USERNAME.Username = getValueByte(USERNAME.Length);
@@ -122,12 +122,12 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_IN extends TLVStruct {
 		if (initWrite() < 0)
 			return -1;
 		int pos = 0;
-		int tmp = getValueShort(pos, (short) 13315);
+		int tmp = getValueShort(pos, TagsCommand.TAG_UAFV1_SIGN_CMD);
 		pos += tmp;
 		// This is a placeholder length, patched once the body size is known.
 		tmp = getValueShort(pos, (short) 0);
 		pos += tmp;
-		tmp = getValueShort(pos, (short) 10247);
+		tmp = getValueShort(pos, TagsUAF.TAG_ATTESTATION_TYPE);
 		pos += tmp;
 		// Length is written as the caller or read left it and is not recomputed here.
 		tmp = getValueShort(pos, ATTESTATION_TYPE.Length);
@@ -138,7 +138,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_IN extends TLVStruct {
 		// set.
 		AUTHENTICATOR_INDEX.Length = 0x01;
 		if (AUTHENTICATOR_INDEX.Length > 0) {
-			tmp = getValueShort(pos, (short) 10253);
+			tmp = getValueShort(pos, TagsUAF.TAG_AUTHENTICATOR_INDEX);
 			pos += tmp;
 			tmp = getValueShort(pos, AUTHENTICATOR_INDEX.Length);
 			pos += tmp;
@@ -148,7 +148,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_IN extends TLVStruct {
 		if (APPID.AppID != null && APPID.AppID.length > 0) {
 			// The short cast wraps for arrays over 32767 bytes, giving a negative length.
 			APPID.Length = (short) APPID.AppID.length;
-			tmp = getValueShort(pos, (short) 10244);
+			tmp = getValueShort(pos, TagsUAF.TAG_APPID);
 			pos += tmp;
 			tmp = getValueShort(pos, APPID.Length);
 			pos += tmp;
@@ -158,7 +158,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_IN extends TLVStruct {
 		if (FINAL_CHALLENGE.FinalChallenge != null
 				&& FINAL_CHALLENGE.FinalChallenge.length > 0) {
 			FINAL_CHALLENGE.Length = (short) FINAL_CHALLENGE.FinalChallenge.length;
-			tmp = getValueShort(pos, (short) 11786);
+			tmp = getValueShort(pos, TagsUAF.TAG_FINAL_CHALLENGE);
 			pos += tmp;
 			tmp = getValueShort(pos, FINAL_CHALLENGE.Length);
 			pos += tmp;
@@ -168,7 +168,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_IN extends TLVStruct {
 		if (TRANSACTION_CONTENT.TransactionContent != null
 				&& TRANSACTION_CONTENT.TransactionContent.length > 0) {
 			TRANSACTION_CONTENT.Length = (short) TRANSACTION_CONTENT.TransactionContent.length;
-			tmp = getValueShort(pos, (short) 10256);
+			tmp = getValueShort(pos, TagsUAF.TAG_TRANSACTION_CONTENT);
 			pos += tmp;
 			tmp = getValueShort(pos, TRANSACTION_CONTENT.Length);
 			pos += tmp;
@@ -178,7 +178,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_IN extends TLVStruct {
 		if (KEYHANDLE_ACCESS_TOKEN.KHAccessToken != null
 				&& KEYHANDLE_ACCESS_TOKEN.KHAccessToken.length > 0) {
 			KEYHANDLE_ACCESS_TOKEN.Length = (short) KEYHANDLE_ACCESS_TOKEN.KHAccessToken.length;
-			tmp = getValueShort(pos, (short) 10245);
+			tmp = getValueShort(pos, TagsUAF.TAG_KEYHANDLE_ACCESS_TOKEN);
 			pos += tmp;
 			tmp = getValueShort(pos, KEYHANDLE_ACCESS_TOKEN.Length);
 			pos += tmp;
@@ -188,7 +188,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_IN extends TLVStruct {
 		if (USERVERIFY_TOKEN.VerificationToken != null
 				&& USERVERIFY_TOKEN.VerificationToken.length > 0) {
 			USERVERIFY_TOKEN.Length = (short) USERVERIFY_TOKEN.VerificationToken.length;
-			tmp = getValueShort(pos, (short) 10243);
+			tmp = getValueShort(pos, TagsUAF.TAG_USERVERIFY_TOKEN);
 			pos += tmp;
 			tmp = getValueShort(pos, USERVERIFY_TOKEN.Length);
 			pos += tmp;
@@ -197,7 +197,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_IN extends TLVStruct {
 		}
 		if (KEYHANDLE.KeyHandle != null && KEYHANDLE.KeyHandle.length > 0) {
 			KEYHANDLE.Length = (short) KEYHANDLE.KeyHandle.length;
-			tmp = getValueShort(pos, (short) 10241);
+			tmp = getValueShort(pos, TagsUAF.TAG_KEYHANDLE);
 			pos += tmp;
 			tmp = getValueShort(pos, KEYHANDLE.Length);
 			pos += tmp;
@@ -206,7 +206,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_IN extends TLVStruct {
 		}
 		if (USERNAME.Username != null && USERNAME.Username.length > 0) {
 			USERNAME.Length = (short) USERNAME.Username.length;
-			tmp = getValueShort(pos, (short) 10246);
+			tmp = getValueShort(pos, TagsUAF.TAG_USERNAME);
 			pos += tmp;
 			tmp = getValueShort(pos, USERNAME.Length);
 			pos += tmp;

@@ -46,26 +46,26 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
 		short tmp = getTag();
 		while (tmp != -1) {
 			switch (tmp) {
-			case 10248:
+			case TagsUAF.TAG_STATUS_CODE:
 				STATUS_CODE.Tag = getValueShort();
 				STATUS_CODE.Length = getValueShort();
 				STATUS_CODE.Value = getValueShort();
 				break;
-			case 10255:
+			case TagsUAF.TAG_AUTHENTICATOR_ASSERTION:
 				AUTHENTICATOR_ASSERTION.Tag = getValueShort();
 				AUTHENTICATOR_ASSERTION.Length = getValueShort();
 				AUTHENTICATOR_ASSERTION.Assertion = getValueByte(AUTHENTICATOR_ASSERTION.Length);
 				break;
-			case 14338:
+			case TagsUAF.TAG_USERNAME_AND_KEYHANDLE:
 				USERNAME_AND_KEYHANDLE.Tag = getValueShort();
 				USERNAME_AND_KEYHANDLE.Length = getValueShort();
 				break;
-			case 10241:
+			case TagsUAF.TAG_KEYHANDLE:
 				KEYHANDLE.Tag = getValueShort();
 				KEYHANDLE.Length = getValueShort();
 				KEYHANDLE.KeyHandle = getValueByte(KEYHANDLE.Length);
 				break;
-			case 10246:
+			case TagsUAF.TAG_USERNAME:
 				USERNAME.Tag = getValueShort();
 				USERNAME.Length = getValueShort();
 				USERNAME.Username = getValueByte(USERNAME.Length);
@@ -87,14 +87,14 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
 		if (initWrite() < 0)
 			return -1;
 		int pos = 0;
-		int tmp = getValueShort(pos, (short) 13827);
+		int tmp = getValueShort(pos, TagsCommand.TAG_UAFV1_SIGN_CMD_RESPONSE);
 		pos += tmp;
 		tmp = getValueShort(pos, (short) 0);
 		pos += tmp;
 		// Forced to 2, so the status entry is always written.
 		STATUS_CODE.Length = 2;
 		if (STATUS_CODE.Length > 0) {
-			tmp = getValueShort(pos, (short) 10248);
+			tmp = getValueShort(pos, TagsUAF.TAG_STATUS_CODE);
 			pos += tmp;
 			tmp = getValueShort(pos, STATUS_CODE.Length);
 			pos += tmp;
@@ -104,7 +104,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
 		if (AUTHENTICATOR_ASSERTION.Assertion != null
 				&& AUTHENTICATOR_ASSERTION.Assertion.length > 0) {
 			AUTHENTICATOR_ASSERTION.Length = (short) AUTHENTICATOR_ASSERTION.Assertion.length;
-			tmp = getValueShort(pos, (short) 10255);
+			tmp = getValueShort(pos, TagsUAF.TAG_AUTHENTICATOR_ASSERTION);
 			pos += tmp;
 			tmp = getValueShort(pos, AUTHENTICATOR_ASSERTION.Length);
 			pos += tmp;
@@ -114,14 +114,14 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
 		else {
 			// start of the username/keyhandle block, its length is patched in below
 			int usersPos = pos;
-			int tmp2 = getValueShort(pos, (short) 14338);
+			int tmp2 = getValueShort(pos, TagsUAF.TAG_USERNAME_AND_KEYHANDLE);
 			pos += tmp2;
 			tmp2 = getValueShort(pos, (short) 0);
 			pos += tmp2;
 
 			if (USERNAME.Username != null && USERNAME.Username.length > 0) {
 				USERNAME.Length = (short) USERNAME.Username.length;
-				tmp2 = getValueShort(pos, (short) 10246);
+				tmp2 = getValueShort(pos, TagsUAF.TAG_USERNAME);
 				pos += tmp2;
 				tmp2 = getValueShort(pos, USERNAME.Length);
 				pos += tmp2;
@@ -131,7 +131,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
 
 			if (KEYHANDLE.KeyHandle != null && KEYHANDLE.KeyHandle.length > 0) {
 				KEYHANDLE.Length = (short) KEYHANDLE.KeyHandle.length;
-				tmp2 = getValueShort(pos, (short) 10241);
+				tmp2 = getValueShort(pos, TagsUAF.TAG_KEYHANDLE);
 				pos += tmp2;
 				tmp2 = getValueShort(pos, KEYHANDLE.Length);
 				pos += tmp2;

@@ -44,29 +44,29 @@ class TLV_CMD_CERTIFICATE_REQUEST extends TLVStruct {
 			switch (tmp) {
 			default:
 				return -1;
-			case 10246:
+			case TagsUAF.TAG_USERNAME:
 				USERNAME.Tag = getValueShort();
 				USERNAME.Length = getValueShort();
 				USERNAME.Username = getValueByte(USERNAME.Length);
 				break;
-			case 10253:
+			case TagsUAF.TAG_AUTHENTICATOR_INDEX:
 				AUTHENTICATOR_INDEX.Tag = getValueShort();
 				AUTHENTICATOR_INDEX.Length = getValueShort();
 				// The index and the attestation type are read at a fixed size, and their Length
 				// fields are stored but not used to size the value.
 				AUTHENTICATOR_INDEX.AuthenticatorIndex = getValueChar();
 				break;
-			case 10247:
+			case TagsUAF.TAG_ATTESTATION_TYPE:
 				ATTESTATION_TYPE.Tag = getValueShort();
 				ATTESTATION_TYPE.Length = getValueShort();
 				ATTESTATION_TYPE.AttestationType = getValueShort();
 				break;
-			case 11781:
+			case TagsUAF.TAG_ATTESTATION_CERT:
 				ATTESTATION_CERT.Tag = getValueShort();
 				ATTESTATION_CERT.Length = getValueShort();
 				ATTESTATION_CERT.Certificate = getValueByte(ATTESTATION_CERT.Length);
 				break;
-			case 15889:
+			case TagsUAF.TAG_EXTENSION_1:
 				EXTENSION_1.Tag = getValueShort();
 				EXTENSION_1.Length = getValueShort();
 				EXTENSION_1.Extension = getValueByte(EXTENSION_1.Length);
@@ -93,7 +93,7 @@ class TLV_CMD_CERTIFICATE_REQUEST extends TLVStruct {
 		pos += tmp;
 		AUTHENTICATOR_INDEX.Length = 1;
 		if (AUTHENTICATOR_INDEX.Length > 0) {
-			tmp = getValueShort(pos, (short) 10253);
+			tmp = getValueShort(pos, TagsUAF.TAG_AUTHENTICATOR_INDEX);
 			pos += tmp;
 			tmp = getValueShort(pos, AUTHENTICATOR_INDEX.Length);
 			pos += tmp;
@@ -102,7 +102,7 @@ class TLV_CMD_CERTIFICATE_REQUEST extends TLVStruct {
 		}
 		if (USERNAME.Username != null && USERNAME.Username.length > 0) {
 			USERNAME.Length = (short) USERNAME.Username.length;
-			tmp = getValueShort(pos, (short) 10246);
+			tmp = getValueShort(pos, TagsUAF.TAG_USERNAME);
 			pos += tmp;
 			tmp = getValueShort(pos, USERNAME.Length);
 			pos += tmp;
@@ -113,7 +113,7 @@ class TLV_CMD_CERTIFICATE_REQUEST extends TLVStruct {
 		// set.
 		ATTESTATION_TYPE.Length = 2;
 		if (ATTESTATION_TYPE.Length > 0) {
-			tmp = getValueShort(pos, (short) 10247);
+			tmp = getValueShort(pos, TagsUAF.TAG_ATTESTATION_TYPE);
 			pos += tmp;
 			tmp = getValueShort(pos, ATTESTATION_TYPE.Length);
 			pos += tmp;
@@ -123,7 +123,7 @@ class TLV_CMD_CERTIFICATE_REQUEST extends TLVStruct {
 		if (ATTESTATION_CERT.Certificate != null
 				&& ATTESTATION_CERT.Certificate.length > 0) {
 			ATTESTATION_CERT.Length = (short) ATTESTATION_CERT.Certificate.length;
-			tmp = getValueShort(pos, (short) 11781);
+			tmp = getValueShort(pos, TagsUAF.TAG_ATTESTATION_CERT);
 			pos += tmp;
 			tmp = getValueShort(pos, ATTESTATION_CERT.Length);
 			pos += tmp;
@@ -132,7 +132,7 @@ class TLV_CMD_CERTIFICATE_REQUEST extends TLVStruct {
 		}
 		if (EXTENSION_1.Extension != null && EXTENSION_1.Extension.length > 0) {
 			EXTENSION_1.Length = (short) EXTENSION_1.Extension.length;
-			tmp = getValueShort(pos, (short) 15889);
+			tmp = getValueShort(pos, TagsUAF.TAG_EXTENSION_1);
 			pos += tmp;
 			tmp = getValueShort(pos, EXTENSION_1.Length);
 			pos += tmp;

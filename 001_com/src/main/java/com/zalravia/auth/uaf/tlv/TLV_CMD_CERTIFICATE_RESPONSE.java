@@ -27,7 +27,7 @@ public class TLV_CMD_CERTIFICATE_RESPONSE extends TLVStruct {
 		short tmp2 = getTag();
 		while (tmp2 != -1) {
 			switch (tmp2) {
-			case 10248:
+			case TagsUAF.TAG_STATUS_CODE:
 				STATUS_CODE.Tag = getValueShort();
 				STATUS_CODE.Length = getValueShort();
 				STATUS_CODE.Value = getValueShort();
@@ -56,7 +56,7 @@ public class TLV_CMD_CERTIFICATE_RESPONSE extends TLVStruct {
 		pos += tmp;
 		STATUS_CODE.Length = 2;
 		if (STATUS_CODE.Length > 0) {
-			tmp = getValueShort(pos, (short) 10248);
+			tmp = getValueShort(pos, TagsUAF.TAG_STATUS_CODE);
 			pos += tmp;
 			tmp = getValueShort(pos, STATUS_CODE.Length);
 			pos += tmp;

@@ -48,27 +48,27 @@ public class TLV_CMD_DEREGIST_REQUEST_IN extends TLVStruct {
 		// Entries may come in any order, and a repeated tag overwrites the earlier value.
 		while(tag != -1) {
 			switch (tag) {
-			case 10247: // attestation type
+			case TagsUAF.TAG_ATTESTATION_TYPE: // attestation type
 				ATTESTATION_TYPE.Tag = this.getValueShort();
 				ATTESTATION_TYPE.Length = this.getValueShort();
 				ATTESTATION_TYPE.AttestationType = this.getValueShort();
 				break;
-			case 10253: // authenticator index
+			case TagsUAF.TAG_AUTHENTICATOR_INDEX: // authenticator index
 				AUTHENTICATOR_INDEX.Tag = this.getValueShort();
 				AUTHENTICATOR_INDEX.Length = this.getValueShort();
 				AUTHENTICATOR_INDEX.AuthenticatorIndex = this.getValueChar();
 				break;
-			case 10244: // app id
+			case TagsUAF.TAG_APPID: // app id
 				APPID.Tag = this.getValueShort();
 				APPID.Length = this.getValueShort();
 				APPID.AppID = this.getValueByte(APPID.Length);
 				break;
-			case 10246: // username
+			case TagsUAF.TAG_USERNAME: // username
 				USERNAME.Tag = this.getValueShort();
 				USERNAME.Length = this.getValueShort();
 				USERNAME.Username = this.getValueByte(USERNAME.Length);
 				break;
-			case 24066: // PIN number info
+			case TagsUAF.TAG_EPINNO_INFO: // PIN number info
 				PINNO.Tag = this.getValueShort();
 				PINNO.Length = this.getValueShort();
 				PINNO.PINNo = this.getValueByte(PINNO.Length);
@@ -96,14 +96,14 @@ public class TLV_CMD_DEREGIST_REQUEST_IN extends TLVStruct {
 		offset += getValueShort(offset, (short)0);
 		
 		// Written every time with the Length the caller set. It is not recomputed from the value.
-		offset += getValueShort(offset, (short)10247);
+		offset += getValueShort(offset, TagsUAF.TAG_ATTESTATION_TYPE);
 		offset += getValueShort(offset, ATTESTATION_TYPE.Length);
 		offset += getValueShort(offset, ATTESTATION_TYPE.AttestationType); 
 		
 		// Forced to 1, so the index entry is always written.
 		AUTHENTICATOR_INDEX.Length = 1;
 		if(AUTHENTICATOR_INDEX.Length>0){
-			offset += getValueShort(offset, (short)10253);
+			offset += getValueShort(offset, TagsUAF.TAG_AUTHENTICATOR_INDEX);
 			offset += getValueShort(offset, AUTHENTICATOR_INDEX.Length);
 			offset += setValueChar(offset, AUTHENTICATOR_INDEX.AuthenticatorIndex);
 		}
@@ -112,21 +112,21 @@ public class TLV_CMD_DEREGIST_REQUEST_IN extends TLVStruct {
 		// the array.
 		if(APPID.AppID!=null&&APPID.AppID.length>0){
 			APPID.Length = (short)APPID.AppID.length;
-			offset+=getValueShort(offset, (short)10244);
+			offset+=getValueShort(offset, TagsUAF.TAG_APPID);
 			offset+=getValueShort(offset, APPID.Length);
 			offset+=setValueBytes(offset, APPID.AppID, 0);
 		}
 
 		if(USERNAME.Username!=null&&USERNAME.Username.length>0){
 			USERNAME.Length = (short)USERNAME.Username.length;
-			offset+=getValueShort(offset, (short)10246);
+			offset+=getValueShort(offset, TagsUAF.TAG_USERNAME);
 			offset+=getValueShort(offset, USERNAME.Length);
 			offset+=setValueBytes(offset, USERNAME.Username, 0);
 		}
 		
 		if(PINNO.PINNo!=null&&PINNO.PINNo.length>0){
 			PINNO.Length = (short)PINNO.PINNo.length;
-			offset+=getValueShort(offset, (short)24066);
+			offset+=getValueShort(offset, TagsUAF.TAG_EPINNO_INFO);
 			offset+=getValueShort(offset, PINNO.Length);
 			offset+=setValueBytes(offset, PINNO.PINNo, 0);
 		}

@@ -37,17 +37,17 @@ public class TLV_CMD_REDUCTION_REQUEST_IN extends TLVStruct {
 		// A repeated tag keeps the last value, and an unknown tag fails with -1.
 		while(tag != -1) {
 			switch (tag) {
-			case 10247: // attestation type
+			case TagsUAF.TAG_ATTESTATION_TYPE: // attestation type
 				ATTESTATION_TYPE.Tag = this.getValueShort();
 				ATTESTATION_TYPE.Length = this.getValueShort();
 				ATTESTATION_TYPE.AttestationType = this.getValueShort();
 				break;
-			case 10253: // authenticator index
+			case TagsUAF.TAG_AUTHENTICATOR_INDEX: // authenticator index
 				AUTHENTICATOR_INDEX.Tag = this.getValueShort();
 				AUTHENTICATOR_INDEX.Length = this.getValueShort();
 				AUTHENTICATOR_INDEX.AuthenticatorIndex = this.getValueChar();
 				break;
-			case 10256: // transaction content
+			case TagsUAF.TAG_TRANSACTION_CONTENT: // transaction content
 				TRANSACTION_CONTENT.Tag = this.getValueShort();
 				TRANSACTION_CONTENT.Length = this.getValueShort();
 				TRANSACTION_CONTENT.TransactionContent = this.getValueByte(TRANSACTION_CONTENT.Length);
@@ -71,14 +71,14 @@ public class TLV_CMD_REDUCTION_REQUEST_IN extends TLVStruct {
 		offset += getValueShort(offset, (short)0);
 		
 		// Always written, using the caller's Length unchanged.
-		offset += getValueShort(offset, (short)10247);
+		offset += getValueShort(offset, TagsUAF.TAG_ATTESTATION_TYPE);
 		offset += getValueShort(offset, ATTESTATION_TYPE.Length);
 		offset += getValueShort(offset, ATTESTATION_TYPE.AttestationType); 
 		
 		// Fixed at 1 so the index entry is always present.
 		AUTHENTICATOR_INDEX.Length = 1;
 		if(AUTHENTICATOR_INDEX.Length>0){
-			offset += getValueShort(offset, (short)10253);
+			offset += getValueShort(offset, TagsUAF.TAG_AUTHENTICATOR_INDEX);
 			offset += getValueShort(offset, AUTHENTICATOR_INDEX.Length);
 			offset += setValueChar(offset, AUTHENTICATOR_INDEX.AuthenticatorIndex);
 		}
@@ -86,7 +86,7 @@ public class TLV_CMD_REDUCTION_REQUEST_IN extends TLVStruct {
 		// Transaction content is left out when null or empty.
 		if(TRANSACTION_CONTENT.TransactionContent!=null&&TRANSACTION_CONTENT.TransactionContent.length>0){
 			TRANSACTION_CONTENT.Length = (short)TRANSACTION_CONTENT.TransactionContent.length;
-			offset+=getValueShort(offset, (short)10256);
+			offset+=getValueShort(offset, TagsUAF.TAG_TRANSACTION_CONTENT);
 			offset+=getValueShort(offset, TRANSACTION_CONTENT.Length);
 			offset+=setValueBytes(offset, TRANSACTION_CONTENT.TransactionContent, 0);
 		}

@@ -46,22 +46,22 @@ public class TLV_CMD_REGIST_REQUEST_IN extends TLVStruct {
 		// bound. Entries can come in any order, and a duplicate tag overwrites.
 		while(tag != -1) {
 			switch (tag) {
-			case 10247: // attestation type
+			case TagsUAF.TAG_ATTESTATION_TYPE: // attestation type
 				ATTESTATION_TYPE.Tag = this.getValueShort();
 				ATTESTATION_TYPE.Length = this.getValueShort();
 				ATTESTATION_TYPE.AttestationType = this.getValueShort();
 				break;
-			case 10253: // authenticator index
+			case TagsUAF.TAG_AUTHENTICATOR_INDEX: // authenticator index
 				AUTHENTICATOR_INDEX.Tag = this.getValueShort();
 				AUTHENTICATOR_INDEX.Length = this.getValueShort();
 				AUTHENTICATOR_INDEX.AuthenticatorIndex = this.getValueChar();
 				break;
-			case 10244: // app id
+			case TagsUAF.TAG_APPID: // app id
 				APPID.Tag = this.getValueShort();
 				APPID.Length = this.getValueShort();
 				APPID.AppID = this.getValueByte(APPID.Length);
 				break;
-			case 10246: // username
+			case TagsUAF.TAG_USERNAME: // username
 				USERNAME.Tag = this.getValueShort();
 				USERNAME.Length = this.getValueShort();
 				USERNAME.Username = this.getValueByte(USERNAME.Length);
@@ -87,14 +87,14 @@ public class TLV_CMD_REGIST_REQUEST_IN extends TLVStruct {
 		offset += getValueShort(offset, (short)0);
 		
 		// Emitted unconditionally with the Length already set by the caller or by read.
-		offset += getValueShort(offset, (short)10247);
+		offset += getValueShort(offset, TagsUAF.TAG_ATTESTATION_TYPE);
 		offset += getValueShort(offset, ATTESTATION_TYPE.Length);
 		offset += getValueShort(offset, ATTESTATION_TYPE.AttestationType); 
 		
 		// Set to 1 here, so the index is always written.
 		AUTHENTICATOR_INDEX.Length = 1;
 		if(AUTHENTICATOR_INDEX.Length>0){
-			offset += getValueShort(offset, (short)10253);
+			offset += getValueShort(offset, TagsUAF.TAG_AUTHENTICATOR_INDEX);
 			offset += getValueShort(offset, AUTHENTICATOR_INDEX.Length);
 			offset += setValueChar(offset, AUTHENTICATOR_INDEX.AuthenticatorIndex);
 		}
@@ -102,14 +102,14 @@ public class TLV_CMD_REGIST_REQUEST_IN extends TLVStruct {
 		// Empty or null app id and username are not written.
 		if(APPID.AppID!=null&&APPID.AppID.length>0){
 			APPID.Length = (short)APPID.AppID.length;
-			offset+=getValueShort(offset, (short)10244);
+			offset+=getValueShort(offset, TagsUAF.TAG_APPID);
 			offset+=getValueShort(offset, APPID.Length);
 			offset+=setValueBytes(offset, APPID.AppID, 0);
 		}
 
 		if(USERNAME.Username!=null&&USERNAME.Username.length>0){
 			USERNAME.Length = (short)USERNAME.Username.length;
-			offset+=getValueShort(offset, (short)10246);
+			offset+=getValueShort(offset, TagsUAF.TAG_USERNAME);
 			offset+=getValueShort(offset, USERNAME.Length);
 			offset+=setValueBytes(offset, USERNAME.Username, 0);
 		}

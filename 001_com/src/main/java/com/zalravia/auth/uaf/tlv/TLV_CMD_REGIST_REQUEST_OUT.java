@@ -38,17 +38,17 @@ public class TLV_CMD_REGIST_REQUEST_OUT extends TLVStruct {
 		// value. An unknown tag returns -1.
 		while(tag != -1) {
 			switch (tag) {
-			case 10241: // key handle
+			case TagsUAF.TAG_KEYHANDLE: // key handle
 				KEYHANDLE.Tag = this.getValueShort();
 				KEYHANDLE.Length = this.getValueShort();
 				KEYHANDLE.KeyHandle = this.getValueByte(KEYHANDLE.Length);
 				break;
-			case 10248: // status code
+			case TagsUAF.TAG_STATUS_CODE: // status code
 				STATUS_CODE.Tag = this.getValueShort();
 				STATUS_CODE.Length = this.getValueShort();
 				STATUS_CODE.Value = this.getValueShort();
 				break;
-			case 10255: // authenticator assertion
+			case TagsUAF.TAG_AUTHENTICATOR_ASSERTION: // authenticator assertion
 				AUTHENTICATOR_ASSERTION.Tag = this.getValueShort();
 				AUTHENTICATOR_ASSERTION.Length = this.getValueShort();
 				AUTHENTICATOR_ASSERTION.Assertion = this.getValueByte(AUTHENTICATOR_ASSERTION.Length);
@@ -75,7 +75,7 @@ public class TLV_CMD_REGIST_REQUEST_OUT extends TLVStruct {
 		// The status entry is always present with a 2-byte value.
 		STATUS_CODE.Length = 2;
 		if(STATUS_CODE.Length>0){
-			offset +=getValueShort(offset, (short)10248);
+			offset +=getValueShort(offset, TagsUAF.TAG_STATUS_CODE);
 			offset +=getValueShort(offset, STATUS_CODE.Length);
 			offset +=getValueShort(offset, STATUS_CODE.Value);
 		}
@@ -83,14 +83,14 @@ public class TLV_CMD_REGIST_REQUEST_OUT extends TLVStruct {
 		// Assertion and key handle are written only when non-null and non-empty.
 		if(AUTHENTICATOR_ASSERTION.Assertion!=null&&AUTHENTICATOR_ASSERTION.Assertion.length>0){
 			AUTHENTICATOR_ASSERTION.Length = (short)AUTHENTICATOR_ASSERTION.Assertion.length;
-			offset+=getValueShort(offset, (short)10255);
+			offset+=getValueShort(offset, TagsUAF.TAG_AUTHENTICATOR_ASSERTION);
 			offset+=getValueShort(offset, AUTHENTICATOR_ASSERTION.Length);
 			offset+=setValueBytes(offset, AUTHENTICATOR_ASSERTION.Assertion, 0);
 		}
 		
 		if(KEYHANDLE.KeyHandle!=null&&KEYHANDLE.KeyHandle.length>0){
 			KEYHANDLE.Length = (short)KEYHANDLE.KeyHandle.length;
-			offset+=getValueShort(offset, (short)10241);
+			offset+=getValueShort(offset, TagsUAF.TAG_KEYHANDLE);
 			offset+=getValueShort(offset, KEYHANDLE.Length);
 			offset+=setValueBytes(offset, KEYHANDLE.KeyHandle, 0);
 		}

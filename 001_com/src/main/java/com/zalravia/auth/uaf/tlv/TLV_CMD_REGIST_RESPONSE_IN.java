@@ -55,50 +55,50 @@ public class TLV_CMD_REGIST_RESPONSE_IN extends TLVStruct {
         // short.
         for(short_temp = getTag(); short_temp != -1; short_temp = getTag()){
         	switch (short_temp) {
-                case 10244:
+                case TagsUAF.TAG_APPID:
                 	APPID.Tag = getValueShort();
                 	APPID.Length = getValueShort();
                 	APPID.AppID = getValueByte(APPID.Length);
                 	break;
-                case 10253:
+                case TagsUAF.TAG_AUTHENTICATOR_INDEX:
                 	AUTHENTICATOR_INDEX.Tag = getValueShort();
                 	AUTHENTICATOR_INDEX.Length = getValueShort();
                 	// Read as a single char whatever Length says, so the declared length must be 1
                 	// for the next tag to line up.
                 	AUTHENTICATOR_INDEX.AuthenticatorIndex = getValueChar();
                 	break;
-                case 11786:
+                case TagsUAF.TAG_FINAL_CHALLENGE:
                 	FINAL_CHALLENGE.Tag = getValueShort();
                 	FINAL_CHALLENGE.Length = getValueShort();
                 	FINAL_CHALLENGE.FinalChallenge = getValueByte(FINAL_CHALLENGE.Length);
                 	break;
-                case 10246:
+                case TagsUAF.TAG_USERNAME:
                 	USERNAME.Tag = getValueShort();
                 	USERNAME.Length = getValueShort();
                 	USERNAME.Username = getValueByte(USERNAME.Length);
                 	break;
-                case 10247:
+                case TagsUAF.TAG_ATTESTATION_TYPE:
                 	ATTESTATION_TYPE.Tag = getValueShort();
                 	ATTESTATION_TYPE.Length = getValueShort();
                 	// Fixed two-byte value; Length is stored but does not size the read.
                 	ATTESTATION_TYPE.AttestationType = getValueShort();
                 	break;
-                case 11788:
+                case TagsUAF.TAG_PUB_KEY:
                 	CLIENT_PUBKEY.Tag = getValueShort();
                 	CLIENT_PUBKEY.Length = getValueShort();
                 	CLIENT_PUBKEY.PublicKey = getValueByte(CLIENT_PUBKEY.Length);
                 	break;
-                case 15889:
+                case TagsUAF.TAG_EXTENSION_1:
                 	SERVER_RAND.Tag = getValueShort();
                 	SERVER_RAND.Length = getValueShort();
                 	SERVER_RAND.Extension = getValueByte(SERVER_RAND.Length);
                 	break;
-                case 11781:
+                case TagsUAF.TAG_ATTESTATION_CERT:
                 	R_CERT.Tag = getValueShort();
                 	R_CERT.Length = getValueShort();
                 	R_CERT.Certificate = getValueByte(R_CERT.Length);
                 	break;
-                case 24066:
+                case TagsUAF.TAG_EPINNO_INFO:
                 	PINNO.Tag = getValueShort();
                 	PINNO.Length = getValueShort();
                 	PINNO.PINNo = getValueByte(PINNO.Length);
@@ -129,7 +129,7 @@ public class TLV_CMD_REGIST_RESPONSE_IN extends TLVStruct {
         // never set.
         AUTHENTICATOR_INDEX.Length = 1;
         if(AUTHENTICATOR_INDEX.Length > 0) {
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 10253);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_AUTHENTICATOR_INDEX);
         	nCurrentPos += getValueShort(nCurrentPos, AUTHENTICATOR_INDEX.Length);
         	nCurrentPos += setValueChar(nCurrentPos, AUTHENTICATOR_INDEX.AuthenticatorIndex);	
         }
@@ -137,19 +137,19 @@ public class TLV_CMD_REGIST_RESPONSE_IN extends TLVStruct {
         	// The short cast wraps for arrays over 32767 bytes, so each value must stay below that
         	// size.
         	APPID.Length = (short) APPID.AppID.length;
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 10244);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_APPID);
         	nCurrentPos += getValueShort(nCurrentPos, APPID.Length);
         	nCurrentPos += setValueBytes(nCurrentPos, APPID.AppID, 0);	
         }
         if(FINAL_CHALLENGE.FinalChallenge != null && FINAL_CHALLENGE.FinalChallenge.length > 0) {
         	FINAL_CHALLENGE.Length = (short) FINAL_CHALLENGE.FinalChallenge.length;
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 11786);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_FINAL_CHALLENGE);
         	nCurrentPos += getValueShort(nCurrentPos, FINAL_CHALLENGE.Length);
         	nCurrentPos += setValueBytes(nCurrentPos, FINAL_CHALLENGE.FinalChallenge, 0);	
         }
         if(USERNAME.Username != null && USERNAME.Username.length > 0) {
         	USERNAME.Length = (short) USERNAME.Username.length;
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 10246);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_USERNAME);
         	nCurrentPos += getValueShort(nCurrentPos, USERNAME.Length);
         	nCurrentPos += setValueBytes(nCurrentPos, USERNAME.Username, 0);	
         }
@@ -157,31 +157,31 @@ public class TLV_CMD_REGIST_RESPONSE_IN extends TLVStruct {
         // Forced to 2 like the index above, so the attestation type is always written.
         ATTESTATION_TYPE.Length = 2;
         if(ATTESTATION_TYPE.Length > 0) {
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 10247);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_ATTESTATION_TYPE);
         	nCurrentPos += getValueShort(nCurrentPos, ATTESTATION_TYPE.Length);
         	nCurrentPos += getValueShort(nCurrentPos, ATTESTATION_TYPE.AttestationType);	
         }
         if(CLIENT_PUBKEY.PublicKey != null && CLIENT_PUBKEY.PublicKey.length > 0) {
         	CLIENT_PUBKEY.Length = (short) CLIENT_PUBKEY.PublicKey.length;
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 11788);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_PUB_KEY);
         	nCurrentPos += getValueShort(nCurrentPos, CLIENT_PUBKEY.Length);
         	nCurrentPos += setValueBytes(nCurrentPos, CLIENT_PUBKEY.PublicKey, 0);
         }
         if(SERVER_RAND.Extension != null && SERVER_RAND.Extension.length > 0) {
         	SERVER_RAND.Length = (short) SERVER_RAND.Extension.length;
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 15889);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_EXTENSION_1);
         	nCurrentPos += getValueShort(nCurrentPos, SERVER_RAND.Length);
         	nCurrentPos += setValueBytes(nCurrentPos, SERVER_RAND.Extension, 0);
         }
         if(R_CERT.Certificate != null && R_CERT.Certificate.length > 0) {
         	R_CERT.Length = (short) R_CERT.Certificate.length;
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 11781);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_ATTESTATION_CERT);
         	nCurrentPos += getValueShort(nCurrentPos, R_CERT.Length);
         	nCurrentPos += setValueBytes(nCurrentPos, R_CERT.Certificate, 0);
         }  
         if(PINNO.PINNo != null && PINNO.PINNo.length > 0) {
         	PINNO.Length = (short) PINNO.PINNo.length;
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 24066);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_EPINNO_INFO);
         	nCurrentPos += getValueShort(nCurrentPos, PINNO.Length);
         	nCurrentPos += setValueBytes(nCurrentPos, PINNO.PINNo, 0);
         }        

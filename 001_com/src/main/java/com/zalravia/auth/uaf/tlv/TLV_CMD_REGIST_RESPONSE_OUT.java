@@ -35,19 +35,19 @@ public class TLV_CMD_REGIST_RESPONSE_OUT extends TLVStruct {
         
         for(short_temp = getTag(); short_temp != -1; short_temp = getTag()){
         	switch (short_temp) {
-                case 10241:
+                case TagsUAF.TAG_KEYHANDLE:
                 	KEYHANDLE.Tag = getValueShort();
                 	KEYHANDLE.Length = getValueShort();
                 	KEYHANDLE.KeyHandle = getValueByte(KEYHANDLE.Length);
                 	break;
-                case 10248:
+                case TagsUAF.TAG_STATUS_CODE:
                 	STATUS_CODE.Tag = getValueShort();
                 	STATUS_CODE.Length = getValueShort();
                 	// Read as a fixed short whatever Length says, so a declared length other than
                 	// 2 misaligns the next tag.
                 	STATUS_CODE.Value = getValueShort();
                 	break;
-                case 10255:
+                case TagsUAF.TAG_AUTHENTICATOR_ASSERTION:
                 	AUTHENTICATOR_ASSERTION.Tag = getValueShort();
                 	AUTHENTICATOR_ASSERTION.Length = getValueShort();
                 	AUTHENTICATOR_ASSERTION.Assertion= getValueByte(AUTHENTICATOR_ASSERTION.Length);
@@ -75,19 +75,19 @@ public class TLV_CMD_REGIST_RESPONSE_OUT extends TLVStruct {
         // assertion and key handle are written only when non-empty.
         STATUS_CODE.Length = 2;
         if(STATUS_CODE.Length > 0) {
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 10248);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_STATUS_CODE);
         	nCurrentPos += getValueShort(nCurrentPos, STATUS_CODE.Length);
         	nCurrentPos += getValueShort(nCurrentPos, STATUS_CODE.Value);	
         }
         if(AUTHENTICATOR_ASSERTION.Assertion != null && AUTHENTICATOR_ASSERTION.Assertion.length > 0) {
         	AUTHENTICATOR_ASSERTION.Length = (short) AUTHENTICATOR_ASSERTION.Assertion.length;
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 10255);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_AUTHENTICATOR_ASSERTION);
         	nCurrentPos += getValueShort(nCurrentPos, AUTHENTICATOR_ASSERTION.Length);
         	nCurrentPos += setValueBytes(nCurrentPos, AUTHENTICATOR_ASSERTION.Assertion, 0);	
         }
         if(KEYHANDLE.KeyHandle != null && KEYHANDLE.KeyHandle.length > 0) {
         	KEYHANDLE.Length = (short) KEYHANDLE.KeyHandle.length;
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 10241);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_KEYHANDLE);
         	nCurrentPos += getValueShort(nCurrentPos, KEYHANDLE.Length);
         	nCurrentPos += setValueBytes(nCurrentPos, KEYHANDLE.KeyHandle, 0);
         }        

@@ -57,12 +57,12 @@ public class TLV_UAFV1_KRD extends TLVStruct {
         
         for(short_temp = getTag(); short_temp != -1; short_temp = getTag()){
         	switch (short_temp) {
-                case 11787:
+                case TagsUAF.TAG_AAID:
                 	AAID.Tag = getValueShort();
                 	AAID.Length = getValueShort();
                 	AAID.AAID = getValueByte(AAID.Length);
                 	break;
-                case 11790:
+                case TagsUAF.TAG_ASSERTION_INFO:
                 	ASSERTION_INFO.Tag = getValueShort();
                 	// skip the length field
                 	getValueShort();
@@ -73,17 +73,17 @@ public class TLV_UAFV1_KRD extends TLVStruct {
                 	ASSERTION_INFO.SignatureAlgAndEncoding  = getValueShort();
                 	ASSERTION_INFO.PublicKeyAlgAndEncoding  = getValueShort();
                 	break;
-                case 11786:
+                case TagsUAF.TAG_FINAL_CHALLENGE:
                 	FINAL_CHALLENGE.Tag = getValueShort();
                 	FINAL_CHALLENGE.Length = getValueShort();
                 	FINAL_CHALLENGE.FinalChallenge = getValueByte(FINAL_CHALLENGE.Length);
                 	break;
-                case 11785:
+                case TagsUAF.TAG_KEYID:
                 	KEYID.Tag = getValueShort();
                 	KEYID.Length = getValueShort();
                 	KEYID.KeyID = getValueByte(KEYID.Length);
                 	break;
-                case 11789:
+                case TagsUAF.TAG_COUNTERS:
                 	COUNTERS.Tag = getValueShort();
                 	COUNTERS.Length = getValueShort();
                 	// Two 4-byte ints, matching the fixed Length of 8 that write() emits. The
@@ -91,7 +91,7 @@ public class TLV_UAFV1_KRD extends TLVStruct {
                 	COUNTERS.SignCounter = getValueInt();
                 	COUNTERS.RegCounter = getValueInt();
                 	break;
-                case 11788:
+                case TagsUAF.TAG_PUB_KEY:
                 	PUB_KEY.Tag = getValueShort();
                 	PUB_KEY.Length = getValueShort();
                 	PUB_KEY.PublicKey = getValueByte(PUB_KEY.Length);
@@ -112,20 +112,20 @@ public class TLV_UAFV1_KRD extends TLVStruct {
 
         if(nCurrentPos < 0) return  -1;
         
-        nCurrentPos += getValueShort(nCurrentPos, (short) 15875);
+        nCurrentPos += getValueShort(nCurrentPos, TagsCommand.TAG_UAFV1_KRD);
         // length placeholder, filled in at the end
         nCurrentPos += getValueShort(nCurrentPos, (short) 0);       
         
         if(AAID.AAID != null && AAID.AAID.length > 0) {
         	AAID.Length = (short) AAID.AAID.length;
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 11787);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_AAID);
         	nCurrentPos += getValueShort(nCurrentPos, AAID.Length);
         	nCurrentPos += setValueBytes(nCurrentPos, AAID.AAID, 0);	
         }
         
         // Assertion info is always written with length 7: version 2 bytes, mode 1, and the two
         // algorithm shorts 2 each.
-        nCurrentPos += getValueShort(nCurrentPos, (short) 11790);
+        nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_ASSERTION_INFO);
         nCurrentPos += getValueShort(nCurrentPos, (short) 7);
         nCurrentPos += getValueShort(nCurrentPos, ASSERTION_INFO.AuthenticatorVersion);
         nCurrentPos += setValueChar(nCurrentPos, ASSERTION_INFO.AuthenticationMode);
@@ -134,14 +134,14 @@ public class TLV_UAFV1_KRD extends TLVStruct {
         
         if(FINAL_CHALLENGE.FinalChallenge != null && FINAL_CHALLENGE.FinalChallenge.length > 0) {
         	FINAL_CHALLENGE.Length = (short) FINAL_CHALLENGE.FinalChallenge.length;
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 11786);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_FINAL_CHALLENGE);
         	nCurrentPos += getValueShort(nCurrentPos, FINAL_CHALLENGE.Length);
         	nCurrentPos += setValueBytes(nCurrentPos, FINAL_CHALLENGE.FinalChallenge, 0);	
         }
         
         if(KEYID.KeyID != null && KEYID.KeyID.length > 0) {
         	KEYID.Length = (short) KEYID.KeyID.length;
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 11785);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_KEYID);
         	nCurrentPos += getValueShort(nCurrentPos, KEYID.Length);
         	nCurrentPos += setValueBytes(nCurrentPos, KEYID.KeyID, 0);	
         }
@@ -149,14 +149,14 @@ public class TLV_UAFV1_KRD extends TLVStruct {
         // Counters are always written with length 8 (two 4-byte ints), even when they were never
         // set.
         COUNTERS.Length = 8;
-        nCurrentPos += getValueShort(nCurrentPos, (short) 11789);
+        nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_COUNTERS);
         nCurrentPos += getValueShort(nCurrentPos, COUNTERS.Length);
         nCurrentPos += setValueInt(nCurrentPos, COUNTERS.SignCounter);
         nCurrentPos += setValueInt(nCurrentPos, COUNTERS.RegCounter);
         
         if(PUB_KEY.PublicKey != null && PUB_KEY.PublicKey.length > 0) {
         	PUB_KEY.Length = (short) PUB_KEY.PublicKey.length;
-        	nCurrentPos += getValueShort(nCurrentPos, (short) 11788);
+        	nCurrentPos += getValueShort(nCurrentPos, TagsUAF.TAG_PUB_KEY);
         	nCurrentPos += getValueShort(nCurrentPos, PUB_KEY.Length);
         	nCurrentPos += setValueBytes(nCurrentPos, PUB_KEY.PublicKey, 0);
         }        

@@ -1,6 +1,8 @@
 package com.zalravia.auth.uaf.tlv.extension;
 
 import com.zalravia.auth.uaf.tlv.TLVStruct;
+import com.zalravia.auth.uaf.tlv.TagsCommand;
+import com.zalravia.auth.uaf.tlv.TagsUAF;
 import com.zalravia.auth.uaf.tlv.tag.TLV_ASSERTION_INFO;
 import com.zalravia.auth.uaf.tlv.tag.TLV_SIGNATURE;
 
@@ -29,12 +31,12 @@ public class TLV_UAFV1_ASSERTION_RDCT extends TLVStruct{
 		// Child TLVs may arrive in any order. Any unknown tag fails the whole read with -1.
 		for (TempSolver = getTag(); TempSolver != -1; TempSolver = getTag()) {
 			switch (TempSolver) {
-			case 0x2e06:
+			case TagsUAF.TAG_SIGNATURE:
 				SIGNATURE.Tag = getValueShort();
 				SIGNATURE.Length = getValueShort();
 				SIGNATURE.Signature = getValueByte(SIGNATURE.Length);
 				break;
-			case 0x2e0e:
+			case TagsUAF.TAG_ASSERTION_INFO:
 				ASSERTION_INFO.Tag = getValueShort();
 				ASSERTION_INFO.Length = getValueShort();
 				ASSERTION_INFO.AuthenticatorVersion = getValueShort();
@@ -55,12 +57,12 @@ public class TLV_UAFV1_ASSERTION_RDCT extends TLVStruct{
 		if (this.initWrite() < 0)
 			return -1;
 
-		nLen = getValueShort(sum, (short) 0x5e03);
+		nLen = getValueShort(sum, TagsCommand.TAG_UAFV1_RDCT_ASSERTION);
 		sum += nLen;
 		// length placeholder, patched at the end
 		nLen = getValueShort(sum, (short) 0x0000);
 		sum += nLen;
-		nLen = getValueShort(sum, (short) 0x2e0e);
+		nLen = getValueShort(sum, TagsUAF.TAG_ASSERTION_INFO);
 		sum += nLen;
 		// 7 = version (2) + mode (1, if setValueChar writes one byte) + two algorithm shorts (4).
 		nLen = getValueShort(sum, (short) 7);
@@ -78,7 +80,7 @@ public class TLV_UAFV1_ASSERTION_RDCT extends TLVStruct{
 		// short, so it must stay under 32768 bytes.
 		if ((SIGNATURE.Signature != null) && (SIGNATURE.Signature.length > 0)) {
 			SIGNATURE.Length = (short) SIGNATURE.Signature.length;
-			nLen = getValueShort(sum, (short) 0x2e06);
+			nLen = getValueShort(sum, TagsUAF.TAG_SIGNATURE);
 			sum += nLen;
 			nLen = getValueShort(sum, SIGNATURE.Length);
 			sum += nLen;

@@ -2,6 +2,8 @@ package com.zalravia.auth.uaf.tlv.extension;
 
 import com.zalravia.auth.uaf.tlv.TLVStruct;
 import com.zalravia.auth.uaf.tlv.TLV_UAFV1_KRD;
+import com.zalravia.auth.uaf.tlv.TagsCommand;
+import com.zalravia.auth.uaf.tlv.TagsUAF;
 import com.zalravia.auth.uaf.tlv.tag.TLV_ATTESTATION_BASIC_FULL;
 import com.zalravia.auth.uaf.tlv.tag.TLV_ATTESTATION_BASIC_SURROGATE;
 import com.zalravia.auth.uaf.tlv.tag.TLV_ATTESTATION_CERT;
@@ -39,29 +41,29 @@ public class TLV_UAFV1_ASSERTION_REG extends TLVStruct{
 
 		for (TempSolver = getTag(); TempSolver != -1; TempSolver = getTag()) {
 			switch (TempSolver) {
-			case 0x3e03:
+			case TagsCommand.TAG_UAFV1_KRD:
 				// The KRD parser reads the shared buffer from the current position, and parsing
 				// resumes wherever it stops.
 				KRD.setRPos(this.getCurrentPos());
 				this.setCurrentPos(KRD.read(this.arrValue));
 				break;
-			case 0x2e05:
+			case TagsUAF.TAG_ATTESTATION_CERT:
 				ATTESTATION_CERT.Tag = getValueShort();
 				ATTESTATION_CERT.Length = getValueShort();
 				ATTESTATION_CERT.Certificate = getValueByte(ATTESTATION_CERT.Length);
 				break;
-			case 0x2e06:
+			case TagsUAF.TAG_SIGNATURE:
 				SIGNATURE.Tag = getValueShort();
 				SIGNATURE.Length = getValueShort();
 				SIGNATURE.Signature = getValueByte(SIGNATURE.Length);
 				break;
 			// Group headers are consumed on their own, so their nested signature and certificate
 			// TLVs are picked up by later loop passes.
-			case 0x3e07:
+			case TagsUAF.TAG_ATTESTATION_BASIC_FULL:
 				ATTESTATION_BASIC_FULL.Tag = getValueShort();
 				ATTESTATION_BASIC_FULL.Length = getValueShort();
 				break;
-			case 0x3e08:
+			case TagsUAF.TAG_ATTESTATION_BASIC_SURROGATE:
 				ATTESTATION_BASIC_SURROGATE.Tag = getValueShort();
 				ATTESTATION_BASIC_SURROGATE.Length = getValueShort();
 				break;
@@ -79,7 +81,7 @@ public class TLV_UAFV1_ASSERTION_REG extends TLVStruct{
 		if (this.initWrite() < 0)
 			return -1;
 
-		nLen = getValueShort(sum, (short) 0x3e01);
+		nLen = getValueShort(sum, TagsCommand.TAG_UAFV1_REG_ASSERTION);
 		sum += nLen;
 		// length placeholder, patched at the end
 		nLen = getValueShort(sum, (short) 0x0000);
@@ -100,12 +102,12 @@ public class TLV_UAFV1_ASSERTION_REG extends TLVStruct{
 			// A certificate selects the full group, with the signature then the certificate.
 			// Otherwise the surrogate group carries only the signature.
 			if ((ATTESTATION_CERT.Certificate != null) && (ATTESTATION_CERT.Certificate.length > 0)) {
-				nLen = getValueShort(sum, (short) 0x3e07);
+				nLen = getValueShort(sum, TagsUAF.TAG_ATTESTATION_BASIC_FULL);
 				sum += nLen;
 				nLen = getValueShort(sum, (short) 0x0000);
 				sum += nLen;
 
-				nLen = getValueShort(sum, (short) 0x2e06);
+				nLen = getValueShort(sum, TagsUAF.TAG_SIGNATURE);
 				sum += nLen;
 				nLen = getValueShort(sum, SIGNATURE.Length);
 				sum += nLen;
@@ -113,7 +115,7 @@ public class TLV_UAFV1_ASSERTION_REG extends TLVStruct{
 				sum += nLen;
 
 				ATTESTATION_CERT.Length = (short) ATTESTATION_CERT.Certificate.length;
-				nLen = getValueShort(sum, (short) 0x2e05);
+				nLen = getValueShort(sum, TagsUAF.TAG_ATTESTATION_CERT);
 				sum += nLen;
 				nLen = getValueShort(sum, ATTESTATION_CERT.Length);
 				sum += nLen;
@@ -125,12 +127,12 @@ public class TLV_UAFV1_ASSERTION_REG extends TLVStruct{
 				// header.
 				nLen = this.getValueShort(nPreOffset + 2, (short) (nSignOffset - nPreOffset - 4));
 			} else {
-				nLen = getValueShort(sum, (short) 0x3e08);
+				nLen = getValueShort(sum, TagsUAF.TAG_ATTESTATION_BASIC_SURROGATE);
 				sum += nLen;
 				nLen = getValueShort(sum, (short) 0x0000);
 				sum += nLen;
 
-				nLen = getValueShort(sum, (short) 0x2e06);
+				nLen = getValueShort(sum, TagsUAF.TAG_SIGNATURE);
 				sum += nLen;
 				nLen = getValueShort(sum, SIGNATURE.Length);
 				sum += nLen;
