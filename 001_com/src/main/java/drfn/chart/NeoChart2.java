@@ -6011,18 +6011,18 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
             // Each image fills its own wrapper of width by height, and the wrapper carries the
             // position inside layout.
             RelativeLayout relativeLayout = new RelativeLayout(context);
-            RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams((int) width, (int) height);
-            p2.leftMargin = (int) (params.leftMargin + x);
-            p2.topMargin = (int) y;
-            relativeLayout.setLayoutParams(p2);
+            RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams((int) width, (int) height);
+            wrapperParams.leftMargin = (int) (params.leftMargin + x);
+            wrapperParams.topMargin = (int) y;
+            relativeLayout.setLayoutParams(wrapperParams);
             relativeLayout.addView(m_btnScrollPrev);
 
             this.layout.addView(relativeLayout);
         } else if (isUpdate) {
-            RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams((int) width, (int) height);
-            p2.leftMargin = (int) (params.leftMargin + x);
-            p2.topMargin = (int) (y);
-            ((View) m_btnScrollPrev.getParent()).setLayoutParams(p2);
+            RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams((int) width, (int) height);
+            wrapperParams.leftMargin = (int) (params.leftMargin + x);
+            wrapperParams.topMargin = (int) (y);
+            ((View) m_btnScrollPrev.getParent()).setLayoutParams(wrapperParams);
         }
 
         // Mirrors the left inset from the right end of the plot area, leaving out TP_WIDTH and
@@ -6042,18 +6042,18 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
             LinearLayout.LayoutParams layoutPrams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             m_btnScrollNext.setLayoutParams(layoutPrams);
             RelativeLayout relativeLayout = new RelativeLayout(context);
-            RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams((int) width, (int) height);
-            p2.leftMargin = (int) (params.leftMargin + x);
-            p2.topMargin = (int) y;
-            relativeLayout.setLayoutParams(p2);
+            RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams((int) width, (int) height);
+            wrapperParams.leftMargin = (int) (params.leftMargin + x);
+            wrapperParams.topMargin = (int) y;
+            relativeLayout.setLayoutParams(wrapperParams);
             relativeLayout.addView(m_btnScrollNext);
 
             this.layout.addView(relativeLayout);
         } else if (isUpdate) {
-            RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams((int) width, (int) height);
-            p2.leftMargin = (int) (params.leftMargin + x);
-            p2.topMargin = (int) (y);
-            ((View) m_btnScrollNext.getParent()).setLayoutParams(p2);
+            RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams((int) width, (int) height);
+            wrapperParams.leftMargin = (int) (params.leftMargin + x);
+            wrapperParams.topMargin = (int) (y);
+            ((View) m_btnScrollNext.getParent()).setLayoutParams(wrapperParams);
         }
     }
 
@@ -6861,11 +6861,11 @@ public Block[] getChangableBlocks(){
 						top.getRight(), bot.getBottom() - top.getHeight() + top.getHeight(), true);
 				
 				for(int j = s-1; j >= 0; j--){
-					Block p1 = blocks.get(j);
-					Block p2 = blocks.get(j+1);
+					Block block = blocks.get(j);
+					Block successor = blocks.get(j+1);
 					
-					p1.setBounds(	p1.getX(), p2.getY() - p1.getHeight(),
-							p1.getRight(), p2.getY() - p1.getHeight() + p1.getHeight(), true);
+					block.setBounds(	block.getX(), successor.getY() - block.getHeight(),
+							block.getRight(), successor.getY() - block.getHeight() + block.getHeight(), true);
 				}
 			}else{
 				// Block 0's bottom is aligned to the top of the block that now follows it, and
@@ -6879,11 +6879,11 @@ public Block[] getChangableBlocks(){
 						bb.getY() - top.getHeight() + top.getHeight(), true);
 				
 				for(int j = s; j >= 0 ;j--){
-					Block p1 = blocks.get(j);
-					Block p2 = blocks.get(j+1);
+					Block block = blocks.get(j);
+					Block successor = blocks.get(j+1);
 					
-					p1.setBounds(	p1.getX(), p2.getY() - p1.getHeight(),
-							p1.getRight(), p2.getY() - p1.getHeight() + p1.getHeight(), true);
+					block.setBounds(	block.getX(), successor.getY() - block.getHeight(),
+							block.getRight(), successor.getY() - block.getHeight() + block.getHeight(), true);
 				}
 			}
 		}else{
@@ -6901,9 +6901,9 @@ public Block[] getChangableBlocks(){
 			// bot.getIndex() is still f, and bot now sits at f+1. Each block from there down is
 			// placed under its predecessor.
 			for(int j = bot.getIndex() + 1; j < blocks.size(); j ++){
-				Block p1 = blocks.get(j);
-				Block p2 = blocks.get(j-1);
-				p1.setBounds(p1.getX(), p2.getBottom(), p1.getRight(), p2.getBottom() + p1.getHeight(), true);
+				Block block = blocks.get(j);
+				Block predecessor = blocks.get(j-1);
+				block.setBounds(block.getX(), predecessor.getBottom(), block.getRight(), predecessor.getBottom() + block.getHeight(), true);
 			}
 		}
 	}catch(Exception e){
