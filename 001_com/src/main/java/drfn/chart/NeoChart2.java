@@ -7226,7 +7226,7 @@ public void drawBlocks(Canvas canvas){
             btnExpand.setBackgroundResource(imgResource);
             btnExpand.setAnimation(set);
             btnExpand.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Restarts the 3-second timer for message 3, so repeated clicks leave only one
                     // pending message.
                     ExpandReduceChartHandler.removeMessages(3);
@@ -7266,7 +7266,7 @@ public void drawBlocks(Canvas canvas){
             btnReduce.setBackgroundResource(imgResource);
             btnReduce.setAnimation(set);
             btnReduce.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     ExpandReduceChartHandler.removeMessages(3);
                     ExpandReduceChartHandler.sendEmptyMessageDelayed(3, 3000);
                     clickButtonToReduction();
@@ -7301,7 +7301,7 @@ public void drawBlocks(Canvas canvas){
             btnIndicatorList.setBackgroundResource(imgResource);
             btnIndicatorList.setAnimation(set);
             btnIndicatorList.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     openPopupJipyoList();
                 }
             });
@@ -7351,7 +7351,7 @@ public void drawBlocks(Canvas canvas){
     }
 
     @Override
-    public boolean onEditorAction(TextView arg0, int actionID, KeyEvent key) {
+    public boolean onEditorAction(TextView v, int actionID, KeyEvent key) {
         int imgResource = 0;
         imgResource = getContext().getResources().getIdentifier("analtooltextfield_middle","id", getContext().getPackageName());
         EditText editText = (EditText ) analToolTextField.findViewById(imgResource);
@@ -12635,7 +12635,7 @@ public void drawBlocks(Canvas canvas){
 			chartBlockPopup.btn1.setText("블록\n병합");
 			chartBlockPopup.btn1.setOnClickListener(new OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					 mergeBlock();
 					 saveLastState();
 					 chartBlockPopup.setVisibility(View.GONE);
@@ -12646,7 +12646,7 @@ public void drawBlocks(Canvas canvas){
 			chartBlockPopup.btn1.setText("블록\n교체");
 			chartBlockPopup.btn1.setOnClickListener(new OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					 changeBlock();
 					 saveLastState();
 					 chartBlockPopup.setVisibility(View.GONE);
@@ -12656,7 +12656,7 @@ public void drawBlocks(Canvas canvas){
 			chartBlockPopup.btn2.setText("블록\n병합");
 			chartBlockPopup.btn2.setOnClickListener(new OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					 mergeBlock();
 					 saveLastState();
 					 chartBlockPopup.setVisibility(View.GONE);
