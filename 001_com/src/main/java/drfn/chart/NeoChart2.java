@@ -451,13 +451,11 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 	private int measureHeight(int heightMeasureSpec) {
 		// Only the size part of the spec is used; the mode is ignored, so the view always takes
 		// the full given size.
-		int result = MeasureSpec.getSize(heightMeasureSpec);
-		return result;
+		return MeasureSpec.getSize(heightMeasureSpec);
 	}
 
 	private int measureWidth(int widthMeasureSpec) {
-		int result = MeasureSpec.getSize(widthMeasureSpec);
-		return result;
+		return MeasureSpec.getSize(widthMeasureSpec);
 	}
 
 	/**

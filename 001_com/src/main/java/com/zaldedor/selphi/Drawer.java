@@ -840,16 +840,13 @@ public class Drawer extends FPhiWidgetDrawerAbstract {
             } else return null;
         }
         if (elementType.equals("results")) {
-            RectF layout = new RectF(centerX - circleRadius, centerY - circleRadius, centerX + circleRadius, centerY + circleRadius);
-            return layout;
+            return new RectF(centerX - circleRadius, centerY - circleRadius, centerX + circleRadius, centerY + circleRadius);
         }
         if (elementType.equals("fade")) {
-            RectF layout = new RectF(0, layoutTop, layoutWidth, screenHeight);
-            return layout;
+            return new RectF(0, layoutTop, layoutWidth, screenHeight);
         }
         if (elementId.contains("tip_video")) {
-            RectF layout = new RectF(centerX - circleRadius, centerY - circleRadius, centerX + circleRadius, centerY + circleRadius);
-            return layout;
+            return new RectF(centerX - circleRadius, centerY - circleRadius, centerX + circleRadius, centerY + circleRadius);
         }
         RectF layout = null;
         switch (elementId) {
@@ -2115,8 +2112,7 @@ public class Drawer extends FPhiWidgetDrawerAbstract {
 
         String[] lines = text.split("\n");
 
-        float height = Math.abs(textPaint.ascent()) + (float) (lines.length - 1) * lineSpacing + textPaint.descent();
-        return height;
+        return Math.abs(textPaint.ascent()) + (float) (lines.length - 1) * lineSpacing + textPaint.descent();
     }
 
 //------------------------------------------------------------------------------------------------
