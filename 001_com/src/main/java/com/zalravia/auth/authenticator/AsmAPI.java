@@ -272,14 +272,14 @@ public class AsmAPI {
 		request_cmd.PINNO.PINNo 				            = inData.pinno;
 
 		// A non-positive length from write() is treated as a failure before any bytes are taken.
-		int dwess_len = request_cmd.write();
-		if (dwess_len <= 0) {
+		int length = request_cmd.write();
+		if (length <= 0) {
 			mErrorStatus.setError(Error.ASM_REG_REGISTER_CMD_WRITE_FAILED);
 			NFLog.TraceStr(TAG, NFLog.LVL.ERR, "request_cmd.Write error...");
 			return null;
 		}
 
-		byte[] data_cmd	= request_cmd.getBytes(dwess_len);
+		byte[] data_cmd	= request_cmd.getBytes(length);
 		if (data_cmd == null) {
 			mErrorStatus.setError(Error.ASM_REG_REGISTER_CMD_GET_FAILED);
 			NFLog.TraceStr(TAG, NFLog.LVL.ERR, "request_cmd.GetBytes is null...");
@@ -428,8 +428,8 @@ public class AsmAPI {
 		cmdSign.AUTHENTICATOR_INDEX.AuthenticatorIndex = (char) in.authenticatorIndex;
 		cmdSign.APPID.AppID = inData.appID.getBytes();
 
-		int temp = cmdSign.write();
-		byte[] sendingBuf = cmdSign.getBytes(temp);
+		int length = cmdSign.write();
+		byte[] sendingBuf = cmdSign.getBytes(length);
 		if (sendingBuf == null) {
 
 			mErrorStatus.setError(Error.ASM_AUTH_SIGN_CMD_GET_FAILED);
@@ -510,8 +510,8 @@ public class AsmAPI {
 		cmdSign.USERVERIFY_TOKEN.VerificationToken          = null;
 		cmdSign.KEYHANDLE.KeyHandle                         = null;
 
-		int temp = cmdSign.write();
-		byte[] sendingBuf = cmdSign.getBytes(temp);
+		int length = cmdSign.write();
+		byte[] sendingBuf = cmdSign.getBytes(length);
 		if (sendingBuf == null) {
 
 			mErrorStatus.setError(Error.ASM_AUTH_SIGN_CMD_GET_FAILED);
@@ -577,8 +577,8 @@ public class AsmAPI {
         cmdSign.AUTHENTICATOR_INDEX.AuthenticatorIndex = (char) in.authenticatorIndex;
         cmdSign.TRANSACTION_CONTENT.TransactionContent = inData.orderData;
 
-        int temp = cmdSign.write();
-        byte[] sendingBuf = cmdSign.getBytes(temp);
+        int length = cmdSign.write();
+        byte[] sendingBuf = cmdSign.getBytes(length);
         if (sendingBuf == null) {
             mErrorStatus.setError(Error.ASM_AUTH_SIGN_CMD_GET_FAILED);
             NFLog.TraceStr(TAG, NFLog.LVL.ERR, "cmdSign.GetBytes is null...");

@@ -55,9 +55,9 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_IN extends TLVStruct {
 		// The header tag and length are kept as read. The loop below runs until getTag returns -1.
 		Tag = getValueShort();
 		Length = getValueShort();
-		short tmp = getTag();
-		while (tmp != -1) {
-			switch (tmp) {
+		short tag = getTag();
+		while (tag != -1) {
+			switch (tag) {
 			default:
 				return -1;
 			case TagsUAF.TAG_ATTESTATION_TYPE:
@@ -108,7 +108,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_IN extends TLVStruct {
 				USERNAME.Username = getValueByte(USERNAME.Length);
 				break;
 			}
-			tmp = getTag();
+			tag = getTag();
 		}
 		return getCurrentPos();
 	}

@@ -43,9 +43,9 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
 		}
 		Tag = getValueShort();
 		Length = getValueShort();
-		short tmp = getTag();
-		while (tmp != -1) {
-			switch (tmp) {
+		short tag = getTag();
+		while (tag != -1) {
+			switch (tag) {
 			case TagsUAF.TAG_STATUS_CODE:
 				STATUS_CODE.Tag = getValueShort();
 				STATUS_CODE.Length = getValueShort();
@@ -74,7 +74,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
 				return -1;
 
 			}
-			tmp = getTag();
+			tag = getTag();
 		}
 		return getCurrentPos();
 	}

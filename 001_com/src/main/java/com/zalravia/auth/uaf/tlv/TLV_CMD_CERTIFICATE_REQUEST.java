@@ -39,9 +39,9 @@ class TLV_CMD_CERTIFICATE_REQUEST extends TLVStruct {
 			return -1;
 		Tag = getValueShort();
 		Length = getValueShort();
-		short tmp = getTag();
-		while (tmp != -1) {
-			switch (tmp) {
+		short tag = getTag();
+		while (tag != -1) {
+			switch (tag) {
 			default:
 				return -1;
 			case TagsUAF.TAG_USERNAME:
@@ -72,7 +72,7 @@ class TLV_CMD_CERTIFICATE_REQUEST extends TLVStruct {
 				EXTENSION_1.Extension = getValueByte(EXTENSION_1.Length);
 				break;
 			}
-			tmp = getTag();
+			tag = getTag();
 		}
 		return getCurrentPos();
 	}

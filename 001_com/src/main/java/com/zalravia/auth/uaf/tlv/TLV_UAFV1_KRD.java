@@ -53,10 +53,10 @@ public class TLV_UAFV1_KRD extends TLVStruct {
         Tag      			= getValueShort();
         Length 			    = getValueShort();
         
-        short short_temp;
+        short tag;
         
-        for(short_temp = getTag(); short_temp != -1; short_temp = getTag()){
-        	switch (short_temp) {
+        for(tag = getTag(); tag != -1; tag = getTag()){
+        	switch (tag) {
                 case TagsUAF.TAG_AAID:
                 	AAID.Tag = getValueShort();
                 	AAID.Length = getValueShort();
