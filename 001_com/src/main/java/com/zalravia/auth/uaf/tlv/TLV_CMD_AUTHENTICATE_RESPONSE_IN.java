@@ -122,100 +122,71 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_IN extends TLVStruct {
 		if (initWrite() < 0)
 			return -1;
 		int pos = 0;
-		int tmp = getValueShort(pos, TagsCommand.TAG_UAFV1_SIGN_CMD);
-		pos += tmp;
+		pos += getValueShort(pos, TagsCommand.TAG_UAFV1_SIGN_CMD);
 		// This is a placeholder length, patched once the body size is known.
-		tmp = getValueShort(pos, (short) 0);
-		pos += tmp;
-		tmp = getValueShort(pos, TagsUAF.TAG_ATTESTATION_TYPE);
-		pos += tmp;
+		pos += getValueShort(pos, (short) 0);
+		pos += getValueShort(pos, TagsUAF.TAG_ATTESTATION_TYPE);
 		// Length is written as the caller or read left it and is not recomputed here.
-		tmp = getValueShort(pos, ATTESTATION_TYPE.Length);
-		pos += tmp;
-		tmp = getValueShort(pos, ATTESTATION_TYPE.AttestationType);
-		pos += tmp;
+		pos += getValueShort(pos, ATTESTATION_TYPE.Length);
+		pos += getValueShort(pos, ATTESTATION_TYPE.AttestationType);
 		// Forced to 1, so the index entry is always written, even if AuthenticatorIndex was never
 		// set.
 		AUTHENTICATOR_INDEX.Length = 0x01;
 		if (AUTHENTICATOR_INDEX.Length > 0) {
-			tmp = getValueShort(pos, TagsUAF.TAG_AUTHENTICATOR_INDEX);
-			pos += tmp;
-			tmp = getValueShort(pos, AUTHENTICATOR_INDEX.Length);
-			pos += tmp;
-			tmp = setValueChar(pos, AUTHENTICATOR_INDEX.AuthenticatorIndex);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_AUTHENTICATOR_INDEX);
+			pos += getValueShort(pos, AUTHENTICATOR_INDEX.Length);
+			pos += setValueChar(pos, AUTHENTICATOR_INDEX.AuthenticatorIndex);
 		}
 		if (APPID.AppID != null && APPID.AppID.length > 0) {
 			// The short cast wraps for arrays over 32767 bytes, giving a negative length.
 			APPID.Length = (short) APPID.AppID.length;
-			tmp = getValueShort(pos, TagsUAF.TAG_APPID);
-			pos += tmp;
-			tmp = getValueShort(pos, APPID.Length);
-			pos += tmp;
-			tmp = setValueBytes(pos, APPID.AppID, 0);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_APPID);
+			pos += getValueShort(pos, APPID.Length);
+			pos += setValueBytes(pos, APPID.AppID, 0);
 		}
 		if (FINAL_CHALLENGE.FinalChallenge != null
 				&& FINAL_CHALLENGE.FinalChallenge.length > 0) {
 			FINAL_CHALLENGE.Length = (short) FINAL_CHALLENGE.FinalChallenge.length;
-			tmp = getValueShort(pos, TagsUAF.TAG_FINAL_CHALLENGE);
-			pos += tmp;
-			tmp = getValueShort(pos, FINAL_CHALLENGE.Length);
-			pos += tmp;
-			tmp = setValueBytes(pos, FINAL_CHALLENGE.FinalChallenge, 0);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_FINAL_CHALLENGE);
+			pos += getValueShort(pos, FINAL_CHALLENGE.Length);
+			pos += setValueBytes(pos, FINAL_CHALLENGE.FinalChallenge, 0);
 		}
 		if (TRANSACTION_CONTENT.TransactionContent != null
 				&& TRANSACTION_CONTENT.TransactionContent.length > 0) {
 			TRANSACTION_CONTENT.Length = (short) TRANSACTION_CONTENT.TransactionContent.length;
-			tmp = getValueShort(pos, TagsUAF.TAG_TRANSACTION_CONTENT);
-			pos += tmp;
-			tmp = getValueShort(pos, TRANSACTION_CONTENT.Length);
-			pos += tmp;
-			tmp = setValueBytes(pos, TRANSACTION_CONTENT.TransactionContent, 0);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_TRANSACTION_CONTENT);
+			pos += getValueShort(pos, TRANSACTION_CONTENT.Length);
+			pos += setValueBytes(pos, TRANSACTION_CONTENT.TransactionContent, 0);
 		}
 		if (KEYHANDLE_ACCESS_TOKEN.KHAccessToken != null
 				&& KEYHANDLE_ACCESS_TOKEN.KHAccessToken.length > 0) {
 			KEYHANDLE_ACCESS_TOKEN.Length = (short) KEYHANDLE_ACCESS_TOKEN.KHAccessToken.length;
-			tmp = getValueShort(pos, TagsUAF.TAG_KEYHANDLE_ACCESS_TOKEN);
-			pos += tmp;
-			tmp = getValueShort(pos, KEYHANDLE_ACCESS_TOKEN.Length);
-			pos += tmp;
-			tmp = setValueBytes(pos, KEYHANDLE_ACCESS_TOKEN.KHAccessToken, 0);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_KEYHANDLE_ACCESS_TOKEN);
+			pos += getValueShort(pos, KEYHANDLE_ACCESS_TOKEN.Length);
+			pos += setValueBytes(pos, KEYHANDLE_ACCESS_TOKEN.KHAccessToken, 0);
 		}
 		if (USERVERIFY_TOKEN.VerificationToken != null
 				&& USERVERIFY_TOKEN.VerificationToken.length > 0) {
 			USERVERIFY_TOKEN.Length = (short) USERVERIFY_TOKEN.VerificationToken.length;
-			tmp = getValueShort(pos, TagsUAF.TAG_USERVERIFY_TOKEN);
-			pos += tmp;
-			tmp = getValueShort(pos, USERVERIFY_TOKEN.Length);
-			pos += tmp;
-			tmp = setValueBytes(pos, USERVERIFY_TOKEN.VerificationToken, 0);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_USERVERIFY_TOKEN);
+			pos += getValueShort(pos, USERVERIFY_TOKEN.Length);
+			pos += setValueBytes(pos, USERVERIFY_TOKEN.VerificationToken, 0);
 		}
 		if (KEYHANDLE.KeyHandle != null && KEYHANDLE.KeyHandle.length > 0) {
 			KEYHANDLE.Length = (short) KEYHANDLE.KeyHandle.length;
-			tmp = getValueShort(pos, TagsUAF.TAG_KEYHANDLE);
-			pos += tmp;
-			tmp = getValueShort(pos, KEYHANDLE.Length);
-			pos += tmp;
-			tmp = setValueBytes(pos, KEYHANDLE.KeyHandle, 0);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_KEYHANDLE);
+			pos += getValueShort(pos, KEYHANDLE.Length);
+			pos += setValueBytes(pos, KEYHANDLE.KeyHandle, 0);
 		}
 		if (USERNAME.Username != null && USERNAME.Username.length > 0) {
 			USERNAME.Length = (short) USERNAME.Username.length;
-			tmp = getValueShort(pos, TagsUAF.TAG_USERNAME);
-			pos += tmp;
-			tmp = getValueShort(pos, USERNAME.Length);
-			pos += tmp;
-			tmp = setValueBytes(pos, USERNAME.Username, 0);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_USERNAME);
+			pos += getValueShort(pos, USERNAME.Length);
+			pos += setValueBytes(pos, USERNAME.Username, 0);
 		}
 		// The header length leaves out its own 4 header bytes. If the last entry ends at pos 60,
 		// 56 is stored at offset 2.
-		tmp = getValueShort(2, (short) (pos - 4));
+		getValueShort(2, (short) (pos - 4));
 		return pos;
 	}
 

@@ -87,29 +87,21 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
 		if (initWrite() < 0)
 			return -1;
 		int pos = 0;
-		int tmp = getValueShort(pos, TagsCommand.TAG_UAFV1_SIGN_CMD_RESPONSE);
-		pos += tmp;
-		tmp = getValueShort(pos, (short) 0);
-		pos += tmp;
+		pos += getValueShort(pos, TagsCommand.TAG_UAFV1_SIGN_CMD_RESPONSE);
+		pos += getValueShort(pos, (short) 0);
 		// Forced to 2, so the status entry is always written.
 		STATUS_CODE.Length = 2;
 		if (STATUS_CODE.Length > 0) {
-			tmp = getValueShort(pos, TagsUAF.TAG_STATUS_CODE);
-			pos += tmp;
-			tmp = getValueShort(pos, STATUS_CODE.Length);
-			pos += tmp;
-			tmp = getValueShort(pos, STATUS_CODE.Value);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_STATUS_CODE);
+			pos += getValueShort(pos, STATUS_CODE.Length);
+			pos += getValueShort(pos, STATUS_CODE.Value);
 		}
 		if (AUTHENTICATOR_ASSERTION.Assertion != null
 				&& AUTHENTICATOR_ASSERTION.Assertion.length > 0) {
 			AUTHENTICATOR_ASSERTION.Length = (short) AUTHENTICATOR_ASSERTION.Assertion.length;
-			tmp = getValueShort(pos, TagsUAF.TAG_AUTHENTICATOR_ASSERTION);
-			pos += tmp;
-			tmp = getValueShort(pos, AUTHENTICATOR_ASSERTION.Length);
-			pos += tmp;
-			tmp = setValueBytes(pos, AUTHENTICATOR_ASSERTION.Assertion, 0);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_AUTHENTICATOR_ASSERTION);
+			pos += getValueShort(pos, AUTHENTICATOR_ASSERTION.Length);
+			pos += setValueBytes(pos, AUTHENTICATOR_ASSERTION.Assertion, 0);
 		} 
 		else {
 			// start of the username/keyhandle block, its length is patched in below
@@ -145,7 +137,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
 			tmp2 = getValueShort(usersPos + 2, (short) (pos - usersPos - 4));
 		}
 		// The outer length also covers the nested block.
-		tmp = getValueShort(2, (short) (pos - 4));
+		getValueShort(2, (short) (pos - 4));
 		return pos;
 	}
 	

@@ -87,60 +87,43 @@ class TLV_CMD_CERTIFICATE_REQUEST extends TLVStruct {
 		if (initWrite() < 0)
 			return -1;
 		int pos = 0;
-		int tmp = getValueShort(pos, (short) 13314);
-		pos += tmp;
-		tmp = getValueShort(pos, (short) 0);
-		pos += tmp;
+		pos += getValueShort(pos, (short) 13314);
+		pos += getValueShort(pos, (short) 0);
 		AUTHENTICATOR_INDEX.Length = 1;
 		if (AUTHENTICATOR_INDEX.Length > 0) {
-			tmp = getValueShort(pos, TagsUAF.TAG_AUTHENTICATOR_INDEX);
-			pos += tmp;
-			tmp = getValueShort(pos, AUTHENTICATOR_INDEX.Length);
-			pos += tmp;
-			tmp = setValueChar(pos, AUTHENTICATOR_INDEX.AuthenticatorIndex);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_AUTHENTICATOR_INDEX);
+			pos += getValueShort(pos, AUTHENTICATOR_INDEX.Length);
+			pos += setValueChar(pos, AUTHENTICATOR_INDEX.AuthenticatorIndex);
 		}
 		if (USERNAME.Username != null && USERNAME.Username.length > 0) {
 			USERNAME.Length = (short) USERNAME.Username.length;
-			tmp = getValueShort(pos, TagsUAF.TAG_USERNAME);
-			pos += tmp;
-			tmp = getValueShort(pos, USERNAME.Length);
-			pos += tmp;
-			tmp = setValueBytes(pos, USERNAME.Username, 0);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_USERNAME);
+			pos += getValueShort(pos, USERNAME.Length);
+			pos += setValueBytes(pos, USERNAME.Username, 0);
 		}
 		// Forced to 2, so the attestation type entry is written even if AttestationType was never
 		// set.
 		ATTESTATION_TYPE.Length = 2;
 		if (ATTESTATION_TYPE.Length > 0) {
-			tmp = getValueShort(pos, TagsUAF.TAG_ATTESTATION_TYPE);
-			pos += tmp;
-			tmp = getValueShort(pos, ATTESTATION_TYPE.Length);
-			pos += tmp;
-			tmp = getValueShort(pos, ATTESTATION_TYPE.AttestationType);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_ATTESTATION_TYPE);
+			pos += getValueShort(pos, ATTESTATION_TYPE.Length);
+			pos += getValueShort(pos, ATTESTATION_TYPE.AttestationType);
 		}
 		if (ATTESTATION_CERT.Certificate != null
 				&& ATTESTATION_CERT.Certificate.length > 0) {
 			ATTESTATION_CERT.Length = (short) ATTESTATION_CERT.Certificate.length;
-			tmp = getValueShort(pos, TagsUAF.TAG_ATTESTATION_CERT);
-			pos += tmp;
-			tmp = getValueShort(pos, ATTESTATION_CERT.Length);
-			pos += tmp;
-			tmp = setValueBytes(pos, ATTESTATION_CERT.Certificate, 0);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_ATTESTATION_CERT);
+			pos += getValueShort(pos, ATTESTATION_CERT.Length);
+			pos += setValueBytes(pos, ATTESTATION_CERT.Certificate, 0);
 		}
 		if (EXTENSION_1.Extension != null && EXTENSION_1.Extension.length > 0) {
 			EXTENSION_1.Length = (short) EXTENSION_1.Extension.length;
-			tmp = getValueShort(pos, TagsUAF.TAG_EXTENSION_1);
-			pos += tmp;
-			tmp = getValueShort(pos, EXTENSION_1.Length);
-			pos += tmp;
-			tmp = setValueBytes(pos, EXTENSION_1.Extension, 0);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_EXTENSION_1);
+			pos += getValueShort(pos, EXTENSION_1.Length);
+			pos += setValueBytes(pos, EXTENSION_1.Extension, 0);
 		}
 		// The header length is pos minus the 4 header bytes.
-		tmp = getValueShort(2, (short) (pos - 4));
+		getValueShort(2, (short) (pos - 4));
 		return pos;
 	}
 

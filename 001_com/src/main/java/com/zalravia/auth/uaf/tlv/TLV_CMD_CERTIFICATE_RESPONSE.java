@@ -50,20 +50,15 @@ public class TLV_CMD_CERTIFICATE_RESPONSE extends TLVStruct {
 		if (initWrite() < 0)
 			return -1;
 		int pos = 0;
-		int tmp = getValueShort(pos, (short) 13826);
-		pos += tmp;
-		tmp = getValueShort(pos, (short) 0);
-		pos += tmp;
+		pos += getValueShort(pos, (short) 13826);
+		pos += getValueShort(pos, (short) 0);
 		STATUS_CODE.Length = 2;
 		if (STATUS_CODE.Length > 0) {
-			tmp = getValueShort(pos, TagsUAF.TAG_STATUS_CODE);
-			pos += tmp;
-			tmp = getValueShort(pos, STATUS_CODE.Length);
-			pos += tmp;
-			tmp = getValueShort(pos, STATUS_CODE.Value);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_STATUS_CODE);
+			pos += getValueShort(pos, STATUS_CODE.Length);
+			pos += getValueShort(pos, STATUS_CODE.Value);
 		}
-		tmp = getValueShort(2, (short) (pos - 4));
+		getValueShort(2, (short) (pos - 4));
 		return pos;
 	}
 
