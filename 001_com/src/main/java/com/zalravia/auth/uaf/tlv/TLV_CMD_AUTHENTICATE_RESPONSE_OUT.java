@@ -106,35 +106,27 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
 		else {
 			// start of the username/keyhandle block, its length is patched in below
 			int usersPos = pos;
-			int tmp2 = getValueShort(pos, TagsUAF.TAG_USERNAME_AND_KEYHANDLE);
-			pos += tmp2;
-			tmp2 = getValueShort(pos, (short) 0);
-			pos += tmp2;
+			pos += getValueShort(pos, TagsUAF.TAG_USERNAME_AND_KEYHANDLE);
+			pos += getValueShort(pos, (short) 0);
 
 			if (USERNAME.Username != null && USERNAME.Username.length > 0) {
 				USERNAME.Length = (short) USERNAME.Username.length;
-				tmp2 = getValueShort(pos, TagsUAF.TAG_USERNAME);
-				pos += tmp2;
-				tmp2 = getValueShort(pos, USERNAME.Length);
-				pos += tmp2;
-				tmp2 = setValueBytes(pos, USERNAME.Username, 0);
-				pos += tmp2;
+				pos += getValueShort(pos, TagsUAF.TAG_USERNAME);
+				pos += getValueShort(pos, USERNAME.Length);
+				pos += setValueBytes(pos, USERNAME.Username, 0);
 			}
 
 			if (KEYHANDLE.KeyHandle != null && KEYHANDLE.KeyHandle.length > 0) {
 				KEYHANDLE.Length = (short) KEYHANDLE.KeyHandle.length;
-				tmp2 = getValueShort(pos, TagsUAF.TAG_KEYHANDLE);
-				pos += tmp2;
-				tmp2 = getValueShort(pos, KEYHANDLE.Length);
-				pos += tmp2;
-				tmp2 = setValueBytes(pos, KEYHANDLE.KeyHandle, 0);
-				pos += tmp2;
+				pos += getValueShort(pos, TagsUAF.TAG_KEYHANDLE);
+				pos += getValueShort(pos, KEYHANDLE.Length);
+				pos += setValueBytes(pos, KEYHANDLE.KeyHandle, 0);
 			}
 
 			// The inner length counts from after the block's 4-byte header. A block spanning pos
 			// 10 to 59 stores 45 at offset 12. The block is still written, with length 0, when
 			// both username and key handle are empty.
-			tmp2 = getValueShort(usersPos + 2, (short) (pos - usersPos - 4));
+			getValueShort(usersPos + 2, (short) (pos - usersPos - 4));
 		}
 		// The outer length also covers the nested block.
 		getValueShort(2, (short) (pos - 4));
