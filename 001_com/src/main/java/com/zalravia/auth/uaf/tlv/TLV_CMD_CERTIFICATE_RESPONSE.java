@@ -24,9 +24,9 @@ public class TLV_CMD_CERTIFICATE_RESPONSE extends TLVStruct {
 		Tag = getValueShort();
 		Length = getValueShort();
 
-		short tmp2 = getTag();
-		while (tmp2 != -1) {
-			switch (tmp2) {
+		short tag = getTag();
+		while (tag != -1) {
+			switch (tag) {
 			case TagsUAF.TAG_STATUS_CODE:
 				STATUS_CODE.Tag = getValueShort();
 				STATUS_CODE.Length = getValueShort();
@@ -36,7 +36,7 @@ public class TLV_CMD_CERTIFICATE_RESPONSE extends TLVStruct {
 				return -1;
 
 			}
-			tmp2 = getTag();
+			tag = getTag();
 		}
 		return getCurrentPos();
 	}
