@@ -765,12 +765,12 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
         int add_term = 0;
         try {
             if(strType.equals("분")) {
-                String tmp = new String(term.substring(0, term.length() - 1));
-                add_term = Integer.parseInt(tmp)*60000;
+                String number = new String(term.substring(0, term.length() - 1));
+                add_term = Integer.parseInt(number)*60000;
 
             } else if(strType.equals("틱") || strType.equals("초")) {
-                String tmp = new String(term.substring(0, term.length() - 1));
-                add_term = Integer.parseInt(tmp);
+                String number = new String(term.substring(0, term.length() - 1));
+                add_term = Integer.parseInt(number);
             }
         } catch (NumberFormatException e) { }
         _cdm.setRealAddTerm(add_term);
@@ -969,13 +969,13 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
                         _cdm.codeItem.strSign = (String)tr.get("sign");
                         _cdm.codeItem.strVolume = (String)tr.get("volume");
                         _cdm.codeItem.strNextKey = (String) tr.get("nkey");
-                        String temp = (String)tr.get("change");
+                        String change = (String)tr.get("change");
                         // A sign code above 3 marks the change as negative, so a minus is prefixed
                         // before formatting.
                         if(Integer.parseInt((String)tr.get("sign"))>3) {
-                            temp = "-"+temp;
+                            change = "-"+change;
                         }
-                        changebiffer = temp;
+                        changebiffer = change;
                         rateBiffer = (String)tr.get("chgrate");
                         COMUtil.nkey = (String) tr.get("nkey");
                         nCount = Integer.parseInt((String)tr.get("tmp"));
@@ -994,11 +994,11 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
                         _cdm.codeItem.strSign = (String)tr.get("sign");
                         _cdm.codeItem.strVolume = (String)tr.get("volume");
                         _cdm.codeItem.strNextKey = (String) tr.get("nkey");
-                        String temp = (String)tr.get("change");
+                        String change = (String)tr.get("change");
                         if(Integer.parseInt((String)tr.get("sign"))>3) {
-                            temp = "-"+temp;
+                            change = "-"+change;
                         }
-                        changebiffer = temp;
+                        changebiffer = change;
                         rateBiffer = (String)tr.get("chgrate");
                         COMUtil.nkey = (String) tr.get("nkey");
                         nCount = Integer.parseInt((String)tr.get("tmp"));
@@ -1017,11 +1017,11 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
                         _cdm.codeItem.strSign = (String)tr.get("sign");
                         _cdm.codeItem.strVolume = (String)tr.get("volume");
                         _cdm.codeItem.strNextKey = (String) tr.get("nkey");
-                        String temp = (String)tr.get("change");
+                        String change = (String)tr.get("change");
                         if(Integer.parseInt((String)tr.get("sign"))>3) {
-                            temp = "-"+temp;
+                            change = "-"+change;
                         }
-                        changebiffer = temp;
+                        changebiffer = change;
                         rateBiffer = (String)tr.get("chgrate");
                         COMUtil.nkey = (String) tr.get("nkey");
                         nCount = Integer.parseInt((String)tr.get("tmp"));
@@ -1352,9 +1352,9 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 				String lhs = st.nextToken();
 				int idx = lhs.indexOf('=');
 				if(idx != -1){
-					String keytmp = new String(lhs.substring(0,idx));
-					String datatmp = new String(lhs.substring(idx+1));
-					this.processTheCmdMsg(keytmp,datatmp);
+					String key = new String(lhs.substring(0,idx));
+					String value = new String(lhs.substring(idx+1));
+					this.processTheCmdMsg(key,value);
 				}
 			}
 
@@ -1391,15 +1391,15 @@ public class NeoChart2 extends View implements ChartChangable, RealComp,
 			// data.length - 300.
 			int gap = data.length - (boffset+bojolen);
 
-			byte[] datatmp = new byte[gap];
+			byte[] payload = new byte[gap];
 			try{
-				System.arraycopy( data, (boffset+bojolen), datatmp,  0, gap);
+				System.arraycopy( data, (boffset+bojolen), payload,  0, gap);
 			}catch(ArrayIndexOutOfBoundsException e){
 			}
 			
 			// Real-time registration happens before the data is set.
 			if(useReal) regRT();	
-			_cdm.setData(datasize, datatmp);
+			_cdm.setData(datasize, payload);
 
 			// Paging requests keep the analysis tools already drawn; any other load removes them.
 			if(!COMUtil.getSendTrType().equals("requestAddData")){

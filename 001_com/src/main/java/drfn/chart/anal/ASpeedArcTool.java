@@ -77,21 +77,21 @@ public class ASpeedArcTool extends AnalTool
         // 두점 사이의 직선 거리를 구해 1/3, 2/3 반지름의 호를 그림
         double real_len = Math.sqrt(xlen * xlen + ylen * ylen);
         PointF pen = new PointF(xe, ye);
-        int tmplen1 = (int)real_len / 3;
+        int thirdRadius = (int)real_len / 3;
         // The cast binds before the multiply, so this is integer math. A distance of 301.7 gives
         // radii 100 and 200.
-        int tmplen2 = (int)real_len * 2 / 3;
+        int twoThirdsRadius = (int)real_len * 2 / 3;
         // Screen y grows downward, so ye < ys means the second point is higher. The radius sign
         // passed to drawArc follows that.
         if( ye < ys)
         {
-            _ac._cvm.drawArc(canvas, tmplen1, pen, false, at_col);
-            _ac._cvm.drawArc(canvas, tmplen2, pen, false, at_col);
+            _ac._cvm.drawArc(canvas, thirdRadius, pen, false, at_col);
+            _ac._cvm.drawArc(canvas, twoThirdsRadius, pen, false, at_col);
         }
         else
         {
-            _ac._cvm.drawArc(canvas, -1 * tmplen1, pen, false, at_col);
-            _ac._cvm.drawArc(canvas, -1 * tmplen2, pen, false, at_col);
+            _ac._cvm.drawArc(canvas, -1 * thirdRadius, pen, false, at_col);
+            _ac._cvm.drawArc(canvas, -1 * twoThirdsRadius, pen, false, at_col);
         }
     }
 
