@@ -43,29 +43,29 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
 		}
 		Tag = getValueShort();
 		Length = getValueShort();
-		short tmp = getTag();
-		while (tmp != -1) {
-			switch (tmp) {
-			case 10248:
+		short tag = getTag();
+		while (tag != -1) {
+			switch (tag) {
+			case TagsUAF.TAG_STATUS_CODE:
 				STATUS_CODE.Tag = getValueShort();
 				STATUS_CODE.Length = getValueShort();
 				STATUS_CODE.Value = getValueShort();
 				break;
-			case 10255:
+			case TagsUAF.TAG_AUTHENTICATOR_ASSERTION:
 				AUTHENTICATOR_ASSERTION.Tag = getValueShort();
 				AUTHENTICATOR_ASSERTION.Length = getValueShort();
 				AUTHENTICATOR_ASSERTION.Assertion = getValueByte(AUTHENTICATOR_ASSERTION.Length);
 				break;
-			case 14338:
+			case TagsUAF.TAG_USERNAME_AND_KEYHANDLE:
 				USERNAME_AND_KEYHANDLE.Tag = getValueShort();
 				USERNAME_AND_KEYHANDLE.Length = getValueShort();
 				break;
-			case 10241:
+			case TagsUAF.TAG_KEYHANDLE:
 				KEYHANDLE.Tag = getValueShort();
 				KEYHANDLE.Length = getValueShort();
 				KEYHANDLE.KeyHandle = getValueByte(KEYHANDLE.Length);
 				break;
-			case 10246:
+			case TagsUAF.TAG_USERNAME:
 				USERNAME.Tag = getValueShort();
 				USERNAME.Length = getValueShort();
 				USERNAME.Username = getValueByte(USERNAME.Length);
@@ -74,7 +74,7 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
 				return -1;
 
 			}
-			tmp = getTag();
+			tag = getTag();
 		}
 		return getCurrentPos();
 	}
@@ -87,65 +87,49 @@ public class TLV_CMD_AUTHENTICATE_RESPONSE_OUT extends TLVStruct {
 		if (initWrite() < 0)
 			return -1;
 		int pos = 0;
-		int tmp = getValueShort(pos, (short) 13827);
-		pos += tmp;
-		tmp = getValueShort(pos, (short) 0);
-		pos += tmp;
+		pos += getValueShort(pos, TagsCommand.TAG_UAFV1_SIGN_CMD_RESPONSE);
+		pos += getValueShort(pos, (short) 0);
 		// Forced to 2, so the status entry is always written.
 		STATUS_CODE.Length = 2;
 		if (STATUS_CODE.Length > 0) {
-			tmp = getValueShort(pos, (short) 10248);
-			pos += tmp;
-			tmp = getValueShort(pos, STATUS_CODE.Length);
-			pos += tmp;
-			tmp = getValueShort(pos, STATUS_CODE.Value);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_STATUS_CODE);
+			pos += getValueShort(pos, STATUS_CODE.Length);
+			pos += getValueShort(pos, STATUS_CODE.Value);
 		}
 		if (AUTHENTICATOR_ASSERTION.Assertion != null
 				&& AUTHENTICATOR_ASSERTION.Assertion.length > 0) {
 			AUTHENTICATOR_ASSERTION.Length = (short) AUTHENTICATOR_ASSERTION.Assertion.length;
-			tmp = getValueShort(pos, (short) 10255);
-			pos += tmp;
-			tmp = getValueShort(pos, AUTHENTICATOR_ASSERTION.Length);
-			pos += tmp;
-			tmp = setValueBytes(pos, AUTHENTICATOR_ASSERTION.Assertion, 0);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_AUTHENTICATOR_ASSERTION);
+			pos += getValueShort(pos, AUTHENTICATOR_ASSERTION.Length);
+			pos += setValueBytes(pos, AUTHENTICATOR_ASSERTION.Assertion, 0);
 		} 
 		else {
 			// start of the username/keyhandle block, its length is patched in below
 			int usersPos = pos;
-			int tmp2 = getValueShort(pos, (short) 14338);
-			pos += tmp2;
-			tmp2 = getValueShort(pos, (short) 0);
-			pos += tmp2;
+			pos += getValueShort(pos, TagsUAF.TAG_USERNAME_AND_KEYHANDLE);
+			pos += getValueShort(pos, (short) 0);
 
 			if (USERNAME.Username != null && USERNAME.Username.length > 0) {
 				USERNAME.Length = (short) USERNAME.Username.length;
-				tmp2 = getValueShort(pos, (short) 10246);
-				pos += tmp2;
-				tmp2 = getValueShort(pos, USERNAME.Length);
-				pos += tmp2;
-				tmp2 = setValueBytes(pos, USERNAME.Username, 0);
-				pos += tmp2;
+				pos += getValueShort(pos, TagsUAF.TAG_USERNAME);
+				pos += getValueShort(pos, USERNAME.Length);
+				pos += setValueBytes(pos, USERNAME.Username, 0);
 			}
 
 			if (KEYHANDLE.KeyHandle != null && KEYHANDLE.KeyHandle.length > 0) {
 				KEYHANDLE.Length = (short) KEYHANDLE.KeyHandle.length;
-				tmp2 = getValueShort(pos, (short) 10241);
-				pos += tmp2;
-				tmp2 = getValueShort(pos, KEYHANDLE.Length);
-				pos += tmp2;
-				tmp2 = setValueBytes(pos, KEYHANDLE.KeyHandle, 0);
-				pos += tmp2;
+				pos += getValueShort(pos, TagsUAF.TAG_KEYHANDLE);
+				pos += getValueShort(pos, KEYHANDLE.Length);
+				pos += setValueBytes(pos, KEYHANDLE.KeyHandle, 0);
 			}
 
 			// The inner length counts from after the block's 4-byte header. A block spanning pos
 			// 10 to 59 stores 45 at offset 12. The block is still written, with length 0, when
 			// both username and key handle are empty.
-			tmp2 = getValueShort(usersPos + 2, (short) (pos - usersPos - 4));
+			getValueShort(usersPos + 2, (short) (pos - usersPos - 4));
 		}
 		// The outer length also covers the nested block.
-		tmp = getValueShort(2, (short) (pos - 4));
+		getValueShort(2, (short) (pos - 4));
 		return pos;
 	}
 	

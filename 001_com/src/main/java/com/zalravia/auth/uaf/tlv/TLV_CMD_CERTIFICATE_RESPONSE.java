@@ -24,10 +24,10 @@ public class TLV_CMD_CERTIFICATE_RESPONSE extends TLVStruct {
 		Tag = getValueShort();
 		Length = getValueShort();
 
-		short tmp2 = getTag();
-		while (tmp2 != -1) {
-			switch (tmp2) {
-			case 10248:
+		short tag = getTag();
+		while (tag != -1) {
+			switch (tag) {
+			case TagsUAF.TAG_STATUS_CODE:
 				STATUS_CODE.Tag = getValueShort();
 				STATUS_CODE.Length = getValueShort();
 				STATUS_CODE.Value = getValueShort();
@@ -36,7 +36,7 @@ public class TLV_CMD_CERTIFICATE_RESPONSE extends TLVStruct {
 				return -1;
 
 			}
-			tmp2 = getTag();
+			tag = getTag();
 		}
 		return getCurrentPos();
 	}
@@ -50,20 +50,15 @@ public class TLV_CMD_CERTIFICATE_RESPONSE extends TLVStruct {
 		if (initWrite() < 0)
 			return -1;
 		int pos = 0;
-		int tmp = getValueShort(pos, (short) 13826);
-		pos += tmp;
-		tmp = getValueShort(pos, (short) 0);
-		pos += tmp;
+		pos += getValueShort(pos, (short) 13826);
+		pos += getValueShort(pos, (short) 0);
 		STATUS_CODE.Length = 2;
 		if (STATUS_CODE.Length > 0) {
-			tmp = getValueShort(pos, (short) 10248);
-			pos += tmp;
-			tmp = getValueShort(pos, STATUS_CODE.Length);
-			pos += tmp;
-			tmp = getValueShort(pos, STATUS_CODE.Value);
-			pos += tmp;
+			pos += getValueShort(pos, TagsUAF.TAG_STATUS_CODE);
+			pos += getValueShort(pos, STATUS_CODE.Length);
+			pos += getValueShort(pos, STATUS_CODE.Value);
 		}
-		tmp = getValueShort(2, (short) (pos - 4));
+		getValueShort(2, (short) (pos - 4));
 		return pos;
 	}
 
