@@ -22,7 +22,7 @@ import com.valreza.corelib.util.NotificationUtil
 import com.valreza.corelib.util.SystemUtil
 import com.valreza.corelib.util.Util
 import com.valreza.mainlib.AppApplication
-import com.valreza.mainlib.DWSmartBaseActivity_2
+import com.valreza.mainlib.DWSmartBaseActivity
 import com.valreza.mainlib.R
 import com.valreza.mainlib.review.view.data.Review
 import com.valreza.mainlib.review.view.data.ReviewButton
@@ -176,7 +176,7 @@ object CellValidator {
 
         var icon = R.drawable.icon_push
         val appName = SystemUtil.getAppName()
-        val intent = Intent(context, DWSmartBaseActivity_2::class.java)
+        val intent = Intent(context, DWSmartBaseActivity::class.java)
         intent.putExtra(Review.decodeString(""), msgObj.toString())
         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         var notificationId = 0
@@ -482,7 +482,7 @@ object CellValidator {
             linkTitle = appName
         }
 
-        val intent = Intent(context, DWSmartBaseActivity_2::class.java)
+        val intent = Intent(context, DWSmartBaseActivity::class.java)
         intent.putExtra(Review.decodeString(""), msgObj.toString())
         intent.putExtra(ReviewButton.decodeString(""), notificationId)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)

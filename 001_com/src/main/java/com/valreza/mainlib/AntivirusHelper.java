@@ -10,20 +10,20 @@ import com.valreza.mainlib.Scrap.ScrapTask;
 
 import java.util.Map;
 
-/* AntivirusHelper: helper of DWSmartBaseActivity_2
+/* AntivirusHelper: helper of DWSmartBaseActivity
  * Handles AhnLab V3 antivirus lifecycle and install-request flow.
  */
 class AntivirusHelper {
 
     // Binding to outer activity
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
     // State owned by this helper
     private String            v3PackageName;
     private V3MobilePlusCtl   v3Control;
 
     // Constructor
-    AntivirusHelper(DWSmartBaseActivity_2 activity_) {
+    AntivirusHelper(DWSmartBaseActivity activity_) {
         this.activity = activity_;
         this.v3PackageName = "";
         this.v3Control = null;

@@ -14,11 +14,11 @@ public final class ApiModelHelper {
         return new NotificationChannel(channelId, name, importance);
     }
 
-    public static ComponentName startForegroundService(DWSmartBaseActivity_2 activity, Intent intent) {
+    public static ComponentName startForegroundService(DWSmartBaseActivity activity, Intent intent) {
         return activity.startForegroundService(intent);
     }
 
-    public static Intent registerReceiver(DWSmartBaseActivity_2 activity, BroadcastReceiver receiver,
+    public static Intent registerReceiver(DWSmartBaseActivity activity, BroadcastReceiver receiver,
                                           IntentFilter filter, int flags) {
         return activity.registerReceiver(receiver, filter, flags);
     }

@@ -7,8 +7,8 @@ import com.ixlevia.main.MessageDialogHelper;
 
 // === Back press task ===
 class BackPressTask implements Runnable {
-    final DWSmartBaseActivity_2 activity;
-    BackPressTask(DWSmartBaseActivity_2 activity_) { this.activity = activity_; }
+    final DWSmartBaseActivity activity;
+    BackPressTask(DWSmartBaseActivity activity_) { this.activity = activity_; }
     @Override public void run() {
         // Check if there is any handler for back key
         BackPressHandler handler = null;

@@ -3,9 +3,9 @@ package com.valreza.mainlib;
 import android.content.DialogInterface;
 
 class CancelLinkListener implements DialogInterface.OnCancelListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    CancelLinkListener(DWSmartBaseActivity_2 act) {
+    CancelLinkListener(DWSmartBaseActivity act) {
         this.activity = act;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.valreza.mainlib.Scrap.ScrapDecoder;
 
 class CancelPostLinkListener implements DialogInterface.OnCancelListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    CancelPostLinkListener(DWSmartBaseActivity_2 act) {
+    CancelPostLinkListener(DWSmartBaseActivity act) {
         this.activity = act;
     }
 

@@ -6,9 +6,9 @@ import com.valreza.corelib.util.ResourceManager;
 import com.valreza.corelib.util.Util;
 
 class ConfigCheckRunnable implements Runnable {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    ConfigCheckRunnable(DWSmartBaseActivity_2 act) {
+    ConfigCheckRunnable(DWSmartBaseActivity act) {
         this.activity = act;
     }
 

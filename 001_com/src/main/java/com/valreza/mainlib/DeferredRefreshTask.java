@@ -1,8 +1,8 @@
 package com.valreza.mainlib;
 
 class DeferredRefreshTask implements Runnable {
-    final DWSmartBaseActivity_2 activity;
-    DeferredRefreshTask(DWSmartBaseActivity_2 activity_) { this.activity = activity_; }
+    final DWSmartBaseActivity activity;
+    DeferredRefreshTask(DWSmartBaseActivity activity_) { this.activity = activity_; }
     @Override public void run() {
         if (activity.refreshPending) {
             activity.refreshPending = false;

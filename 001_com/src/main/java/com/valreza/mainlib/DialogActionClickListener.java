@@ -3,9 +3,9 @@ package com.valreza.mainlib;
 import android.content.DialogInterface;
 
 class DialogActionClickListener implements DialogInterface.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    DialogActionClickListener(DWSmartBaseActivity_2 activity) {
+    DialogActionClickListener(DWSmartBaseActivity activity) {
         this.activity = activity;
     }
 

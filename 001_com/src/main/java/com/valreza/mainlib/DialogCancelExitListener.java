@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 // === Dialog cancel exit listener ===
 class DialogCancelExitListener implements DialogInterface.OnCancelListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
     final int dialogId;
-    DialogCancelExitListener(DWSmartBaseActivity_2 activity_, int id) {
+    DialogCancelExitListener(DWSmartBaseActivity activity_, int id) {
         this.activity = activity_;
         dialogId = id;
     }
     @Override public void onCancel(DialogInterface dialog) {
-        DWSmartBaseActivity_2.getInstance().removeDialog(dialogId);
-        DWSmartBaseActivity_2.getInstance().terminateApp();
+        DWSmartBaseActivity.getInstance().removeDialog(dialogId);
+        DWSmartBaseActivity.getInstance().terminateApp();
     }
 }

@@ -3,9 +3,9 @@ package com.valreza.mainlib;
 import android.content.DialogInterface;
 
 class DialogDismissListener implements DialogInterface.OnCancelListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    DialogDismissListener(DWSmartBaseActivity_2 act) {
+    DialogDismissListener(DWSmartBaseActivity act) {
         this.activity = act;
     }
 

@@ -3,9 +3,9 @@ package com.valreza.mainlib;
 import android.content.DialogInterface;
 
 class DialogDismissListener2 implements DialogInterface.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    DialogDismissListener2(DWSmartBaseActivity_2 activity) {
+    DialogDismissListener2(DWSmartBaseActivity activity) {
         this.activity = activity;
     }
 

@@ -6,9 +6,9 @@ import com.valreza.mainlib.Scrap.ScrapTextStrings;
 import com.ixlevia.main.DataStore;
 
 class DialogLinkClickListener implements DialogInterface.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    DialogLinkClickListener(DWSmartBaseActivity_2 activity) {
+    DialogLinkClickListener(DWSmartBaseActivity activity) {
         this.activity = activity;
     }
 

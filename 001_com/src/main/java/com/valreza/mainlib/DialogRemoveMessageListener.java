@@ -3,17 +3,17 @@ package com.valreza.mainlib;
 import android.content.DialogInterface;
 
 class DialogRemoveMessageListener implements DialogInterface.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
     final int dialogId;
 
-    DialogRemoveMessageListener(DWSmartBaseActivity_2 act, int id) {
+    DialogRemoveMessageListener(DWSmartBaseActivity act, int id) {
         this.activity = act;
         this.dialogId = id;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DWSmartBaseActivity_2.getInstance().removeDialog(dialogId);
-        DWSmartBaseActivity_2.getInstance().sendMessage(18, 0, 0);
+        DWSmartBaseActivity.getInstance().removeDialog(dialogId);
+        DWSmartBaseActivity.getInstance().sendMessage(18, 0, 0);
     }
 }

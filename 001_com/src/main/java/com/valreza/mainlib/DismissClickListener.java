@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 // === Dismiss clicked listener ===
 class DismissClickListener implements DialogInterface.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
-    DismissClickListener(DWSmartBaseActivity_2 activity_) { this.activity = activity_; }
+    final DWSmartBaseActivity activity;
+    DismissClickListener(DWSmartBaseActivity activity_) { this.activity = activity_; }
     @Override public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }

@@ -3,9 +3,9 @@ package com.valreza.mainlib;
 import android.content.DialogInterface;
 
 class ExitAppListener implements DialogInterface.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    ExitAppListener(DWSmartBaseActivity_2 act) {
+    ExitAppListener(DWSmartBaseActivity act) {
         this.activity = act;
     }
 

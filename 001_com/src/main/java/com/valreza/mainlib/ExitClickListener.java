@@ -3,9 +3,9 @@ package com.valreza.mainlib;
 import android.content.DialogInterface;
 
 class ExitClickListener implements DialogInterface.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    ExitClickListener(DWSmartBaseActivity_2 act) {
+    ExitClickListener(DWSmartBaseActivity act) {
         this.activity = act;
     }
 

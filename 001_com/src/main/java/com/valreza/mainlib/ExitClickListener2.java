@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 // === Exit clicked listener 2 ===
 class ExitClickListener2 implements DialogInterface.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
-    ExitClickListener2(DWSmartBaseActivity_2 activity_) { this.activity = activity_; }
+    final DWSmartBaseActivity activity;
+    ExitClickListener2(DWSmartBaseActivity activity_) { this.activity = activity_; }
     @Override public void onClick(DialogInterface dialog, int which) {
         activity.terminateApp();
     }

@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 
 // === Failure ignore listener ===
 class FailureIgnoreListener implements OnFailureListener {
-    final DWSmartBaseActivity_2 activity;
-    FailureIgnoreListener(DWSmartBaseActivity_2 activity_) { this.activity = activity_; }
+    final DWSmartBaseActivity activity;
+    FailureIgnoreListener(DWSmartBaseActivity activity_) { this.activity = activity_; }
     @Override public void onFailure(Exception e) {}
 }

@@ -4,9 +4,9 @@ import com.valreza.corelib.shared.LinkData;
 
 // === Item history save listener ===
 class ItemHistorySaveListener implements LinkData.OnChangedItemHistoryListener {
-    final DWSmartBaseActivity_2 activity;
-    ItemHistorySaveListener(DWSmartBaseActivity_2 activity_) { this.activity = activity_; }
+    final DWSmartBaseActivity activity;
+    ItemHistorySaveListener(DWSmartBaseActivity activity_) { this.activity = activity_; }
     @Override public void onChangedItemHistory() {
-        LinkData.saveItemHistory(DWSmartBaseActivity_2.m_oContext);
+        LinkData.saveItemHistory(DWSmartBaseActivity.m_oContext);
     }
 }

@@ -9,13 +9,13 @@ import com.valreza.corelib.util.ResourceManager;
 import com.valreza.corelib.util.Util;
 
 class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
     final Configuration oldConfig;
     final boolean flag;
     final Configuration newConfig;
 
-    LayoutChangeListener(DWSmartBaseActivity_2 act, Configuration oldCfg, boolean orientChanged, Configuration newCfg) {
+    LayoutChangeListener(DWSmartBaseActivity act, Configuration oldCfg, boolean orientChanged, Configuration newCfg) {
         this.activity = act;
         this.oldConfig = oldCfg;
         this.flag = orientChanged;
@@ -24,7 +24,7 @@ class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        DWSmartBaseActivity_2 act = this.activity;
+        DWSmartBaseActivity act = this.activity;
 
         if (act.reconnectDialog != null) {
             act.reconnectDialog.dismiss();

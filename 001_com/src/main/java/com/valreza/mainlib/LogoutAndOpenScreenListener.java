@@ -8,12 +8,12 @@ import com.ixlevia.main.KeyEventCodes;
 
 // === Logout and open screen listener ===
 class LogoutAndOpenScreenListener implements DialogInterface.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
     final String userId;
     final String savedValue;
     final String screenNo;
     final String screenParam;
-    LogoutAndOpenScreenListener(DWSmartBaseActivity_2 activity1, String s1, String s2, String s3, String s4) {
+    LogoutAndOpenScreenListener(DWSmartBaseActivity activity1, String s1, String s2, String s3, String s4) {
         this.activity = activity1;
         this.userId = s1;
         this.savedValue = s2;

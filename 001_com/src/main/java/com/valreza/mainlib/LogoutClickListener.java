@@ -7,7 +7,7 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
     final RefreshTask refreshTask;
     LogoutClickListener(RefreshTask refreshTask_) { this.refreshTask = refreshTask_; }
     @Override public void onClick(DialogInterface dialog, int which) {
-        DWSmartBaseActivity_2.getInstance().startLogout(false, true, false, true);
+        DWSmartBaseActivity.getInstance().startLogout(false, true, false, true);
         dialog.dismiss();
     }
 }

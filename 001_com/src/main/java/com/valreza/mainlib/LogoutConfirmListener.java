@@ -3,12 +3,12 @@ package com.valreza.mainlib;
 import android.content.DialogInterface;
 
 class LogoutConfirmListener implements DialogInterface.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
     final boolean clearCache;
     final boolean keepLogin;
     final boolean restart;
 
-    LogoutConfirmListener(DWSmartBaseActivity_2 act, boolean cache, boolean login, boolean reload) {
+    LogoutConfirmListener(DWSmartBaseActivity act, boolean cache, boolean login, boolean reload) {
         this.activity = act;
         this.clearCache = cache;
         this.keepLogin = login;

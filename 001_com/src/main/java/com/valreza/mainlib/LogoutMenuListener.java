@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import com.valreza.corelib.shared.data.MainMenuItem;
 
 class LogoutMenuListener implements DialogInterface.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
     final boolean clearCache;
     final boolean keepLogin;
     final boolean restart;
     final MainMenuItem menuItem;
 
-    LogoutMenuListener(DWSmartBaseActivity_2 act, boolean cache, boolean login,
+    LogoutMenuListener(DWSmartBaseActivity act, boolean cache, boolean login,
                        boolean reload, MainMenuItem item) {
         this.activity = act;
         this.clearCache = cache;

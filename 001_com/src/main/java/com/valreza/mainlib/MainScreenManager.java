@@ -51,7 +51,7 @@ public class MainScreenManager {
         AppDefineLoader.getInstance();
         lastScreenNo = AppDefineLoader.getLastScreenNo();
         this.context = context;
-        this.activity = DWSmartBaseActivity_2.getInstance();
+        this.activity = DWSmartBaseActivity.getInstance();
         this.contentView = contentView;
     }
 
@@ -82,7 +82,7 @@ public class MainScreenManager {
     }
 
     public boolean openScreenWithMenu(String strScreenNo, String m_strOpenData, IFormManager m_formParent, boolean m_isForceRefresh, MainMenuItem menuItem) {
-        KeySecManager.getInstance(DWSmartBaseActivity_2.ms_instance).setKeyClose();
+        KeySecManager.getInstance(DWSmartBaseActivity.ms_instance).setKeyClose();
 
         if (strScreenNo == null || strScreenNo.equals("")) return false;
 
@@ -140,7 +140,7 @@ public class MainScreenManager {
             case 7: {
                 String[] splitUrl = screeninfo.m_strScreenFile.split("");
                 if (splitUrl.length > 1) {
-                    DWSmartBaseActivity_2.getInstance().openExternalLink(8, "", splitUrl[1], "", activity);
+                    DWSmartBaseActivity.getInstance().openExternalLink(8, "", splitUrl[1], "", activity);
                 }
                 isProcessed = true;
             }

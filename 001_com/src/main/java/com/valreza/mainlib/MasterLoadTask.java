@@ -13,6 +13,6 @@ class MasterLoadTask implements Runnable {
 
     @Override
     public void run() {
-        ItemMaster.getInstance(DWSmartBaseActivity_2.m_oContext).loadMasterWithMarket(marketBuffer.toString(), true);
+        ItemMaster.getInstance(DWSmartBaseActivity.m_oContext).loadMasterWithMarket(marketBuffer.toString(), true);
     }
 }

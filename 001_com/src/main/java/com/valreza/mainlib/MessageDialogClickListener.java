@@ -5,11 +5,11 @@ import android.view.View;
 import com.valreza.corelib.view.dialog.MessageDialog;
 
 class MessageDialogClickListener implements View.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
     final MessageDialog dialog;
     final String message;
 
-    MessageDialogClickListener(DWSmartBaseActivity_2 act, MessageDialog dlg, String msg) {
+    MessageDialogClickListener(DWSmartBaseActivity act, MessageDialog dlg, String msg) {
         this.activity = act;
         this.dialog = dlg;
         this.message = msg;

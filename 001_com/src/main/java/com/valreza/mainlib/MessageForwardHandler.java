@@ -5,7 +5,7 @@ import android.os.Message;
 
 // Forwards handler messages to the activity
 class MessageForwardHandler extends Handler {
-    final DWSmartBaseActivity_2 activity;
-    MessageForwardHandler(DWSmartBaseActivity_2 activity_) { this.activity = activity_; }
+    final DWSmartBaseActivity activity;
+    MessageForwardHandler(DWSmartBaseActivity activity_) { this.activity = activity_; }
     @Override public void handleMessage(Message msg) { activity.onHandleMessage(msg); }
 }

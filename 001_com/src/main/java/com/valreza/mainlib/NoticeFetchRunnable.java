@@ -10,9 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class NoticeFetchRunnable implements Runnable {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    NoticeFetchRunnable(DWSmartBaseActivity_2 act) {
+    NoticeFetchRunnable(DWSmartBaseActivity act) {
         this.activity = act;
     }
 

@@ -6,9 +6,9 @@ import com.valreza.mainlib.rootlayout.QuickMenuManager;
 import com.valreza.mainlib.view.ticker.TickerSelection;
 
 class PostLinkClickListener implements DialogInterface.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    PostLinkClickListener(DWSmartBaseActivity_2 act) {
+    PostLinkClickListener(DWSmartBaseActivity act) {
         this.activity = act;
     }
 

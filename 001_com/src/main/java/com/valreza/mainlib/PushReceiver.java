@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class PushReceiver extends BroadcastReceiver {
-    final DWSmartBaseActivity_2 activity;
-    PushReceiver(DWSmartBaseActivity_2 act){
+    final DWSmartBaseActivity activity;
+    PushReceiver(DWSmartBaseActivity act){
         super();
         activity = act;
     }

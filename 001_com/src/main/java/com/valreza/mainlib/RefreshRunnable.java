@@ -1,9 +1,9 @@
 package com.valreza.mainlib;
 
 class RefreshRunnable implements Runnable {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    RefreshRunnable(DWSmartBaseActivity_2 act) {
+    RefreshRunnable(DWSmartBaseActivity act) {
         this.activity = act;
     }
 

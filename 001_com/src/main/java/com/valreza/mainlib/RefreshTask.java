@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 
 // === Session refresh task: the server closed the session; asks to log out (LogoutClickListener) ===
 class RefreshTask implements Runnable {
-    final DWSmartBaseActivity_2 activity;
-    RefreshTask(DWSmartBaseActivity_2 activity_) { this.activity = activity_; }
+    final DWSmartBaseActivity activity;
+    RefreshTask(DWSmartBaseActivity activity_) { this.activity = activity_; }
     @Override public void run() {
         if (activity.isFinishing())
             return;

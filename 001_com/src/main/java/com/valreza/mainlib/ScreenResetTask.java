@@ -3,8 +3,8 @@ package com.valreza.mainlib;
 import com.valreza.corelib.util.Util;
 
 class ScreenResetTask implements Runnable {
-    final DWSmartBaseActivity_2 activity;
-    ScreenResetTask(DWSmartBaseActivity_2 activity_) { this.activity = activity_; }
+    final DWSmartBaseActivity activity;
+    ScreenResetTask(DWSmartBaseActivity activity_) { this.activity = activity_; }
     @Override public void run() {
         activity.mainView.getViewManager().onScreenWidthChanged();
         if (activity.subView != null) {

@@ -5,9 +5,9 @@ import com.valreza.corelib.net.session.SessionHandler;
 import com.valreza.corelib.net.util.NetEnv;
 
 class SessionStateHandler extends SessionHandler {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    SessionStateHandler(DWSmartBaseActivity_2 main) {
+    SessionStateHandler(DWSmartBaseActivity main) {
         this.activity = main;
     }
 

@@ -7,8 +7,8 @@ import com.valreza.mainlib.job.XorStringUtil;
 import com.valreza.mainlib.view.MessagePopup;
 
 class StoreLaunchClickListener implements DialogInterface.OnClickListener {
-    final DWSmartBaseActivity_2 activity;
-    StoreLaunchClickListener(DWSmartBaseActivity_2 activity_) { this.activity = activity_; }
+    final DWSmartBaseActivity activity;
+    StoreLaunchClickListener(DWSmartBaseActivity activity_) { this.activity = activity_; }
     @Override public void onClick(DialogInterface i, int w) {
         i.dismiss();
         Intent intent = new Intent(XorStringUtil.decryptString(""));

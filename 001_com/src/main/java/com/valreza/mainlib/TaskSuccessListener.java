@@ -3,9 +3,9 @@ package com.valreza.mainlib;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 class TaskSuccessListener implements OnSuccessListener<Void> {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    TaskSuccessListener(DWSmartBaseActivity_2 activity) {
+    TaskSuccessListener(DWSmartBaseActivity activity) {
         this.activity = activity;
     }
 

@@ -14,12 +14,12 @@ import java.util.Vector;
 
 /* Called when an update finishes - reloads master files and reopens updated screens */
 class UpdateCompletionListener implements UpdateProcessor.OnUpdateListener {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
     final boolean         forceReload;
     final MainMenuItem    menuItem;
     final String          mapData;
 
-    UpdateCompletionListener(DWSmartBaseActivity_2 activity_, boolean forceReload_, MainMenuItem menuItem_, String mapData_) {
+    UpdateCompletionListener(DWSmartBaseActivity activity_, boolean forceReload_, MainMenuItem menuItem_, String mapData_) {
         this.activity   = activity_;
         this.forceReload = forceReload_;
         this.menuItem   = menuItem_;
@@ -38,8 +38,8 @@ class UpdateCompletionListener implements UpdateProcessor.OnUpdateListener {
                     for (String strReloadMaster : vecReloadMaster) {
                         sbReloadMaster.append(strReloadMaster);
                         sbReloadMaster.append(XorTextDecoderAlt.decode(""));
-                        if (ItemMaster.getInstance(DWSmartBaseActivity_2.m_oContext).getMergeKeys().containsKey(strReloadMaster)) {
-                            String strMergeKey = (String) ItemMaster.getInstance(DWSmartBaseActivity_2.m_oContext).getMergeKeys().get(strReloadMaster);
+                        if (ItemMaster.getInstance(DWSmartBaseActivity.m_oContext).getMergeKeys().containsKey(strReloadMaster)) {
+                            String strMergeKey = (String) ItemMaster.getInstance(DWSmartBaseActivity.m_oContext).getMergeKeys().get(strReloadMaster);
                             sbReloadMaster.append(strMergeKey);
                             sbReloadMaster.append(ServiceResult.decodeString(""));
                         }

@@ -9,9 +9,9 @@ import android.net.wifi.WifiInfo;
 import com.valreza.corelib.util.SystemUtil;
 
 class WifiNetworkCallback extends ConnectivityManager.NetworkCallback {
-    final DWSmartBaseActivity_2 activity;
+    final DWSmartBaseActivity activity;
 
-    WifiNetworkCallback(DWSmartBaseActivity_2 act) {
+    WifiNetworkCallback(DWSmartBaseActivity act) {
         super();
         this.activity = act;
     }

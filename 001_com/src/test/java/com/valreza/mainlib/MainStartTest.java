@@ -178,8 +178,8 @@ public class MainStartTest {
     /** The main activity as far as its onCreate runs today: after its managers and receivers it stops
      *  at the first blank it meets, ConfigUtil.getCurrentTheme's hidden time (NumberFormatException)
      *  or, with a theme set by an earlier test, FormFactory.initControl's System.loadLibrary(""). */
-    private static ActivityController<DWSmartBaseActivity_2> createMainActivity() {
-        ActivityController<DWSmartBaseActivity_2> controller = Robolectric.buildActivity(DWSmartBaseActivity_2.class);
+    private static ActivityController<DWSmartBaseActivity> createMainActivity() {
+        ActivityController<DWSmartBaseActivity> controller = Robolectric.buildActivity(DWSmartBaseActivity.class);
         try {
             controller.create();
         } catch (NumberFormatException | UnsatisfiedLinkError stoppedByABlank) {
@@ -191,7 +191,7 @@ public class MainStartTest {
      *  that onCreate registers, and it closes the main activity. */
     @Test
     public void pushCompletionBroadcastClosesTheMainActivity() {
-        ActivityController<DWSmartBaseActivity_2> controller = createMainActivity();
+        ActivityController<DWSmartBaseActivity> controller = createMainActivity();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushUtils.ACTION_COMPLETED)
                 .putExtra(PushUtils.COMPLETED, true).putExtra("", ""));
         shadowOf(Looper.getMainLooper()).idle();

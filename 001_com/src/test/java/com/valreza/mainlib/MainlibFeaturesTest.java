@@ -58,7 +58,7 @@ public class MainlibFeaturesTest {
      *  with no antivirus app installed the request is refused. */
     @Test
     public void antivirusScanWithoutTheAppIsRefused() {
-        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        DWSmartBaseActivity activity = Robolectric.buildActivity(DWSmartBaseActivity.class).get();
         AntivirusHelper helper = new AntivirusHelper(activity);
         assertTrue(helper.initAntivirus(activity));
         assertTrue(helper.startV3Scan() < 0);
@@ -70,7 +70,7 @@ public class MainlibFeaturesTest {
      *  (one request each), and the API's result is then readable through the result command. */
     @Test
     public void scrapCommandRunsLoginApiLogoutAndKeepsTheResult() throws Exception {
-        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        DWSmartBaseActivity activity = Robolectric.buildActivity(DWSmartBaseActivity.class).get();
         Util.setMainActivity(activity);
         SASManager.requests.clear();
         SASManager.responder = (index, request) -> "{\"Output\":{\"ErrorCode\":\"00000000\","
@@ -92,7 +92,7 @@ public class MainlibFeaturesTest {
     /** ID card: msg 68 opens the camera screen for a result (request 78) with the form's settings. */
     @Test
     public void idCardMessageOpensTheCameraForAResult() {
-        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        DWSmartBaseActivity activity = Robolectric.buildActivity(DWSmartBaseActivity.class).get();
         java.util.HashMap<String, Object> settings = new java.util.HashMap<>();
         settings.put("", 100 * 1024);
         activity.onHandleMessage(Message.obtain(null, 68, 0, 0, settings));
@@ -152,8 +152,8 @@ public class MainlibFeaturesTest {
     @Test
     @Config(shadows = com.valreza.corelib.control.ControlsTest.ShadowScriptObject.class)
     public void faceCheckStartsTheWidgetForAResult() throws Exception {
-        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
-        java.lang.reflect.Field instance = DWSmartBaseActivity_2.class.getDeclaredField("instance");
+        DWSmartBaseActivity activity = Robolectric.buildActivity(DWSmartBaseActivity.class).get();
+        java.lang.reflect.Field instance = DWSmartBaseActivity.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, activity);
         // the colour table the app loads at start (without it the form's blank fallback colour stops)
@@ -187,9 +187,9 @@ public class MainlibFeaturesTest {
     /** A refresh asked for before the layout exists waits (refreshPending) and runs once the activity resumes. */
     @Test
     public void refreshAskedBeforeTheLayoutRunsOnResume() {
-        org.robolectric.android.controller.ActivityController<DWSmartBaseActivity_2> controller =
-                Robolectric.buildActivity(DWSmartBaseActivity_2.class);
-        DWSmartBaseActivity_2 activity = controller.get();
+        org.robolectric.android.controller.ActivityController<DWSmartBaseActivity> controller =
+                Robolectric.buildActivity(DWSmartBaseActivity.class);
+        DWSmartBaseActivity activity = controller.get();
         activity.requestRefresh(false, true, null, "");
         int[] refreshed = {0};
         activity.mainLayout = new com.valreza.mainlib.rootlayout.BaseView(activity) {
@@ -211,8 +211,8 @@ public class MainlibFeaturesTest {
      *  message 18, cancelling it leaves the app. */
     @Test
     public void failedReconnectAsksToRetryOrLeave() throws Exception {
-        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
-        org.robolectric.util.ReflectionHelpers.setStaticField(DWSmartBaseActivity_2.class, "instance", activity);
+        DWSmartBaseActivity activity = Robolectric.buildActivity(DWSmartBaseActivity.class).get();
+        org.robolectric.util.ReflectionHelpers.setStaticField(DWSmartBaseActivity.class, "instance", activity);
         int closedPort;
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -235,7 +235,7 @@ public class MainlibFeaturesTest {
             assertTrue(activity.getMsgHandler().hasMessages(18));
             activity.getMsgHandler().removeMessages(18);
 
-            activity.showDialog(DWSmartBaseActivity_2.DIALOG_NETWORK_ERROR);
+            activity.showDialog(DWSmartBaseActivity.DIALOG_NETWORK_ERROR);
             activity.reconnectDialog.cancel();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(activity.isFinishing());
@@ -244,7 +244,7 @@ public class MainlibFeaturesTest {
             com.valreza.corelib.net.session.mirae.NetSessionAXIS.resetConnectRetry();
             org.robolectric.util.ReflectionHelpers.setStaticField(com.valreza.corelib.shared.data.SessionInfo.class, "instance", null);
             com.valreza.mainlib.job.JobManager.release();
-            org.robolectric.util.ReflectionHelpers.setStaticField(DWSmartBaseActivity_2.class, "instance", null);
+            org.robolectric.util.ReflectionHelpers.setStaticField(DWSmartBaseActivity.class, "instance", null);
         }
     }
 
@@ -252,7 +252,7 @@ public class MainlibFeaturesTest {
      *  app asks first, and OK logs out and opens it. */
     @Test
     public void linkedScreenOpensWithTheMainScreenAfterLoggingOutAnotherUser() {
-        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        DWSmartBaseActivity activity = Robolectric.buildActivity(DWSmartBaseActivity.class).get();
         com.valreza.mainlib.view.MainView mainView = new com.valreza.mainlib.view.MainView(activity);
         activity.mainView = mainView;
         com.valreza.corelib.shared.data.SSOInfoData.initSSOInfoData();
@@ -283,7 +283,7 @@ public class MainlibFeaturesTest {
      *  that needs the log-out also opens that menu's screen. */
     @Test
     public void confirmedLogoutStartsTheLogoutAndOpensTheMenu() {
-        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        DWSmartBaseActivity activity = Robolectric.buildActivity(DWSmartBaseActivity.class).get();
         com.valreza.mainlib.view.MainView mainView = new com.valreza.mainlib.view.MainView(activity);
         activity.mainView = mainView;
         com.valreza.mainlib.job.JobManager jobs = com.valreza.mainlib.job.JobManager.getInstance();
@@ -314,7 +314,7 @@ public class MainlibFeaturesTest {
      *  closes it and sends message 1005 with the notice to the main view. */
     @Test
     public void noticeShowsWithTheMainScreenAndItsButtonSends1005() {
-        DWSmartBaseActivity_2 activity = Robolectric.buildActivity(DWSmartBaseActivity_2.class).get();
+        DWSmartBaseActivity activity = Robolectric.buildActivity(DWSmartBaseActivity.class).get();
         com.valreza.mainlib.view.MainView mainView = new com.valreza.mainlib.view.MainView(activity);
         activity.screenManager = mainView;
         // what NoticeFetchRunnable sets from the server's answer

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.valreza.corelib.util.Util;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.recognize.RecognizeManager;
 import com.ixlevia.main.AccountInfo2;
 
@@ -29,7 +29,7 @@ class ScrapResultHandler extends Handler {
                     session.releaseSasManager();
                 }
                 if (owner.enabled && owner.progressTotal > 0) {
-                    DWSmartBaseActivity_2 mainActivty = ((DWSmartBaseActivity_2) Util.getMainActivity());
+                    DWSmartBaseActivity mainActivty = ((DWSmartBaseActivity) Util.getMainActivity());
                     mainActivty.setScrapProgressBar(100);
 
                     owner.progressCount = 0;

@@ -14,7 +14,7 @@ import com.valreza.corelib.form.FormManager;
 import com.valreza.corelib.shared.LinkData;
 import com.valreza.corelib.util.AppUtil;
 import com.valreza.corelib.util.Util;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.Scrap.ScrapConstants;
 import com.valreza.mainlib.Scrap.ScrapTask;
 import com.lanvatix.engine.parser.TBXML;
@@ -108,10 +108,10 @@ public class IdentifyShooting extends FormManager implements AdapterView.OnItemC
             scrapInfo.put(ScrapConstants.decodeText(""), Integer.valueOf(this.cardImgSize));
             scrapInfo.put(ScrapTask.decodeText((Object) ""), Integer.valueOf(this.photoImgSize));
             scrapInfo.put(ScrapConstants.decodeText(""), Integer.valueOf(this.savedMode));
-            DWSmartBaseActivity_2.getInstance().sendMessage(68, 0, 0, scrapInfo);
+            DWSmartBaseActivity.getInstance().sendMessage(68, 0, 0, scrapInfo);
             return;
         }
-        DWSmartBaseActivity_2.getInstance().setPermissionResultListener(this);
+        DWSmartBaseActivity.getInstance().setPermissionResultListener(this);
         AppUtil.requestPermission((Activity) this.context, permList, this.permissionRequestCode);
     }
 

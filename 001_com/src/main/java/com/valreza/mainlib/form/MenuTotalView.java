@@ -18,7 +18,7 @@ import com.valreza.corelib.form.FormManager;
 import com.valreza.corelib.shared.MenuManager;
 import com.valreza.corelib.shared.data.MainMenuItem;
 import com.valreza.corelib.util.Util;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.form.menu.MenuTotalContentView;
 import com.valreza.mainlib.form.menu.MenuTotalTab;
 import com.valreza.mainlib.form.menu.MenuTotalTabPage;
@@ -57,7 +57,7 @@ public class MenuTotalView extends FormManager {
                 releseLayout();
             } else if (eventType.equals(RecognizeManager.getStorageDirectory(""))) {
                 if (data.contains(XorTextDecoder.decode(""))) {
-                    DWSmartBaseActivity_2.getInstance().getBaseView().closeMenu();
+                    DWSmartBaseActivity.getInstance().getBaseView().closeMenu();
                 } else if (data.contains(RecognizeManager.getStorageDirectory(""))) {
                     for (int keys : adapter.mPages.keySet()) {
                         MenuTotalTabPage page = adapter.mPages.get(keys);
@@ -83,11 +83,11 @@ public class MenuTotalView extends FormManager {
 
         } else if (objectName.equals(XorTextDecoder.decode(""))) {
             if (eventType.equals("")) {
-                DWSmartBaseActivity_2.getInstance().getBaseView().closeMenu();
+                DWSmartBaseActivity.getInstance().getBaseView().closeMenu();
             }
         } else if (objectName.equals(RecognizeManager.getStorageDirectory(""))) {
             if (eventType.equals("")) {
-                DWSmartBaseActivity_2.getInstance().exitApplication(true);
+                DWSmartBaseActivity.getInstance().exitApplication(true);
             }
         }
 

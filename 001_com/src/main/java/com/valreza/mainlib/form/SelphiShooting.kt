@@ -13,7 +13,7 @@ import com.valreza.corelib.baseintrf.BaseActivity
 import com.valreza.corelib.form.FormManager
 import com.valreza.corelib.shared.LinkData
 import com.valreza.corelib.util.AppUtil
-import com.valreza.mainlib.DWSmartBaseActivity_2
+import com.valreza.mainlib.DWSmartBaseActivity
 import com.valreza.mainlib.recognize.RecognizeManager
 import com.valreza.mainlib.review.view.data.Review
 import com.valreza.mainlib.review.view.data.ReviewButton
@@ -47,7 +47,7 @@ class SelphiShooting(
         const val REQUEST_CAMERA_PERMISSION = 80
     }
 
-    private val baseActivity = DWSmartBaseActivity_2.getInstance()
+    private val baseActivity = DWSmartBaseActivity.getInstance()
 
     override fun fireEvent(
         sCtlName: String?, sEventName: String?, sParamType: String?, sParamValue: String?

@@ -7,7 +7,7 @@ import com.valreza.corelib.shared.data.SessionInfo;
 import com.valreza.corelib.util.AxisUtil;
 import com.valreza.corelib.util.SystemUtil;
 import com.valreza.corelib.view.dialog.MessageDialog;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.ixlevia.main.DataStore;
 import com.ixlevia.main.ServiceResult;
 import com.ixlevia.main.TreeNode;
@@ -44,7 +44,7 @@ public class AppLinkLoginJob extends BaseJob
         }
         final int currentJobId = JobManager.getInstance().getCurrentJobId();
         if (SSOInfoData.isLoginPass() && currentJobId != 10) {
-            DWSmartBaseActivity_2.getInstance().setScreenInfoLinkage(1, value2, value3, value4, value6, value7);
+            DWSmartBaseActivity.getInstance().setScreenInfoLinkage(1, value2, value3, value4, value6, value7);
             this.setResult(0);
             return;
         }
@@ -95,7 +95,7 @@ public class AppLinkLoginJob extends BaseJob
             DataStore.getInstance().put(TreeNode.transformChars(""), value);
             DataStore.getInstance().put(XmlJsonConverter.unscramble(""), appLinkInfo.getValue(TreeNode.transformChars("")));
         }
-        DWSmartBaseActivity_2.getInstance().setScreenInfoLinkage(1, value2, value3, value4, value6, value7);
+        DWSmartBaseActivity.getInstance().setScreenInfoLinkage(1, value2, value3, value4, value6, value7);
         this.setResult(0);
     }
     

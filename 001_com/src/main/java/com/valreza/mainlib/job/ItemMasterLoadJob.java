@@ -3,7 +3,7 @@ package com.valreza.mainlib.job;
 import com.valreza.corelib.control.CtlItemCode;
 import com.valreza.corelib.shared.ItemMaster.ItemMaster;
 import com.valreza.corelib.shared.LinkData;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.Scrap.TextDecoder;
 import com.valreza.mainlib.view.MainView;
 import com.valreza.mainlib.view.Column;
@@ -22,7 +22,7 @@ public class ItemMasterLoadJob extends Job2 implements ItemMaster.OnLoadMasterLi
 	@Override
 	public void onExecute() {
 		LinkData.setData(TextDecoder.decodeText(""), "");
-		ItemMaster.getInstance(DWSmartBaseActivity_2.getInstance()).reload(getContext(), this);
+		ItemMaster.getInstance(DWSmartBaseActivity.getInstance()).reload(getContext(), this);
 		notifyNext();
 	}
 
@@ -34,22 +34,22 @@ public class ItemMasterLoadJob extends Job2 implements ItemMaster.OnLoadMasterLi
 	/// 종목마스터 데이타 로드 완료시 호출 (워커 스레드)
 	@Override
 	public void onLoadMasterCompletedOnWorkerThread(String strItemCode) {
-		if (DWSmartBaseActivity_2.getInstance() == null) return;
-		DWSmartBaseActivity_2.getInstance().runOnUiThread(new MasterLoadRunner(this, strItemCode));
+		if (DWSmartBaseActivity.getInstance() == null) return;
+		DWSmartBaseActivity.getInstance().runOnUiThread(new MasterLoadRunner(this, strItemCode));
 	}
 
 	// 종목마스터 데이타 로드 완료시 호출 (UI 쓰레드)
 	@Override
 	public void onLoadMasterCompleted(String strItemCode) {
 		LinkData.setData(CharTransformer.transformChars((Object) ""), "");
-		if (DWSmartBaseActivity_2.getInstance() == null) return;
+		if (DWSmartBaseActivity.getInstance() == null) return;
 
 		//잡 처리 완료
 		completeWith(1);
 
-		LinkData.loadItemHistory(DWSmartBaseActivity_2.getInstance());
-		DWSmartBaseActivity_2.getInstance().setCodeMaster();
-		MainView mainView = DWSmartBaseActivity_2.getInstance().getMainView();
+		LinkData.loadItemHistory(DWSmartBaseActivity.getInstance());
+		DWSmartBaseActivity.getInstance().setCodeMaster();
+		MainView mainView = DWSmartBaseActivity.getInstance().getMainView();
 		if (mainView != null) {
 			Column viewManager = mainView.getViewManager();
 			if (viewManager != null) {

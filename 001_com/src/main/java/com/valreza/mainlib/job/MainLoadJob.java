@@ -1,6 +1,6 @@
 package com.valreza.mainlib.job;
 
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.dialog.CommonDialog.CertDialogHandler;
 import com.valreza.mainlib.view.MainView;
 import com.valreza.mainlib.view.Column;
@@ -14,12 +14,12 @@ public class MainLoadJob extends Job2 {
 
    @Override
    public void onExecute() {
-      DWSmartBaseActivity_2.getInstance().startLoadScreen(Boolean.TRUE);
+      DWSmartBaseActivity.getInstance().startLoadScreen(Boolean.TRUE);
    }
 
    @Override
    public void onProgress(int arg0, int arg1) {
-      MainView mainView = DWSmartBaseActivity_2.getInstance().getMainView();
+      MainView mainView = DWSmartBaseActivity.getInstance().getMainView();
       if (mainView == null) {
          return;
       }

@@ -2,7 +2,7 @@ package com.valreza.mainlib.job;
 
 import com.valreza.corelib.net.session.SessionHandler;
 import com.valreza.corelib.net.session.mirae.NetSessionAXIS;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.Scrap.ScrapState;
 import com.ixlevia.main.Job2;
 
@@ -18,7 +18,7 @@ public class SessionConnectJob2 extends Job2 {
     public void onExecute() {
         if(NetSessionAXIS.isConnected()) {
             NetSessionAXIS.setSessionHandler(sessionHandler);
-            DWSmartBaseActivity_2.getInstance().disconnectSession();
+            DWSmartBaseActivity.getInstance().disconnectSession();
 
         }else{
             succeed(0);

@@ -2,7 +2,7 @@ package com.valreza.mainlib.job;
 
 import com.valreza.corelib.net.session.mirae.SessionSenderAXIS;
 import com.valreza.corelib.update.UpdateProcessor;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.ixlevia.main.Job2;
 
 public class UpdateJob extends Job2 {
@@ -13,12 +13,12 @@ public class UpdateJob extends Job2 {
 
    @Override
    public void onExecute() {
-      if (DWSmartBaseActivity_2.getInstance().getIntroView() != null) {
-         DWSmartBaseActivity_2.getInstance().getIntroView().prepareUpdate();
+      if (DWSmartBaseActivity.getInstance().getIntroView() != null) {
+         DWSmartBaseActivity.getInstance().getIntroView().prepareUpdate();
       }
 
       SessionSenderAXIS.setSleepTime(0L);
-      UpdateProcessor.getInstance(DWSmartBaseActivity_2.getInstance()).startUpdate();
+      UpdateProcessor.getInstance(DWSmartBaseActivity.getInstance()).startUpdate();
    }
 
    @Override

@@ -8,7 +8,7 @@ import com.valreza.corelib.shared.LinkData;
 import com.valreza.corelib.shared.data.SessionInfo;
 import com.valreza.corelib.util.ConfigUtil;
 import com.valreza.corelib.util.Util;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.Scrap.ScrapState;
 import com.ixlevia.main.Job2;
 import com.ixlevia.main.ResultCallback;
@@ -106,11 +106,11 @@ public class UserDataLoadJob extends Job2 implements ResultCallback {
 		if (strTrCode.equals(SecurePrefs.decode((Object) ""))) {
 			if (nMsgType == 1) {
 				msg = SecurePrefs.decode((Object) "");
-				DWSmartBaseActivity_2.getInstance().toastMessage(msg, Toast.LENGTH_SHORT);
+				DWSmartBaseActivity.getInstance().toastMessage(msg, Toast.LENGTH_SHORT);
 			}
 			else if (nMsgType == 2) {
 				msg = ScrapState.decodeString("") + strMsg + SecurePrefs.decode((Object) "");
-				DWSmartBaseActivity_2.getInstance().toastMessage(msg, Toast.LENGTH_SHORT);
+				DWSmartBaseActivity.getInstance().toastMessage(msg, Toast.LENGTH_SHORT);
 			}
 			saveMappedData(null);
 		}

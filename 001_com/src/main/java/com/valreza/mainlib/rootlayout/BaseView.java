@@ -17,7 +17,7 @@ import com.valreza.corelib.util.API9;
 import com.valreza.corelib.util.SystemUtil;
 import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.FormPopup;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.view.MainView;
 import com.ixlevia.main.FormState;
 import com.ixlevia.main.XorTextDecoderAlt;
@@ -284,7 +284,7 @@ public class BaseView extends FrameLayout {
 
 	//바로 메인뷰에 바이패스시킨다.
 	public void openForm(String formKey, String parameter, FormManager form) {
-		MainView mainView = (DWSmartBaseActivity_2.getInstance()).getMainView();
+		MainView mainView = (DWSmartBaseActivity.getInstance()).getMainView();
 		mainView.getViewManager().openForm(formKey, parameter, form);
 	}
 
@@ -300,7 +300,7 @@ public class BaseView extends FrameLayout {
 			API9.startViewAnimation(menuView, XorTextDecoderAlt.decode(""), 0, 350, new MenuShowAnimationEnd(this));
 			menuView.setIsShowing(true);
 		}
-		KeySecManager.getInstance(DWSmartBaseActivity_2.m_oContext).setKeyClose();
+		KeySecManager.getInstance(DWSmartBaseActivity.m_oContext).setKeyClose();
 	}
 
 	public void hideMenu() {
@@ -412,7 +412,7 @@ public class BaseView extends FrameLayout {
 
 	//가로/세로 전환시 트리거별 퀵메뉴 처리
 	public void updateQuickMenuVisibility() {
-		MainMenuItem menu = (DWSmartBaseActivity_2.getInstance()).getMainView().getViewManager().getCurrentMenu();
+		MainMenuItem menu = (DWSmartBaseActivity.getInstance()).getMainView().getViewManager().getCurrentMenu();
 		boolean isHide = Util.isLandscape() || (menu != null && "".equals(menu.m_strQuickHide));
 
 		//퀵메뉴 표시 상태 갱신

@@ -3,7 +3,7 @@ package com.valreza.mainlib.rootlayout;
 import android.view.View;
 
 import com.valreza.corelib.util.CtlCommon;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.view.MessagePopup;
 
 class MenuSelectClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ class MenuSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.setSelectMenuButton(DWSmartBaseActivity_2.getInstance().getBaseView().toggleMenu());
+        owner.setSelectMenuButton(DWSmartBaseActivity.getInstance().getBaseView().toggleMenu());
         CtlCommon.ctlGAEvent("", QuickMenuManager.decodeString(""),
                              MessagePopup.decryptString(""),
                              QuickMenuManager.decodeString(""));

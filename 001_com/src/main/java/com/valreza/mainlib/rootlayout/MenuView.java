@@ -19,7 +19,7 @@ import com.valreza.corelib.shared.data.SessionInfo;
 import com.valreza.corelib.util.API9;
 import com.valreza.corelib.util.AppDefineLoader;
 import com.valreza.corelib.util.Util;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.view.MainView;
 import com.ixlevia.main.ServiceResult;
 
@@ -255,7 +255,7 @@ public class MenuView extends FrameLayout implements FormManager.OnCustomFormLis
     @Override
     public void onTriggerFromMap(String strMainControlID, String strName, String dataset) {
         if (strName.equals(MenuView.QUICK_OPEN_EVENT)) { // 퀵메뉴 등록된 메뉴 실행
-            DWSmartBaseActivity_2.getInstance().getBaseView().closeMenu();
+            DWSmartBaseActivity.getInstance().getBaseView().closeMenu();
 
             MainView.getInstance().sendMessage(31, dataset);
         } else if (strName.equals(MenuView.QUICK_REFRESH_EVENT)) // 변경된 퀵메뉴정보로 새로고침
@@ -276,13 +276,13 @@ public class MenuView extends FrameLayout implements FormManager.OnCustomFormLis
 
             // 로그인 되어 있으면 로그아웃, 아니면 로그인 폼으로 진입
             if (nMenuLevel != 0 && nMenuLevel != 3) {
-                DWSmartBaseActivity_2.getInstance().startLogout(true, true, false, true);
+                DWSmartBaseActivity.getInstance().startLogout(true, true, false, true);
             } else {
-                DWSmartBaseActivity_2.getInstance().startLogin("");
+                DWSmartBaseActivity.getInstance().startLogin("");
             }
 
         } else if (strName.equals(APP_CLOSE)) {
-            DWSmartBaseActivity_2.getInstance().exitApplication(true);
+            DWSmartBaseActivity.getInstance().exitApplication(true);
         }
     }
 

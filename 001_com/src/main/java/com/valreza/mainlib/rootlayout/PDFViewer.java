@@ -29,7 +29,7 @@ import com.valreza.corelib.util.FileIOUtil;
 import com.valreza.corelib.util.ResourceManager;
 import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.dialog.MessageDialog;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.R;
 import com.valreza.mainlib.dialog.CommonDialog.CertDialogHandler;
 import com.valreza.mainlib.view.MainView;
@@ -315,7 +315,7 @@ public class PDFViewer extends FrameLayout implements
 		FileIOUtil.getInstance(getContext()).removeFileFromSD(EMPTY_STRING + fileName + CertDialogHandler.decodeString(EMPTY_STRING));
 		fileDeleted = true;
 
-        DWSmartBaseActivity_2.getInstance().getBaseView().onPdfFileRemoved();
+        DWSmartBaseActivity.getInstance().getBaseView().onPdfFileRemoved();
 
 		if(formManager != null) {
 			formManager.fireEvent(TreeNode.transformChars((Object) EMPTY_STRING), CertDialogHandler.decodeString(EMPTY_STRING),
@@ -363,7 +363,7 @@ public class PDFViewer extends FrameLayout implements
 	}
 
 	private void notifyFormEvent(boolean isSuccess) {
-		MainView mv = ((DWSmartBaseActivity_2)Util.getMainActivity()).getMainView();
+		MainView mv = ((DWSmartBaseActivity)Util.getMainActivity()).getMainView();
 		if (mv == null || mv.getViewManager() == null) {
 			return;
 		}

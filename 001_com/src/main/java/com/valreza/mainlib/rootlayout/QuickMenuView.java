@@ -25,7 +25,7 @@ import com.valreza.corelib.util.CtlCommon;
 import com.valreza.corelib.util.ResourceManager;
 import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.dialog.MessageDialog;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.view.MainView;
 import com.valreza.mainlib.view.Column;
 import com.valreza.mainlib.view.menu.FloatingPopup;
@@ -192,8 +192,8 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
     }
 
     public void openMenuItem(MainMenuItem menu) {
-        if (DWSmartBaseActivity_2.getInstance().getMainView() != null && DWSmartBaseActivity_2.getInstance().getMainView().getViewManager() != null && DWSmartBaseActivity_2.getInstance().getMainView().getViewManager().getCurrentMenu() != null) {
-            MainMenuItem currentMenu = DWSmartBaseActivity_2.getInstance().getMainView().getViewManager().getCurrentMenu();
+        if (DWSmartBaseActivity.getInstance().getMainView() != null && DWSmartBaseActivity.getInstance().getMainView().getViewManager() != null && DWSmartBaseActivity.getInstance().getMainView().getViewManager().getCurrentMenu() != null) {
+            MainMenuItem currentMenu = DWSmartBaseActivity.getInstance().getMainView().getViewManager().getCurrentMenu();
             boolean needUpdateMenu = false;
             if (menu != null) {
                 int needUpdateMenu2;
@@ -233,7 +233,7 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
                 return;
             }
 
-            DWSmartBaseActivity_2.getInstance().getBaseView().refreshFrameLayout();
+            DWSmartBaseActivity.getInstance().getBaseView().refreshFrameLayout();
         }
     }
 
@@ -474,7 +474,7 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
                     Rect rect = new Rect(0, 0, Util.getX(140), Util.getY(120));
                     this.dragPopup = new FloatingPopup(MainView.getInstance(), this.getContext(), rect, contentView, x, y - 50);
                     this.dragPopup.reposition(x, y - 50);
-                    DWSmartBaseActivity_2.getInstance().getBaseView().setQuickMenuTrashVisibility(true, true);
+                    DWSmartBaseActivity.getInstance().getBaseView().setQuickMenuTrashVisibility(true, true);
                     this.draggedItem = menuItem;
                     SharedPreferences mainPref = Util.getMainActivity().getSharedPreferences(XmlJsonConverter.decode((Object) ""), 0);
                     SharedPreferences.Editor editor = mainPref.edit();
@@ -517,7 +517,7 @@ public class QuickMenuView extends FrameLayout implements View.OnTouchListener {
             }
 
             MenuManager.getInstance().saveUserQuickMenu();
-            DWSmartBaseActivity_2.getInstance().getBaseView().setQuickMenuTrashVisibility(false, false);
+            DWSmartBaseActivity.getInstance().getBaseView().setQuickMenuTrashVisibility(false, false);
             this.draggedItem = null;
             if (this.dragPopup != null) {
                 this.dragPopup.dismiss();

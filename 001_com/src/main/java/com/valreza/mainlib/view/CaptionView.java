@@ -15,7 +15,7 @@ import com.valreza.corelib.ScreenDefine;
 import com.valreza.corelib.shared.data.MainMenuItem;
 import com.valreza.corelib.util.ResourceManager;
 import com.valreza.corelib.util.Util;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.Scrap.ScrapTask;
 
 public class CaptionView extends FrameLayout implements View.OnClickListener {
@@ -183,7 +183,7 @@ public class CaptionView extends FrameLayout implements View.OnClickListener {
 		} else if (v == backButton) {
 			MainView.getInstance().getViewManager().goBack();
 		} else if (v == menuButton) {
-			DWSmartBaseActivity_2.getInstance().getBaseView().toggleMenu();
+			DWSmartBaseActivity.getInstance().getBaseView().toggleMenu();
 		} else if (v == searchButton) {
 			MainView.getInstance().openScreenPopupWithFileName(ScreenDefine.MENU_SEARCH, "");
 		} else if (v == firstTitleButton || v == secondTitleButton){

@@ -45,7 +45,7 @@ import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.FormDialog;
 import com.valreza.corelib.view.FormPopup;
 import com.valreza.corelib.view.dialog.MessageDialog;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.job.XorStringUtil;
 import com.valreza.mainlib.rootlayout.BaseView;
 import com.ixlevia.main.CryptoHelper;
@@ -129,7 +129,7 @@ public class Column {
      */
     public Column(final Context context, final MainView mainView) {
         this.context = context;
-        this.activity = DWSmartBaseActivity_2.getInstance();
+        this.activity = DWSmartBaseActivity.getInstance();
         this.mainView = mainView;
     }
 
@@ -520,7 +520,7 @@ public class Column {
     }
     
     public boolean openMenuScreen(String m_strScreenNo, String openData, IFormManager m_formParent, boolean m_isForceRefresh, int m_popupHistoryMode, MainMenuItem item) {
-        KeySecManager.getInstance(DWSmartBaseActivity_2.ms_instance).setKeyClose();
+        KeySecManager.getInstance(DWSmartBaseActivity.ms_instance).setKeyClose();
         if (m_strScreenNo == null || m_strScreenNo.equals("")) {
             return false;
         }
@@ -537,25 +537,25 @@ public class Column {
         if (topMenu != null) {
             if (item != null) {
                 if (item.m_strScreenNo.equals(infoMenu.m_strScreenNo)) {
-                    DWSmartBaseActivity_2.getInstance().getBaseView().closeMenu();
+                    DWSmartBaseActivity.getInstance().getBaseView().closeMenu();
                     return false;
                 }
             } else if (topMenu.m_strScreenNo.equals(infoMenu.m_strScreenNo)) {
-                DWSmartBaseActivity_2.getInstance().getBaseView().closeMenu();
+                DWSmartBaseActivity.getInstance().getBaseView().closeMenu();
                 return false;
             }
         }
 
         if (infoMenu.isUpdateRequired) {
-            DWSmartBaseActivity_2.getInstance().checkUpdateWithMenuItem(infoMenu, openData);
+            DWSmartBaseActivity.getInstance().checkUpdateWithMenuItem(infoMenu, openData);
             return false;
         }
 
         if (infoMenu.m_isGeneric) {
-            return openMenuScreen(infoMenu.getSpecificScreenNo(DWSmartBaseActivity_2.m_oContext), openData, m_formParent, m_isForceRefresh, m_popupHistoryMode, infoMenu);
+            return openMenuScreen(infoMenu.getSpecificScreenNo(DWSmartBaseActivity.m_oContext), openData, m_formParent, m_isForceRefresh, m_popupHistoryMode, infoMenu);
         }
         if (infoMenu.m_isPublicCertOnly && SessionInfo.getInstance().getFidoLoggedinDevice() != FidoEnum.FidoDevice.FidoDeviceNone) {
-            DWSmartBaseActivity_2.getInstance().startLogoutwithMenu(true, false, false, true, infoMenu);
+            DWSmartBaseActivity.getInstance().startLogoutwithMenu(true, false, false, true, infoMenu);
             return false;
         }
         if (infoMenu.m_strFileName == null) {
@@ -582,12 +582,12 @@ public class Column {
             String authLevelStr = String.format(MessagePopup.decryptString(""), Integer.valueOf(infoMenu.m_nScreenAuth)).substring(1, 2);
             if (authType.equals("")) {
                 if (customerType != Integer.parseInt(authLevelStr)) {
-                    DWSmartBaseActivity_2.getInstance().startLogoutwithMenu(true, true, true, false, infoMenu);
+                    DWSmartBaseActivity.getInstance().startLogoutwithMenu(true, true, true, false, infoMenu);
                     return false;
                 }
             } else if (authType.equals("")) {
                 if (customerType > Integer.parseInt(authLevelStr)) {
-                    DWSmartBaseActivity_2.getInstance().startLogoutwithMenu(true, true, true, false, infoMenu);
+                    DWSmartBaseActivity.getInstance().startLogoutwithMenu(true, true, true, false, infoMenu);
                     return false;
                 }
             }
@@ -664,27 +664,27 @@ public class Column {
         menuOpenPending = false;
         
         if (screenInfo.m_nOpenType != 1) {
-            DWSmartBaseActivity_2.getInstance().getBaseView().closeMenu();
+            DWSmartBaseActivity.getInstance().getBaseView().closeMenu();
             MainMenuItem aquickMenu = item != null ? item : infoMenu;
             Column.currentMenuItem = aquickMenu;
-            DWSmartBaseActivity_2.getInstance().getBaseView().setCurrentQuickMenu(aquickMenu);
+            DWSmartBaseActivity.getInstance().getBaseView().setCurrentQuickMenu(aquickMenu);
         } else if (infoMenu != null) {
-            DWSmartBaseActivity_2.getInstance().getBaseView().setCurrentQuickMenu(infoMenu);
+            DWSmartBaseActivity.getInstance().getBaseView().setCurrentQuickMenu(infoMenu);
         }
 
         if (screenInfo.m_infoMenu != null && screenInfo.m_infoMenu.isWithMenu()) {
-            DWSmartBaseActivity_2.getInstance().getBaseView().closeMenu();
+            DWSmartBaseActivity.getInstance().getBaseView().closeMenu();
         }
         if (infoMenu != null && "".equals(infoMenu.m_strQuickHide)) {
-            DWSmartBaseActivity_2.getInstance().getBaseView().hideQuickMenu();
+            DWSmartBaseActivity.getInstance().getBaseView().hideQuickMenu();
         } else {
-            DWSmartBaseActivity_2.getInstance().getBaseView().showQuickMenu();
+            DWSmartBaseActivity.getInstance().getBaseView().showQuickMenu();
         }
 
         boolean isSuccess = dispatchOpen(screenInfo);
         screenInfo.clear();
         if (isPreIntro) {
-            DWSmartBaseActivity_2.getInstance().removeIntroView();
+            DWSmartBaseActivity.getInstance().removeIntroView();
         }
         return isSuccess;
     }
@@ -755,8 +755,8 @@ public class Column {
                 || (openData != null && openData.startsWith(MessagePopup.decryptString("")))
                 || (oinfo.m_strScreenPos != null && oinfo.m_strScreenPos.toUpperCase().contains(XorStringUtil.decryptString("")))
                 ) && (SessionInfo.getInstance().getMenuLevel() < 6)) {
-                if (DWSmartBaseActivity_2.getInstance() != null) {
-                    DWSmartBaseActivity_2.getInstance().startLogin(String.format(MessagePopup.decryptString(""), oinfo.m_strFileName, oinfo.m_strOpenData));
+                if (DWSmartBaseActivity.getInstance() != null) {
+                    DWSmartBaseActivity.getInstance().startLogin(String.format(MessagePopup.decryptString(""), oinfo.m_strFileName, oinfo.m_strOpenData));
                 }
                 return true;
             }
@@ -953,7 +953,7 @@ public class Column {
         
         switch (oinfo.m_nOpenType) {
         case 0:
-            final List<MainMenuItem> quickMenuList = DWSmartBaseActivity_2.getInstance().getBaseView().getMenuStack();
+            final List<MainMenuItem> quickMenuList = DWSmartBaseActivity.getInstance().getBaseView().getMenuStack();
             for (int i = 0; i < quickMenuList.size(); i++) {
                 final MainMenuItem m_item = quickMenuList.get(i);
                 if (m_item != null) {
@@ -1031,7 +1031,7 @@ public class Column {
         case 7:
             String[] screeninfo = oinfo.m_strScreenFile.split("");
             if (screeninfo.length > 1) {
-                DWSmartBaseActivity_2.getInstance().openExternalLink(8, "", screeninfo[1], "", this.activity);
+                DWSmartBaseActivity.getInstance().openExternalLink(8, "", screeninfo[1], "", this.activity);
             }
             break;
         default:
@@ -1054,7 +1054,7 @@ public class Column {
     public boolean handleSpecialLink(String link, String data) {
         if (link.equals(MessagePopup.decryptString(""))) {
             if (!ItemMaster.getInstance(null).isLoadMasterDone()) {
-                DWSmartBaseActivity_2.getInstance().toastMessage(XorStringUtil.decryptString(""), Toast.LENGTH_SHORT);
+                DWSmartBaseActivity.getInstance().toastMessage(XorStringUtil.decryptString(""), Toast.LENGTH_SHORT);
                 return false;
             }
             reloadItemCodeControl();
@@ -1062,9 +1062,9 @@ public class Column {
             refreshForms();
         } else if (link.equals("")) {
             if (SessionInfo.getInstance().isLoginedCert()) {
-                DWSmartBaseActivity_2.getInstance().startLogout(true, true, false, true);
+                DWSmartBaseActivity.getInstance().startLogout(true, true, false, true);
             } else {
-                DWSmartBaseActivity_2.getInstance().startLogin(null);
+                DWSmartBaseActivity.getInstance().startLogin(null);
             }
         }
         return true;
@@ -1072,7 +1072,7 @@ public class Column {
 
     private void openExternalLink2(boolean isInternal, String title, String url) {
         int type = isInternal ? 11 : 10;
-        DWSmartBaseActivity_2.getInstance().openExternalLink(type, title, url, "", this.activity);
+        DWSmartBaseActivity.getInstance().openExternalLink(type, title, url, "", this.activity);
     }
     
     /**
@@ -1157,7 +1157,7 @@ public class Column {
     
     public MainMenuItem getTopMenu() {
         MainMenuItem topMenu = null;
-        List<MainMenuItem> menuhistoryList = DWSmartBaseActivity_2.getInstance().getBaseView().getMenuStack();
+        List<MainMenuItem> menuhistoryList = DWSmartBaseActivity.getInstance().getBaseView().getMenuStack();
         
         if (this.lastOpenedItem == null && menuhistoryList != null && menuhistoryList.size() == 0) {
             return topMenu;
@@ -1173,7 +1173,7 @@ public class Column {
     
     public MainMenuItem getTopBaseViewMenu() {
         MainMenuItem topMenu = null;
-        BaseView bv = DWSmartBaseActivity_2.getInstance().getBaseView();
+        BaseView bv = DWSmartBaseActivity.getInstance().getBaseView();
         if (bv != null) {
             List<MainMenuItem> menuhistoryList = bv.getMenuStack();
             if (menuhistoryList != null && menuhistoryList.size() > 0) {
@@ -1298,7 +1298,7 @@ public class Column {
     }
     
     private FormPopup createPopup(int popupType, final OpenScreenInfo oinfo) {
-        final FormPopup popup = new FormPopup(DWSmartBaseActivity_2.m_oContext);
+        final FormPopup popup = new FormPopup(DWSmartBaseActivity.m_oContext);
         
         if (oinfo.m_popupHistoryMode != FormManager.POPUPHISTORYMODE_NONE) {
             LinkData.setData(MessagePopup.decryptString(""), oinfo.m_strScreenNo);
@@ -1337,7 +1337,7 @@ public class Column {
     
     private boolean openCustomWindow(final OpenScreenInfo oinfo) {
         
-        final FormPopupWindow layoutFrame = new FormPopupWindow(DWSmartBaseActivity_2.m_oContext);
+        final FormPopupWindow layoutFrame = new FormPopupWindow(DWSmartBaseActivity.m_oContext);
         final CtlForm layout = createForm(oinfo, true, oinfo.m_formParent, layoutFrame);
         if (layout == null) {
             return false;
@@ -1540,7 +1540,7 @@ public class Column {
         if (historyMark == menuHistory.size()) {
             historyMark = -1;
             if (!Util.isLandscape()) {
-                DWSmartBaseActivity_2.getInstance().getBaseView().openMenu();
+                DWSmartBaseActivity.getInstance().getBaseView().openMenu();
                 return true;
             }
         }
@@ -1592,24 +1592,24 @@ public class Column {
         }
 
         if (formManager == null) {
-            DWSmartBaseActivity_2.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            DWSmartBaseActivity.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
         }
 
         int layoutMode = formManager.getLayoutMode();
         if (layoutMode == 1) {
-            if (DWSmartBaseActivity_2.getInstance().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                DWSmartBaseActivity_2.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            if (DWSmartBaseActivity.getInstance().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                DWSmartBaseActivity.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else if (layoutMode == 2) {
-            if (DWSmartBaseActivity_2.getInstance().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                DWSmartBaseActivity_2.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if (DWSmartBaseActivity.getInstance().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                DWSmartBaseActivity.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         } else {
-            int screenRotate = Settings.System.getInt(DWSmartBaseActivity_2.getInstance().getContentResolver(), MessagePopup.decryptString(""), 0);
+            int screenRotate = Settings.System.getInt(DWSmartBaseActivity.getInstance().getContentResolver(), MessagePopup.decryptString(""), 0);
             if (screenRotate != 0) {
-                if (DWSmartBaseActivity_2.getInstance().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-                    DWSmartBaseActivity_2.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                if (DWSmartBaseActivity.getInstance().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                    DWSmartBaseActivity.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
             }
         }
@@ -1806,7 +1806,7 @@ public class Column {
                 popup.postLinkData(linkKey, codeData, senderForm);
             }
         }
-        DWSmartBaseActivity_2.getInstance().getBaseView().getMenuView().forwardLinkData(linkKey, codeData, senderForm);
+        DWSmartBaseActivity.getInstance().getBaseView().getMenuView().forwardLinkData(linkKey, codeData, senderForm);
         this.frameView.linkData(linkKey, codeData, senderForm);
     }
     
@@ -2106,11 +2106,11 @@ public class Column {
     }
 
     public void showProgress() {
-        DWSmartBaseActivity_2.getInstance().getBaseView().showIndicator();
+        DWSmartBaseActivity.getInstance().getBaseView().showIndicator();
     }
 
     public void hideProgress() {
-        DWSmartBaseActivity_2.getInstance().getBaseView().hideIndicator();
+        DWSmartBaseActivity.getInstance().getBaseView().hideIndicator();
     }
 
     public void showMessage(String title, String message, String button) {
@@ -2124,7 +2124,7 @@ public class Column {
     }
 
     public void setLoginState(boolean login) {
-        DWSmartBaseActivity_2.getInstance().getBaseView().setLoginMode(login);
+        DWSmartBaseActivity.getInstance().getBaseView().setLoginMode(login);
     }
 
     public void processLink(String link) {

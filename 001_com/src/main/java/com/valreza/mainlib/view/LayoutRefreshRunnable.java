@@ -1,6 +1,6 @@
 package com.valreza.mainlib.view;
 
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 
 // 화면 레이아웃 다시 잡기
 class LayoutRefreshRunnable implements Runnable {
@@ -12,7 +12,7 @@ class LayoutRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		DWSmartBaseActivity_2.getInstance().getBaseView().refreshLayout();
+		DWSmartBaseActivity.getInstance().getBaseView().refreshLayout();
 		if (mainView.viewManager != null) {
 			mainView.viewManager.refreshLayout();
 		}

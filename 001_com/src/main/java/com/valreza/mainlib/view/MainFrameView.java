@@ -13,7 +13,7 @@ import com.valreza.corelib.component.LCCacheForm;
 import com.valreza.corelib.util.API9;
 import com.valreza.corelib.util.AppUtil;
 import com.valreza.corelib.util.Util;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.Scrap.StringDecoder;
 import com.valreza.mainlib.dialog.CommonDialog.CertDialogHandler;
 import com.valreza.mainlib.view.overlap.OverlapHandler;
@@ -51,7 +51,7 @@ public class MainFrameView extends FixedLayout {
 		this.frameWidth = width;
 		this.frameHeight = height;
 
-		overlapManager = new OverlapHandler(DWSmartBaseActivity_2.getInstance(), this);
+		overlapManager = new OverlapHandler(DWSmartBaseActivity.getInstance(), this);
 		overlapManager.setFrameSize(this.frameWidth, this.frameHeight);
 		overlapManager.isCashUse = true;
 		overlapManager.setOnCheckGestureValidPosListener(new GestureValidPosListener(this));
@@ -298,7 +298,7 @@ public class MainFrameView extends FixedLayout {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		if (changed) {
-			DWSmartBaseActivity_2.getInstance().getBaseView().onMainFrameLayoutChanged();
+			DWSmartBaseActivity.getInstance().getBaseView().onMainFrameLayoutChanged();
 		}
 
 	}

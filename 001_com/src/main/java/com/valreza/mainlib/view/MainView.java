@@ -42,7 +42,7 @@ import com.valreza.corelib.util.ResourceManager;
 import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.dialog.MessageDialog;
 import com.valreza.mainlib.AppApplication;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.R;
 import com.valreza.mainlib.Scrap.ScrapTask;
 import com.valreza.mainlib.dialog.CommonDialog.CertDialogHandler;
@@ -177,11 +177,11 @@ public class MainView extends FrameLayout implements IMainViewInterface {
             NetSessionAXIS.ms_isFormdeTest = strArgument.equals("");
             ConfigUtil.setUseFormDe(NetSessionAXIS.ms_isFormdeTest);
             AccntManager.getInstance().resetManager();
-            DWSmartBaseActivity_2.getInstance().sendMessage(18, 1, 0);
+            DWSmartBaseActivity.getInstance().sendMessage(18, 1, 0);
 
         } else if (strDestObject.equals(ScrapTask.decode((Object) ""))) {
             String strMsg = strMessage + ((strArgument != null) ? RecognizeManager.decode("") + strArgument : "");
-            DWSmartBaseActivity_2.getInstance().toastMessage(strMsg, Toast.LENGTH_SHORT);
+            DWSmartBaseActivity.getInstance().toastMessage(strMsg, Toast.LENGTH_SHORT);
 
         } else if (strDestObject.equals(ScrapTask.decode((Object) ""))) {
             LinkData.setData(RecognizeManager.decode(""), strMessage);
@@ -212,37 +212,37 @@ public class MainView extends FrameLayout implements IMainViewInterface {
             getContext().startActivity(intent);
         } else if (strDestObject.equals(RecognizeManager.decode(""))) {
             if (strMessage.equals(ScrapTask.decode((Object) ""))) {
-                DWSmartBaseActivity_2.getInstance().startLogin("");
+                DWSmartBaseActivity.getInstance().startLogin("");
             } else if (strMessage.equals(RecognizeManager.decode(""))) {
-                DWSmartBaseActivity_2.getInstance().startLogout(false, true, true, true);
+                DWSmartBaseActivity.getInstance().startLogout(false, true, true, true);
                 SessionInfo.getInstance().initUserInfo();
                 String strLogin = String.format(ScrapTask.decode((Object) ""), ConfigUtil.getCurrentStartScreen(), "");
-                DWSmartBaseActivity_2.getInstance().startLogin(strLogin);
+                DWSmartBaseActivity.getInstance().startLogin(strLogin);
             } else if (strMessage.equals(RecognizeManager.decode(""))) {
-                DWSmartBaseActivity_2.getInstance().startLogout(true, true, true, true);
+                DWSmartBaseActivity.getInstance().startLogout(true, true, true, true);
             } else if (strMessage.equals(ScrapTask.decode((Object) ""))) {
                 final ProgressDialog progDialog = new ProgressDialog(getContext(), R.style.TranProgDialog);
                 progDialog.setMessage(RecognizeManager.decode(""));
                 progDialog.setIndeterminate(true);
                 progDialog.setCancelable(false);
                 progDialog.show();
-                UpdateProcessor.getInstance(DWSmartBaseActivity_2.getInstance()).requestMaster(new UpdateCompletedListener(this, progDialog));
+                UpdateProcessor.getInstance(DWSmartBaseActivity.getInstance()).requestMaster(new UpdateCompletedListener(this, progDialog));
             } else if (strMessage.equals(ScrapTask.decode((Object) ""))) {
-                DWSmartBaseActivity_2.getInstance().activateKeepScreenOn(false);
+                DWSmartBaseActivity.getInstance().activateKeepScreenOn(false);
                 NetSessionAXIS.setReceiveReal(ConfigUtil.getBoolean(RecognizeManager.decode(""), true), false);
                 boolean reloadPasswdYn = ConfigUtil.getBoolean(ScrapTask.decode((Object) ""), true);
                 if (!reloadPasswdYn) {
                     AccntManager.getInstance().clearPswdAllAccount();
                 }
 
-                DWSmartBaseActivity_2.getInstance().refreshSession();
+                DWSmartBaseActivity.getInstance().refreshSession();
             } else if (strMessage.equals(RecognizeManager.decode(""))) {
                 strArgument.equals("");
                 (new Handler()).post(new ThemeChangedTask(this));
             } else if (strMessage.equals(ScrapTask.decode((Object) ""))) {
-                DWSmartBaseActivity_2.getInstance().startForegroundService();
+                DWSmartBaseActivity.getInstance().startForegroundService();
             } else if (strMessage.equals(RecognizeManager.decode(""))) {
-                DWSmartBaseActivity_2.getInstance().stopForegroundService();
+                DWSmartBaseActivity.getInstance().stopForegroundService();
             } else if (strMessage.equals(ScrapTask.decode((Object) ""))) {
                 (new Handler()).post(new LayoutRefreshRunnable(this));
             } else if (strMessage.equals(RecognizeManager.decode(""))) { // 폰트사이즈조절
@@ -251,8 +251,8 @@ public class MainView extends FrameLayout implements IMainViewInterface {
             }
         } else {
             if (strDestObject.equals(ScrapTask.decode((Object) ""))) {
-                DWSmartBaseActivity_2.getInstance().disconnectSession();
-                DWSmartBaseActivity_2.getInstance().sendMessage(18, 0, 0);
+                DWSmartBaseActivity.getInstance().disconnectSession();
+                DWSmartBaseActivity.getInstance().sendMessage(18, 0, 0);
             } else if (strDestObject.equals(RecognizeManager.decode(""))) {
                 sendMessage(26, null);
             } else if (strDestObject.equals(ScrapTask.decode((Object) ""))) {
@@ -271,18 +271,18 @@ public class MainView extends FrameLayout implements IMainViewInterface {
                     if (strMessage != null) {
                         if (strMessage.equals(RecognizeManager.decode(""))) {
                             String strLogin = String.format(ScrapTask.decode((Object) ""), CustomerType.getPermission(6));
-                            DWSmartBaseActivity_2.getInstance().startLogin(strLogin);
+                            DWSmartBaseActivity.getInstance().startLogin(strLogin);
                         } else if (strMessage.equals(RecognizeManager.decode(""))) {
                             if (strArgument != null && !strArgument.equals(ScrapTask.decode((Object) ""))) {
                                 strArgument.equals(RecognizeManager.decode(""));
                             }
                             String strLogin = String.format(ScrapTask.decode((Object) ""), CustomerType.getPermission(5));
-                            DWSmartBaseActivity_2.getInstance().startLogin(strLogin);
+                            DWSmartBaseActivity.getInstance().startLogin(strLogin);
                         } else {
-                            DWSmartBaseActivity_2.getInstance().startLogin("");
+                            DWSmartBaseActivity.getInstance().startLogin("");
                         }
                     } else {
-                        DWSmartBaseActivity_2.getInstance().startLogin("");
+                        DWSmartBaseActivity.getInstance().startLogin("");
                     }
                 } else if (strDestObject.equals(RecognizeManager.decode(""))) {
                     closeAllSubView();
@@ -290,32 +290,32 @@ public class MainView extends FrameLayout implements IMainViewInterface {
                 } else if (strDestObject.equals(ScrapTask.decode((Object) ""))) {
                     if (viewManager != null) {
                         MenuManager.getInstance().initManager(getContext());    //주요메뉴 정보를 Reset합니다.
-                        DWSmartBaseActivity_2.getInstance().getBaseView().reloadMenu();
-                        DWSmartBaseActivity_2.getInstance().getBaseView().refreshLayout();
+                        DWSmartBaseActivity.getInstance().getBaseView().reloadMenu();
+                        DWSmartBaseActivity.getInstance().getBaseView().refreshLayout();
                     }
                 } else if (strDestObject.equals(RecognizeManager.decode(""))) {
-                    DWSmartBaseActivity_2.getInstance().exitApplication(true);
+                    DWSmartBaseActivity.getInstance().exitApplication(true);
                 }
                 else if (strDestObject.equals(ScrapTask.decode((Object) ""))) {
                     int nEmptyMessage = "".equals(strMessage) ? 1 : 0;
                     int nEmptyArgument = "".equals(strArgument) ? 1 : 0;
-                    DWSmartBaseActivity_2.getInstance().sendMessage(1003, nEmptyMessage, nEmptyArgument);
+                    DWSmartBaseActivity.getInstance().sendMessage(1003, nEmptyMessage, nEmptyArgument);
                 } else if (RecognizeManager.decode("").equals(strDestObject)) {
                     int nMode = strArgument.equals(ScrapTask.decode((Object) "")) ? 0
                             : strArgument.equals(RecognizeManager.decode("")) ? 1
                             : strArgument.equals(ScrapTask.decode((Object) "")) ? 2
                             : strArgument.equals(RecognizeManager.decode("")) ? 3 : -1;
                     if (nMode == 0) {
-                        DWSmartBaseActivity_2.getInstance().sendMessage(1006, 1, 0, strMessage);
+                        DWSmartBaseActivity.getInstance().sendMessage(1006, 1, 0, strMessage);
                     } else if (nMode == 1) {
-                        DWSmartBaseActivity_2.getInstance().sendMessage(1006, 2, 0);
+                        DWSmartBaseActivity.getInstance().sendMessage(1006, 2, 0);
                     } else if (nMode == 2) {
-                        DWSmartBaseActivity_2.getInstance().sendMessage(1006, 3, 0);
+                        DWSmartBaseActivity.getInstance().sendMessage(1006, 3, 0);
                     } else if (nMode == 3) {
                         triggerEvent(EMPTY_TEXT, ScrapTask.decode((Object) ""), RecognizeManager.decode(""));
                     }
                 } else if (strDestObject.equals(ScrapTask.decode((Object) ""))) {
-                    DWSmartBaseActivity_2.getInstance().terminateApp();
+                    DWSmartBaseActivity.getInstance().terminateApp();
                 } else {
                     Util.getMainActivity().sendMessage(strDestObject, strMessage, strArgument, obj);
                 }
@@ -549,7 +549,7 @@ public class MainView extends FrameLayout implements IMainViewInterface {
                 LinkData.setData(ScrapTask.decode((Object) ""), strBuilder.toString());
                 LinkData.setData(RecognizeManager.decode(""), strBuilder.toString());
             }
-            DWSmartBaseActivity_2.getInstance().refreshSession();
+            DWSmartBaseActivity.getInstance().refreshSession();
         }
     }
 

@@ -23,7 +23,7 @@ import com.valreza.corelib.util.ConfigUtil;
 import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.FormDialog;
 import com.valreza.corelib.view.FormPopup;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.WideSubView;
 import com.valreza.mainlib.Scrap.ScrapState;
 import com.ixlevia.main.MessagePopup;
@@ -73,20 +73,20 @@ class MainViewHandler extends Handler {
             switch (what) {
                 case 1001:
                     if (msg.obj instanceof String) {
-                        DWSmartBaseActivity_2.getInstance().processUrgentUpdateWithMessage((String) msg.obj);
+                        DWSmartBaseActivity.getInstance().processUrgentUpdateWithMessage((String) msg.obj);
                         return;
                     }
                     return;
                 case 1002:
                     if (msg.arg1 == 1) {
-                        DWSmartBaseActivity_2.getInstance().getBaseView().showIndicator();
+                        DWSmartBaseActivity.getInstance().getBaseView().showIndicator();
                         return;
                     } else {
-                        DWSmartBaseActivity_2.getInstance().getBaseView().hideIndicator();
+                        DWSmartBaseActivity.getInstance().getBaseView().hideIndicator();
                         return;
                     }
                 case 1003:
-                    DWSmartBaseActivity_2.getInstance().getBaseView().setLoginMode(msg.arg1 != 0);
+                    DWSmartBaseActivity.getInstance().getBaseView().setLoginMode(msg.arg1 != 0);
                     if (msg.arg1 == 1) {
                         this.mainView.viewManager.refreshLayout();
                         return;
@@ -114,12 +114,12 @@ class MainViewHandler extends Handler {
                                 String sCurrentPage = ConfigUtil.getCurrentStartScreen();
                                 this.mainView.viewManager.openScreen(sCurrentPage, "", null, false);
                                 if (msg.arg1 == 1) {
-                                    DWSmartBaseActivity_2.getInstance().setMainView(true);
+                                    DWSmartBaseActivity.getInstance().setMainView(true);
                                 }
                             }
                             return;
                         case 22:
-                            DWSmartBaseActivity_2.getInstance().getBaseView().refreshView();
+                            DWSmartBaseActivity.getInstance().getBaseView().refreshView();
                             return;
                         case 26:
                             if (this.mainView.viewManager == null) {
@@ -128,7 +128,7 @@ class MainViewHandler extends Handler {
                             MenuManager menuMgr = MenuManager.getInstance();
                             try {
                                 menuMgr.resetUserMenu(this.mainView.getContext(), true);
-                                DWSmartBaseActivity_2.getInstance().getBaseView().reloadMenu();
+                                DWSmartBaseActivity.getInstance().getBaseView().reloadMenu();
                                 return;
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -172,7 +172,7 @@ class MainViewHandler extends Handler {
                             if (this.mainView.viewManager != null && msg.obj != null && (msg.obj instanceof PostLinkInfo)) {
                                 PostLinkInfo linkInfo = (PostLinkInfo) msg.obj;
                                 this.mainView.viewManager.postLink(linkInfo.sKey, linkInfo.sValue, (FormManager) linkInfo.sendObject);
-                                DWSmartBaseActivity_2 activity = DWSmartBaseActivity_2.getInstance();
+                                DWSmartBaseActivity activity = DWSmartBaseActivity.getInstance();
                                 if (activity != null && activity.getWideView() != null) {
                                     WideSubView wideView = activity.getWideView();
                                     if (wideView.getHelper() != null) {
@@ -254,7 +254,7 @@ class MainViewHandler extends Handler {
                                         }
                                     }
                                     String strPopupMsg = String.format(ScrapState.decodeString(""), new Object[]{strMsg, strCaptionIdx, strItemNm, strChegyulPrice, strChegyulCount, strMarket});
-                                    DWSmartBaseActivity_2.getInstance().toastMessage(strPopupMsg, 0, 4);
+                                    DWSmartBaseActivity.getInstance().toastMessage(strPopupMsg, 0, 4);
                                     if (ConfigUtil.getBoolean(TreeNode.transformChars(""), true)) {
                                         ((Vibrator) this.mainView.getContext().getSystemService(ScrapState.decodeString(""))).vibrate(500);
                                         return;
@@ -262,7 +262,7 @@ class MainViewHandler extends Handler {
                                     return;
                                 } else if (itemBase.getItemType() == 0) {
                                     AlarmItemMarket alarmItem2 = (AlarmItemMarket) itemBase;
-                                    DWSmartBaseActivity_2.getInstance().toastMessage(alarmItem2.m_strMessage, 0, 7);
+                                    DWSmartBaseActivity.getInstance().toastMessage(alarmItem2.m_strMessage, 0, 7);
                                     if (ConfigUtil.getBoolean(TreeNode.transformChars(""), true)) {
                                         ((Vibrator) this.mainView.getContext().getSystemService(ScrapState.decodeString(""))).vibrate(500);
                                         return;

@@ -1,7 +1,7 @@
 package com.valreza.mainlib.view;
 
 import com.valreza.corelib.shared.ItemMaster.ItemMaster;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.ixlevia.main.Job2;
 
 class MasterLoadListener implements ItemMaster.OnLoadMasterListener
@@ -20,8 +20,8 @@ class MasterLoadListener implements ItemMaster.OnLoadMasterListener
         {
             completedListener.mainView.getViewManager().getItemCodeControl().refresh();
         }
-        DWSmartBaseActivity_2.getInstance().refreshSession();
-        DWSmartBaseActivity_2.getInstance().getBaseView().refreshView();
+        DWSmartBaseActivity.getInstance().refreshSession();
+        DWSmartBaseActivity.getInstance().getBaseView().refreshView();
         completedListener.mainView.postLinkData(Job2.decodeText((Object) ""), "", null);
         completedListener.progressDialog.dismiss();
     }
@@ -29,8 +29,8 @@ class MasterLoadListener implements ItemMaster.OnLoadMasterListener
     @Override
     public void onLoadMasterCompletedOnWorkerThread(String s)
     {
-        if(DWSmartBaseActivity_2.getInstance() == null)
+        if(DWSmartBaseActivity.getInstance() == null)
             return;
-        DWSmartBaseActivity_2.getInstance().runOnUiThread(new LoadMasterCompletedTask(this, s));
+        DWSmartBaseActivity.getInstance().runOnUiThread(new LoadMasterCompletedTask(this, s));
     }
 }

@@ -1,7 +1,7 @@
 package com.valreza.mainlib.view;
 
 import com.valreza.corelib.util.Util;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 
 class ThemeChangedRunnable
     implements Runnable
@@ -16,9 +16,9 @@ class ThemeChangedRunnable
     @Override
     public void run()
     {
-        if(Util.getMainActivity() instanceof DWSmartBaseActivity_2)
+        if(Util.getMainActivity() instanceof DWSmartBaseActivity)
         {
-            ((DWSmartBaseActivity_2)Util.getMainActivity()).onThemeChanged();
+            ((DWSmartBaseActivity)Util.getMainActivity()).onThemeChanged();
         }
     }
 }

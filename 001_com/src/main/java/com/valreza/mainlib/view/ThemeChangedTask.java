@@ -1,7 +1,7 @@
 package com.valreza.mainlib.view;
 
 import com.valreza.corelib.util.Util;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 
 class ThemeChangedTask implements Runnable {
 
@@ -17,7 +17,7 @@ class ThemeChangedTask implements Runnable {
 		/**
 		 * 테마가 변경이 될 때마다 이 부분을 통해서로 onThemeChanged 를 실행하여 I/F 를 맞춘다.
 		 */
-		if (Util.getMainActivity() instanceof DWSmartBaseActivity_2)
-			((DWSmartBaseActivity_2) Util.getMainActivity()).onThemeChanged();
+		if (Util.getMainActivity() instanceof DWSmartBaseActivity)
+			((DWSmartBaseActivity) Util.getMainActivity()).onThemeChanged();
 	}
 }

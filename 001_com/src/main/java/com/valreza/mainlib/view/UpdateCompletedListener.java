@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.valreza.corelib.shared.ItemMaster.ItemMaster;
 import com.valreza.corelib.update.UpdateProcessor;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 
 // 마스터업데이트 proc이 완료된 후 취해지는 콜백객체
 class UpdateCompletedListener implements UpdateProcessor.OnUpdateListener {
@@ -22,7 +22,7 @@ class UpdateCompletedListener implements UpdateProcessor.OnUpdateListener {
 	public void onUpdateCompleted(boolean result) {
 
 		// 업데이트가 끝나면 마스터를 다시 읽는다
-		ItemMaster.getInstance(DWSmartBaseActivity_2.getInstance()).reload(
+		ItemMaster.getInstance(DWSmartBaseActivity.getInstance()).reload(
 				mainView.getContext(), new MasterLoadListener(this));
 	}
 }

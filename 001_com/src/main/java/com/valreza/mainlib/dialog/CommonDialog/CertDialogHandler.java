@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 import com.valreza.corelib.form.FormManager;
 import com.valreza.corelib.security.KeySecManager;
 import com.valreza.corelib.shared.data.CustomerType;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.view.ticker.TickerSelection;
 import com.ixlevia.main.DataStore;
 
@@ -59,14 +59,14 @@ public class CertDialogHandler {
 			startLoginForCode(CustomerType.getPermission("".equals(data)? 5 : ("".equals(data)? 6 : 0)));
 		} else if(DataStore.decode((Object) "").equals(method)) {
 			form.getLayout().setBlockEvent(false);
-			DWSmartBaseActivity_2.getInstance().getMainView().runCertManager();
+			DWSmartBaseActivity.getInstance().getMainView().runCertManager();
 		} else if(TickerSelection.decode("").equals(method)) {
 			CertListView certView = new CertListView(context, form, data, arg);
 			certView.showDialog();
 		} else if(DataStore.decode((Object) "").equals(method)) {
 			callerForm = form;
 			returnKey = data;
-			KeySecManager.getInstance(context).showTransKeyCertScript(DWSmartBaseActivity_2.getInstance(), Integer.parseInt(data), arg);
+			KeySecManager.getInstance(context).showTransKeyCertScript(DWSmartBaseActivity.getInstance(), Integer.parseInt(data), arg);
 		} else if(String.valueOf(SCRIPT_FLAG).equals(method)) {
 		} else {
 			if(null != form) {
@@ -80,7 +80,7 @@ public class CertDialogHandler {
 		String eventMessage = String.format(
 				TickerSelection.decode(""),
 				keySecCode);
-		DWSmartBaseActivity_2.getInstance().startLogin(eventMessage);
+		DWSmartBaseActivity.getInstance().startLogin(eventMessage);
 	}
 	
 	

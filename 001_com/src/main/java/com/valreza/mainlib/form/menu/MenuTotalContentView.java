@@ -35,7 +35,7 @@ import com.valreza.corelib.util.API9;
 import com.valreza.corelib.util.CtlCommon;
 import com.valreza.corelib.util.ResourceManager;
 import com.valreza.corelib.util.Util;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.Scrap.ScrapState;
 import com.valreza.mainlib.form.MenuTotalView;
 import com.valreza.mainlib.rootlayout.QuickMenuView;
@@ -426,7 +426,7 @@ public class MenuTotalContentView extends FrameLayout implements View.OnTouchLis
 				}	
 			} else {
 				dragWindow.reposition(dragX, dragY);
-				DWSmartBaseActivity_2 baseActivity = DWSmartBaseActivity_2.getInstance();
+				DWSmartBaseActivity baseActivity = DWSmartBaseActivity.getInstance();
 				baseActivity.getBaseView().setQuickMenuTrashVisibility(true, false);
 			}
 		}
@@ -472,7 +472,7 @@ public class MenuTotalContentView extends FrameLayout implements View.OnTouchLis
 		
 		MenuManager.getInstance().saveUserQuickMenu();
 		
-		DWSmartBaseActivity_2 baseActivity = DWSmartBaseActivity_2.getInstance();
+		DWSmartBaseActivity baseActivity = DWSmartBaseActivity.getInstance();
 		baseActivity.getBaseView().setQuickMenuTrashVisibility(false, false);
 		quickMenuView = null;
 		dragItem = null;
@@ -481,7 +481,7 @@ public class MenuTotalContentView extends FrameLayout implements View.OnTouchLis
 			dragWindow = null;
 		}
 		
-		DWSmartBaseActivity_2.getInstance().getBaseView().setCurrentQuickMenu(Column.getCurrentMenuItem());
+		DWSmartBaseActivity.getInstance().getBaseView().setCurrentQuickMenu(Column.getCurrentMenuItem());
 	}
 	
 	public LinearLayout newDragView(MainMenuItem item) {
@@ -557,7 +557,7 @@ public class MenuTotalContentView extends FrameLayout implements View.OnTouchLis
 					if(position != RecyclerView.NO_POSITION && RightAdapter.this.getItem(position).type != MenuTotalContentView.RightItem.TYPE_CHILD) return false;
 					MainMenuItem menuItem = (MainMenuItem)view.getTag();
 					
-					DWSmartBaseActivity_2 baseActivity = DWSmartBaseActivity_2.getInstance();
+					DWSmartBaseActivity baseActivity = DWSmartBaseActivity.getInstance();
 					quickMenuView = baseActivity.getBaseView().getQuickMenuView();
 					if(quickMenuView.isEditable() == false) return false;
 					

@@ -30,7 +30,7 @@ import com.valreza.corelib.util.FileIOUtil;
 import com.valreza.corelib.util.ResourceManager;
 import com.valreza.corelib.util.Util;
 import com.valreza.corelib.view.dialog.MessageDialog;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.R;
 import com.valreza.mainlib.view.MainView;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -130,13 +130,13 @@ public class PdfViewActivity extends EdgeToEdgeActivity
     @Override
     public void onResume() {
         super.onResume();
-        DWSmartBaseActivity_2.getInstance().sendMessage(55, 0, 0);
+        DWSmartBaseActivity.getInstance().sendMessage(55, 0, 0);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        DWSmartBaseActivity_2.getInstance().sendMessage(55, 0, 0);
+        DWSmartBaseActivity.getInstance().sendMessage(55, 0, 0);
     }
 
     /**
@@ -414,7 +414,7 @@ public class PdfViewActivity extends EdgeToEdgeActivity
      */
     private void notifyMainView(boolean loaded) {
         Activity mainActivity = Util.getMainActivity();
-        MainView mainView = ((DWSmartBaseActivity_2) mainActivity).getMainView();
+        MainView mainView = ((DWSmartBaseActivity) mainActivity).getMainView();
         if (mainView == null || mainView.getViewManager() == null) {
             return;
         }

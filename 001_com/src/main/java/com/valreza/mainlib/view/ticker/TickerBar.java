@@ -11,7 +11,7 @@ import com.valreza.corelib.net.MainDataManager;
 import com.valreza.corelib.util.FileIOUtil;
 import com.valreza.corelib.util.ResourceManager;
 import com.valreza.corelib.util.Util;
-import com.valreza.mainlib.DWSmartBaseActivity_2;
+import com.valreza.mainlib.DWSmartBaseActivity;
 import com.valreza.mainlib.R;
 import com.ixlevia.main.FormState;
 import com.ixlevia.main.TreeNode;
@@ -63,7 +63,7 @@ public class TickerBar  extends LinearLayout implements View.OnClickListener, MV
 		this.setOrientation(LinearLayout.VERTICAL);
 
 		//통신 request 객체 생성 및 Listener 선언
-		this.tranRequester = new MainDataManager(DWSmartBaseActivity_2.getInstance(), 5);
+		this.tranRequester = new MainDataManager(DWSmartBaseActivity.getInstance(), 5);
 		this.tranRequester.setOnReceiveTranCompleteListener(this);
 		this.tranRequester.setOnReceiveRealCompleteListener(this);
 		this.tranRequester.setOnReceiveTranErrorListener(this);

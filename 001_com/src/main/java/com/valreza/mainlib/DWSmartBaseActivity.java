@@ -64,7 +64,7 @@ import java.util.List;
  * The app's one main activity: builds the root layout (WideBaseLayout → BaseView → MainView),
  * shows the intro and runs the startup job chain, then routes the handler messages of the app.
  */
-public class DWSmartBaseActivity_2 extends BaseActivity
+public class DWSmartBaseActivity extends BaseActivity
         implements JobListener, SizeChangeListener, KeyboardHeightListener,
         V3MobilePlusResultListener, V3MobilePlusThreatAppListener {
 
@@ -74,7 +74,7 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     /** The network-error dialog (showDialog id; its listeners remove it by this id). */
     static final int DIALOG_NETWORK_ERROR = 1;
 
-    private static DWSmartBaseActivity_2 instance = null;
+    private static DWSmartBaseActivity instance = null;
     public static Context m_oContext = null;
     public static Context ms_instance = null;
 
@@ -107,7 +107,7 @@ public class DWSmartBaseActivity_2 extends BaseActivity
     private int scrapProgress = 0;
     private String[] linkageInfo = null;
 
-    public static DWSmartBaseActivity_2 getInstance() {
+    public static DWSmartBaseActivity getInstance() {
         return instance;
     }
 
