@@ -34,7 +34,7 @@ import java.time.Duration;
  * The app's start (README): Robolectric builds the Application from the manifest; this launches the
  * manifest's launcher activity, or the component named by -Dstart.component, runs the main looper
  * for -Dstart.seconds (default 10), prints the window's visible texts and saves the screen to
- * target/start.png. Left out of the ordinary test run (001_com/pom.xml, surefire excludes).
+ * target/start.png. Left out of the ordinary test run (app/pom.xml, surefire excludes).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

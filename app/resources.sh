@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step (001_com/pom.xml, generate-sources): unpacks the AARs that Maven copied to target/aars
+# Build step (app/pom.xml, generate-sources): unpacks the AARs that Maven copied to target/aars
 # (their classes into the class output, tests' into the test output), runs aapt over src/main/res
 # and every AAR's res to make the R classes and the resource apk, and writes Robolectric's
 # com/android/tools/test_config.properties.
