@@ -11,10 +11,10 @@ public class HexPayloadBuffer implements Cloneable {
     private boolean flagged;
     private int limit;
     private ByteArrayOutputStream buffer;
-    public final TlvParser session;
+    public final TlvParser parser;
 
     public HexPayloadBuffer(TlvParser parser, int tag) {
-        this.session = parser;
+        this.parser = parser;
         this.tag = tag;
         this.limit = Integer.MAX_VALUE;
         this.flagged = false;
@@ -47,7 +47,7 @@ public class HexPayloadBuffer implements Cloneable {
 
     @Override
     public Object clone() {
-        HexPayloadBuffer copy = new HexPayloadBuffer(this.session, this.tag);
+        HexPayloadBuffer copy = new HexPayloadBuffer(this.parser, this.tag);
 
         copy.limit = this.limit;
         copy.buffer = new ByteArrayOutputStream();
