@@ -260,7 +260,7 @@ FormManager formManager;
 					m_nHeight[nScreenType] = Util.calcResize(((nLen > 0) ? nPos : 0), 0, nScreenType);
 					break;
 				case VISIBLE:
-					if (nLen > 0) m_isVisible[nScreenType] = String.valueOf(seg, nStart, nLen).equals("1") ? true : false;
+					if (nLen > 0) m_isVisible[nScreenType] = String.valueOf(seg, nStart, nLen).equals("1");
                     break;
 				default:
 					break;
