@@ -498,7 +498,7 @@ public class MVDataManager implements SmartMacro.ISmartMacroCallback {
     public int RequestDataWithParam(String tranId, Object userParam) {
 
         int nResult = -1;
-        MVTranDataProc tranDataProc = (m_oTranDPMap != null) ? m_oTranDPMap.get(tranId) : null;
+        MVTranDataProc tranDataProc = getTranDataProc(tranId);
         if(tranDataProc ==null) {
             return nResult;
         }
@@ -580,10 +580,7 @@ public class MVDataManager implements SmartMacro.ISmartMacroCallback {
      * 실시간 요청하기
      */
     public void requestRealData(String trIndex){
-        if( m_oRealDPMap == null )
-            return;
-
-        MVRealDataProc realDataProc = m_oRealDPMap.get(trIndex);
+        MVRealDataProc realDataProc = (MVRealDataProc)getTranProc(true, trIndex);
         if(realDataProc ==null)
             return;
 

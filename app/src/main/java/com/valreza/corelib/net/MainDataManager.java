@@ -345,7 +345,7 @@ public class MainDataManager extends DataManager
 	public int RequestDataWithParam(String trcd, Object pMVBroadcastInfo) {
 
 		if (FidoAuthManager.getInstance() != null && FidoAuthManager.getInstance()._neoAuth != null && FidoAuthManager.getInstance()._neoAuth.isLoggedinDevice()) {  // Fido
-			MVTranDataProc tranDataProc = (m_oTranDPMap != null) ? m_oTranDPMap.get(trcd) : null;
+			MVTranDataProc tranDataProc = getTranDataProc(trcd);
 
 			if (tranDataProc != null) {
 
