@@ -14,6 +14,7 @@ import android.provider.Settings;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alnolia.secure.anyotp.data.RequestData;
+import com.alnolia.secure.anyotp.data.ShareOTPKey;
 import com.alnolia.secure.anyotp.otp.OTP;
 
 import org.junit.Before;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 
 /** OTP registration, generation and PIN change through SecureAnyOTP (native part: ShadowOTP). */
@@ -110,5 +113,28 @@ public class SecureAnyOTPTest {
 
         assertFalse(OTP.changeNewOTPFile(KEY_A.clone()));
         assertArrayEquals(stored, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void sharedFileIsReadOnlyWhenItHoldsAShareKey() throws Exception {
+        File dir = new File(OTP.getOTPFilePath());
+        dir.mkdirs();
+        File file = new File(dir, "shares.dat");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(new ShareOTPKey(new byte[32], KEY_A.clone(), "SN-0001"));
+        }
+        assertEquals("SN-0001", OTP.readOTPInfo().getSerialNumber());
+
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(new OtherShareOTPKey());
+        }
+        assertNull(OTP.readOTPInfo());
+    }
+
+    /** A class other than the share key, that the cast to ShareOTPKey would still take. */
+    static class OtherShareOTPKey extends ShareOTPKey {
+        OtherShareOTPKey() {
+            super(new byte[32], KEY_A.clone(), "SN-0002");
+        }
     }
 }

@@ -18,8 +18,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -90,7 +92,15 @@ public class OTP {
         ShareOTPKey shareOTPKey = null;
 
         try {
-            objectInputStream = new ObjectInputStream(fileInputStream);
+            // Other apps can write the shared folder: only the classes a share key file holds are read.
+            objectInputStream = new ObjectInputStream(fileInputStream) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!desc.getName().equals(ShareOTPKey.class.getName()) && !desc.getName().equals("[B"))
+                        throw new InvalidClassException(desc.getName(), "not in a share key file");
+                    return super.resolveClass(desc);
+                }
+            };
             shareOTPKey = (ShareOTPKey) objectInputStream.readObject();
         } catch (Exception e) {
             e.printStackTrace();
