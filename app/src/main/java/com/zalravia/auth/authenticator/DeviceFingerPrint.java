@@ -299,7 +299,7 @@ public class DeviceFingerPrint extends Object implements DeviceBase
 				fpfragment.setCtx(ctx.getApplicationContext());
 
 				fpfragment.setDeviceFingerPrint(this);
-				fpfragment.setCryptoObject(null);
+				fpfragment.setCryptoObject(new FingerprintManager.CryptoObject(cipher));
 				fpfragment.show(((Activity)ctx).getFragmentManager(), DIALOG_FRAGMENT_TAG);
 	        }
 	        
@@ -337,6 +337,15 @@ public class DeviceFingerPrint extends Object implements DeviceBase
 		}
 		
 		
+		if(isVerify == true)
+		{
+			// The key needs the fingerprint: only a cipher that authentication unlocked can finish.
+			try {
+				cipher.doFinal(FingerPrintUniqueID.getBytes());
+			} catch (Exception e) {
+				isVerify = false;
+			}
+		}
 		if(isVerify == true)
 		{
 			mStore.setFingerPrintIndex(FingerPrintIndex);
