@@ -321,6 +321,8 @@ public class DeviceFingerPrint extends Object implements DeviceBase
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			// No dialog came up to clear it, so the wait below would never end.
+			isDoingProcessCertify = false;
 			this.setErrorStatus(com.zalravia.auth.Error.DEVICE_FINGERPRINT_PROCESS_FINGPRINT_OPERATION_DENIED);
 			Log.d("cipherInit", "DEVICE_FINGERPRINT_PROCESS_FINGPRINT_OPERATION_DENIED");
 		}
