@@ -299,7 +299,7 @@ public class DeviceFingerPrint extends Object implements DeviceBase
 				fpfragment.setCtx(ctx.getApplicationContext());
 
 				fpfragment.setDeviceFingerPrint(this);
-				fpfragment.setCryptoObject(null);
+				fpfragment.setCryptoObject(new FingerprintManager.CryptoObject(cipher));
 				fpfragment.show(((Activity)ctx).getFragmentManager(), DIALOG_FRAGMENT_TAG);
 	        }
 	        
@@ -321,6 +321,8 @@ public class DeviceFingerPrint extends Object implements DeviceBase
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			// No dialog came up to clear it, so the wait below would never end.
+			isDoingProcessCertify = false;
 			this.setErrorStatus(com.zalravia.auth.Error.DEVICE_FINGERPRINT_PROCESS_FINGPRINT_OPERATION_DENIED);
 			Log.d("cipherInit", "DEVICE_FINGERPRINT_PROCESS_FINGPRINT_OPERATION_DENIED");
 		}
@@ -337,6 +339,15 @@ public class DeviceFingerPrint extends Object implements DeviceBase
 		}
 		
 		
+		if(isVerify == true)
+		{
+			// The key needs the fingerprint: only a cipher that authentication unlocked can finish.
+			try {
+				cipher.doFinal(FingerPrintUniqueID.getBytes());
+			} catch (Exception e) {
+				isVerify = false;
+			}
+		}
 		if(isVerify == true)
 		{
 			mStore.setFingerPrintIndex(FingerPrintIndex);
