@@ -3,9 +3,11 @@ package com.valreza.corelib.control;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -28,7 +31,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-/** The web control's joins: the page's JS bridge, the full-screen chrome client and the SSO address. */
+/** The web control's joins: the page's JS bridge, the full-screen chrome client, the certificate error dialog and the SSO address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ControlsTest.ShadowScriptObject.class)
 public class WebControlTest {
@@ -58,6 +61,23 @@ public class WebControlTest {
         chrome.onHideCustomView();
         assertNull(holder.getParent());
         assertTrue(hidden[0]);
+    }
+
+    @Test
+    public void certificateErrorIsCancelledEvenOnThePositiveButton() {
+        ControlsTest.Form f = new ControlsTest.Form();
+        CtlWebView web = (CtlWebView) f.create("", "web");
+        WebView view = (WebView) web.getChildAt(0);
+        StringBuilder answers = new StringBuilder();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { answers.append("proceed "); }
+            @Override public void cancel() { answers.append("cancel "); }
+        };
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, handler, null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel ", answers.toString());
     }
 
     @Test

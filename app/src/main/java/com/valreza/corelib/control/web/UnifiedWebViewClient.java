@@ -216,7 +216,7 @@ public class UnifiedWebViewClient extends WebViewClient {
         if (context != null && activity != null && !activity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(API9.decode(""));
-            builder.setPositiveButton(SubscriptionState.decode(""), (dialog, which) -> handler.proceed());
+            builder.setPositiveButton(SubscriptionState.decode(""), (dialog, which) -> handler.cancel());
             builder.setNegativeButton(API9.decode(""), (dialog, which) -> handler.cancel());
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
