@@ -45,8 +45,8 @@ public class CameraPreviewActivity extends EdgeToEdgeActivity {
 	byte[] aesRawKey = null;
 	boolean encryptWithIv = false;
 	
-	// Seed for deriving the AES key that protects personal data in scan results
-	private static final String AES_SEED_KEY = "YOUR_AES_SEED";
+	// Seed for deriving the AES key that protects personal data in scan results (random for each screen)
+	private final String aesSeedKey = Util.getAESRandomKey(32);
 	
     private Button takeCameraButton;
 	private boolean cameraEnabled = true;
@@ -257,7 +257,7 @@ public class CameraPreviewActivity extends EdgeToEdgeActivity {
 
 		if (encryptPersonalInfo) {
 			try {
-				aesRawKey = AES256.getRawKey(AES_SEED_KEY.getBytes());
+				aesRawKey = AES256.getRawKey(aesSeedKey.getBytes());
 			} catch (Exception e) {
 				e.printStackTrace();
 				encryptPersonalInfo = false;
