@@ -445,7 +445,7 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
         webView.getSettings().setDomStorageEnabled(true);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         CookieManager mgr = CookieManager.getInstance();
         mgr.setAcceptCookie(true);
