@@ -184,7 +184,7 @@ public class InfoPushView extends WebViewClient implements View.OnClickListener,
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setDomStorageEnabled(true);
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.getSettings().setTextZoom(100);
         String userAgent = webView.getSettings().getUserAgentString();
         userAgent += ResourceStrings.decode("") + ResourceStrings.decode("");
