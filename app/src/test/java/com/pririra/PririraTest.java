@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.nfc.tech.IsoDep;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +25,9 @@ import com.github.devnied.emvnfccard.model.EmvCard;
 import com.github.devnied.emvnfccard.parser.EmvTemplate;
 import com.pririra.launcher.LauncherLinker;
 import com.pririra.launcher.LauncherListener;
+import com.pririra.launcher.data.LauncherLocalData;
+import com.pririra.network.LauncherNetworkHandler;
+import com.pririra.network.dto.DataBuildRegistrationJsonData;
 import com.pririra.payment.PcscProvider;
 import com.pririra.server.PririraServer;
 import com.pririra.service.callquest.CallQuestPhoneListener;
@@ -31,7 +37,11 @@ import com.pririra.service.visualars.textview.TVPayloadData;
 import com.pririra.service.visualars.webview.WVClientManager;
 import com.pririra.service.visualars.webview.WVPayloadData;
 import com.pririra.util.CheckValidUtil;
+import com.pririra.util.PririRaLog;
 
+import app.callflow.HexPayloadBuffer;
+import app.callflow.PayWebChromeClient;
+import app.callflow.TlvParser;
 import app.callflow.VisualLinkWebClient;
 
 import org.junit.After;
@@ -41,10 +51,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowIsoDep;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The call-services SDK as the host drives it through LauncherLinker, and its device-facing parts. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +197,30 @@ public class PririraTest {
         await(() -> false, 20);
         assertTrue(server.getRequests().isEmpty());
         assertTrue(results.isEmpty());
+    }
+
+    /** The SDK's local data, readable: every hidden key is "", so its one stored value must be a text. */
+    private LauncherLocalData readableLocalData() {
+        LauncherLocalData localData = LauncherLocalData.getInstance();
+        localData.init(context);
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("", "1").commit();
+        return localData;
+    }
+
+    // A registration request keeps the phone's token out of the debug log.
+    @Test
+    public void registrationKeepsTheTokenOutOfTheLog() {
+        LauncherLocalData localData = readableLocalData();
+        PririRaLog.debugOn(true);
+        try {
+            DataBuildRegistrationJsonData.getRegistrationData(LauncherNetworkHandler.ContentType.JSON, localData, null,
+                    "push-1", "token-4711", false, false, false, false, false, false, false, "", "", "", "", null);
+        } finally {
+            PririRaLog.debugOn(false);
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("token-4711"));
+        }
     }
 
     // Deleting the user of a phone that is not registered is refused with an error code.

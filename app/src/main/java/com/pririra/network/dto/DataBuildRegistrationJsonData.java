@@ -27,7 +27,7 @@ public final class DataBuildRegistrationJsonData {
 		try {
 			PririRaLog.i(ResourceStrings.decode(""), ResourceStrings.decode("")+launcherData.getPlatformType());
 			PririRaLog.i(ResourceStrings.decode(""), ResourceStrings.decode("")+launcherData.getPlatformVer());
-			PririRaLog.i(ResourceStrings.decode(""), ResourceStrings.decode("")+token);
+			PririRaLog.i(ResourceStrings.decode(""), ResourceStrings.decode(""));
 			PririRaLog.i(ResourceStrings.decode(""), ResourceStrings.decode("")+launcherData.getNetworkOP());
 			PririRaLog.i(ResourceStrings.decode(""), ResourceStrings.decode("")+launcherData.getModelName());
 
