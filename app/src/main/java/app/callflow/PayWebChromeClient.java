@@ -54,10 +54,10 @@ public class PayWebChromeClient extends WebChromeClient {
 		String[] url = payloadUrl.split(ResourceStrings.decode(""));
 
 		if (StringUtil.isBlank(url[1])) {
-			new StringBuilder().insert(0, url[0]).append(ResourceStrings.decode("")).append(localData.getLauncherID())
+			payloadUrl = new StringBuilder().insert(0, url[0]).append(ResourceStrings.decode("")).append(localData.getLauncherID())
 					.append(ResourceStrings.decode("")).append(context.getPackageName()).toString();
 		} else {
-			new StringBuilder().insert(0, url[0]).append(ResourceStrings.decode("")).append(url[1]).append(ResourceStrings.decode(""))
+			payloadUrl = new StringBuilder().insert(0, url[0]).append(ResourceStrings.decode("")).append(url[1]).append(ResourceStrings.decode(""))
 					.append(localData.getLauncherID()).append(ResourceStrings.decode("")).append(context.getPackageName()).toString();
 		}
 

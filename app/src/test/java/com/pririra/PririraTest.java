@@ -245,6 +245,18 @@ public class PririraTest {
         assertEquals("https://127.0.0.1/page", out.getDataString());
     }
 
+    // A payment popup's link goes to the browser with the app's launcher ID and package name added.
+    @Test
+    public void payPopupLinkGoesToTheBrowserWithTheAppsName() {
+        readableLocalData();
+        PayWebChromeClient client = new PayWebChromeClient(context, new WVPayloadData());
+        PayWebChromeClient.launchBrowserFor(client, "https://127.0.0.1/pay");
+
+        Intent out = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(out);
+        assertTrue(out.getDataString(), out.getDataString().endsWith(context.getPackageName()));
+    }
+
     // Rule: an answer signed with a key that is not the app's is refused; an answer without a key is let through.
     @Test
     public void responseSigningKeyMustBeTheAppsOwn() {
