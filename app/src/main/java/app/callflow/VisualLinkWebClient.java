@@ -112,7 +112,6 @@ public class VisualLinkWebClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
         Intent intent = new Intent(ResourceStrings.get(""), request.getUrl());
         intent.addCategory(ResourceStrings.get(""));
         intent.putExtra(ResourceStrings.get(""), linkView.getPackageName());

@@ -245,6 +245,28 @@ public class PririraTest {
         assertEquals("https://127.0.0.1/page", out.getDataString());
     }
 
+    // A page that fails to load is handed to another app once, not twice.
+    @Test
+    public void failedPageIsHandedToAnotherAppOnce() {
+        VLWebView view = Robolectric.buildActivity(VLWebView.class, new Intent(context, VLWebView.class)).setup().get();
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://127.0.0.1/page"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        new VisualLinkWebClient(view).onReceivedError(new WebView(view), request, error);
+
+        assertNotNull(shadowOf(view).getNextStartedActivity());
+        assertNull(shadowOf(view).getNextStartedActivity());
+    }
+
     // A payment popup's link goes to the browser with the app's launcher ID and package name added.
     @Test
     public void payPopupLinkGoesToTheBrowserWithTheAppsName() {

@@ -418,7 +418,6 @@ public class InfoPushView extends WebViewClient implements View.OnClickListener,
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
         sendErrorFeedback(false,error.getErrorCode());
     }
 
