@@ -50,6 +50,7 @@ public class HexPayloadBuffer implements Cloneable {
         HexPayloadBuffer copy = new HexPayloadBuffer(this.parser, this.tag);
 
         copy.limit = this.limit;
+        copy.flagged = this.flagged;
         copy.buffer = new ByteArrayOutputStream();
 
         try {

@@ -189,6 +189,15 @@ public class PririraTest {
         assertEquals("4111111111111111", card.getCardNumber());
     }
 
+    // A copy of a card record keeps its set length, and so prints as the record does.
+    @Test
+    public void copiedCardRecordKeepsItsLength() {
+        HexPayloadBuffer record = new HexPayloadBuffer(new TlvParser(), 0x5A);
+        record.setLimit(2);
+        record.write(hex("4111"), 0, 2);
+        assertEquals(record.toString(), record.clone().toString());
+    }
+
     // Consent given before the phone is registered is kept for the registration, not sent alone.
     @Test
     public void consentBeforeRegistrationIsNotSentAlone() throws Exception {
