@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.nfc.tech.IsoDep;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +25,9 @@ import com.github.devnied.emvnfccard.model.EmvCard;
 import com.github.devnied.emvnfccard.parser.EmvTemplate;
 import com.pririra.launcher.LauncherLinker;
 import com.pririra.launcher.LauncherListener;
+import com.pririra.launcher.data.LauncherLocalData;
+import com.pririra.network.LauncherNetworkHandler;
+import com.pririra.network.dto.DataBuildRegistrationJsonData;
 import com.pririra.payment.PcscProvider;
 import com.pririra.server.PririraServer;
 import com.pririra.service.callquest.CallQuestPhoneListener;
@@ -31,7 +37,11 @@ import com.pririra.service.visualars.textview.TVPayloadData;
 import com.pririra.service.visualars.webview.WVClientManager;
 import com.pririra.service.visualars.webview.WVPayloadData;
 import com.pririra.util.CheckValidUtil;
+import com.pririra.util.PririRaLog;
 
+import app.callflow.HexPayloadBuffer;
+import app.callflow.PayWebChromeClient;
+import app.callflow.TlvParser;
 import app.callflow.VisualLinkWebClient;
 
 import org.junit.After;
@@ -41,10 +51,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowIsoDep;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The call-services SDK as the host drives it through LauncherLinker, and its device-facing parts. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +189,15 @@ public class PririraTest {
         assertEquals("4111111111111111", card.getCardNumber());
     }
 
+    // A copy of a card record keeps its set length, and so prints as the record does.
+    @Test
+    public void copiedCardRecordKeepsItsLength() {
+        HexPayloadBuffer record = new HexPayloadBuffer(new TlvParser(), 0x5A);
+        record.setLimit(2);
+        record.write(hex("4111"), 0, 2);
+        assertEquals(record.toString(), record.clone().toString());
+    }
+
     // Consent given before the phone is registered is kept for the registration, not sent alone.
     @Test
     public void consentBeforeRegistrationIsNotSentAlone() throws Exception {
@@ -185,6 +206,30 @@ public class PririraTest {
         await(() -> false, 20);
         assertTrue(server.getRequests().isEmpty());
         assertTrue(results.isEmpty());
+    }
+
+    /** The SDK's local data, readable: every hidden key is "", so its one stored value must be a text. */
+    private LauncherLocalData readableLocalData() {
+        LauncherLocalData localData = LauncherLocalData.getInstance();
+        localData.init(context);
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("", "1").commit();
+        return localData;
+    }
+
+    // A registration request keeps the phone's token out of the debug log.
+    @Test
+    public void registrationKeepsTheTokenOutOfTheLog() {
+        LauncherLocalData localData = readableLocalData();
+        PririRaLog.debugOn(true);
+        try {
+            DataBuildRegistrationJsonData.getRegistrationData(LauncherNetworkHandler.ContentType.JSON, localData, null,
+                    "push-1", "token-4711", false, false, false, false, false, false, false, "", "", "", "", null);
+        } finally {
+            PririRaLog.debugOn(false);
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("token-4711"));
+        }
     }
 
     // Deleting the user of a phone that is not registered is refused with an error code.
@@ -207,6 +252,40 @@ public class PririraTest {
         Intent out = shadowOf(view).getNextStartedActivity();
         assertNotNull(out);
         assertEquals("https://127.0.0.1/page", out.getDataString());
+    }
+
+    // A page that fails to load is handed to another app once, not twice.
+    @Test
+    public void failedPageIsHandedToAnotherAppOnce() {
+        VLWebView view = Robolectric.buildActivity(VLWebView.class, new Intent(context, VLWebView.class)).setup().get();
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://127.0.0.1/page"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        new VisualLinkWebClient(view).onReceivedError(new WebView(view), request, error);
+
+        assertNotNull(shadowOf(view).getNextStartedActivity());
+        assertNull(shadowOf(view).getNextStartedActivity());
+    }
+
+    // A payment popup's link goes to the browser with the app's launcher ID and package name added.
+    @Test
+    public void payPopupLinkGoesToTheBrowserWithTheAppsName() {
+        readableLocalData();
+        PayWebChromeClient client = new PayWebChromeClient(context, new WVPayloadData());
+        PayWebChromeClient.launchBrowserFor(client, "https://127.0.0.1/pay");
+
+        Intent out = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(out);
+        assertTrue(out.getDataString(), out.getDataString().endsWith(context.getPackageName()));
     }
 
     // Rule: an answer signed with a key that is not the app's is refused; an answer without a key is let through.
