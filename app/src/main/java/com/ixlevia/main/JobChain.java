@@ -115,8 +115,8 @@ public class JobChain implements KeypadListener {
             return null;
         LazyKeyHandler lazyHandler = this.jobs.get(this.currentIndex);
         Job2 job = lazyHandler.getInstance();
-        job.start2();
         job.setManager(this);
+        job.start2();
         job.setListener(this);
         return job;
     }

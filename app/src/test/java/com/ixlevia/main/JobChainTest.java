@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.valreza.mainlib.job.JobManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +36,18 @@ public class JobChainTest {
         public void onExecute() {
             ran.add("fail" + getProgress());
             setResult(7);
+        }
+    }
+
+    public static class ContextJob extends Job2 {
+        @Override
+        public void onInit() {
+            ran.add("init" + getContext().getPackageName());
+        }
+
+        @Override
+        public void onExecute() {
+            setResult(0);
         }
     }
 
@@ -99,6 +114,20 @@ public class JobChainTest {
         assertEquals(7, host.failures.get(0).code);
         assertEquals(3, host.failures.get(0).resultCode);
         assertEquals(0, host.finished);
+    }
+
+    @Test
+    public void aJobReachesTheHostContextWhileItStarts() {
+        JobManager manager = JobManager.getInstance();
+        manager.setContext(RuntimeEnvironment.getApplication());
+        JobChain chain = new JobChain(host);
+        chain.setHost(manager);
+        chain.addJob(ContextJob.class, 0);
+        chain.restart();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("init" + RuntimeEnvironment.getApplication().getPackageName()), ran);
+        JobManager.reset();
     }
 
     @Test
