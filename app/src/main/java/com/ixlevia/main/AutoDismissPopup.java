@@ -69,6 +69,7 @@ public class AutoDismissPopup extends PopupWindow implements View.OnClickListene
         iconView = new ImageView(context);
 
         messageView = new TextView(context);
+        messageView.setId(R.id.popup_main_message_content2);
         messageView.setTypeface(ResourceManager.getFont());
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(-1));
         messageView.setTextColor(ResourceManager.getColor(10));

@@ -2,13 +2,18 @@ package com.ixlevia.main;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.gms.tagmanager.CustomTagProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,5 +45,19 @@ public class AppHelpersTest {
         assertEquals("order", sent.getValue().getString("category"));
         assertNull(sent.getValue().getString("user_grade"));
         assertEquals("A", analytics.userProperties.get("user_grade"));
+    }
+
+    /** The auto-dismissing notice shows the message it is given. */
+    @Test
+    public void autoDismissPopupShowsItsMessage() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        View anchor = new View(activity);
+        activity.setContentView(anchor);
+        AutoDismissPopup popup = AutoDismissPopup.getInstance(activity);
+        popup.showMessage(anchor, "order filled");
+
+        ViewGroup row = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
+        assertEquals("order filled", ((TextView) row.getChildAt(1)).getText().toString());
+        popup.dismiss();
     }
 }
