@@ -160,6 +160,7 @@ public class MessagePopup
     }
     TextView localTextView1 = (TextView)this.layoutMessagePopup.findViewById(R.id.popup_main_message_content1);
     if (localTextView1 != null) {
+      localTextView1.setVisibility(View.VISIBLE);
       localTextView1.setText(paramString1);
     }
     TextView localTextView2 = (TextView)this.layoutMessagePopup.findViewById(R.id.popup_main_message_content2);
