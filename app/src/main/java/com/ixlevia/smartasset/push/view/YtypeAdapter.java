@@ -35,8 +35,9 @@ public class YtypeAdapter extends BaseAdapter {
         final Context context = viewGroup.getContext();
 
         View retval = view;
-        if(null == view){
+        if(null == view || !items.get(seq).equals(view.getTag())){
             YtypeView baseView = new YtypeView(context,items.get(seq).toString());
+            baseView.setTag(items.get(seq));
             retval = baseView;
         }
 
