@@ -502,17 +502,17 @@ object WidgetUtil {
                 if (WidgetStockItem.decryptString("").indexOf(code) > -1) {
                     // etf 스펙
                     val index = isEtfSpec(context, itemCode, code + "")
-                    if (isEtfSpec(context, itemCode, code + "").toInt() > 0) {
+                    if ((isEtfSpec(context, itemCode, code + "").toIntOrNull() ?: 0) > 0) {
                         return item + ""
                     }
-                    if (index.toInt() == 1) {
+                    if (index.toIntOrNull() == 1) {
                         return item + ""
                     }
                 }
             } else {
                 // etf 스펙
                 val index = isEtfSpec(context, itemCode, code + "")
-                if (index.toInt() == 1) {
+                if (index.toIntOrNull() == 1) {
                     return prefix + WidgetStockItem.decryptString("")
                 }
             }
