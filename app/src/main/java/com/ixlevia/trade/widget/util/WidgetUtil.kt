@@ -502,7 +502,7 @@ object WidgetUtil {
                 if (WidgetStockItem.decryptString("").indexOf(code) > -1) {
                     // etf 스펙
                     val index = isEtfSpec(context, itemCode, code + "")
-                    if ((isEtfSpec(context, itemCode, code + "").toIntOrNull() ?: 0) > 0) {
+                    if ((index.toIntOrNull() ?: 0) > 0) {
                         return item + ""
                     }
                     if (index.toIntOrNull() == 1) {
