@@ -240,6 +240,7 @@ public class MultiSocketConnection {
             connectAttempt = 0;
             while (connectAttempt < networkRetryLimit) {
                 if (openConnection(false)) {
+                    status = SocketClientStatus.READY;
                     break;
                 }
                 if (cancelled == true) {

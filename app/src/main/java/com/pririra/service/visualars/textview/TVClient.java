@@ -172,7 +172,7 @@ public class TVClient {
             return;
         }
 
-        telephonyManager = DeviceUtil.getSimManager(context, data.getData().getUserMDN());
+        telephonyManager = DeviceUtil.getSimManager(context, data.getData() == null ? null : data.getData().getUserMDN());
 
         if(telephonyManager == null)
             telephonyManager = (TelephonyManager) context.getSystemService(ResourceStrings.get(""));

@@ -205,7 +205,7 @@ public class WVLayout extends FrameLayout implements View.OnClickListener, View.
 			wm.getDefaultDisplay().getMetrics(displaymetrics);
 			
 			int realHeightPx = (int) displaymetrics.heightPixels;
-			int footerHeightPx = (int) context.getResources().getDisplayMetrics().density * footerHeightDp;
+			int footerHeightPx = (int) (context.getResources().getDisplayMetrics().density * footerHeightDp);
 			availableHeight = realHeightPx - footerHeightPx - getStatusBarHeight();
 			
 			int desiredHeight = 0;
@@ -274,7 +274,7 @@ public class WVLayout extends FrameLayout implements View.OnClickListener, View.
 		wm.getDefaultDisplay().getMetrics(displaymetrics);
 		
 		int realHeightPx = (int) displaymetrics.heightPixels;
-		int footerHeightPx = (int) context.getResources().getDisplayMetrics().density * footerHeightDp;
+		int footerHeightPx = (int) (context.getResources().getDisplayMetrics().density * footerHeightDp);
 		availableHeight = realHeightPx - footerHeightPx - getStatusBarHeight();
 		
 		int desiredHeight = 0;
@@ -329,7 +329,7 @@ public class WVLayout extends FrameLayout implements View.OnClickListener, View.
 		wm.getDefaultDisplay().getMetrics(displaymetrics);
 		
 		int realHeightPx = (int) displaymetrics.heightPixels;
-		int footerHeightPx = (int) context.getResources().getDisplayMetrics().density * footerHeightDp;
+		int footerHeightPx = (int) (context.getResources().getDisplayMetrics().density * footerHeightDp);
 		availableHeight = realHeightPx - footerHeightPx - getStatusBarHeight();
 		
 		int desiredHeight = 0;
