@@ -248,7 +248,9 @@ public class CtlAccountItem extends View {
         drawPaint.setUnderlineText(false);
 
         if (display) {
-            drawPaint.setTextSize(smallTextSize);
+            if (smallTextSize > 0) {
+                drawPaint.setTextSize(smallTextSize);
+            }
             drawPaint.setColor(this.smallTextColor);
             String smallText = "";
             float textX = rect.left;

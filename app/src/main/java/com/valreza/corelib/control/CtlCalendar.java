@@ -820,7 +820,7 @@ public class CtlCalendar extends Button implements ICtlBase
 	}
 
 	private String getDateTimeText() {
-		return String.valueOf(new Date(calYear, calMonth + 1, calDay).getTime());
+		return String.valueOf(new Date(calYear - 1900, calMonth, calDay).getTime());
 	}
 
 	private void setTodayMode() {

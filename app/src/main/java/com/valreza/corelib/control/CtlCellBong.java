@@ -239,7 +239,8 @@ public class CtlCellBong extends View implements ICtlBase, ICtlGridDescription
     		nLow = Math.abs(nLow);
     		nOpen = Math.abs(nOpen);
     		nClose = Math.abs(nClose);
-        if( (highPrice != nHigh) || 
+        if( (currentPrice != nCurrent) ||
+        	(highPrice != nHigh) || 
         	(lowPrice != nLow) || 
         	(openPrice != nOpen) || 
         	(closePrice != nClose))

@@ -1489,7 +1489,9 @@ public class CtlCombo extends Button implements ICtlBase {
         }
 
         items.add(listItem);
-        setCaption(items.get(selectedIndex).getName());
+        if (items.size() > selectedIndex) {
+            setCaption(items.get(selectedIndex).getName());
+        }
     }
 
     public void insertToPos(String data, int index) {
@@ -1506,7 +1508,9 @@ public class CtlCombo extends Button implements ICtlBase {
         }
 
         items.add(index, listItem);
-        setCaption(items.get(selectedIndex).getName());
+        if (items.size() > selectedIndex) {
+            setCaption(items.get(selectedIndex).getName());
+        }
     }
 
     public String getDataAtIndex(int index) {
@@ -1536,7 +1540,7 @@ public class CtlCombo extends Button implements ICtlBase {
             }
         }
 
-        if (items != null && items.size() > 0) {
+        if (items != null && items.size() > newIndex) {
             setKeyData(items.get(newIndex).getCode());
             return;
         }
@@ -1622,7 +1626,9 @@ public class CtlCombo extends Button implements ICtlBase {
             listItem = new ListItem(data, value.get(i));
             items.add(listItem);
         }
-        setCaption(items.get(selectedIndex).getName());
+        if (items.size() > selectedIndex) {
+            setCaption(items.get(selectedIndex).getName());
+        }
     }
 
     private void setInDataFile(String data) {

@@ -562,4 +562,66 @@ public class ControlsTest {
         label.layout(0, 0, 200, 50);
         assertEquals(200, label.getWidth());
     }
+
+    // --- issue 25 (h5): account item, calendar, cell candle, combo ---
+
+    @Test
+    public void accountItemDrawsTheLowerLineWithATextSizeWhenNoSmallSizeIsSet() {
+        Form f = new Form();
+        com.valreza.corelib.util.DrawPaint paint = new com.valreza.corelib.util.DrawPaint(f.activity);
+        paint.setTextSize(20);
+        CtlAccountItem item = new CtlAccountItem(f.activity, paint);
+        com.valreza.corelib.shared.data.AccountInfo account = new com.valreza.corelib.shared.data.AccountInfo("12345678");
+        account.m_strJobName = "Stock";
+        item.setAccountInfo(account);
+        item.layout(0, 0, 300, 100);
+        final List<Float> sizes = new ArrayList<>();
+        item.onDraw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(300, 100, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint p) {
+                sizes.add(p.getTextSize());
+            }
+        });
+        assertEquals(2, sizes.size());
+        assertTrue(sizes.toString(), sizes.get(1) > 0);
+    }
+
+    @Test
+    public void calendarDateTimeIsTheMillisOfTheChosenDay() {
+        Form f = new Form();
+        CtlCalendar calendar = (CtlCalendar) f.create("CALENDAR", "day");
+        calendar.setCaption("20240315");
+        long expected = new java.util.GregorianCalendar(2024, java.util.Calendar.MARCH, 15).getTimeInMillis();
+        assertEquals(String.valueOf(expected), calendar.ctl_get_datetime());
+    }
+
+    @Test
+    public void cellCandleMovesItsCurrentPriceLineWhenOnlyTheCurrentPriceChanges() {
+        Form f = new Form();
+        CtlCellBong candle = (CtlCellBong) f.create("CELLBONG", "candle");
+        candle.layout(0, 0, 100, 200);
+        final List<Float> dashedY = new ArrayList<>();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(100, 200, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, android.graphics.Paint p) {
+                if (p.getPathEffect() != null) dashedY.add(y0);
+            }
+        };
+        candle.setCandleData("100", "100", "120", "90", "110");
+        candle.onDraw(canvas);
+        candle.setCandleData("110", "100", "120", "90", "110");
+        candle.onDraw(canvas);
+        assertEquals(2, dashedY.size());
+        assertNotEquals(dashedY.get(0), dashedY.get(1));
+    }
+
+    @Test
+    public void comboWithAnInitialKeyIndexTakesItemsAddedOneByOne() {
+        Form f = new Form();
+        CtlCombo combo = (CtlCombo) f.create("COMBO", "market");
+        combo.ctl_set_initkeyindex("1");
+        combo.ctl_set_cbadddatatext("K");
+        combo.ctl_set_cbadddatatext("Q");
+        assertEquals("Q", combo.ctl_get_cbkeydata());
+    }
 }
