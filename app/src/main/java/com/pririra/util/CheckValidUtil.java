@@ -141,7 +141,7 @@ public class CheckValidUtil {
             return false;
         }
         PackageManager pm = context.getPackageManager();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= 29) {
             return !pm.isPackageSuspended();
         }
         return true;

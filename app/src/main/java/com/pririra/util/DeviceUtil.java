@@ -268,9 +268,9 @@ public class DeviceUtil {
 			
 		if(!StringUtil.isBlank(strIsoCountryCode) || !strIsoCountryCode.equalsIgnoreCase(ResourceStrings.getString(""))) {
 			if (strPhoneNumber.startsWith(ResourceStrings.getString("")) ){
-				strPhoneNumber.replace(ResourceStrings.getString(""), ResourceStrings.getString(""));
+				strPhoneNumber = strPhoneNumber.replace(ResourceStrings.getString(""), ResourceStrings.getString(""));
 			} else if (strPhoneNumber.startsWith(ResourceStrings.getString(""))) {
-				strPhoneNumber.replace(ResourceStrings.getString(""), "");
+				strPhoneNumber = strPhoneNumber.replace(ResourceStrings.getString(""), "");
 			}
 		}
 		

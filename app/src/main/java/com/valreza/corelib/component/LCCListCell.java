@@ -151,7 +151,7 @@ public class LCCListCell extends FixedLayout {
                     base.setVisible("");
                 }
             }
-            list = templateControls.get(newTemplate.text);
+            list = newTemplate != null ? templateControls.get(newTemplate.text) : null;
             if (list != null) {
                 for (ICtlBase base : list) {
                     base.setVisible("");
@@ -325,6 +325,10 @@ public class LCCListCell extends FixedLayout {
         if (ScriptObject.isNoCompareCase()) {
             name = name.toLowerCase();
             propName = propName.toLowerCase();
+        }
+
+        if (currentTemplate == null) {
+            return;
         }
 
         List<ICtlBase> bases = templateControls.get(currentTemplate.text);

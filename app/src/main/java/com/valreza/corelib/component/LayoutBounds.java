@@ -103,8 +103,8 @@ public class LayoutBounds {
     public Rect getScaledRect() {
         bounds.set(LCCUtil.calcX(left),
                 LCCUtil.calcY(top),
-                LCCUtil.calcX(width),
-                LCCUtil.calcY(height));
+                LCCUtil.calcX(left) + LCCUtil.calcX(width),
+                LCCUtil.calcY(top) + LCCUtil.calcY(height));
         return bounds;
     }
 

@@ -562,4 +562,36 @@ public class ControlsTest {
         label.layout(0, 0, 200, 50);
         assertEquals(200, label.getWidth());
     }
+
+    // list cell and layout bounds
+
+    @Test
+    public void recycledListCellTakesARowWithoutCellTemplate() {
+        Form f = new Form();
+        com.valreza.corelib.lcmctl.LCCVertListView list = new com.valreza.corelib.lcmctl.LCCVertListView(f.activity);
+        com.valreza.corelib.component.LCCListCell cell = new com.valreza.corelib.component.LCCListCell(f.activity);
+        com.valreza.corelib.component.RowData templated = new com.valreza.corelib.component.RowData();
+        templated.__cellTemplate = new com.valreza.corelib.component.CompositeNode();
+        templated.__cellTemplate.text = "1";
+        cell.setData(templated, list, f.form.getControlManager());
+        com.valreza.corelib.component.RowData plain = new com.valreza.corelib.component.RowData();
+        cell.setData(plain, list, f.form.getControlManager());
+        assertSame(plain, cell.getData());
+    }
+
+    @Test
+    public void scaledRectOfBoundsAwayFromTheOriginKeepsItsSize() {
+        int screen = com.valreza.corelib.util.Util.g_nScreenWidthForCalcResize;
+        int form = com.valreza.corelib.util.Util.g_nFormVertWidth;
+        try {
+            com.valreza.corelib.util.Util.g_nScreenWidthForCalcResize = 640;
+            com.valreza.corelib.util.Util.g_nFormVertWidth = 320;
+            com.valreza.corelib.component.LayoutBounds bounds = new com.valreza.corelib.component.LayoutBounds();
+            bounds.setFromRect(new android.graphics.Rect(10, 20, 110, 70));
+            assertEquals(new android.graphics.Rect(20, 40, 220, 140), bounds.getScaledRect());
+        } finally {
+            com.valreza.corelib.util.Util.g_nScreenWidthForCalcResize = screen;
+            com.valreza.corelib.util.Util.g_nFormVertWidth = form;
+        }
+    }
 }
