@@ -11,9 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.nfc.tech.IsoDep;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -23,20 +25,30 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.github.devnied.emvnfccard.model.EmvCard;
 import com.github.devnied.emvnfccard.parser.EmvTemplate;
+import com.pririra.launcher.LauncherConfigDownload;
 import com.pririra.launcher.LauncherLinker;
 import com.pririra.launcher.LauncherListener;
 import com.pririra.launcher.data.LauncherLocalData;
+import com.pririra.launcher.data.LauncherServiceConfigData;
 import com.pririra.network.LauncherNetworkHandler;
 import com.pririra.network.dto.DataBuildRegistrationJsonData;
+import com.pririra.network.dto.ResponseModelData;
+import com.pririra.network.dto.ResponseServiceDataJsonData;
 import com.pririra.payment.PcscProvider;
 import com.pririra.server.PririraServer;
+import com.pririra.service.callquest.CallQuestPayloadData;
 import com.pririra.service.callquest.CallQuestPhoneListener;
+import com.pririra.service.callquest.CallQuestService;
+import com.pririra.service.callquest.CallQuestServiceData;
+import com.pririra.service.callquest.visualLink.VLView;
 import com.pririra.service.callquest.visualLink.VLWebView;
+import com.pririra.service.tappay.view.TapPayActivity;
 import com.pririra.service.visualars.textview.TVClientManager;
 import com.pririra.service.visualars.textview.TVPayloadData;
 import com.pririra.service.visualars.webview.WVClientManager;
 import com.pririra.service.visualars.webview.WVPayloadData;
 import com.pririra.util.CheckValidUtil;
+import com.pririra.util.IndexCountdownTimer;
 import com.pririra.util.PririRaLog;
 
 import app.callflow.HexPayloadBuffer;
@@ -52,7 +64,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowIsoDep;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -302,5 +317,103 @@ public class PririraTest {
         assertFalse(new TVClientManager().startTVClientManager(null, new TVPayloadData()));
         assertFalse(new WVClientManager().startWVClientManager(context, null));
         assertFalse(new WVClientManager().startWVClientManager(null, new WVPayloadData()));
+    }
+
+    // A config server that takes the connection but never answers is given up after the read timeout.
+    @Test
+    public void configDownloadGivesUpOnASilentServer() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread download = new LauncherConfigDownload(context, "http://127.0.0.1:" + silent.getLocalPort() + "/config", null, true);
+            download.start();
+            download.join(8000);
+            assertFalse(download.isAlive());
+        }
+    }
+
+    // A config server that answers something other than JSON still lets the payment page load.
+    @Test
+    public void configThatIsNoJsonStillEndsTheDownload() throws Exception {
+        server.setConfig("/config", "<html></html>");
+        List<Integer> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        };
+        Thread download = new LauncherConfigDownload(context, server.url("/config"), handler, true);
+        download.start();
+        download.join(8000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[6000]", messages.toString());
+    }
+
+    // On first run (nothing stored) a config value set and saved is kept.
+    @Test
+    public void firstRunConfigValueIsStored() {
+        LauncherServiceConfigData config = new LauncherServiceConfigData();
+        config.init(context);
+        config.setDate("20240101");
+        config.saveData();
+
+        LauncherServiceConfigData reread = new LauncherServiceConfigData();
+        reread.init(context);
+        assertEquals("20240101", reread.getDate());
+    }
+
+    // A parsed response keeps its values when the next response is parsed.
+    @Test
+    public void parsedResponseKeepsItsValues() {
+        ResponseModelData first = new ResponseServiceDataJsonData().parseJSONData("{\"\":\"0000\"}", null);
+        ResponseModelData second = new ResponseServiceDataJsonData().parseJSONData("{\"\":\"1111\"}", null);
+        assertEquals("0000", first.getClientID());
+        assertEquals("1111", second.getClientID());
+    }
+
+    // A waiting service that runs cancels its own timer, found by its order number, not by list position.
+    @Test
+    public void runningWaitingServiceCancelsItsOwnTimer() {
+        CallQuestService service = new CallQuestService(context, null);
+        service.init();
+        CallQuestServiceData waiting = new CallQuestServiceData();
+        waiting.setCheckTime("10");
+        waiting.setEtcOrder(1);
+        IndexCountdownTimer timer = new IndexCountdownTimer(10000, 100);
+        timer.setTimerIndex(1);
+        CallQuestService.getPendingDatas().add(waiting);
+        CallQuestService.getIndexTimers().add(timer);
+        try {
+            CallQuestService.accessProcessServices(service);
+            assertTrue(timer.getIsCancelled());
+        } finally {
+            CallQuestService.accessClearPendingDatas(service);
+            CallQuestService.accessClearIndexTimers(service);
+        }
+    }
+
+    // Below API 33 the visual link view reads the payload as it is put into the intent.
+    @Test
+    public void visualLinkReadsThePayloadBelowApi33() {
+        Intent intent = new Intent(context, VLView.class).putExtra(VLView.KEY_PAYLOAD_DATA, new CallQuestPayloadData());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        VLView view;
+        try {
+            view = Robolectric.buildActivity(VLView.class, intent).create().get();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNotNull(view.cqPayloadData);
+        assertFalse(view.isFinishing());
+    }
+
+    // On a card read the payment view stops the running vibration without an error (the read would fail).
+    @Test
+    public void cardReadStopsTheVibrationWithoutAnError() {
+        // the view's layout and vibrator service go by hidden names ("" in this build): it is not created, its vibrator is set
+        TapPayActivity activity = Robolectric.buildActivity(TapPayActivity.class).get();
+        ReflectionHelpers.setField(activity, "vibrator", context.getSystemService(Vibrator.class));
+        ReflectionHelpers.callInstanceMethod(activity, "stopVibration");
+        assertFalse(shadowOf(context.getSystemService(Vibrator.class)).isVibrating());
     }
 }

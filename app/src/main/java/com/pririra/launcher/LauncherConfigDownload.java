@@ -80,7 +80,7 @@ public class LauncherConfigDownload extends Thread {
 					urlConnection = (HttpURLConnection) url2.openConnection();
 					urlConnection.setConnectTimeout(3000);
 					urlConnection.setReadTimeout(3000);
-					inputStream = new BufferedInputStream(url2.openStream());
+					inputStream = new BufferedInputStream(urlConnection.getInputStream());
 					byte[] bytes = new byte[1024];
 					while (true) {
 						int read = inputStream.read(bytes);
@@ -130,7 +130,9 @@ public class LauncherConfigDownload extends Thread {
 					new JSONObject(strConfig);
 
 				} catch (JSONException e) {
-
+					if (handler != null && notifyOnFinish) {
+						handler.sendEmptyMessage(6000);
+					}
 					return;
 				}
 				LauncherServiceConfigData launcherServiceConfigData;

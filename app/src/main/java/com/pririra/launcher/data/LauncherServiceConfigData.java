@@ -146,6 +146,9 @@ public class LauncherServiceConfigData {
                 PririRaLog.printStackTrace(e);
             }
         }
+        if (configJson == null) {
+            configJson = new JSONObject();
+        }
     }
 
     public void setASConnectionDelayTime(String asConnectionDelay) {

@@ -21,8 +21,8 @@ public class ResponseModelData {
 	private static final String KEY_OPERATOR_CODE = ResourceStrings.text("");
 	private static final String KEY_TRACE_ID = ResourceStrings.text("");
 	private static final String KEY_SIGNING_KEY = ResourceStrings.text("");
-	public static Hashtable<String, String> valueTable;
-	public static List<CallQuestServiceData> svcDatas = null;
+	public Hashtable<String, String> valueTable;
+	public List<CallQuestServiceData> svcDatas = null;
 
 	public ResponseModelData() {
 		valueTable = new Hashtable<String, String>();
@@ -275,6 +275,6 @@ public class ResponseModelData {
 	}
 
 	public void setServiceDatas(List<CallQuestServiceData> svcDatas) {
-		ResponseModelData.svcDatas = svcDatas;
+		this.svcDatas = svcDatas;
 	}
 }

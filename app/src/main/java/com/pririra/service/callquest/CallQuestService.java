@@ -637,9 +637,7 @@ public class CallQuestService {
 				CallQuestServiceData pendingDeleteServiceInfo = pendingDatas.get(i);
 				if (!ResourceStrings.get("").equals(pendingDeleteServiceInfo
 						.getUsedEtcService())) {
-					if (!indexTimers.get(i).getIsCancelled()) {
-						indexTimers.get(i).Cancel();
-					}
+					cancelIndexTimer(pendingDeleteServiceInfo.getEtcOrder());
 				}
 			} catch (Exception e) {
 				PririRaLog.printStackTrace(e);
@@ -962,19 +960,13 @@ public class CallQuestService {
 
 							viewVDLService(pendingDeleteServiceInfo, true);
 
-							if (indexTimers.get(pendingDeleteServiceInfo.getEtcOrder()).getIsCancelled()
-									== false) {// 동작하는걸 취소함.
-								indexTimers.get(pendingDeleteServiceInfo.getEtcOrder()).Cancel();
-							}
+							cancelIndexTimer(pendingDeleteServiceInfo.getEtcOrder());// 동작하는걸 취소함.
 						} else {
 							if (isOutbound == true || callAnswered) {
 								PririRaLog.d(ResourceStrings.get(""), ResourceStrings.get(""));
 								sendFeedbackAndRemove(pendingDeleteServiceInfo);
 
-								if (indexTimers.get(pendingDeleteServiceInfo.getEtcOrder()).getIsCancelled()
-										== false) {// 동작하는걸 취소함.
-									indexTimers.get(pendingDeleteServiceInfo.getEtcOrder()).Cancel();
-								}
+								cancelIndexTimer(pendingDeleteServiceInfo.getEtcOrder());// 동작하는걸 취소함.
 							}
 						}
 					}
@@ -1049,7 +1041,7 @@ public class CallQuestService {
 								pendingDatas.get(i).getUsedEtcService())) {
 							viewVDLService(pendingDeleteServiceInfo, true);
 
-							indexTimers.get(pendingDeleteServiceInfo.getEtcOrder()).Cancel();
+							cancelIndexTimer(pendingDeleteServiceInfo.getEtcOrder());
 						}
 					}
 				}

@@ -181,7 +181,7 @@ public class VLView extends Activity {
 				if(Build.VERSION.SDK_INT == 33) {
 					cqPayloadData = (CallQuestPayloadData) l_Intent.getParcelableExtra(KEY_PAYLOAD_DATA);
 				} else {
-					cqPayloadData = l_Intent.getBundleExtra(KEY_PAYLOAD_DATA).getParcelable(ResourceStrings.get(""));
+					cqPayloadData = (CallQuestPayloadData) l_Intent.getParcelableExtra(KEY_PAYLOAD_DATA);
 				}
 			}
         } catch(Exception e) {

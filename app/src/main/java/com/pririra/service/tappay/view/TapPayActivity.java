@@ -1463,9 +1463,6 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
         if (Build.VERSION.SDK_INT >= 26)
         {
             vibrator.cancel();
-            long[] pattern = {};
-            int[] amplitude = {};
-            vibrator.vibrate(VibrationEffect.createWaveform(pattern, amplitude, 0));
         }
     }
 
