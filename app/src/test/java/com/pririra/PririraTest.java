@@ -414,6 +414,7 @@ public class PririraTest {
         TapPayActivity activity = Robolectric.buildActivity(TapPayActivity.class).get();
         ReflectionHelpers.setField(activity, "vibrator", context.getSystemService(Vibrator.class));
         ReflectionHelpers.callInstanceMethod(activity, "stopVibration");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         assertFalse(shadowOf(context.getSystemService(Vibrator.class)).isVibrating());
     }
 }

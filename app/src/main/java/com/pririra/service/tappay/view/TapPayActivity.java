@@ -1463,6 +1463,9 @@ public class TapPayActivity extends Activity implements HomePressedListener, Nfc
         if (Build.VERSION.SDK_INT >= 26)
         {
             vibrator.cancel();
+            long[] pattern = { 1 };
+            int[] amplitude = { 0 };
+            vibrator.vibrate(VibrationEffect.createWaveform(pattern, amplitude, -1));
         }
     }
 
