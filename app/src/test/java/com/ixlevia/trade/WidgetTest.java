@@ -2,23 +2,35 @@ package com.ixlevia.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.valreza.corelib.net.session.SessionHandler;
+import com.valreza.corelib.net.session.lite.NetSessionLite;
 import com.valreza.corelib.util.ConfigUtil;
 import com.ixlevia.trade.widget.util.WidgetPref;
 import com.ixlevia.trade.widget.view.widget.LargeWidget;
 import com.ixlevia.trade.widget.view.widget.NormalWidget;
 import com.ixlevia.trade.widget.view.widget.NormalWidgetItem;
 import com.ixlevia.trade.widget.view.widget.SmallWidget;
+import com.ixlevia.trade.widget.worker.LargeWidgetWorker;
+import com.ixlevia.trade.widget.worker.NormalWidgetWorker;
 import com.ixlevia.trade.widget.worker.SmallWidgetWorker;
 import com.ixlevia.trade.widget.worker.WidgetSettingWorker;
 import com.ixlevia.trade.widget.view.data.WidgetStockItem;
@@ -29,8 +41,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 /** The home-screen widgets: refresh scheduling and stored state. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +165,49 @@ public class WidgetTest {
             Thread.sleep(50);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
+        // no server here: the worker waits for the connection and reports that it failed
+        assertEquals(WorkInfo.State.FAILED, info.getState());
+    }
+
+    /** A host that takes widget updates without drawing them: the widget layouts come through hidden ids. */
+    @Implements(AppWidgetManager.class)
+    public static class UndrawnWidgets extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(int appWidgetId, RemoteViews views) {
+        }
+    }
+
+    @Test
+    @Config(shadows = UndrawnWidgets.class)
+    @SuppressWarnings("unchecked")
+    public void widgetWorkersCloseTheSessionOnlyAfterTheLastWidgetsReply() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WidgetPref.INSTANCE.init(context);
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, new WorkManagerTaskExecutor(Runnable::run),
+                WorkerFactory.getDefaultWorkerFactory(), null, null);
+        for (ListenableWorker worker : new ListenableWorker[]{new SmallWidgetWorker(context, params),
+                new NormalWidgetWorker(context, params), new LargeWidgetWorker(context, params)}) {
+            Class<?> type = worker.getClass();
+            Field field = type.getDeclaredField("rqIds");
+            field.setAccessible(true);
+            Map<Integer, Integer> rqIds = (Map<Integer, Integer>) field.get(worker);
+            rqIds.put(1, 7); // two widgets placed, one request out for each
+            rqIds.put(2, 8);
+            Method getSession = type.getDeclaredMethod("getSession");
+            getSession.setAccessible(true);
+            NetSessionLite session = (NetSessionLite) getSession.invoke(worker);
+            Field handler = NetSessionLite.class.getDeclaredField("sessionHandler");
+            handler.setAccessible(true);
+            handler.set(session, new SessionHandler());
+
+            Method reply = type.getDeclaredMethod(worker instanceof SmallWidgetWorker ? "receiveTR" : "receiveTrPiqodisp",
+                    String.class, int.class);
+            reply.setAccessible(true);
+            reply.invoke(worker, "", 1);
+            assertNotNull(type.getSimpleName() + " closed the session with widget 8 still waiting", handler.get(session));
+            reply.invoke(worker, "", 2);
+            assertNull(type.getSimpleName(), handler.get(session));
+        }
     }
 }

@@ -155,6 +155,13 @@ public class EngineTest {
     }
 
     @Test
+    public void packetIntReadsBackWhatSetIntWrote() {
+        PacketBuilder out = new PacketBuilder(4);
+        out.setInt(300);
+        assertEquals(300, new PacketBuilder(out.getBuffer()).getInt());
+    }
+
+    @Test
     public void shortOrForeignReplyLeavesFieldsEmpty() {
         MVDataManager dm = loadDataLayout();
         MVTranDataProc tran = dm.getTranDataProc("T1001");

@@ -30,6 +30,7 @@ import com.lanririo.dc
 
 import java.lang.ref.WeakReference
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -71,6 +72,7 @@ class LargeWidgetWorker(val context: Context, params: WorkerParameters) : Corout
     private val session by lazy { NetSessionLite.initNetSession(context) }
     private val sessionHandler = WorkerSessionHandler(this)
     private val glbHandler = WorkerGlbHandler(this)
+    private val result = CompletableDeferred<Result>()
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         try {
@@ -87,7 +89,7 @@ class LargeWidgetWorker(val context: Context, params: WorkerParameters) : Corout
                     val svrList = WidgetUtil.loadWidgetConnections(context)[AppUtil.getBuildType()] as ArrayList<String>?
                     svrList?.shuffle()
                     NetSocketGlb(svrList, 1101, svrList?.getOrNull(0) ?: "", glbHandler).apply { start() }
-                    Result.success()
+                    result.await()
                 }
                 else -> Result.success()
             }
@@ -112,9 +114,9 @@ class LargeWidgetWorker(val context: Context, params: WorkerParameters) : Corout
                 ids.forEach { AppWidgetManager.getInstance(context).updateAppWidget(it, remoteView) }
                 applicationContext.sendBroadcast(WidgetUtil.createIntent(context, LargeWidget::class.java, "", ids.toIntArray(), widgetId))
             }
-            return
+            return disConnectSession()
         }
-        if (ids.isEmpty()) return
+        if (ids.isEmpty()) return disConnectSession()
         this.session = this@LargeWidgetWorker.session
         setQueryFileLoad(WidgetStockItem.decryptString(""))
         setQueryFileLoad(WidgetStockItem.decryptString(""))
@@ -127,12 +129,16 @@ class LargeWidgetWorker(val context: Context, params: WorkerParameters) : Corout
 
     private fun onConnected(nError: Int) {
         isConnecting = false
-        if (nError == 0) getData() else session.closeSession()
+        if (nError == 0) getData() else {
+            session.closeSession()
+            result.complete(Result.failure())
+        }
     }
 
     private fun onDisconnected() {
         isConnecting = false
         session.closeSession()
+        result.complete(Result.failure())
     }
 
     /**
@@ -156,6 +162,7 @@ class LargeWidgetWorker(val context: Context, params: WorkerParameters) : Corout
     private fun disConnectSession() {
         session.closeSession()
         session.exitNetSession()
+        result.complete(Result.success())
     }
 
     /**
@@ -293,7 +300,7 @@ class LargeWidgetWorker(val context: Context, params: WorkerParameters) : Corout
                 }
             }
         }
-        disConnectSession()
+        if (rqIds.isEmpty()) disConnectSession()
     }
 
     private fun clearRemote(context: Context, appWidgetId: Int) {

@@ -30,6 +30,7 @@ import com.lanririo.dc
 
 import java.lang.ref.WeakReference
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -75,6 +76,7 @@ class NormalWidgetWorker(val context: Context, params: WorkerParameters) : Corou
     private val sessionHandler = WorkerSessionHandler(this)
 
     private val glbHandler = WorkerGlbHandler(this)
+    private val result = CompletableDeferred<Result>()
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         try {
@@ -99,6 +101,7 @@ class NormalWidgetWorker(val context: Context, params: WorkerParameters) : Corou
                             }
 
                         NetSocketGlb(serviceInfos, 1101, server, glbHandler).start()
+                        return@withContext result.await()
                     }
                 }
             }
@@ -134,11 +137,11 @@ class NormalWidgetWorker(val context: Context, params: WorkerParameters) : Corou
                     )
                 )
             }
-            return
+            return disConnectSession()
         }
 
         if (ids.isEmpty()) {
-            return
+            return disConnectSession()
         }
 
         dataManager.apply {
@@ -159,12 +162,14 @@ class NormalWidgetWorker(val context: Context, params: WorkerParameters) : Corou
           getData()
         } else{
             session.closeSession()
+            result.complete(Result.failure())
         }
     }
 
     private fun onDisconnected() {
         isConnecting = false
         session.closeSession()
+        result.complete(Result.failure())
     }
 
     private fun completeQueryAddress(msg: Message) {
@@ -188,6 +193,7 @@ class NormalWidgetWorker(val context: Context, params: WorkerParameters) : Corou
     private fun disConnectSession() {
         session.closeSession()
         session.exitNetSession()
+        result.complete(Result.success())
     }
 
     fun getView(context: Context, appWidgetId: Int): RemoteViews? {
@@ -349,7 +355,7 @@ class NormalWidgetWorker(val context: Context, params: WorkerParameters) : Corou
 
             }
         }
-        disConnectSession()
+        if (rqIds.isEmpty()) disConnectSession()
     }
 
     private fun clearRemote(context: Context, appWidgetId: Int) {

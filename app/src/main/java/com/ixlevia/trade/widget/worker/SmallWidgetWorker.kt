@@ -23,6 +23,7 @@ import com.ixlevia.trade.widget.view.data.WidgetStockItem
 import com.ixlevia.trade.widget.view.widget.SmallWidget
 import com.lanvatix.engine.data.MVDataManager
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -69,6 +70,7 @@ internal class SmallWidgetWorker(
 
                     val socket = NetSocketGlb(list, 1101, serverAddress, glbHandler)
                     socket.start()
+                    return@withContext result.await()
                 }
             }
             Result.success()
@@ -100,11 +102,11 @@ internal class SmallWidgetWorker(
                     )
                 )
             }
-            return
+            return disConnectSession()
         }
 
         if (appWidgetIds.isEmpty())
-            return
+            return disConnectSession()
 
         dataManager.apply {
             this.session = this@SmallWidgetWorker.session
@@ -291,17 +293,21 @@ internal class SmallWidgetWorker(
                     .updateAppWidget(appWidgetId, remoteView)
             }
         }
-        disConnectSession()
+        if (rqIds.isEmpty()) disConnectSession()
     }
 
     private fun onConnected(nError: Int) {
         isConnecting = false
-        if (nError == 0) getData() else session.closeSession()
+        if (nError == 0) getData() else {
+            session.closeSession()
+            result.complete(Result.failure())
+        }
     }
 
     private fun onDisconnected() {
         isConnecting = false
         session.closeSession()
+        result.complete(Result.failure())
     }
 
     private fun completeQueryAddress(msg: Message) {
@@ -320,6 +326,7 @@ internal class SmallWidgetWorker(
             closeSession()
             exitNetSession()
         }
+        result.complete(Result.success())
     }
 
     fun getView(context: Context, appWidgetId: Int): RemoteViews? {
@@ -337,6 +344,7 @@ internal class SmallWidgetWorker(
 
     private val sessionHandler = WorkerSessionHandler(this@SmallWidgetWorker)
     private val glbHandler = WorkerGlbHandler(this@SmallWidgetWorker)
+    private val result = CompletableDeferred<Result>()
 
     companion object {
 

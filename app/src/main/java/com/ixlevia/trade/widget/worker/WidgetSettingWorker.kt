@@ -21,6 +21,7 @@ import com.ixlevia.trade.widget.view.activity.WidgetSettingActivity
 import com.ixlevia.trade.widget.view.data.WidgetStockItem
 import com.lanvatix.engine.data.MVDataManager
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -79,6 +80,9 @@ class WidgetSettingWorker(val context: Context, params: WorkerParameters) :
     private var isConnecting = false
     private var userId = ""
 
+    ///< 접속과 조회가 끝난 결과
+    private val result = CompletableDeferred<Result>()
+
 
     override suspend fun doWork(): Result {
         return withContext(Dispatchers.IO) {
@@ -96,7 +100,7 @@ class WidgetSettingWorker(val context: Context, params: WorkerParameters) :
                 }
                 val socketGlb = NetSocketGlb(connections, connectionType, hostname, glbHandler)
                 socketGlb.start()
-                Result.success()
+                result.await()
             } catch (e: Throwable) {
                 Result.failure()
             }
@@ -110,6 +114,7 @@ class WidgetSettingWorker(val context: Context, params: WorkerParameters) :
             getData()
         } else {
             session.closeSession()
+            result.complete(Result.failure())
         }
     }
 
@@ -158,11 +163,13 @@ class WidgetSettingWorker(val context: Context, params: WorkerParameters) :
     private fun onDisconnected() {
         isConnecting = false
         session.closeSession()
+        result.complete(Result.failure())
     }
 
     private fun disConnectSession() {
         session.closeSession()
         session.exitNetSession()
+        result.complete(Result.success())
     }
 
     ///< 서버 접속 데이터 매니저

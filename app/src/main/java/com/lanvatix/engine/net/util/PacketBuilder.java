@@ -480,9 +480,9 @@ public class PacketBuilder {
 	 */
 	public int getInt() {
 		int goodjob =
-			((m_szBuffer[m_nBufferPos] & 0xFF) + ((m_szBuffer[m_nBufferPos + 1] << 8) & 0xFF00))
-			+ (((m_szBuffer[m_nBufferPos + 2] << 16) & 0xFF0000)
-					+ ((m_szBuffer[m_nBufferPos + 3] << 24) & 0xFF000000));
+			((m_szBuffer[m_nBufferPos + 3] & 0xFF) + ((m_szBuffer[m_nBufferPos + 2] << 8) & 0xFF00))
+			+ (((m_szBuffer[m_nBufferPos + 1] << 16) & 0xFF0000)
+					+ ((m_szBuffer[m_nBufferPos] << 24) & 0xFF000000));
 		
 		m_nBufferPos += 4;
 		return goodjob;
