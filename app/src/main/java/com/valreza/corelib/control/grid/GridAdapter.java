@@ -153,7 +153,7 @@ public class GridAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         if(grid.getFixedCellCount() > 0 ) {
-            int postStart = grid.getFixedCellPreCount() + dataManager.getSize() + ((grid.m_oTop != null && !grid.isFreezeHeader()) ? 1 : 0);
+            int postStart = getCount() - grid.getFixedCellPostCount();
             if(position < grid.getFixedCellPreCount()) {
                 return grid.getFixedCellView(position);
             }
