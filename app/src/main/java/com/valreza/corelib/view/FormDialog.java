@@ -72,13 +72,13 @@ public class FormDialog extends Dialog implements DialogInterface.OnDismissListe
 
 	public void releaseDialog() {
 
+		// dismiss and onDismiss can both reach here, so a repeated release returns before
+		// destroy and message 41.
 		if (released) return;
 		released = true;
 
 		if (formManager != null) {
 			formManager.destroy();
-			// Clearing the manager makes a repeated release skip destroy, since dismiss and
-			// onDismiss can both reach here.
 			formManager = null;
 		}
 
