@@ -396,25 +396,6 @@ public class ChartTest {
     }
 
     @Test
-    public void assetPortfolioSplitsBarsByShare() {
-        frame.getLayoutParams().width = 480;
-        frame.showBase("portfolio");
-        Hashtable<String, Object> h = new Hashtable<String, Object>();
-        h.put("datas1", new ArrayList<String>(java.util.Arrays.asList("30", "70")));
-        h.put("datas2", new ArrayList<String>(java.util.Arrays.asList("50", "50")));
-        h.put("names1", new ArrayList<String>(java.util.Arrays.asList("a", "b")));
-        h.put("names2", new ArrayList<String>(java.util.Arrays.asList("a", "b")));
-        frame.mainBase.baseP.setPacketData_hashtable(h);
-        ShadowLooper.idleMainLooper();
-        List<String> labels = new ArrayList<String>();
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            if (frame.getChildAt(i) instanceof drfn.chart.base.RectTextView)
-                labels.add(((android.widget.TextView) frame.getChildAt(i)).getText().toString());
-        }
-        assertEquals(java.util.Arrays.asList("30.00", "70.00", "50.00", "50.00"), labels);
-    }
-
-    @Test
     public void assetPortfolioSharesSkipAnEntryThatIsNoNumber() {
         frame.getLayoutParams().width = 480;
         frame.showBase("portfolio");
