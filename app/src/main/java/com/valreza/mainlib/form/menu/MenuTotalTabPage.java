@@ -28,7 +28,6 @@ public class MenuTotalTabPage extends LinearLayout {
     private View divider;
     public Adapter_ mAdapter;
     public ViewPager2 mPager;
-    private ArrayList<MainMenuItem> items;
 
     public MenuTotalTabPage(Context context) {
         super(context);
@@ -89,7 +88,6 @@ public class MenuTotalTabPage extends LinearLayout {
     }
 
     public void setItem(ArrayList<MainMenuItem> items) {
-        this.items = items;
         ArrayList<MainMenuItem> nItems = MenuTotalView.getFilterItems(items);
         if (nItems.size() != 0) {
             tab.setItems(nItems);
