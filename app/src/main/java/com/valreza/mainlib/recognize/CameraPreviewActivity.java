@@ -45,9 +45,6 @@ public class CameraPreviewActivity extends EdgeToEdgeActivity {
 	byte[] aesRawKey = null;
 	boolean encryptWithIv = false;
 	
-	// Seed for deriving the AES key that protects personal data in scan results (random for each screen)
-	private final String aesSeedKey = Util.getAESRandomKey(32);
-	
     private Button takeCameraButton;
 	private boolean cameraEnabled = true;
     private boolean hideTakeButton = true;
@@ -257,7 +254,8 @@ public class CameraPreviewActivity extends EdgeToEdgeActivity {
 
 		if (encryptPersonalInfo) {
 			try {
-				aesRawKey = AES256.getRawKey(aesSeedKey.getBytes());
+				// the key protecting personal data in scan results comes from a random seed for each screen
+				aesRawKey = AES256.getRawKey(Util.getAESRandomKey(32).getBytes());
 			} catch (Exception e) {
 				e.printStackTrace();
 				encryptPersonalInfo = false;
