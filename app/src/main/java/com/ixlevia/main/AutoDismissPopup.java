@@ -69,7 +69,6 @@ public class AutoDismissPopup extends PopupWindow implements View.OnClickListene
         iconView = new ImageView(context);
 
         messageView = new TextView(context);
-        messageView.setId(R.id.popup_main_message_content2);
         messageView.setTypeface(ResourceManager.getFont());
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(-1));
         messageView.setTextColor(ResourceManager.getColor(10));
@@ -148,8 +147,7 @@ public class AutoDismissPopup extends PopupWindow implements View.OnClickListene
         TextView tempTv = (TextView) rootLayout.findViewById(R.id.popup_main_message_content1);
         if (null != tempTv) tempTv.setVisibility(View.GONE);
 
-        tempTv = (TextView) rootLayout.findViewById(R.id.popup_main_message_content2);
-        if (null != tempTv) tempTv.setText(message);
+        messageView.setText(message);
 
         lastShownTime = SystemClock.uptimeMillis();
 
