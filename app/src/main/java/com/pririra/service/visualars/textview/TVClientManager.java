@@ -137,7 +137,6 @@ public class TVClientManager {
 	}
 
 	private boolean startClient(TVPayloadParser payloadParser) {
-		this.payloadParser = payloadParser;
 		if ( Settings.canDrawOverlays(context) ) {
 			client = null;
 			client = new TVClient(context, payloadData, clientListener);
