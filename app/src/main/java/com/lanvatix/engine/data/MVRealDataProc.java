@@ -184,7 +184,7 @@ public class MVRealDataProc extends BaseDataProc implements IRealDataLink, ITime
         if( m_nKeyLength != 0 ) {
             int nOffset = 0;
             if(m_isWebSocketRealData && (m_InblockDPList.get(0).getBlockInfo().m_nBlockType&4) != 0)
-                nOffset = 24;
+                nOffset = GRID_HEADER_LEN;
             for( i = 0; i < nListsize; i++ ) {
                 try {
                     String key = new String(inputData, nOffset, m_nKeyLength, "EUC-KR");
