@@ -368,7 +368,7 @@ public class CtlContainer extends FrameLayout implements ICtlBase, Choreographer
     }
 
     public void ctl_set_bgalpha(String value) {
-        bgAlpha = Integer.valueOf(value) / 255;
+        bgAlpha = Integer.valueOf(value);
     }
 
     public String ctl_get_bgalpha() {

@@ -656,4 +656,14 @@ public class ControlsTest {
             com.valreza.corelib.util.Util.g_nFormVertWidth = form;
         }
     }
+
+    @Test
+    public void containerBackgroundTakesTheAlphaTheScriptSets() {
+        Form f = new Form();
+        CtlContainer box = (CtlContainer) f.create("CONTAINER", "box");
+        box.ctl_set_bgalpha("128");
+        box.ctl_set_enable("");
+        assertEquals(128, box.getBackground().getAlpha());
+    }
+
 }
