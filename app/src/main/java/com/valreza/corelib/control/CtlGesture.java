@@ -65,7 +65,7 @@ public class CtlGesture extends View implements View.OnTouchListener, GestureDet
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getPointerCount() > 1) { // Multi Touch.
-                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
                         float dx = event.getX(1) - event.getX(0);
                         float dy = event.getY(1) - event.getY(0);
                         pinchDistance = (float) Math.sqrt(dx * dx + dy * dy);

@@ -666,4 +666,21 @@ public class ControlsTest {
         assertEquals(128, box.getBackground().getAlpha());
     }
 
+    @Test
+    public void gesturePadFiresNoZoomWhenTheSecondFingerBarelyMoves() {
+        Form f = new Form();
+        CtlGesture pad = (CtlGesture) f.create("GESTURE", "pad");
+        android.view.MotionEvent.PointerProperties[] ids = {new android.view.MotionEvent.PointerProperties(), new android.view.MotionEvent.PointerProperties()};
+        android.view.MotionEvent.PointerCoords[] at = {new android.view.MotionEvent.PointerCoords(), new android.view.MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        at[0].x = 100;
+        at[1].x = 200;
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        at[1].x = 205;
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals("[]", f.events.toString());
+        at[1].x = 250;
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(1, f.events.size());
+    }
 }
