@@ -629,10 +629,10 @@ public class CtlGridIntr extends CtlGrid {
 		
 		current = current.replaceAll(blankTextA, blankTextB).trim();
 		if ( current == null || current.equals("") )
-			current = blankTextB;
+			current = "0";
 		amt = amt.replaceAll(blankTextA, blankTextB).trim();
 		if ( amt == null || amt.equals("") )
-			amt = blankTextB;
+			amt = "0";
 		
 		double dCurrent, dAmt;
 		dCurrent = Double.parseDouble(current);

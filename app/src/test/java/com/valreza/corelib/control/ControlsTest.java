@@ -656,4 +656,40 @@ public class ControlsTest {
             com.valreza.corelib.util.Util.g_nFormVertWidth = form;
         }
     }
+
+    /** the screen's MAP_INFO version and DATA layout of real TR S3 (code in; price out), as the form parser hands them on */
+    static com.valreza.corelib.data.DataManager loadRealS3(Form f) throws Exception {
+        java.lang.reflect.Field ver = com.lanvatix.engine.form.MVFormManager.class.getDeclaredField("m_strScreenVer");
+        ver.setAccessible(true);
+        ver.set(f.form, "0");
+        byte[] data = ("<DATA><TRIO_INFO><TR name=\"S3\" realdata=\"1\">"
+                + "<BLOCK name=\"InBlock1\" inout=\"in\">code^c^6^0^0^\r\n</BLOCK>"
+                + "<BLOCK name=\"OutBlock1\" inout=\"out\">price^p^8^0^0^\r\n</BLOCK>"
+                + "</TR></TRIO_INFO><TRID_INFO><REAL trcode=\"S3\" tranid=\"S3\"/></TRID_INFO></DATA>").getBytes(StandardCharsets.UTF_8);
+        TBXML layout = new TBXML(data, data.length, null);
+        com.valreza.corelib.data.DataManager dm = f.form.getDataManager();
+        dm.setXmlInfo(layout, layout.rootXMLElement());
+        return dm;
+    }
+
+    @Test
+    public void watchListGridTakesARealTimePriceForARowWithoutAChangeAmount() throws Exception {
+        Form f = new Form();
+        com.valreza.corelib.data.DataManager dm = loadRealS3(f);
+        String row = "<ROWINFO ly_vert_height=\"30\" ly_horz_height=\"30\"/>";
+        String cols = "";
+        for (String cell : new String[]{"price\" realrec=\"0,1,0", "amt", "rate"})
+            cols += "<COLUMN><SUBCOLINFO ly_vert_width=\"100\" ly_horz_width=\"100\"/>"
+                    + "<TOPHEADER rowcount=\"1\">" + row + "<CELLINFO><CELL name=\"head\"/></CELLINFO></TOPHEADER>"
+                    + "<BODY rowcount=\"1\">" + row + "<CELLINFO><CELL name=\"" + cell + "\"/></CELLINFO></BODY></COLUMN>";
+        CtlGridIntr grid = (CtlGridIntr) gridFromXml(f, "GRIDINTR", cols);
+        grid.setCurrentCell("price");
+        grid.setFluctAmtCell("amt");
+        grid.setFluctBitCell("amt");
+        grid.setRatioCell("rate");
+        grid.initAfterCreate();
+        dm.setDataValue(1, "S3", "OutBlock1", "price", 0, "71200");
+        dm.getRealDataProc("S3").onTimer();
+        assertEquals("71200", grid.getCellData("price", 0));
+    }
 }
