@@ -973,7 +973,7 @@ public class CtlImage extends ImageView implements ICtlBase, ICtlGridDescription
     private void setImageDrawable() {
         Drawable drawable = this.drawable;
         if ( drawable != null ) {
-            if(imageRotation!=-1){
+            if(imageRotation!=-1 && drawable instanceof BitmapDrawable){
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 Matrix matrix = new Matrix();
                 matrix.postRotate(imageRotation);

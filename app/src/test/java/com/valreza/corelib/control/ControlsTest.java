@@ -692,4 +692,13 @@ public class ControlsTest {
         dm.getRealDataProc("S3").onTimer();
         assertEquals("71200", grid.getCellData("price", 0));
     }
+
+    @Test
+    public void imageTurnedByAnAngleStillShowsAShape() {
+        Form f = new Form();
+        CtlImage image = (CtlImage) f.create("IMAGE", "mark");
+        image.ctl_set_imagerotate("90");
+        image.ctl_set_shape("line");
+        assertNotNull(image.getDrawable());
+    }
 }
