@@ -473,6 +473,8 @@ public class CtlItemCountTicker extends LinearLayout implements ICtlBase, ICtlGr
 
     private void setFontSize(String value) {
         fontSize = Integer.parseInt(value);
+        for (TextView label : new TextView[]{firstLabel, secondLabel, thirdLabel, fourthLabel, fifthLabel})
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceManager.getFontSize(fontSize));
     }
 
     @Override

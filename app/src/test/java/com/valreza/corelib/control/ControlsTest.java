@@ -701,4 +701,14 @@ public class ControlsTest {
         image.ctl_set_shape("line");
         assertNotNull(image.getDrawable());
     }
+
+    @Test
+    public void tickerLabelsTakeTheFontSizeSetAfterConstruction() {
+        Form f = new Form();
+        CtlItemCountTicker ticker = (CtlItemCountTicker) f.create("TICKER", "count");
+        ticker.ctl_set_fontsize("4");
+        float size = com.valreza.corelib.util.ResourceManager.getFontSize(4);
+        assertEquals(size, ((android.widget.TextView) ticker.getChildAt(0)).getTextSize(), 0);
+        assertEquals(size, ((android.widget.TextView) ticker.getChildAt(4)).getTextSize(), 0);
+    }
 }
