@@ -1089,7 +1089,7 @@ public class CtlItemLabel extends View implements ICtlBase
             }
         }
         for(int i=0; i<TRAN_CNT; i++){
-            if(strValues[i].equals("")){
+            if(strValues[i] == null || strValues[i].equals("")){
                 success = false;
                 break;
             }
@@ -1144,7 +1144,7 @@ public class CtlItemLabel extends View implements ICtlBase
             }
         }
         for(int i=0; i<REAL_CNT; i++){
-            if(strValues[i].equals("")){
+            if(strValues[i] == null || strValues[i].equals("")){
                 success = false;
                 break;
             }

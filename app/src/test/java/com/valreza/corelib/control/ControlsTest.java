@@ -711,4 +711,16 @@ public class ControlsTest {
         assertEquals(size, ((android.widget.TextView) ticker.getChildAt(0)).getTextSize(), 0);
         assertEquals(size, ((android.widget.TextView) ticker.getChildAt(4)).getTextSize(), 0);
     }
+
+    @Test
+    public void itemNameTakesARealTimeTickThatCarriesOnlyItsClosePrice() throws Exception {
+        Form f = new Form();
+        com.valreza.corelib.data.DataManager dm = loadRealS3(f);
+        CtlItemLabel item = (CtlItemLabel) f.create("ITEMNAME", "item");
+        item.initProperty("realclose", "0,1,0");
+        item.initAfterCreate();
+        assertTrue(dm.getRealDataProc("S3").getOutMVBlockDataProcList().get(0).getConnCtlList().contains(item));
+        dm.setDataValue(1, "S3", "OutBlock1", "price", 0, "71200");
+        dm.getRealDataProc("S3").onTimer();
+    }
 }
