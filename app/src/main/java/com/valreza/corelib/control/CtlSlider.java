@@ -874,7 +874,7 @@ public class CtlSlider extends FrameLayout implements ICtlBase, View.OnTouchList
     int trackWidth = w - scalePartWidth;
     setLayoutMargins(trackContainer, scalePartWidth / 2, -1, trackWidth, -1);
     setLayoutMargins(labelRow, Util.getY(THUMB_SIZE) / 2, -1, w - Util.getY(THUMB_SIZE), -1);
-    pointStep = (trackWidth - Util.getY(THUMB_SIZE)) / (items.size() - 1);
+    pointStep = (trackWidth - Util.getY(THUMB_SIZE)) / Math.max(items.size() - 1, 1);
     int nextX = 0;
     for (int i = 0; i < items.size(); i++) {
       LayoutParams pLayoutParams = new LayoutParams(Util.getY(THUMB_SIZE), Util.getY(THUMB_SIZE));

@@ -656,4 +656,13 @@ public class ControlsTest {
             com.valreza.corelib.util.Util.g_nFormVertWidth = form;
         }
     }
+
+    @Test
+    public void sliderWithASingleItemIsBuiltAndShowsThatItem() {
+        Form f = new Form();
+        CtlSlider slider = (CtlSlider) f.create("SLIDER", "level");
+        slider.ctl_set_data("5");
+        slider.initAfterCreate();
+        assertEquals("5", slider.getDisplayCaption());
+    }
 }
