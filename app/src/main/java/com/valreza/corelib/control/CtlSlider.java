@@ -684,11 +684,11 @@ public class CtlSlider extends FrameLayout implements ICtlBase, View.OnTouchList
   private void setEnable(String enable) {
     if ("".equals(enable)) {
       this.enabled = true;
-      this.getBackground().setAlpha(255);
+      if (this.getBackground() != null) this.getBackground().setAlpha(255);
     }
     else {
       this.enabled = false;
-      this.getBackground().setAlpha(100);
+      if (this.getBackground() != null) this.getBackground().setAlpha(100);
     }
     this.setEnabled(this.enabled);
   }

@@ -623,10 +623,10 @@ public class CtlSwitchButton extends RelativeLayout implements ICtlBase, ICtlGri
     private void setEnable(String value) {
         if ("".equals(value)) {
             enabled = true;
-            getBackground().setAlpha(255);
+            if (getBackground() != null) getBackground().setAlpha(255);
         } else {
             enabled = false;
-            getBackground().setAlpha(100);
+            if (getBackground() != null) getBackground().setAlpha(100);
         }
         setEnabled(enabled);
     }

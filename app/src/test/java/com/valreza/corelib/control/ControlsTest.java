@@ -665,4 +665,15 @@ public class ControlsTest {
         slider.initAfterCreate();
         assertEquals("5", slider.getDisplayCaption());
     }
+
+    @Test
+    public void switchAndSliderTakeTheEnableProperty() {
+        Form f = new Form();
+        CtlSwitchButton alarm = (CtlSwitchButton) f.create("SWITCH", "alarm");
+        alarm.ctl_set_enable("0");
+        assertFalse(alarm.isEnabled());
+        CtlSlider level = (CtlSlider) f.create("SLIDER", "level");
+        level.ctl_set_enable("0");
+        assertFalse(level.isEnabled());
+    }
 }
