@@ -758,7 +758,7 @@ public class MaskInfo {
 		
 		if (nFixedPoint > 0)
 		{
-			if (nDotPos > 0)
+			if (nDotPos >= 0)
 			{
 				sBuffer[nPos++] = '.';
 			}

@@ -676,4 +676,14 @@ public class ControlsTest {
         level.ctl_set_enable("0");
         assertFalse(level.isEnabled());
     }
+
+    @Test
+    public void numberEditTypedWithALeadingDecimalPointKeepsThePoint() {
+        Form f = new Form();
+        CtlEditText edit = (CtlEditText) f.create("EDIT", "rate");
+        edit.ctl_set_mask("000000211");
+        edit.initAfterCreate();
+        edit.setText(".5");
+        assertEquals("0.5", edit.getText().toString());
+    }
 }
