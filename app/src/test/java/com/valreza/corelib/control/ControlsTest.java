@@ -686,4 +686,14 @@ public class ControlsTest {
         edit.setText(".5");
         assertEquals("0.5", edit.getText().toString());
     }
+
+    @Test
+    public void dragListWithOnlyADragListenerEndsTheDragWhenTheFingerLifts() {
+        Form f = new Form();
+        com.valreza.corelib.control.dragNdropList.DragNDropListView list =
+                new com.valreza.corelib.control.dragNdropList.DragNDropListView(f.activity, null, null);
+        list.setDragListener((from, to) -> { });
+        list.startDrag(new android.widget.LinearLayout(f.activity), 0, 0);
+        list.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
 }

@@ -94,7 +94,7 @@ public class DragNDropListView extends ListView {
 
                 case MotionEvent.ACTION_UP:
                     DropListener l = this.dropListener;
-                    l.drop(this.dragSourcePosition, this.dragSourcePosition);
+                    if (l != null) l.drop(this.dragSourcePosition, this.dragSourcePosition);
                     clearDragImage();
                     break;
             }
@@ -177,7 +177,7 @@ public class DragNDropListView extends ListView {
                     Rect r = this.hitRect;
                     this.dragImage.getDrawingRect(r);
                     clearDragImage();
-                    this.dropListener.drop(this.dragSourcePosition, this.dragPosition);
+                    if (this.dropListener != null) this.dropListener.drop(this.dragSourcePosition, this.dragPosition);
                     restoreChildViews(false);
                     return true;
                 case MotionEvent.ACTION_DOWN:
