@@ -750,4 +750,43 @@ public class ControlsTest {
         dm.setDataValue(1, "S3", "OutBlock1", "price", 0, "71200");
         dm.getRealDataProc("S3").onTimer();
     }
+
+    public void sliderWithASingleItemIsBuiltAndShowsThatItem() {
+        Form f = new Form();
+        CtlSlider slider = (CtlSlider) f.create("SLIDER", "level");
+        slider.ctl_set_data("5");
+        slider.initAfterCreate();
+        assertEquals("5", slider.getDisplayCaption());
+    }
+
+    @Test
+    public void switchAndSliderTakeTheEnableProperty() {
+        Form f = new Form();
+        CtlSwitchButton alarm = (CtlSwitchButton) f.create("SWITCH", "alarm");
+        alarm.ctl_set_enable("0");
+        assertFalse(alarm.isEnabled());
+        CtlSlider level = (CtlSlider) f.create("SLIDER", "level");
+        level.ctl_set_enable("0");
+        assertFalse(level.isEnabled());
+    }
+
+    @Test
+    public void numberEditTypedWithALeadingDecimalPointKeepsThePoint() {
+        Form f = new Form();
+        CtlEditText edit = (CtlEditText) f.create("EDIT", "rate");
+        edit.ctl_set_mask("000000211");
+        edit.initAfterCreate();
+        edit.setText(".5");
+        assertEquals("0.5", edit.getText().toString());
+    }
+
+    @Test
+    public void dragListWithOnlyADragListenerEndsTheDragWhenTheFingerLifts() {
+        Form f = new Form();
+        com.valreza.corelib.control.dragNdropList.DragNDropListView list =
+                new com.valreza.corelib.control.dragNdropList.DragNDropListView(f.activity, null, null);
+        list.setDragListener((from, to) -> { });
+        list.startDrag(new android.widget.LinearLayout(f.activity), 0, 0);
+        list.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
 }
