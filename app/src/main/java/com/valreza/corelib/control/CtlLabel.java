@@ -863,7 +863,7 @@ public class CtlLabel extends TextView implements ICtlBase, ICtlGridDescription,
     private int countLines(int width) {
         int cnt = 0;
         String str = fieldData.strData;
-        if (str == null || str.length() <= 0 || width == 0) {
+        if (str == null || str.length() <= 0 || width <= 0) {
             return 0;
         }
 
