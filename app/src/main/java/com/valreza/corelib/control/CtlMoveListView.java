@@ -288,6 +288,7 @@ public class CtlMoveListView extends ListView implements AdapterView.OnItemLongC
 		if (__dndEditing && (__dndEditingHandleTouched == false)) { return false; }
 		
 		cellOffset = 0;
+		lastSwapPosition = INVALID_POSITION;
 		mobilePosition = pointToPosition(touchPoint.x, touchPoint.y);		
 		
     	if (mobilePosition < 0) { return false; }
