@@ -1168,7 +1168,7 @@ public class CtlNews extends FrameLayout implements ICtlBase {
 					if (field != null) {
 						if (col == 12 || col == 13) {
 							FieldData fieldData = new FieldData();
-							if (dataManager.getFieldData(false, 0, field.trIndex, field.blockIndex, field.fieldIndex, fieldData)) {
+							if (dataManager.getFieldData(false, j, field.trIndex, field.blockIndex, field.fieldIndex, fieldData)) {
 								if (CtlCommon.isAttrColor(fieldData.bAttrValue)) {
 									int color = CtlCommon.getAttrColor(fieldData.bAttrValue, ResourceManager.getColor(5));
 									text = new StringBuilder().insert(0, fieldData.strData).append("").append(color).toString();
