@@ -314,6 +314,7 @@ public class CtlPageIndex extends LinearLayout implements ICtlBase, View.OnClick
         if (initialized) {
             setOrientation(orientation);
             rebuildButtons();
+            refreshPages();
         }
     }
 

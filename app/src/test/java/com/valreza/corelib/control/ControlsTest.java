@@ -656,4 +656,17 @@ public class ControlsTest {
             com.valreza.corelib.util.Util.g_nFormVertWidth = form;
         }
     }
+
+    @Test
+    public void pageIndexKeepsItsPagesShownWhenItsOrientationChanges() {
+        Form f = new Form();
+        CtlPageIndex page = (CtlPageIndex) f.create("PAGE", "pages");
+        page.ctl_set_dispcount("5");
+        page.ctl_set_pagecount("3");
+        page.initAfterCreate();
+        page.ctl_set_orientation("1");
+        assertEquals(android.view.View.VISIBLE, page.getChildAt(0).getVisibility());
+        assertEquals(android.view.View.VISIBLE, page.getChildAt(2).getVisibility());
+    }
+
 }
