@@ -59,7 +59,7 @@ public class CtlRadio extends CheckedTextView {
 		String buttonShape = this.radioGroup.getButtonShape();
 		setButtonShape(buttonShape);
 
-		if (buttonShape == "0") {
+		if ("0".equals(buttonShape)) {
 			setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		} else {
 			setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);

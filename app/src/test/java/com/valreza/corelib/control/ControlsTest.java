@@ -669,4 +669,13 @@ public class ControlsTest {
         assertEquals(android.view.View.VISIBLE, page.getChildAt(2).getVisibility());
     }
 
+    @Test
+    public void radioOfAGroupWithButtonShapeZeroKeepsItsTextOnTheLeft() {
+        Form f = new Form();
+        CtlRadioGroup group = (CtlRadioGroup) f.create("RADIOGROUP", "side");
+        group.ctl_set_buttonshape(Integer.toString(0));
+        CtlRadio radio = new CtlRadio(f.activity, group);
+        assertEquals(android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.LEFT, radio.getGravity());
+        assertNotEquals(android.view.View.TEXT_ALIGNMENT_CENTER, radio.getTextAlignment());
+    }
 }
