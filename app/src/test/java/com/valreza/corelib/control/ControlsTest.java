@@ -789,4 +789,25 @@ public class ControlsTest {
         list.startDrag(new android.widget.LinearLayout(f.activity), 0, 0);
         list.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
     }
+
+    public void pageIndexKeepsItsPagesShownWhenItsOrientationChanges() {
+        Form f = new Form();
+        CtlPageIndex page = (CtlPageIndex) f.create("PAGE", "pages");
+        page.ctl_set_dispcount("5");
+        page.ctl_set_pagecount("3");
+        page.initAfterCreate();
+        page.ctl_set_orientation("1");
+        assertEquals(android.view.View.VISIBLE, page.getChildAt(0).getVisibility());
+        assertEquals(android.view.View.VISIBLE, page.getChildAt(2).getVisibility());
+    }
+
+    @Test
+    public void radioOfAGroupWithButtonShapeZeroKeepsItsTextOnTheLeft() {
+        Form f = new Form();
+        CtlRadioGroup group = (CtlRadioGroup) f.create("RADIOGROUP", "side");
+        group.ctl_set_buttonshape(Integer.toString(0));
+        CtlRadio radio = new CtlRadio(f.activity, group);
+        assertEquals(android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.LEFT, radio.getGravity());
+        assertNotEquals(android.view.View.TEXT_ALIGNMENT_CENTER, radio.getTextAlignment());
+    }
 }
