@@ -55,6 +55,7 @@ public class CtlFormTabPage extends FormLayout implements ICtlBase
 
 	public CtlFormTabPage(Context context, FormManager manager, ControlManager controlManager, CtlFormTab tabControl) {
 		super(context);
+		this.context = context;
 		formManager = manager;
 		this.controlManager = controlManager;
 		this.tabControl = tabControl;
@@ -519,7 +520,7 @@ public class CtlFormTabPage extends FormLayout implements ICtlBase
 	private void connectSkeletonData() {
 		if (formManager != null) {
 			DataManager dm = formManager.getDataManager();
-			if (dm != null) {
+			if (dm != null && skeletonTr != null) {
 				for (int i = 0; i < skeletonTr.length; i++) {
 					dm.connectToSkeltonControl(skeletonTr[i], this);
 				}

@@ -656,4 +656,18 @@ public class ControlsTest {
             com.valreza.corelib.util.Util.g_nFormVertWidth = form;
         }
     }
+
+    @Test
+    public void formTabPageWithTheSkeletonPropertyShowsItsSkeletonView() {
+        Form f = new Form();
+        CtlFormTab tabs = (CtlFormTab) f.create("FORMTAB", "tabs");
+        CtlFormTabPage page = new CtlFormTabPage(f.activity, f.form, f.form.getControlManager(), tabs);
+        page.ctl_set_skeleton("");
+        android.view.ViewGroup screen = f.form.getControlManager().getViewLayout();
+        int before = screen.getChildCount();
+        page.initAfterCreate();
+        assertEquals(before + 1, screen.getChildCount());
+        page.setShimmerVisible(true);
+        assertEquals(android.view.View.VISIBLE, screen.getChildAt(before).getVisibility());
+    }
 }
