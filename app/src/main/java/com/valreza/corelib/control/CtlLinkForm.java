@@ -831,7 +831,7 @@ public class CtlLinkForm extends FormLayout implements ICtlBase {
     private void connectSkeleton () {
         if ( formManager == null ) return ;
         DataManager dataManager = formManager.getDataManager () ;
-        if ( dataManager == null ) return ;
+        if ( dataManager == null || skeletonTr == null ) return ;
 
         for ( int i = 0 ; i < skeletonTr.length ; i++ ) {
             dataManager.connectToSkeltonControl(skeletonTr[i], this);

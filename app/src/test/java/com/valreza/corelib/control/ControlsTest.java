@@ -670,4 +670,16 @@ public class ControlsTest {
         page.setShimmerVisible(true);
         assertEquals(android.view.View.VISIBLE, screen.getChildAt(before).getVisibility());
     }
+
+    @Test
+    public void linkFormWithTheSkeletonPropertyButNoSkeletonListShowsItsSkeletonView() {
+        Form f = new Form();
+        CtlLinkForm link = (CtlLinkForm) f.create("LINKFORM", "sub");
+        link.ctl_set_skeleton("");
+        android.view.ViewGroup screen = f.form.getControlManager().getViewLayout();
+        int before = screen.getChildCount();
+        link.initAfterCreate();
+        link.setShimmerVisible(true);
+        assertEquals(android.view.View.VISIBLE, screen.getChildAt(before).getVisibility());
+    }
 }
