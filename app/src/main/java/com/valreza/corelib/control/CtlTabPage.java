@@ -497,7 +497,7 @@ public class CtlTabPage extends FixedLayout implements ICtlBase {
 	private void connectSkeletonControls() {
 		if(formManager != null) {
 			DataManager dm = formManager.getDataManager();
-			if(dm != null) {
+			if(dm != null && skeletonTr != null) {
 				for(int i = 0; i < skeletonTr.length; i++) {
 					dm.connectToSkeltonControl(skeletonTr[i], this);
 				}

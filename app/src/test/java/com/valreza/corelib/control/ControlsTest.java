@@ -682,4 +682,17 @@ public class ControlsTest {
         link.setShimmerVisible(true);
         assertEquals(android.view.View.VISIBLE, screen.getChildAt(before).getVisibility());
     }
+
+    @Test
+    public void tabPageWithTheSkeletonPropertyButNoSkeletonListShowsItsSkeletonView() {
+        Form f = new Form();
+        CtlTab tabs = (CtlTab) f.create("TAB", "tabs");
+        CtlTabPage page = new CtlTabPage(f.form, f.form.getControlManager(), tabs);
+        page.ctl_set_skeleton("");
+        android.view.ViewGroup screen = f.form.getControlManager().getViewLayout();
+        int before = screen.getChildCount();
+        page.initAfterCreate();
+        page.setShimmerVisible(true);
+        assertEquals(android.view.View.VISIBLE, screen.getChildAt(before).getVisibility());
+    }
 }
