@@ -882,12 +882,12 @@ public class CtlTabHeader extends FrameLayout {
                 line = line.trim();
                 if(line.length() <= 0) continue;
                 String[] params = line.split(":");
-                if(params.length < 3) continue;
+                if(params.length < 5) continue;
                 load.getList().add(new OrderSettingItem(params[0].equals("1"), params[1], Integer.parseInt(params[2]), params[3], params[4].equals("1")));
             }
             reader.close();
             is.close();
-        } catch(IOException e) {
+        } catch(IOException | NumberFormatException e) {
             e.printStackTrace();
             return null;
         }
