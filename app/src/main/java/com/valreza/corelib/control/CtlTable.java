@@ -639,7 +639,7 @@ public class CtlTable extends RelativeLayout implements ICtlBase {
 			canvas.drawText(cell.getSubData(), x, top + drawPaint.getTextAlignPos(3, 1, height), drawPaint);
 			canvas.restore();
 		}
-		
+		drawPaint.setShader(null);
 	}
 
 	/** 테이블의 외곽선 그림 */
