@@ -2163,7 +2163,7 @@ public class CtlTable extends RelativeLayout implements ICtlBase {
 	private void connectSkeletonControls() {
 		if (formManager == null) return;
 		DataManager dataManager = formManager.getDataManager();
-		if (dataManager == null) return;
+		if (dataManager == null || skeletonTrNames == null) return;
 
 		for (int i = 0; i < skeletonTrNames.length; i++) 
 			dataManager.connectToSkeltonControl(skeletonTrNames[i], this);
