@@ -810,4 +810,42 @@ public class ControlsTest {
         assertEquals(android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.LEFT, radio.getGravity());
         assertNotEquals(android.view.View.TEXT_ALIGNMENT_CENTER, radio.getTextAlignment());
     }
+
+    public void formTabPageWithTheSkeletonPropertyShowsItsSkeletonView() {
+        Form f = new Form();
+        CtlFormTab tabs = (CtlFormTab) f.create("FORMTAB", "tabs");
+        CtlFormTabPage page = new CtlFormTabPage(f.activity, f.form, f.form.getControlManager(), tabs);
+        page.ctl_set_skeleton("");
+        android.view.ViewGroup screen = f.form.getControlManager().getViewLayout();
+        int before = screen.getChildCount();
+        page.initAfterCreate();
+        assertEquals(before + 1, screen.getChildCount());
+        page.setShimmerVisible(true);
+        assertEquals(android.view.View.VISIBLE, screen.getChildAt(before).getVisibility());
+    }
+
+    @Test
+    public void linkFormWithTheSkeletonPropertyButNoSkeletonListShowsItsSkeletonView() {
+        Form f = new Form();
+        CtlLinkForm link = (CtlLinkForm) f.create("LINKFORM", "sub");
+        link.ctl_set_skeleton("");
+        android.view.ViewGroup screen = f.form.getControlManager().getViewLayout();
+        int before = screen.getChildCount();
+        link.initAfterCreate();
+        link.setShimmerVisible(true);
+        assertEquals(android.view.View.VISIBLE, screen.getChildAt(before).getVisibility());
+    }
+
+    @Test
+    public void tabPageWithTheSkeletonPropertyButNoSkeletonListShowsItsSkeletonView() {
+        Form f = new Form();
+        CtlTab tabs = (CtlTab) f.create("TAB", "tabs");
+        CtlTabPage page = new CtlTabPage(f.form, f.form.getControlManager(), tabs);
+        page.ctl_set_skeleton("");
+        android.view.ViewGroup screen = f.form.getControlManager().getViewLayout();
+        int before = screen.getChildCount();
+        page.initAfterCreate();
+        page.setShimmerVisible(true);
+        assertEquals(android.view.View.VISIBLE, screen.getChildAt(before).getVisibility());
+    }
 }
