@@ -751,6 +751,7 @@ public class ControlsTest {
         dm.getRealDataProc("S3").onTimer();
     }
 
+    @Test
     public void sliderWithASingleItemIsBuiltAndShowsThatItem() {
         Form f = new Form();
         CtlSlider slider = (CtlSlider) f.create("SLIDER", "level");
@@ -790,6 +791,7 @@ public class ControlsTest {
         list.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
+    @Test
     public void pageIndexKeepsItsPagesShownWhenItsOrientationChanges() {
         Form f = new Form();
         CtlPageIndex page = (CtlPageIndex) f.create("PAGE", "pages");
@@ -811,6 +813,7 @@ public class ControlsTest {
         assertNotEquals(android.view.View.TEXT_ALIGNMENT_CENTER, radio.getTextAlignment());
     }
 
+    @Test
     public void formTabPageWithTheSkeletonPropertyShowsItsSkeletonView() {
         Form f = new Form();
         CtlFormTab tabs = (CtlFormTab) f.create("FORMTAB", "tabs");
@@ -848,4 +851,5 @@ public class ControlsTest {
         page.setShimmerVisible(true);
         assertEquals(android.view.View.VISIBLE, screen.getChildAt(before).getVisibility());
     }
+
 }
