@@ -947,7 +947,7 @@ public class CtlContainer extends FrameLayout implements ICtlBase, Choreographer
             return;
 
         DataManager dm = formManager.getDataManager();
-        if (dm == null)
+        if (dm == null || skeletonTranslate == null)
             return;
 
         for (int i = 0; i < skeletonTranslate.length; i++) {

@@ -399,7 +399,7 @@ public class CtlEditableTab extends FrameLayout implements ICtlBase {
         }
 
         DataManager dataManager = formManager.getDataManager();
-        if (dataManager == null) {
+        if (dataManager == null || skeletonTags == null) {
             return;
         }
         for (int i = 0; i < skeletonTags.length; i++) {

@@ -1505,7 +1505,7 @@ public class CtlFormTab extends FixedLayout implements ICtlBase
 	private void connectSkeleton() {
 		if (formManager == null) return;
 		DataManager dm = formManager.getDataManager();
-		if (dm == null) return;
+		if (dm == null || skeletonIds == null) return;
 		for (int i = 0; i < skeletonIds.length; i++) {
 			dm.connectToSkeltonControl(skeletonIds[i], this);
 		}

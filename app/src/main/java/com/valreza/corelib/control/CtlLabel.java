@@ -1683,7 +1683,7 @@ public class CtlLabel extends TextView implements ICtlBase, ICtlGridDescription,
             return;
         }
         DataManager dataManager = formManager.getDataManager();
-        if (dataManager == null) {
+        if (dataManager == null || skeletonTrNames == null) {
             return;
         }
         for (int i = 0; i < skeletonTrNames.length; i++) {

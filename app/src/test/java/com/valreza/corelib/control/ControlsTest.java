@@ -852,4 +852,20 @@ public class ControlsTest {
         assertEquals(android.view.View.VISIBLE, screen.getChildAt(before).getVisibility());
     }
 
+    @Test
+    public void containerAndTabsWithTheSkeletonPropertyButNoSkeletonListAreBuilt() {
+        Form f = new Form();
+        CtlContainer box = (CtlContainer) f.create("CONTAINER", "box");
+        byte[] xml = "<CONTAINER><GROUP/></CONTAINER>".getBytes(StandardCharsets.UTF_8);
+        TBXML tb = new TBXML(xml, xml.length, null);
+        box.initWithXMLAttribute(tb, tb.rootXMLElement());
+        box.ctl_set_skeleton("");
+        box.initAfterCreate();
+        CtlFormTab formTabs = (CtlFormTab) f.create("FORMTAB", "pages");
+        formTabs.ctl_set_skeleton("");
+        formTabs.initAfterCreate();
+        CtlEditableTab editableTabs = (CtlEditableTab) f.create("EDITABLETAB", "menu");
+        editableTabs.ctl_set_skeleton("1");
+        editableTabs.initAfterCreate();
+    }
 }
