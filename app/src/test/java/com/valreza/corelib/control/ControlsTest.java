@@ -257,17 +257,7 @@ public class ControlsTest {
     @Test
     public void gridTakesARealTimeTickFromTheDataManager() throws Exception {
         Form f = new Form();
-        // the screen's MAP_INFO version and DATA layout, handed to the form's DataManager as the form parser does
-        java.lang.reflect.Field ver = com.lanvatix.engine.form.MVFormManager.class.getDeclaredField("m_strScreenVer");
-        ver.setAccessible(true);
-        ver.set(f.form, "0");
-        byte[] data = ("<DATA><TRIO_INFO><TR name=\"S3\" realdata=\"1\">"
-                + "<BLOCK name=\"InBlock1\" inout=\"in\">code^c^6^0^0^\r\n</BLOCK>"
-                + "<BLOCK name=\"OutBlock1\" inout=\"out\">price^p^8^0^0^\r\n</BLOCK>"
-                + "</TR></TRIO_INFO><TRID_INFO><REAL trcode=\"S3\" tranid=\"S3\"/></TRID_INFO></DATA>").getBytes(StandardCharsets.UTF_8);
-        TBXML layout = new TBXML(data, data.length, null);
-        com.valreza.corelib.data.DataManager dm = f.form.getDataManager();
-        dm.setXmlInfo(layout, layout.rootXMLElement());
+        com.valreza.corelib.data.DataManager dm = loadRealS3(f);
         CtlGrid grid = gridFromXml(f, "<COLUMN><SUBCOLINFO ly_vert_width=\"100\" ly_horz_width=\"100\"/>"
                 + "<TOPHEADER rowcount=\"1\"><ROWINFO ly_vert_height=\"30\" ly_horz_height=\"30\"/><CELLINFO><CELL name=\"head\"/></CELLINFO></TOPHEADER>"
                 + "<BODY rowcount=\"1\"><ROWINFO ly_vert_height=\"30\" ly_horz_height=\"30\"/><CELLINFO><CELL name=\"price\" realrec=\"0,1,0\"/></CELLINFO></BODY></COLUMN>");
