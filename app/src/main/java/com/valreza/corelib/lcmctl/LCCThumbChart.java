@@ -203,7 +203,7 @@ public class LCCThumbChart extends LCCBase {
 		}
 
 		public void calcBaseParams() {
-			if (this.__dataType == 0) {
+			if (this.__dataType == 0 && this.__startTime.length() > 0) {
 				this.__isOverNight = false;
 
 				if (__startTime.compareTo(__endTime) >= 0)
