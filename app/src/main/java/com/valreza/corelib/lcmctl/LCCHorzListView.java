@@ -63,7 +63,7 @@ public class LCCHorzListView extends LCCBaseListView {
 	}
 
 	public void ctl_set_pageEnabled(boolean pageEnabled) {
-		if (pageEnabled && recyclerView != null && recyclerView.getLayoutManager() instanceof LCLinearLayoutManager) {
+		if (pageEnabled && recyclerView != null && recyclerView.getOnFlingListener() == null && recyclerView.getLayoutManager() instanceof LCLinearLayoutManager) {
 			final SnapHelper snapHelper = new PagerSnapHelper();
 			snapHelper.attachToRecyclerView(recyclerView);
 
