@@ -450,7 +450,9 @@ public class LCCDateSpinner extends LCCBase {
             this.secondList.setDisplayValues(this.secondTexts);
 
             this.ampmList.setSelectedValue(Integer.valueOf(this.selectedAmPm));
-            setHour(String.valueOf(this.selectedHour));
+            // setHour takes a 24-hour value: a PM hour picked on the 12-hour lists is 12 more
+            boolean pm = (this.dateType == DATESPINNER_AH || this.dateType == DATESPINNER_AHM) && this.selectedAmPm == 1 && this.selectedHour < 12;
+            setHour(String.valueOf(pm ? this.selectedHour + 12 : this.selectedHour));
             this.minuteList.setSelectedValue(Integer.valueOf(this.selectedMinute));
             this.secondList.setSelectedValue(Integer.valueOf(this.selectedSecond));
         }
