@@ -192,7 +192,7 @@ public class LCGrid extends FixedLayout implements ICtlBase
         layoutInfo = new LAYOUT(formManagerRef.get());
         blockInfo = null;
         keyCtlName = null;
-        keyIndexMap = null;
+        keyIndexMap = new HashMap<>();
         initialized = false;
         nextRequested = false;
         refreshTimer = new Timer();
