@@ -245,6 +245,7 @@ public class CertManager {
 			ProtectedData ProtectedPwdBrief = decryptToProtectedData(context, encPwd);			
 			try { 				
 				byte [] byteResulCDATA = KSSign.koscomBriefSign(Cert, byteResult, ProtectedPwdBrief);
+				System.arraycopy(byteResulCDATA, 0, outProtectedBytesBCaInfo, 0, byteResulCDATA.length);
 				nRet = byteResulCDATA.length;
 			} catch(KSException e) { 
 				nRet = -1;

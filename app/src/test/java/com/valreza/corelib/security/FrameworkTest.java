@@ -538,4 +538,20 @@ public class FrameworkTest {
         com.valreza.corelib.baseintrf.BaseActivity.Scanrisk(1, "otherTool", "/data/app/other", "hooking", "scan");
         assertTrue(dialog == ShadowAlertDialog.getLatestDialog());
     }
+
+    /** Brief packet signing hands its signature back in the caller's buffer, as certificate signing does. */
+    @Test
+    public void packetSignatureLandsInTheCallersBuffer() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        long day = 24L * 3600 * 1000;
+        Date now = new Date();
+        storeCertificate("packet", new Date(now.getTime() - day), new Date(now.getTime() + 365 * day), true);
+        byte[] data = "order".getBytes();
+        byte[] signed = new byte[CertManager.SIGN_DATA_SIZE];
+        byte[] packet = new byte[CertManager.BRIEF_SIGN_DATA_SIZE];
+        int length = CertManager.signCertificate(ctx, signed, "CN=packet", data, keypadInput("pw"), false);
+        assertTrue(length > 0);
+        assertEquals(length, CertManager.signPacketData(ctx, packet, "CN=packet", data, keypadInput("pw")));
+        assertTrue(Arrays.equals(Arrays.copyOf(signed, length), Arrays.copyOf(packet, length)));
+    }
 }
