@@ -80,7 +80,6 @@ class CertSignTask implements Runnable {
                             sRequest.requestData.getBytes());
                     byte[] encData = KSSign.cmsSignWithSigningTime(oKsUserCert, sData, pd, "".getBytes());
                     byte[] docData = KSSign.cmsSignWithSigningTime(oKsUserCert, sRequest.rawJson.getBytes(), pd, "".getBytes());
-                    pd.clear();
 
                     String temp = sRequest.userId + "^SEPARATOR2^" + new String(Base64.encode(encData, Base64.NO_WRAP | Base64.URL_SAFE)) + "^SEPARATOR2^" + new String(Base64.encode(docData, Base64.NO_WRAP | Base64.URL_SAFE));
 
@@ -89,6 +88,7 @@ class CertSignTask implements Runnable {
                     }
                     userData = temp;
                 }
+                pd.clear();
                 userData = oKsUserCert.getIssuerOrg() + "^SEPARATOR^" + userData;
 
                 sendMsg = String.format(OrderSettingItemList.decryptString(""), userData);
