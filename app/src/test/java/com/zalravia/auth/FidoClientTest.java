@@ -190,4 +190,31 @@ public class FidoClientTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(dialog.isAdded());
     }
+
+    /** A deregistration the client can't build (no PIN) ends in one result and sends nothing to the server. */
+    @Test
+    public void deregistrationTheClientCannotBuildEndsInOneResult() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MainTranProc.initInstance(activity);
+        FidoAuthManager.initialize(activity);
+        FidoAuth fido = FidoAuthManager.getInstance()._neoAuth;
+        java.util.List<Object> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        fido.setCallbackImpl(new FidoAuth.FidoAuthEvent() {
+            @Override
+            public void processResult(HashMap<String, Object> item) {
+                heard.add("result");
+            }
+
+            @Override
+            public void callbackSendData(HashMap<String, Object> item) {
+                heard.add("send");
+            }
+        });
+        AUTHInterface.getInstance().requestDeregistration(null, FidoEnum.FidoDevice.FidoDeviceSoftOTP.toInteger(), "user01", "");
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(java.util.Arrays.asList("result"), heard);
+    }
 }

@@ -621,8 +621,9 @@ public class FidoAuth {
 
                 @Override
                 public void onRequestDeregistration(Object idPso, String message, Error error) {
-                    if ( message.equals("")){
+                    if ( message == null || message.equals("")){
                         callBackResult();
+                        return;
                     }
 
                     if ( error == Error.NO_ERROR)
