@@ -59,7 +59,7 @@ class FidoLoginResultHandler implements FidoAuthManager.FidoLoginEventListener {
                 if (list.size() >= 2) {
                     boolean needsDeregister = ((Boolean) list.get(0)).booleanValue();
                     resultMessage = list.get(1).toString();
-                    String errorType = list.get(2).toString();
+                    String errorType = list.size() > 2 ? list.get(2).toString() : "";
                     if (errorType.equals(GifPlayer.openStream(""))) {
                         if (authManager._neoAuth.isDeviceRegistered(FidoEnum.FidoDevice.FidoDeviceSoftOTP)) {
                             authManager.formManager.triggerEvent(DrawUtil.decodeXorString(""), GifPlayer.openStream(""), "");

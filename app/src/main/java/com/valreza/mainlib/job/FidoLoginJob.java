@@ -193,7 +193,7 @@ public class FidoLoginJob extends BaseJob implements FidoAuthManager.FidoLoginEv
                 if(errorList instanceof List) {
                     if(((List)errorList).size() >= 2) {
                         String message = ((List)errorList).get(1).toString();
-                        String code = ((List)errorList).get(2).toString();
+                        String code = ((List)errorList).size() > 2 ? ((List)errorList).get(2).toString() : "";
 
                         if(code.equals(XorTextDecoderAlt.decode(""))) {
 

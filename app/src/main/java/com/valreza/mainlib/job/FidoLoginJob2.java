@@ -116,7 +116,7 @@ ResultCallback {
                     if (list.size() >= 2) {
                         boolean success = (Boolean)list.get(0);
                         String message = list.get(1).toString();
-                        String resultCode = list.get(2).toString();
+                        String resultCode = list.size() > 2 ? list.get(2).toString() : "";
                         if (resultCode.equals(Job2.decodeText(""))) {
                             if (FidoAuthManager.getInstance()._neoAuth.isDeviceRegistered(FidoEnum.FidoDevice.FidoDeviceSoftOTP))
                                 notifyStep(4, 104, 0);
