@@ -348,4 +348,24 @@ public class MainlibFeaturesTest {
         page.dispatchTouchEvent(down);
         down.recycle();
     }
+
+    /** Account order from the server: the stored accounts take its order, one it doesn't name stays after
+     *  them, and a number it names that isn't stored adds nothing. */
+    @Test
+    public void serverAccountOrderKeepsEveryStoredAccount() {
+        com.valreza.corelib.shared.AccntManager.initManager();
+        com.valreza.corelib.shared.AccntManager accounts = com.valreza.corelib.shared.AccntManager.getInstance();
+        accounts.addAccount("11110001", "", "stock", "1", "0", "01");
+        accounts.addAccount("22220002", "", "futures", "1", "0", "02");
+        accounts.addAccount("33330003", "", "stock2", "1", "0", "01");
+        java.util.Vector<String> order = new java.util.Vector<>();
+        for (String no : new String[] {"33330003", "444-44-0004", "11110001"}) {
+            order.add(com.valreza.corelib.security.SecManager.getEncodeText(no));
+        }
+        accounts.reorderAccountOrder(order);
+        assertEquals(3, accounts.getAccountCount());
+        assertEquals(0, accounts.getAccountIndex("33330003"));
+        assertEquals(1, accounts.getAccountIndex("11110001"));
+        assertEquals(2, accounts.getAccountIndex("22220002"));
+    }
 }

@@ -235,7 +235,13 @@ public class AccntManager  implements MVDataManager.OnRequestTimeOutListener,
 		{
 			String strSvcAccountNo = SecManager.getDecodeText(strEncryptedAccountNo);
 			AccountInfo ai = getAccount(strSvcAccountNo);
-			tmpAccountList.add(ai);
+			if (ai != null)
+				tmpAccountList.add(ai);
+		}
+		for (AccountInfo ai : accountList)
+		{
+			if (!tmpAccountList.contains(ai))
+				tmpAccountList.add(ai);
 		}
 		resetManager();
 		for (int i = 0; i < tmpAccountList.size(); i++)
