@@ -318,6 +318,7 @@ public class DataBuilder {
 	{
 		ByteBuffer buff = ByteBuffer.allocate(8);
 		buff.put(buffer, bufferPos, 8);
+		buff.flip();
 		
 		bufferPos+=8;
 		
