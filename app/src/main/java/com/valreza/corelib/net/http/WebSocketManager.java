@@ -217,15 +217,14 @@ public class WebSocketManager {
 
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
-            WebSocket r = sockets.remove(key);
-            if (r == null) return; // 이미 closeSocket에서 제거되고 알림이 나감
+            // 이미 closeSocket에서 제거되고 알림이 나갔거나, 같은 키로 새 소켓이 연결됨
+            if (!sockets.remove(key, webSocket)) return;
             notifyDisconnected(key);
         }
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            WebSocket r = sockets.remove(key);
-            if (r == null) return;
+            if (!sockets.remove(key, webSocket)) return;
             notifyError(key, t);
             notifyDisconnected(key);
         }
