@@ -347,6 +347,8 @@ public class NetSessionLite implements Runnable {
 			Thread thread = new Thread(this);
 			thread.setName(SESSION_MANAGER_THREAD_LITE_NAME);
 
+			// Set before the thread starts, so a stop request made while the socket connects is kept.
+			running = true;
 			thread.start();
 			
 			return SOCKET_CONNECT_SUCCESS;
@@ -482,9 +484,6 @@ public class NetSessionLite implements Runnable {
 			return;
 		}
 
-		// Thread start and set a flag.
-		running = true;
-
 		// Loop of thread.
 		while (running) {
 
@@ -556,6 +555,9 @@ public class NetSessionLite implements Runnable {
 	 *
 	 */
 	synchronized private void closeSocket(int code){
+
+		// Also after a failed connect, so the next connectSession starts a new thread.
+		running = false;
 
 		if (socket != null) {
 
