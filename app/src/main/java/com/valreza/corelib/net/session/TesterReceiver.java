@@ -91,6 +91,10 @@ public class TesterReceiver implements Runnable {
             return -1;
         }
         for (int i = 0; i < tempBuffer.length;) {
+            if (tempBuffer.length - i < 9) {
+                receivedBuffer.write(tempBuffer, i, tempBuffer.length - i);
+                return i;
+            }
             String sLen = new String(tempBuffer, i + 1, 8, OrderSettingItemList.decryptString(""));
             int packetLen = Integer.parseInt(sLen) + 10;
             if (packetLen > tempBuffer.length - i) {
