@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvatix.engine.net.util.PacketBuilder;
+import com.valreza.corelib.net.http.SocketKey;
+import com.valreza.corelib.net.http.WebSocketManager;
+import com.valreza.corelib.net.util.DataBuilder;
 import com.valreza.corelib.net.packet.header.mirae.PacketHeaderAXIS;
 import com.valreza.corelib.net.packet.header.mirae.PacketHeaderGW;
 import com.valreza.corelib.net.packet.header.mirae.PacketHeaderReal;
@@ -169,5 +172,22 @@ public class TradingProtocolTest {
             // NetSocketGlb.receiveResponse: body from offset 36, one flag byte, then the address
             assertEquals("127.0.0.1", new String(buffer, 37, len - 25, StandardCharsets.US_ASCII));
         }
+    }
+
+    @Test
+    public void webSocketReconnectedUnderTheSameKeyOutlivesTheOldSocketsClose() throws Exception {
+        WebSocketManager manager = WebSocketManager.getInstance();
+        SocketKey key = new SocketKey(SocketKey.SocketType.REALTIME, "ws://127.0.0.1:" + server.getPort() + "/real");
+        manager.connect(key);
+        manager.disconnectAll();
+        manager.connect(key);
+        Thread.sleep(500);   // the server answers the first socket's close frame
+        assertTrue(manager.isConnected(key));
+        manager.disconnectAll();
+    }
+
+    @Test
+    public void dataBuilderReadsAnEightByteLong() {
+        assertEquals(0x0102030405060708L, new DataBuilder(new byte[] {1, 2, 3, 4, 5, 6, 7, 8}).getLong());
     }
 }

@@ -1,6 +1,7 @@
 package com.valreza.corelib.net.packet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import com.lanvatix.engine.net.data.MessageDataInfo;
 import com.lanvatix.engine.net.data.RequestTranData;
 import com.lanvatix.engine.net.data.RequestTranInfo;
 import com.valreza.corelib.net.session.SessionHandler;
+import com.valreza.corelib.net.session.lite.NetSessionLite;
 import com.valreza.corelib.net.session.mirae.NetSessionAXIS;
 import com.valreza.corelib.security.SecManager;
 import com.valreza.stub.server.TradingServer;
@@ -144,5 +146,14 @@ public class TradingSessionTest {
         waitFor(() -> error != null);
         assertNotNull(error);
         assertEquals("9999", error.getMessageCode());
+    }
+
+    @Test
+    public void liteSessionClosedWhileConnectingLetsGoOfTheSocket() throws Exception {
+        NetSessionLite lite = NetSessionLite.initNetSession(RuntimeEnvironment.getApplication());
+        assertEquals(0, lite.connectSession("127.0.0.1", server.getWidgetPort(), new SessionHandler()));
+        lite.closeSession();
+        Thread.sleep(500);
+        assertFalse(lite.isSessionConnected());
     }
 }
