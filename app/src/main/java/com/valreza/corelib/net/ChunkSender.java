@@ -32,6 +32,9 @@ public class ChunkSender implements ITranDataLink {
 		FileInputStream fis = null;
 		try {
 			fis = (FileInputStream) FileIOUtil.getInstance().getInputStreamFromSD(fileName);
+			if (fis == null) {
+				return;
+			}
 			
 			int index = 1;
 			byte[] chunk = new byte[CHUNK_SIZE];
