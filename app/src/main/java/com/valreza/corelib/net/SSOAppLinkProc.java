@@ -143,7 +143,7 @@ public class SSOAppLinkProc implements ITranDataLink {
                 linkInfo.clear();
             }
             if (resultListener != null) {
-                resultListener.onSSOResult(true, false, errMsg, linkInfo);
+                resultListener.onSSOResult(false, false, errMsg, linkInfo);
             }
         }
     }
