@@ -28,6 +28,7 @@ public class TranRequest {
 	private ArrayList<SocketKey> socketKeys = new ArrayList<SocketKey>();
 
 	private ArrayList<RequestTranInfo> m_list;
+	private ArrayList<Object[]> m_paramList = new ArrayList<Object[]>(); // tranType, mode, sourceType and extraParam of each request waiting in m_list
 
 	private RequestTranInfo m_currRQInfo;
 	private BaseDataProc.MVTranType m_tranType;
@@ -47,6 +48,7 @@ public class TranRequest {
 
 		if (m_currRQInfo != null) {
 			m_list.add(rqTrInfo);
+			m_paramList.add(new Object[] { tranType, mode, sourceType, extraParam });
 			return REQUEST_ID;
 		}
 		
@@ -190,7 +192,8 @@ public class TranRequest {
 		if (!m_list.isEmpty()) {
 			RequestTranInfo info = m_list.get(0);
 			m_list.remove(0);
-			submitRequest(info, m_tranType, m_mode, m_sourceType, m_extraParam);
+			Object[] param = m_paramList.remove(0);
+			submitRequest(info, (BaseDataProc.MVTranType) param[0], (Integer) param[1], (String) param[2], (String) param[3]);
 		}
 	}
 
