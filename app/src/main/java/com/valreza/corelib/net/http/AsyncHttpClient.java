@@ -37,6 +37,7 @@ import java.nio.CharBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class AsyncHttpClient {
 	private String url = null;
 	private String params = null;
 	private String key = null;
-	private String charset = emptyString;
+	private String charset = StandardCharsets.UTF_8.name();
 	private String contentType = null;
 	private String extraData = null;
 	private String userParamName = null;
@@ -156,7 +157,7 @@ public class AsyncHttpClient {
 		}
 		this.encrypted = useSec;
 		this.requestTag = tag;
-		this.charset = emptyString;
+		this.charset = StandardCharsets.UTF_8.name();
 		this.listener = delegate;
 		this.contentType = emptyString;
 		this.httpMethod = emptyString;
