@@ -2,7 +2,8 @@ package com.valreza.corelib.net.http;
 
 import com.valreza.corelib.net.packet.PacketManager;
 import com.valreza.corelib.util.message.MsgData;
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -50,7 +51,7 @@ public class HeaderParser {
         try {
             Map<String, String> map = new HashMap<>();
             Type type = new TypeToken<Map<String, Object>>(){}.getType();
-            Map<String, Object> tempMap = new Gson().fromJson(json, type);
+            Map<String, Object> tempMap = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create().fromJson(json, type);
             for (Map.Entry<String, Object> entry : tempMap.entrySet()) {
                 if (entry.getValue() != null) {
                     map.put(entry.getKey(), String.valueOf(entry.getValue()));
