@@ -471,6 +471,95 @@ public class FrameworkTest {
         }
     }
 
+    /** A request queued behind one in flight goes out with its own tran type, mode and source: the queued subscription still gets its snapshot. */
+    @Test
+    public void requestQueuedBehindAnotherKeepsItsOwnSettings() throws Exception {
+        com.valreza.stub.server.TradingServer server = com.valreza.stub.server.TradingServer.start(0, 0, 0);
+        com.valreza.corelib.net.TranRequest request = new com.valreza.corelib.net.TranRequest();
+        try {
+            java.util.concurrent.LinkedBlockingQueue<Object> replies = new java.util.concurrent.LinkedBlockingQueue<>();
+            com.lanvatix.engine.baseintrf.ITranDataLink link = new com.lanvatix.engine.baseintrf.ITranDataLink() {
+                public void onRequestData(com.lanvatix.engine.net.data.RequestTranData data) { replies.add(data); }
+                public void onMessageData(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
+                public void onSystemError(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
+                public void onSystemWarning(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
+                public void onReleaseData(int rqId) { }
+                public void onRequestTimeout(int rqId) { replies.add("timeout"); }
+            };
+            com.lanvatix.engine.net.data.RequestTranInfo page = new com.lanvatix.engine.net.data.RequestTranInfo();
+            page.setTrCode("HTTP1001");
+            page.setDesc("http://127.0.0.1:" + server.getPort() + "/page");
+            page.setTranDataLink(link);
+            request.submitRequest(page, com.lanvatix.engine.data.BaseDataProc.MVTranType.MVTranTypeHttpWas,
+                    com.valreza.corelib.net.TranRequest.DEFAULT_CODE, "WAS", "");
+            com.lanvatix.engine.net.data.RequestTranInfo sub = new com.lanvatix.engine.net.data.RequestTranInfo();
+            sub.setTrCode("WSQUOTE1");
+            sub.setDesc("ws://127.0.0.1:" + server.getPort() + "/real");
+            sub.setReqData("000040");
+            sub.setTranDataLink(link);
+            request.submitRequest(sub, com.lanvatix.engine.data.BaseDataProc.MVTranType.MVTranTypeHttpWas,
+                    com.valreza.corelib.net.TranRequest.DEFAULT_CODE, "", "");
+            assertTrue(poll(replies) != null);   // the page request's answer
+            Object reply = poll(replies);
+            assertTrue(String.valueOf(reply), reply instanceof com.lanvatix.engine.net.data.RequestTranData);
+        } finally {
+            request.closeConnections();
+            com.valreza.stub.server.TradingServer.stop();
+        }
+    }
+
+    /** SSO link: a decrypt-key request that ends in a system error reports failure, so the job asks again. */
+    @Test
+    public void ssoDecryptKeyErrorReportsFailure() {
+        com.valreza.corelib.net.session.mirae.NetSessionAXIS.exitNetSession();
+        List<Boolean> results = new ArrayList<>();
+        com.valreza.corelib.net.SSOAppLinkProc sso = new com.valreza.corelib.net.SSOAppLinkProc();
+        sso.init(RuntimeEnvironment.getApplication(), (result, relaunch, msg, info) -> results.add(result));
+        sso.requestSSODecryptKey(new com.valreza.corelib.shared.data.AppLinkInfo());
+        com.lanvatix.engine.net.data.MessageDataInfo error = new com.lanvatix.engine.net.data.MessageDataInfo();
+        error.setRqID(com.valreza.corelib.net.session.mirae.NetSessionAXIS.SOCKET_CONNECT_ERROR);   // the request id requestData gives without a session
+        error.setMessage("9999 unknown TR");
+        sso.onSystemError(error);
+        assertEquals(Arrays.asList(false), results);
+    }
+
+    /** File upload in chunks: a file that isn't on storage sends nothing and doesn't throw. */
+    @Test
+    public void chunkSenderSkipsAMissingFile() {
+        com.valreza.corelib.util.FileIOUtil.getInstance(RuntimeEnvironment.getApplication());
+        new com.valreza.corelib.net.ChunkSender(null).sendFile("UPLOAD01", "missing.dat");
+    }
+
+    /** A request header given as JSON keeps a number's own text: 3 stays "3". */
+    @Test
+    public void jsonHeaderKeepsIntegerText() {
+        assertEquals("3", com.valreza.corelib.net.http.HeaderParser.parse("{\"X-Count\":3}").get("X-Count"));
+    }
+
+    /** An HTTP POST with the client's default charset reaches the server and its answer comes back. */
+    @Test
+    public void httpPostWithDefaultCharsetGetsAnswer() throws Exception {
+        try (ServerSocket web = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            Thread server = new Thread(() -> {
+                try (Socket s = web.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+                    while (!in.readLine().isEmpty()) { }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\nok".getBytes("UTF-8"));
+                } catch (Exception ignored) {
+                }
+            });
+            server.start();
+            java.util.concurrent.LinkedBlockingQueue<Object> answers = new java.util.concurrent.LinkedBlockingQueue<>();
+            new com.valreza.corelib.net.http.AsyncHttpClient().requestHttpDataEx("http://127.0.0.1:" + web.getLocalPort() + "/data",
+                    "POST", "", "", new com.valreza.corelib.net.http.AsyncHttpResponseListener() {
+                        public void receive(com.valreza.corelib.net.http.AsyncHttpResponseEvent event) { }
+                        public void onHttpPageResponse(String url, int length, String error, String data, String tag) { answers.add(data); }
+                    });
+            assertEquals("ok", poll(answers));
+            server.join(5000);
+        }
+    }
+
     /** The main activity's keypad area, which the inline secure keypad fills. */
     public static class KeypadActivity extends RecordingActivity {
         android.widget.FrameLayout keypadArea;
