@@ -342,7 +342,7 @@ public class DragNDropView extends LinearLayout{
 					break;	
 				}
 			}
-			moveToNotSetList(idxOfInterestList);
+			if (idxOfInterestList != -1) moveToNotSetList(idxOfInterestList);
 		}
 		
 		public View getViewByPosition(int pos, ListView listView) {
@@ -632,7 +632,7 @@ public class DragNDropView extends LinearLayout{
 		}
 		
 		public void checkComplete() {
-			moveToOrderList((Integer)anchorView.getTag());
+			if (anchorView != null) moveToOrderList((Integer)anchorView.getTag());
 			
 			// 관심 설정 리스트로 추가
 			int idxOfTradeList = -1;
@@ -642,7 +642,7 @@ public class DragNDropView extends LinearLayout{
 					break;	
 				}
 			}
-			moveToOrderList(idxOfTradeList);
+			if (idxOfTradeList != -1) moveToOrderList(idxOfTradeList);
 		}
 
 		private void moveToOrderList(int _position){
