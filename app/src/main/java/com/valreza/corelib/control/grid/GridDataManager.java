@@ -128,7 +128,7 @@ public class GridDataManager {
     }
 
     public void removeData(int nStart, int nEnd) {
-        for (int i = nStart; i < nEnd; i++) {
+        for (int i = nEnd - 1; i >= nStart; i--) {
             if (i >= 0 && i < rows.size()) {
                 rows.remove(i);
             }
