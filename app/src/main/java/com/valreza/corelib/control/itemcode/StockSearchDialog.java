@@ -184,6 +184,7 @@ public class StockSearchDialog extends Dialog implements TextView.OnEditorAction
 						} else {
 							dataItems = (ArrayList<ItemData>)result;
 						}
+						if (dataItems == null) dataItems = new ArrayList<ItemData>();
 						showResults(dataItems);
 					}
 				});
