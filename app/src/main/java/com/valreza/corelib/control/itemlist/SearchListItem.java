@@ -130,6 +130,7 @@ public class SearchListItem extends LinearLayout implements Checkable {
         createNameText();
         createNxtImage();
         createInterestImage();
+        createKeywordText();
     }
 
     public int getCellHeight() {
