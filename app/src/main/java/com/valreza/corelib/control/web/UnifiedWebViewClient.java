@@ -173,7 +173,7 @@ public class UnifiedWebViewClient extends WebViewClient {
                                 }
                             }
                             return true;
-                        } catch (URISyntaxException e) {
+                        } catch (URISyntaxException | ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
                     }
