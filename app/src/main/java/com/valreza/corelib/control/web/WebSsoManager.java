@@ -396,7 +396,7 @@ public final class WebSsoManager {
                 String tokenTxId, String headeer, String grantType
         ) {
             this.errorCode = errorCode;
-            this.accessToken = "" + accessToken;
+            this.accessToken = accessToken;
             this.refreshToken = refreshToken;
             this.tokenTxId = tokenTxId;
             this.headeer = headeer;
