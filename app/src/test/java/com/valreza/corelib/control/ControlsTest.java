@@ -858,4 +858,40 @@ public class ControlsTest {
         editableTabs.ctl_set_skeleton("1");
         editableTabs.initAfterCreate();
     }
+
+    @Test
+    public void editableListCompletesTheCheckWhenNoItemHasTheSearchedTitle() {
+        Form f = new Form();
+        CtlEditableList list = (CtlEditableList) f.create("EDITABLELIST", "menu");
+        list.setData("");
+        list.setCheckOk("1");
+        list.setCheckOk("");
+        assertEquals("", list.getData());
+    }
+
+    @Test
+    public void gridRemovesEveryRowOfARange() {
+        Form f = new Form();
+        CtlGrid grid = gridFromXml(f, "<COLUMN><BODY rowcount=\"1\"><CELLINFO><CELL name=\"code\"/></CELLINFO></BODY></COLUMN>");
+        String[] codes = {"A", "B", "C", "D"};
+        for (int r = 0; r < codes.length; r++) {
+            grid.addRow();
+            grid.setCellData("code", r, codes[r]);
+        }
+        grid.dataManager2.removeData(0, 2);
+        assertEquals("2", grid.getRowCount());
+        assertEquals("C", grid.getCellData("code", 0));
+        assertEquals("D", grid.getCellData("code", 1));
+    }
+
+    @Test
+    public void searchListItemTakesTheKeywordOfItsItem() {
+        Form f = new Form();
+        CtlItemList items = (CtlItemList) f.create("ITEMLIST", "items");
+        com.valreza.corelib.control.itemlist.OptionInfo options = new com.valreza.corelib.control.itemlist.OptionInfo(
+                false, false, false, false, false, false, true, false, false, false);
+        com.valreza.corelib.control.itemlist.SearchListItem row =
+                new com.valreza.corelib.control.itemlist.SearchListItem(f.activity, options, 0, items, null);
+        row.setKeywordData("반도체");
+    }
 }

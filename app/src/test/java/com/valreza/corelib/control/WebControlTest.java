@@ -117,4 +117,31 @@ public class WebControlTest {
             assertEquals(page, shadowOf(view).getLastLoadedUrl());
         }
     }
+
+    @Test
+    public void ssoTokenIssuedWithoutAnAccessTokenIsAFailure() {
+        LinkData.initLinkData();
+        JwtToken.clear();
+        boolean[] fetched = {false};
+        String[] failure = {null};
+        WebSsoManager sso = WebSsoManager.getInstance();
+        sso.clear();
+        sso.setApi(new WebSsoManager.Api() {
+            @Override public void issueToken(WebSsoManager.TokenIssueRequest request, WebSsoManager.TokenIssueCallback callback) {
+                callback.onSuccess(new WebSsoManager.TokenIssueResponse("0", null, "refresh1", "tx1", "", ""));
+            }
+            @Override public void fetchBrowserUrl(WebSsoManager.BrowserUrlRequest request, WebSsoManager.BrowserUrlCallback callback) {
+                fetched[0] = true;
+                callback.onFailure("", "");
+            }
+        });
+        sso.resolveBrowserUrl(new WebSsoManager.LoadRequest("http://127.0.0.1/sso", "", "", "user1", "", "", "", "", "", "", "", ""),
+                new WebSsoManager.Callback() {
+                    @Override public void onSuccess(String url, java.util.Map<String, String> headers) { }
+                    @Override public void onFailure(String errorCode, String errorMessage) { failure[0] = errorMessage; }
+                });
+        assertFalse(fetched[0]);
+        assertNotNull(failure[0]);
+        assertNull(JwtToken.get());
+    }
 }
