@@ -272,14 +272,7 @@ public class FrameworkTest {
 
             // a TR goes out and the server's answer is dispatched to the requesting link under its request id
             java.util.concurrent.LinkedBlockingQueue<Object> replies = new java.util.concurrent.LinkedBlockingQueue<>();
-            com.lanvatix.engine.baseintrf.ITranDataLink link = new com.lanvatix.engine.baseintrf.ITranDataLink() {
-                public void onRequestData(com.lanvatix.engine.net.data.RequestTranData data) { replies.add(data); }
-                public void onMessageData(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
-                public void onSystemError(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
-                public void onSystemWarning(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
-                public void onReleaseData(int rqId) { }
-                public void onRequestTimeout(int rqId) { replies.add("timeout"); }
-            };
+            com.lanvatix.engine.baseintrf.ITranDataLink link = recordingLink(replies);
             com.lanvatix.engine.net.data.RequestTranInfo req = new com.lanvatix.engine.net.data.RequestTranInfo();
             req.setTrCode("QUOTE001");
             req.setReqData("000020");
@@ -318,14 +311,7 @@ public class FrameworkTest {
             assertEquals(0, lite.connectSession("127.0.0.1", server.getWidgetPort(), handler));
             assertEquals(Integer.valueOf(100), poll(events));   // connected
             assertTrue(lite.isSessionConnected());
-            com.lanvatix.engine.baseintrf.ITranDataLink link = new com.lanvatix.engine.baseintrf.ITranDataLink() {
-                public void onRequestData(com.lanvatix.engine.net.data.RequestTranData data) { events.add(data); }
-                public void onMessageData(com.lanvatix.engine.net.data.MessageDataInfo info) { events.add(info); }
-                public void onSystemError(com.lanvatix.engine.net.data.MessageDataInfo info) { events.add(info); }
-                public void onSystemWarning(com.lanvatix.engine.net.data.MessageDataInfo info) { events.add(info); }
-                public void onReleaseData(int rqId) { }
-                public void onRequestTimeout(int rqId) { events.add("timeout"); }
-            };
+            com.lanvatix.engine.baseintrf.ITranDataLink link = recordingLink(events);
             com.lanvatix.engine.net.data.RequestTranInfo req = new com.lanvatix.engine.net.data.RequestTranInfo();
             req.setTrCode("QUOTE001");
             req.setReqData("000020");
@@ -340,6 +326,18 @@ public class FrameworkTest {
             lite.exitNetSession();
             com.valreza.stub.server.TradingServer.stop();
         }
+    }
+
+    /** A TR link that puts each answer, message and error it gets into the queue, and "timeout" for a timeout. */
+    private static com.lanvatix.engine.baseintrf.ITranDataLink recordingLink(java.util.concurrent.BlockingQueue<Object> replies) {
+        return new com.lanvatix.engine.baseintrf.ITranDataLink() {
+            public void onRequestData(com.lanvatix.engine.net.data.RequestTranData data) { replies.add(data); }
+            public void onMessageData(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
+            public void onSystemError(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
+            public void onSystemWarning(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
+            public void onReleaseData(int rqId) { }
+            public void onRequestTimeout(int rqId) { replies.add("timeout"); }
+        };
     }
 
     private static Object poll(java.util.concurrent.BlockingQueue<Object> queue) throws InterruptedException {
@@ -445,14 +443,7 @@ public class FrameworkTest {
         com.valreza.corelib.net.TranRequest request = new com.valreza.corelib.net.TranRequest();
         try {
             java.util.concurrent.LinkedBlockingQueue<Object> replies = new java.util.concurrent.LinkedBlockingQueue<>();
-            com.lanvatix.engine.baseintrf.ITranDataLink link = new com.lanvatix.engine.baseintrf.ITranDataLink() {
-                public void onRequestData(com.lanvatix.engine.net.data.RequestTranData data) { replies.add(data); }
-                public void onMessageData(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
-                public void onSystemError(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
-                public void onSystemWarning(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
-                public void onReleaseData(int rqId) { }
-                public void onRequestTimeout(int rqId) { replies.add("timeout"); }
-            };
+            com.lanvatix.engine.baseintrf.ITranDataLink link = recordingLink(replies);
             com.lanvatix.engine.net.data.RequestTranInfo req = new com.lanvatix.engine.net.data.RequestTranInfo();
             req.setTrCode("WSQUOTE1");
             req.setDesc("ws://127.0.0.1:" + server.getPort() + "/real");
@@ -478,14 +469,7 @@ public class FrameworkTest {
         com.valreza.corelib.net.TranRequest request = new com.valreza.corelib.net.TranRequest();
         try {
             java.util.concurrent.LinkedBlockingQueue<Object> replies = new java.util.concurrent.LinkedBlockingQueue<>();
-            com.lanvatix.engine.baseintrf.ITranDataLink link = new com.lanvatix.engine.baseintrf.ITranDataLink() {
-                public void onRequestData(com.lanvatix.engine.net.data.RequestTranData data) { replies.add(data); }
-                public void onMessageData(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
-                public void onSystemError(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
-                public void onSystemWarning(com.lanvatix.engine.net.data.MessageDataInfo info) { replies.add(info); }
-                public void onReleaseData(int rqId) { }
-                public void onRequestTimeout(int rqId) { replies.add("timeout"); }
-            };
+            com.lanvatix.engine.baseintrf.ITranDataLink link = recordingLink(replies);
             com.lanvatix.engine.net.data.RequestTranInfo page = new com.lanvatix.engine.net.data.RequestTranInfo();
             page.setTrCode("HTTP1001");
             page.setDesc("http://127.0.0.1:" + server.getPort() + "/page");
